@@ -1,0 +1,12 @@
+package com.syvinor.shake.internal
+
+/**
+ * Always passes type 21 to ListItem2; uuid defaults to -1 and tag to empty.
+ */
+internal class ActionNotice(
+    val message: String,
+    val logLevel: String,
+    val onPressed: () -> Unit,
+    uuid: Int = -1,
+    tag: String = ""
+) : ListItem2(uuid, 21, tag)

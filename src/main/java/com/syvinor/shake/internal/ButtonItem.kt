@@ -1,0 +1,11 @@
+package com.syvinor.shake.internal
+
+/**
+ * When omitted, id defaults to -1 and tag to an empty string.
+ */
+internal class ButtonItem(
+    var title: String,
+    val onPressed: () -> Unit,
+    id: Int = -1,
+    tag: String = "",
+) : ListItem(id, 23, tag)

@@ -1,0 +1,84 @@
+package com.syvinor.shake.internal;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.android.material.card.MaterialCardView;
+import com.syvinor.shake.R;
+import com.syvinor.shake.internal.shake.theme.ShakeThemeLoader;
+import com.syvinor.shake.internal.utils.DateUtils;
+import kotlin.jvm.internal.Intrinsics;
+
+public final class ChatBubbleViewHolder extends BaseViewHolder {
+
+    private final MaterialCardView backgroundCard;
+    private final TextView messageText;
+    private final TextView timeText;
+
+    public TimedTextItem component;
+
+    public ChatBubbleViewHolder(View itemView) {
+        super(itemView);
+        View viewById = itemView.findViewById(R.id.shake_sdk_chat_bubble_recipient_bg);
+        this.backgroundCard = (MaterialCardView) viewById;
+        View viewById2 = itemView.findViewById(R.id.shake_sdk_chat_bubble_recipient_text);
+        this.messageText = (TextView) viewById2;
+        View viewById3 = itemView.findViewById(R.id.shake_sdk_chat_bubble_recipient_time);
+        this.timeText = (TextView) viewById3;
+        ShakeThemeLoader themeLoader = getThemeLoader();
+        // Without a theme loader the card color is 0, which is fully transparent.
+        this.backgroundCard.setCardBackgroundColor(themeLoader == null ? 0 : themeLoader.getSecondaryBackgroundColor());
+    }
+
+    public void setComponent(TimedTextItem component) {
+        this.component = component;
+    }
+
+    public TimedTextItem getComponent() {
+        TimedTextItem timedTextItem = this.component;
+        if (timedTextItem != null) {
+            return timedTextItem;
+        }
+        Intrinsics.throwUninitializedPropertyAccessException("component");
+        throw null;
+    }
+
+    @Override
+    public void bind() {
+        this.messageText.setText(getComponent().getText());
+        this.timeText.setText(DateUtils.formatTime(getComponent().getTime()));
+        if (getComponent().isExpanded()) {
+            // 0 is View.VISIBLE. The 8 below is View.GONE, which also frees the space the time
+            // text took.
+            this.timeText.setVisibility(0);
+        } else {
+            this.timeText.setVisibility(8);
+        }
+        ShakeThemeLoader themeLoader = getThemeLoader();
+        // Falls back to square corners when no theme loader is available.
+        float borderRadius = themeLoader == null ? 0.0f : themeLoader.getBorderRadius();
+        // The two shapes differ only in the A call: rounded with the border radius when selected,
+        // square when not. The q corner is square in both.
+        if (getComponent().isSelected()) {
+            MaterialCardView materialCardView = this.backgroundCard;
+            materialCardView.setShapeAppearanceModel(
+                materialCardView.getShapeAppearanceModel().v()
+                    .A(0, borderRadius)
+                    .F(0, borderRadius)
+                    .v(0, borderRadius)
+                    .q(0, 0.0f)
+                    .m()
+            );
+        } else {
+            MaterialCardView materialCardView2 = this.backgroundCard;
+            materialCardView2.setShapeAppearanceModel(
+                materialCardView2.getShapeAppearanceModel().v()
+                    .A(0, 0.0f)
+                    .F(0, borderRadius)
+                    .v(0, borderRadius)
+                    .q(0, 0.0f)
+                    .m()
+            );
+        }
+    }
+}

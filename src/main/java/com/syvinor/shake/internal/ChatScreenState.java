@@ -1,0 +1,281 @@
+package com.syvinor.shake.internal;
+
+import android.app.Application;
+
+import com.syvinor.shake.ShakeGlobalReportConfiguration;
+import com.syvinor.shake.ShakeInfo;
+import com.syvinor.shake.chat.UnreadChatMessagesListener;
+import com.syvinor.shake.internal.shake.recording.ScreenRecordingCallback;
+import com.syvinor.shake.internal.shake.recording.ScreenRecordingManager;
+import com.syvinor.shake.internal.utils.PrefsStore;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Process-wide static SDK settings. The token, expiry and last-auth time live in prefs through the
+ * application, so setApplication() must run before their getters and setters.
+ */
+public class ChatScreenState {
+
+    private static Application application;
+    private static String deviceToken;
+
+    private static ShakeInfo shakeInfo;
+    private static boolean videoAutoRecording;
+    private static boolean screenshotOnly;
+    private static boolean autoRefreshEnabled = true;
+    private static boolean hideDefaultPreview;
+    private static boolean pendingShake;
+    private static boolean chatEnabled;
+    private static boolean reportingEnabled;
+    private static boolean screenRecordingEnabled;
+    private static boolean consoleLogEnabled;
+    private static UnreadChatMessagesListener unreadListener;
+    private static String appSecret;
+    private static String appVersion;
+    private static String appKey;
+    private static boolean paused;
+
+    /**
+     * Forwards configuration changes to whichever services currently exist. Missing services are
+     * skipped.
+     */
+    private static final ShakeGlobalReportConfiguration globalReportConfiguration =
+            new ShakeGlobalReportConfiguration() {
+                @Override
+                public void onGlobalConfigurationChanged() {
+                    ShakeListener shakeSdkShakeAppState = ShakeServices.getShakeAppState();
+                    if (shakeSdkShakeAppState != null) {
+                        shakeSdkShakeAppState.onConfigurationChanged();
+                    }
+
+                    MessageBroker broker = ShakeServices.getMessageBroker();
+                    if (broker != null) {
+                        broker.onConfigurationChanged();
+                    }
+                }
+
+                @Override
+                public void onScreenRecordingConfigurationChanged() {
+                    // If screen recording session was already created -
+                    // update the settings.
+                    ScreenRecordingManager screenRecordingSession =
+                            ShakeServices.getRecordingSession();
+                    // Takes effect only on a session that already exists: recording stops when
+                    // auto recording is off and starts when it is on.
+                    if (screenRecordingSession != null) {
+                        if (!isAutoVideoRecording()) {
+                            screenRecordingSession.stopRecording((ScreenRecordingCallback) null);
+                        } else {
+                            screenRecordingSession.startRecording();
+                        }
+                    }
+                }
+
+                @Override
+                public void onShakeThresholdConfigurationChanged(int shakeSensitivity) {
+                    ShakeListener shakeSdkShakeAppState = ShakeServices.getShakeAppState();
+                    if (shakeSdkShakeAppState != null) {
+                        shakeSdkShakeAppState.setShakeThreshold(shakeSensitivity);
+                    }
+                }
+            };
+
+    public static String getAppSecret() {
+        return appSecret;
+    }
+
+    public static void setShakeInfo(ShakeInfo shakeInfo) {
+        ChatScreenState.shakeInfo = shakeInfo;
+    }
+
+    public static void setAppSecret(String shakeAppSecret) {
+        ChatScreenState.appSecret = shakeAppSecret;
+    }
+
+    public static void setAppKey(String jtkJwtToken) {
+        ChatScreenState.appKey = jtkJwtToken;
+    }
+
+    public static String getAppKey() {
+        return appKey;
+    }
+
+    public static String getAppVersion() {
+        return appVersion;
+    }
+
+    public static void setAppVersion(String version) {
+        ChatScreenState.appVersion = version;
+    }
+
+    public static void setPaused(boolean paused) {
+        ChatScreenState.paused = paused;
+    }
+
+    /**
+     * Expiry in seconds. Defaults to 3600 when nothing is stored.
+     */
+    public static int getExpiresIn() {
+        return PrefsStore.getInt(getApplication(), "expires_in", 3600);
+    }
+
+    public static long getLastAuthTimestamp() {
+        return PrefsStore.getLong(getApplication(), "app_last_auth_timestamp");
+    }
+
+    public static ShakeGlobalReportConfiguration getGlobalReportConfiguration() {
+        return globalReportConfiguration;
+    }
+
+    public static ShakeInfo getShakeInfo() {
+        return shakeInfo;
+    }
+
+    public static boolean isScreenshotOnly() {
+        return screenshotOnly;
+    }
+
+    public static UnreadChatMessagesListener getUnreadListener() {
+        return unreadListener;
+    }
+
+    public static boolean isReportingEnabled() {
+        return reportingEnabled;
+    }
+
+    public static boolean isPendingShake() {
+        return pendingShake;
+    }
+
+    public static boolean isHideDefaultPreview() {
+        return hideDefaultPreview;
+    }
+
+    public static boolean isChatEnabled() {
+        return chatEnabled;
+    }
+
+    public static boolean isVideoAutoRecording() {
+        return videoAutoRecording;
+    }
+
+    public static boolean isPaused() {
+        return paused;
+    }
+
+    public static boolean isConsoleLogEnabled() {
+        return consoleLogEnabled;
+    }
+
+    /**
+     * The timestamp is in milliseconds. With expiresIn 3600, the session is valid while the last
+     * auth is within the past 3,600,000 ms and an access token is stored.
+     */
+    public static boolean isSessionValid() {
+        boolean isExpired = getLastAuthTimestamp() <
+                (System.currentTimeMillis() -
+                        TimeUnit.SECONDS.toMillis(getExpiresIn()));
+
+        return getAccessToken() != null && !isExpired;
+    }
+
+    public static boolean isAutoRefreshEnabled() {
+        return autoRefreshEnabled;
+    }
+
+    public static boolean isScreenRecordingEnabled() {
+        return screenRecordingEnabled;
+    }
+
+    public static String getAccessToken() {
+        return PrefsStore.getString(getApplication(), "access_token");
+    }
+
+    public static Application getApplication() {
+        return application;
+    }
+
+    public static String getDeviceToken() {
+        return deviceToken;
+    }
+
+    public static void setVideoAutoRecording(boolean videoAutoRecording) {
+        ChatScreenState.videoAutoRecording = videoAutoRecording;
+    }
+
+    public static void setScreenshotOnly(boolean showOnlyScreenshot) {
+        ChatScreenState.screenshotOnly = showOnlyScreenshot;
+    }
+
+    /**
+     * Of the setters here, only this one notifies globalReportConfiguration.
+     */
+    public static void setAutoRefreshEnabled(boolean enableAutoRefresh) {
+        ChatScreenState.autoRefreshEnabled = enableAutoRefresh;
+        globalReportConfiguration.onGlobalConfigurationChanged();
+    }
+
+    public static void setHideDefaultPreview(boolean hide) {
+        ChatScreenState.hideDefaultPreview = hide;
+    }
+
+    public static void setChatEnabled(boolean enableTickets) {
+        ChatScreenState.chatEnabled = enableTickets;
+    }
+
+    public static void setReportingEnabled(boolean enableReporting) {
+        ChatScreenState.reportingEnabled = enableReporting;
+    }
+
+    public static void setDeviceToken(String deviceToken1) {
+        ChatScreenState.deviceToken = deviceToken1;
+    }
+
+    public static void setConsoleLogEnabled(boolean enableConsoleLog) {
+        ChatScreenState.consoleLogEnabled = enableConsoleLog;
+    }
+
+    public static void setScreenRecordingEnabled(boolean screenRecordingEnabled1) {
+        ChatScreenState.screenRecordingEnabled = screenRecordingEnabled1;
+    }
+
+    public static void setAccessToken(String accessToken) {
+        PrefsStore.putString(getApplication(), "access_token", accessToken);
+    }
+
+    /**
+     * The new listener immediately receives the current unread count when a report store exists.
+     */
+    public static void setUnreadListener(UnreadChatMessagesListener listener) {
+        unreadListener = listener;
+        notifyUnreadListener(listener);
+    }
+
+    public static void setLastAuthTimestamp(long timestamp) {
+        PrefsStore.putLong(getApplication(), "app_last_auth_timestamp", timestamp);
+    }
+
+    public static void setExpiresIn(int expiresIn) {
+        PrefsStore.putInt(getApplication(), "expires_in", expiresIn);
+    }
+
+    /**
+     * Must be set before any prefs-backed accessor is used.
+     */
+    public static void setApplication(Application application1) {
+        application = application1;
+    }
+
+    public static void setPendingShake(boolean pendingShake1) {
+        pendingShake = pendingShake1;
+    }
+
+    private static void notifyUnreadListener(UnreadChatMessagesListener listener) {
+        UnreadMessagesCounter appState = ShakeServices.getReportStore();
+        if (appState != null && listener != null) {
+            listener.onUnreadMessagesCountChanged(appState.getUnreadCount());
+        }
+    }
+
+}

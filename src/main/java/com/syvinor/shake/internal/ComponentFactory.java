@@ -1,0 +1,160 @@
+package com.syvinor.shake.internal;
+
+import android.app.Application;
+
+import com.syvinor.shake.form.ShakeForm;
+import com.syvinor.shake.internal.domain.models.ShakeReport;
+
+import java.util.ArrayList;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Singleton that builds view models and factories from the Application and the services in
+ * ShakeServices. Services are read at call time, so each one must be registered before the
+ * matching create method is called.
+ */
+public final class ComponentFactory {
+
+    public static final ComponentFactory INSTANCE;
+
+    static {
+        // The single instance is created at class initialisation, and the private constructor
+        // keeps it the only one.
+        final ComponentFactory instance = new ComponentFactory();
+        INSTANCE = instance;
+    }
+
+    private ComponentFactory() {
+    }
+
+    @NotNull
+    public final ViewModelFactory createItemListViewModel(int type, @NotNull final ArrayList<ListItem> items) {
+        Intrinsics.checkParameterIsNotNull(items, "items");
+
+        // A null Application throws IllegalStateException here rather than failing later inside
+        // the view model.
+        final Application application = ShakeConfig.getApplication();
+        Intrinsics.checkExpressionValueIsNotNull(application, "getApplication()");
+
+        return new ViewModelFactory(application,
+            type,
+            items,
+            ShakeServices.getLogExportCallback(),
+            ShakeServices.getIoDispatchers());
+    }
+
+    @NotNull
+    public final DeviceInfoProvider createDeviceInfoProvider() {
+
+        final Application application = ShakeConfig.getApplication();
+        Intrinsics.checkExpressionValueIsNotNull(application, "getApplication()");
+
+        return new DeviceInfoProvider(application);
+    }
+
+    @NotNull
+    public final ShakeViewModelFactory createReportViewModel(@NotNull final ShakeReport shakeReport) {
+        Intrinsics.checkParameterIsNotNull(shakeReport, "shakeReport");
+
+        final Application application = ShakeConfig.getApplication();
+        Intrinsics.checkExpressionValueIsNotNull(application, "getApplication()");
+
+        return new ShakeViewModelFactory(application,
+            shakeReport,
+            ShakeServices.getCreateTicketCache(),
+            ShakeServices.getIoDispatchers(),
+            ShakeServices.getPrivateDeviceInfoProvider());
+    }
+
+    @NotNull
+    public final ReportFormViewModel createReportFormViewModel(@NotNull final ShakeReport shakeReport) {
+        Intrinsics.checkParameterIsNotNull(shakeReport, "shakeReport");
+
+        final Application application = ShakeConfig.getApplication();
+        Intrinsics.checkExpressionValueIsNotNull(application, "getApplication()");
+
+        // The form is read on every call, so a form changed after setup applies to the next view
+        // model built.
+        ShakeForm shakeForm = ShakeConfig.getReportConfiguration()
+                                         .getShakeForm();
+
+        Intrinsics.checkExpressionValueIsNotNull(shakeForm,
+            "getReportConfiguration().shakeForm");
+
+        return new ReportFormViewModel(application,
+            shakeReport,
+            shakeForm,
+            ShakeServices.getShakeReportBuilder(),
+            ShakeServices.getShakeReportSettingsProvider(),
+            ShakeServices.getIoDispatchers());
+    }
+
+    @NotNull
+    public final AttachmentViewModel createAttachmentViewModel(@NotNull final ShakeReport shakeReport) {
+        Intrinsics.checkParameterIsNotNull(shakeReport, "shakeReport");
+
+        final Application application = ShakeConfig.getApplication();
+        Intrinsics.checkExpressionValueIsNotNull(application, "getApplication()");
+
+        return new AttachmentViewModel(application,
+            shakeReport,
+            ShakeServices.getGetUserCache(),
+            ShakeServices.getReportTextFormatter(),
+            ShakeServices.getIoDispatchers());
+    }
+
+    @NotNull
+    public final ViewModelFactory2 createScreenshotViewModel(@NotNull final ShakeReport shakeReport) {
+        Intrinsics.checkParameterIsNotNull(shakeReport, "shakeReport");
+
+        final Application application = ShakeConfig.getApplication();
+        Intrinsics.checkExpressionValueIsNotNull(application, "getApplication()");
+        return new ViewModelFactory2(application,
+            shakeReport,
+            ShakeServices.getLogger(),
+            ShakeServices.getIoDispatchers());
+    }
+
+    @NotNull
+    public final RecordingViewModel createRecordingViewModel() {
+
+        final Application application = ShakeConfig.getApplication();
+        Intrinsics.checkExpressionValueIsNotNull(application, "getApplication()");
+
+        // Unlike the other create methods, this one receives no getIoDispatchers service.
+        return new RecordingViewModel(application,
+            ShakeServices.getAttachmentManager(),
+            ShakeServices.getShakeReportDraftDaoProvider(),
+            ShakeServices.getScreenshotManager(),
+            ShakeServices.getObserveTicketsCache(),
+            ShakeServices.getApiDataSync(),
+            ShakeServices.getPrivateDeviceInfoProvider(),
+            ShakeServices.getGenerateShakeReportUseCase());
+    }
+
+    @NotNull
+    public final TicketViewModel createTicketViewModel(@NotNull final String ticketId) {
+        // Only null is rejected; an empty ticketId passes through as given.
+        Intrinsics.checkParameterIsNotNull(ticketId, "ticketId");
+
+        final Application application = ShakeConfig.getApplication();
+        Intrinsics.checkExpressionValueIsNotNull(application, "getApplication()");
+
+        return new TicketViewModel(application,
+            ticketId,
+            ShakeServices.getShakeReportToDbMapper(),
+            ShakeServices.getChatMessageMapper(),
+            ShakeServices.getTicketSyncDao(),
+            ShakeServices.getSyncTicketCache(),
+            ShakeServices.getPrivateChatApi(),
+            ShakeServices.getIoDispatchers(),
+            ShakeServices.getClearChatCache(),
+            ShakeServices.getPrivateSendChatCache(),
+            ShakeServices.getReportSender(),
+            ShakeServices.getPrivateUpdateTicketCache(),
+            ShakeServices.getScreenshotManager());
+    }
+}

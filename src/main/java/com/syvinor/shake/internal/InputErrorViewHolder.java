@@ -1,0 +1,69 @@
+package com.syvinor.shake.internal;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+
+import com.syvinor.shake.R;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Shows an input's error message. setComponent must run before bind.
+ */
+public final class InputErrorViewHolder extends BaseViewHolder {
+
+    public BadgeItem component;
+    private TextView errorText;
+
+    public InputErrorViewHolder(@NotNull final View itemView) {
+        super(itemView);
+
+        View findViewById = itemView.findViewById(
+            R.id.shake_sdk_input_error);
+        Intrinsics.checkExpressionValueIsNotNull(findViewById, "itemView.findViewById(R.id.shake_sdk_input_error)");
+
+        errorText = (TextView) findViewById;
+        TextView errorText = this.errorText;
+        // The error colour is applied once at construction, not on each bind.
+        errorText.setTextColor(ContextCompat.getColor(itemView.getContext(), R.color.shake_sdk_error_color));
+    }
+
+    public final void setComponent(
+            BadgeItem errorInputItem) {
+        Intrinsics.checkParameterIsNotNull(errorInputItem, "<set-?>");
+        this.component = errorInputItem;
+    }
+
+    public final BadgeItem getComponent() {
+        BadgeItem component = this.component;
+        if (component != null) {
+            return component;
+        } else {
+            Intrinsics.throwUninitializedPropertyAccessException("component");
+            throw null;
+        }
+    }
+
+    @Override
+    public void bind() {
+
+        // getCount is used as a string resource id. When it is null the previous text remains,
+        // which may belong to an item bound earlier to this recycled holder.
+        Number count = getComponent().getCount();
+        if (count != null) {
+            int resId = count.intValue();
+            errorText.setText(resId);
+        }
+
+        if (getComponent().isChecked()) {
+            errorText.setVisibility(View.VISIBLE);
+        } else {
+            // GONE rather than INVISIBLE, so a hidden error takes no layout space.
+            errorText.setVisibility(View.GONE);
+        }
+    }
+}

@@ -1,0 +1,234 @@
+package com.syvinor.shake.internal;
+
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.text.InputFilter;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+
+import com.syvinor.shake.R;
+import com.syvinor.shake.internal.shake.theme.ShakeThemeLoader;
+import com.syvinor.shake.internal.utils.TextWatcherAdapter;
+import com.syvinor.shake.internal.view.ViewUtils;
+
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
+/**
+ * Row with a title and a text field. The frame behind the field switches between normal, focused
+ * and error backgrounds.
+ */
+public final class InputViewHolder extends BaseViewHolder {
+
+    private LinearLayout root;
+    private TextView title;
+    private EditText editText;
+    private ImageView requiredDot;
+    private Drawable normalBackground;
+    private Drawable focusedBackground;
+    private Drawable errorBackground;
+    /**
+     * Must be set through setComponent before bind() runs and before any text or focus change.
+     * Until then, getComponent throws.
+     */
+    public ButtonConfig component;
+
+    public final void setComponent(ButtonConfig buttonConfig) {
+        Intrinsics.checkNotNullParameter(buttonConfig, "<set-?>");
+        this.component = buttonConfig;
+
+    }
+
+    public final ButtonConfig getComponent() {
+        ButtonConfig buttonConfig = this.component;
+        if (buttonConfig != null) {
+            return buttonConfig;
+        } else {
+            Intrinsics.throwUninitializedPropertyAccessException("component");
+            return null;
+        }
+
+    }
+
+
+    public InputViewHolder(View view) {
+        super(view);
+        Intrinsics.checkNotNullParameter(view, "itemView");
+        View findViewById = view.findViewById(R.id.shake_sdk_input_root);
+        Intrinsics.checkNotNullExpressionValue(findViewById, "itemView.findViewById(R.id.shake_sdk_input_root)");
+        LinearLayout linearLayout = (LinearLayout) findViewById;
+        this.root = linearLayout;
+        View findViewById2 = view.findViewById(R.id.shake_sdk_input_title);
+        Intrinsics.checkNotNullExpressionValue(findViewById2, "itemView.findViewById(R.id.shake_sdk_input_title)");
+        this.title = (TextView) findViewById2;
+        View findViewById3 = view.findViewById(R.id.shake_sdk_input_edit_text);
+        Intrinsics.checkNotNullExpressionValue(findViewById3, "itemView.findViewById(R.id.shake_sdk_input_edit_text)");
+        this.editText = (EditText) findViewById3;
+        View findViewById4 = view.findViewById(R.id.shake_sdk_input_required_dot);
+        Intrinsics.checkNotNullExpressionValue(findViewById4, "itemView.findViewById(R.id.shake_sdk_input_required_dot)");
+        this.requiredDot = (ImageView) findViewById4;
+        ShakeThemeLoader themeLoader = getThemeLoader();
+        // All three backgrounds are built once here and differ only in stroke colour. Without a
+        // theme loader, the stroke colour falls back to 0.
+        this.normalBackground = createBackground(themeLoader == null ? 0 : themeLoader.getSecondaryBackgroundColor());
+        ShakeThemeLoader themeLoader2 = getThemeLoader();
+        this.focusedBackground = createBackground(themeLoader2 != null ? themeLoader2.getOutlineColor() : 0);
+        this.errorBackground = createBackground(ContextCompat.getColor(view.getContext(), R.color.shake_sdk_error_color));
+        ShakeThemeLoader themeLoader3 = getThemeLoader();
+        linearLayout.setElevation(themeLoader3 == null ? 0.0f : themeLoader3.getElevation());
+        // Every edit is passed to onPrimaryAction as a String, including the edit made by setText
+        // in bind().
+        this.editText.addTextChangedListener(new TextWatcherAdapter() {
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                Intrinsics.checkNotNullParameter(s, "s");
+                Function1 onPrimaryAction = InputViewHolder.this.getComponent().getOnPrimaryAction();
+                if (onPrimaryAction != null) {
+                    onPrimaryAction.invoke(s.toString());
+                }
+
+            }
+        });
+        this.editText.setOnFocusChangeListener((v, hasFocus) -> onFocusChanged(this, v, hasFocus));
+    }
+
+    /**
+     * Reports validity through onDismiss, passing false when the input is invalid, and sets the
+     * error or normal frame to match.
+     */
+    private final void updateValidation() {
+        if (!isInputValid()) {
+            Function1 onDismiss = getComponent().getOnDismiss();
+            if (onDismiss != null) {
+                onDismiss.invoke(false);
+            }
+            applyErrorBackground();
+        } else {
+            Function1 onDismiss2 = getComponent().getOnDismiss();
+            if (onDismiss2 != null) {
+                onDismiss2.invoke(true);
+            }
+            applyNormalBackground();
+        }
+    }
+
+    private final void resetBackground() {
+        this.root.setBackground(this.normalBackground);
+    }
+
+    private final void applyNormalBackground() {
+        this.root.setBackground(this.normalBackground);
+    }
+
+    // Blank input is always accepted; otherwise the component's validator decides (no validator means valid).
+    private final boolean isInputValid() {
+        String text = this.editText.getText().toString();
+        Function1 onSecondaryAction = getComponent().getOnSecondaryAction();
+        Boolean result = onSecondaryAction != null ? (Boolean) onSecondaryAction.invoke(text) : null;
+        boolean valid = result != null ? result : true;
+        return valid || StringsKt.isBlank(text);
+    }
+    /**
+     * Invalid input keeps the error frame whether or not the field has focus. Valid input shows
+     * the focused frame while focused and the normal frame otherwise.
+     */
+    private static final void onFocusChanged(InputViewHolder this$0, View view, boolean hasFocus) {
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        if (!this$0.isInputValid()) {
+            Function1 onDismiss = this$0.getComponent().getOnDismiss();
+            if (onDismiss != null) {
+                onDismiss.invoke(false);
+            }
+            this$0.applyErrorBackground();
+        } else {
+            Function1 onDismiss2 = this$0.getComponent().getOnDismiss();
+            if (onDismiss2 != null) {
+                onDismiss2.invoke(true);
+            }
+            this$0.applyNormalBackground();
+            if (hasFocus) {
+                this$0.applyFocusedBackground();
+            } else {
+                this$0.resetBackground();
+            }
+        }
+    }
+
+
+    private final void applyFocusedBackground() {
+        this.root.setBackground(this.focusedBackground);
+    }
+
+    private final void applyErrorBackground() {
+        this.root.setBackground(this.errorBackground);
+    }
+
+    @Override
+    public void bind() {
+        TextView textView = this.title;
+        CharSequence hint = getComponent().getHint();
+        // Falls back from getHint, to the text resource from getIconRes, to an empty string, so
+        // the title is never set to null.
+        if (hint == null) {
+            Integer iconRes = getComponent().getIconRes();
+            if (iconRes != null) {
+                hint = itemView.getContext().getText(iconRes.intValue());
+                if (hint == null) {
+                    hint = "";
+                }
+            } else {
+                hint = "";
+            }
+        }
+        textView.setText(hint);
+        Integer minWidth = getComponent().getMinWidth();
+        if (minWidth != null) {
+            this.editText.setMinLines(minWidth.intValue());
+        }
+        Integer maxWidth = getComponent().getMaxWidth();
+        if (maxWidth != null) {
+            this.editText.setMaxLines(maxWidth.intValue());
+        }
+
+        Integer tint = getComponent().getTint();
+        if (tint != null) {
+            // This is set before the setText call below, so the bound text is also cut to this
+            // length.
+            this.editText.setFilters(new InputFilter.LengthFilter[]{new InputFilter.LengthFilter(tint.intValue())});
+        }
+
+        this.editText.setInputType(getComponent().getLines());
+        this.editText.setEnabled(getComponent().isEnabled());
+        // This triggers the text watcher, so onPrimaryAction receives the bound text.
+        this.editText.setText(getComponent().getText());
+
+        if (getComponent().isVisible()) {
+            // 0 is View.VISIBLE and 8 is View.GONE. GONE takes the dot out of the layout instead
+            // of leaving blank space.
+            this.requiredDot.setVisibility(0);
+        } else {
+            this.requiredDot.setVisibility(8);
+        }
+        // Runs last so that the frame and onDismiss reflect the text just bound.
+        updateValidation();
+    }
+    private final Drawable createBackground(int strokeColor) {
+        // The stroke is 2 dp, converted to pixels for this device. The fill always uses the
+        // theme's secondary background colour, or 0 without a theme loader.
+        int strokeWidthInPx = (int) ViewUtils.dpToPx(itemView.getContext(), 2.0f);
+
+        GradientDrawable drawable = new GradientDrawable();
+        ShakeThemeLoader themeLoader = getThemeLoader();
+        drawable.setColor(themeLoader == null ? 0 : themeLoader.getSecondaryBackgroundColor());
+        drawable.setStroke(strokeWidthInPx, strokeColor);
+        ShakeThemeLoader themeLoader2 = getThemeLoader();
+        drawable.setCornerRadius(themeLoader2 == null ? 0.0f : themeLoader2.getBorderRadius());
+        return drawable;
+    }
+}

@@ -1,0 +1,86 @@
+package com.syvinor.shake.internal
+
+import android.app.Application
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
+import com.syvinor.shake.internal.helpers.MutableLiveValue
+import com.syvinor.shake.internal.utils.DateUtils
+import com.syvinor.shake.internal.utils.ViewUtils
+import kotlinx.coroutines.launch
+import java.io.File
+
+/**
+ * ViewModel for the log export screen.
+ */
+internal class LogExportViewModel(
+    application: Application,
+    private val titleRes: Int,
+    private val items: ArrayList<DetailRow>,
+    private val listener: LogExportCallback?,
+    private val source: HasUnreadTicketsUseCase?,
+) : AndroidViewModel(application) {
+
+    /**
+     * Set synchronously from init, so observers see the screen as soon as they attach.
+     */
+    val screenState = MutableLiveData<ScreenState>()
+    val fileResult = MutableLiveValue<File>()
+    val loadingState = MutableLiveValue<Boolean>()
+
+    init {
+        observeSource()
+        buildScreen()
+    }
+
+    fun createLogFile() {
+        val app = getApplication<Application>()
+        val appName = ViewUtils.appName(app)
+        val artifactSlug = ViewUtils.sanitize(ViewUtils.getString(app, titleRes))
+        val stamp = DateUtils.fileTimestamp()
+        // Name joins app name, sanitized title and timestamp with underscores, so each export gets
+        // its own file in cacheDir.
+        val fileName = "${appName}_${artifactSlug}_$stamp.log"
+        val file = File(getApplication<Application>().cacheDir, fileName)
+        val path = file.absolutePath
+        val request = LogExportCallback.LogExportRequest(
+            filePath = path,
+            metadata = items,
+        )
+        listener?.onExportRequest(request)
+        // Emits only if the listener actually wrote the file at that path; with a null listener or
+        // no write, nothing is emitted.
+        if (file.exists()) {
+            fileResult.setValue(file)
+        }
+    }
+
+    /** Forward a flow into loadingState; no-op if source is null. */
+    private fun observeSource() {
+        viewModelScope.launch {
+            // Runs in viewModelScope, so collection stops when the ViewModel is cleared.
+            source?.execute()?.collect { loadingState.setValue(it) }
+        }
+    }
+
+    private fun buildScreen() {
+        val state = ScreenState()
+        val title = getApplication<Application>().getString(titleRes)
+        state.components.add(HeadingComponent(text = title))
+        // Each item adds two components, a disabled button and a badge: 3 items give 1 heading + 6
+        // = 7 components.
+        items.forEachIndexed { _, item ->
+            state.components.add(
+                ButtonConfig(
+                    icon = item.icon,
+                    text = item.text,
+                    enabled = false,
+                    inputType = 131073, // TYPE_CLASS_TEXT | TYPE_TEXT_FLAG_MULTI_LINE
+                )
+            )
+            state.components.add(BadgeItem())
+        }
+        // LiveData.value must be set on the main thread.
+        screenState.value = state
+    }
+}

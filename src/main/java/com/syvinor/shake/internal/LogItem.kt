@@ -1,0 +1,9 @@
+package com.syvinor.shake.internal
+
+internal class LogItem(
+    var title: String,
+    var time: String,
+    var message: String?,
+    id: Int = (title+time).hashCode()+1,
+    tag: String = "",
+) : ListItem(id, 10, tag)

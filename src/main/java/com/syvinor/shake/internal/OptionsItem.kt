@@ -1,0 +1,15 @@
+package com.syvinor.shake.internal
+
+/**
+ * When omitted, id defaults to -1 and tag to an empty string.
+ */
+internal class OptionsItem(
+    var title: String? = null,
+    var subtitle: String? = null,
+    var iconRes: Int? = null,
+    val items: List<AttachmentItem>,
+    var selectedIndex: Int,
+    var onSelected: (() -> Unit)? = null,
+    id: Int = -1,
+    tag: String = "",
+) : ListItem(id, 2, tag)

@@ -1,0 +1,24 @@
+package com.syvinor.shake.internal
+
+import com.syvinor.shake.internal.domain.models.AppRegister
+import kotlinx.coroutines.launch
+
+internal class RegisterAppUseCase(
+    private val authRepository: AuthRepository,
+    private val userUseCaseExecutor: UserController,
+) : UseCase<Unit>() {
+    /**
+     * Returns at once; register and syncUser run later in the launched coroutine.
+     */
+    override fun execute(params: Unit) {
+        val appRegister = AppRegister()
+        appRegister.os = "Android"
+        appRegister.bundleId = ShakeConfig.getAppKey()
+        appRegister.platform = ShakeConfig.getDeviceInfo().platform
+        coroutineScope.launch {
+            // syncUser starts only after register returns.
+            authRepository.register(appRegister)
+            userUseCaseExecutor.syncUser()
+        }
+    }
+}

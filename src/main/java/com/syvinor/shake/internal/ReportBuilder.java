@@ -1,0 +1,260 @@
+package com.syvinor.shake.internal;
+
+import com.syvinor.shake.internal.domain.models.ActivityHistory;
+import com.syvinor.shake.internal.domain.models.Attachment;
+import com.syvinor.shake.internal.domain.models.CustomField;
+import com.syvinor.shake.internal.domain.models.ShakeReport;
+import com.syvinor.shake.internal.domain.models.TouchEvent;
+import com.syvinor.shake.report.ShakeFile;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Completes a ShakeReport from the touch tracker, the attachments and the form items, then passes
+ * it to the report manager.
+ */
+public final class ReportBuilder {
+    
+    private final TouchTracker touchTracker;
+    private final ShakeReportManager reportManager;
+
+    public ReportBuilder(TouchTracker touchTracker, ShakeReportManager reportManager) {
+        uf.j_2.f(touchTracker, "touchTracker");
+        uf.j_2.f(reportManager, "reportManager");
+        this.touchTracker = touchTracker;
+        this.reportManager = reportManager;
+    }
+
+    // Applies the default arguments selected by the bit mask.
+    public static void fillReport$default(ReportBuilder builder, ShakeReport report, List attachments, List items, int mask, Object marker) {
+        builder.fillReport(report, (mask & 2) != 0 ? new ArrayList() : attachments, (mask & 4) != 0 ? null : items);
+    }
+
+    /**
+     * A null attachments or items list is allowed and adds nothing to the report. The report
+     * manager gets the report only after every field is set, so processing always sees the full
+     * report.
+     */
+    public final void fillReport(ShakeReport shakeReport, List<Attachment> attachments, List<? extends ListItem> items) {
+        uf.j_2.f(shakeReport, "shakeReport");
+        addTouchEvent(shakeReport);
+        shakeReport.setCustomFields(buildCustomFields(items));
+        shakeReport.setLocalScreenshot(getScreenshot(attachments));
+        shakeReport.setLocalVideo(getVideo(attachments));
+        shakeReport.getLocalFiles().addAll(getFiles(attachments));
+        shakeReport.getTags().addAll(getTags(items));
+        this.reportManager.processReport(shakeReport, null);
+    }
+
+    /**
+     * Item types "title", "email" and "text_input" become fields from a ButtonConfig's type, key
+     * and text. "picker" becomes a field from an OptionsItem's type, its subtitle and the value of
+     * its selected option. Any other type adds no field. If the item is not the expected class,
+     * the field is added with null parts.
+     */
+    private final List<CustomField> buildCustomFields(List<? extends ListItem> items) {
+        ButtonConfig buttonConfig;
+        OptionsItem optionsItem;
+        ArrayList arrayList = new ArrayList();
+        if (items != null) {
+            for (ListItem listItem : items) {
+                String type = listItem.getType();
+                int hashCode = type.hashCode();
+                if (hashCode != -2109822408) {
+                    if (hashCode != -988477298) {
+                        if (hashCode != 96619420) {
+                            if (hashCode == 110371416 && type.equals("title")) {
+                                if (listItem instanceof ButtonConfig) {
+                                    buttonConfig = (ButtonConfig) listItem;
+                                } else {
+                                    buttonConfig = null;
+                                }
+                                arrayList.add(new CustomField(buttonConfig == null ? null : buttonConfig.getType(), buttonConfig == null ? null : buttonConfig.getKey(), buttonConfig == null ? null : buttonConfig.getText()));
+                            }
+                        } else if (type.equals("email")) {
+                            if (listItem instanceof ButtonConfig) {
+                                buttonConfig = (ButtonConfig) listItem;
+                            } else {
+                                buttonConfig = null;
+                            }
+                            arrayList.add(new CustomField(buttonConfig == null ? null : buttonConfig.getType(), buttonConfig == null ? null : buttonConfig.getKey(), buttonConfig == null ? null : buttonConfig.getText()));
+                        }
+                    } else if (type.equals("picker")) {
+                        if (listItem instanceof OptionsItem) {
+                            optionsItem = (OptionsItem) listItem;
+                        } else {
+                            optionsItem = null;
+                        }
+                        String name = optionsItem == null ? null : optionsItem.getType();
+                        String subtitle = optionsItem == null ? null : optionsItem.getSubtitle();
+                        String value = null;
+                        if (optionsItem != null) {
+                            List<AttachmentItem> options = optionsItem.getOptions();
+                            if (options != null) {
+                                // getSelectedIndex() must be a valid index into options; List.get
+                                // throws for -1 or for an index past the end.
+                                AttachmentItem option = options.get(optionsItem.getSelectedIndex());
+                                if (option != null) {
+                                    value = option.getValue();
+                                }
+                            }
+                        }
+                        arrayList.add(new CustomField(name, subtitle, value));
+                    }
+                } else if (type.equals("text_input")) {
+                    if (listItem instanceof ButtonConfig) {
+                        buttonConfig = (ButtonConfig) listItem;
+                    } else {
+                        buttonConfig = null;
+                    }
+                    arrayList.add(new CustomField(buttonConfig == null ? null : buttonConfig.getType(), buttonConfig == null ? null : buttonConfig.getKey(), buttonConfig == null ? null : buttonConfig.getText()));
+                }
+            }
+        }
+        return arrayList;
+    }
+
+    /**
+     * A crash report gets the tracker's crash touch event and any other report gets the last touch
+     * event. Nothing is added when that event or the activity history is null.
+     */
+    private final void addTouchEvent(ShakeReport shakeReport) {
+        boolean crashReport = shakeReport.isCrashReport();
+        if (crashReport) {
+            TouchEvent crashTouchEvent = this.touchTracker.getCrashTouchEvent();
+            if (crashTouchEvent != null) {
+                ActivityHistory activityHistory = shakeReport.getActivityHistory();
+                if (activityHistory != null) {
+                    activityHistory.addTouchEvent(crashTouchEvent);
+                }
+            }
+            return;
+        }
+        if (!crashReport) {
+            TouchEvent lastTouchEvent = this.touchTracker.getLastTouchEvent();
+            if (lastTouchEvent != null) {
+                ActivityHistory activityHistory = shakeReport.getActivityHistory();
+                if (activityHistory != null) {
+                    activityHistory.addTouchEvent(lastTouchEvent);
+                }
+            }
+        }
+    }
+
+    /**
+     * Returns the editing file of the first image attachment, or null when the list is null or
+     * holds no image. Later images are not chosen here.
+     */
+    private final String getScreenshot(List<Attachment> attachments) {
+        Attachment attachment;
+        Attachment candidate;
+        if (attachments == null) {
+            attachment = null;
+        } else {
+            Iterator<Attachment> iterator = attachments.iterator();
+            while (true) {
+                if (!iterator.hasNext()) {
+                    candidate = null;
+                    break;
+                }
+                candidate = iterator.next();
+                if (candidate.isImage()) {
+                    break;
+                }
+            }
+            attachment = candidate;
+        }
+        if (attachment == null) {
+            return null;
+        }
+        return attachment.getEditingFile();
+    }
+
+    /**
+     * Same rule as getScreenshot, but for the first video attachment.
+     */
+    private final String getVideo(List<Attachment> attachments) {
+        Attachment attachment;
+        Attachment candidate;
+        if (attachments == null) {
+            attachment = null;
+        } else {
+            Iterator<Attachment> iterator = attachments.iterator();
+            while (true) {
+                if (!iterator.hasNext()) {
+                    candidate = null;
+                    break;
+                }
+                candidate = iterator.next();
+                if (candidate.isVideo()) {
+                    break;
+                }
+            }
+            attachment = candidate;
+        }
+        if (attachment == null) {
+            return null;
+        }
+        return attachment.getEditingFile();
+    }
+
+    /**
+     * Attachments whose editing file equals the chosen screenshot or video path are left out,
+     * because those are already set as the local screenshot and video. Any other attachment that
+     * shares one of those paths is left out too.
+     */
+    private final List<ShakeFile> getFiles(List<Attachment> attachments) {
+        ShakeFile shakeFile;
+        ArrayList arrayList = new ArrayList();
+        if (attachments != null) {
+            for (Attachment attachment : attachments) {
+                if (!uf.j_2.a(attachment.getEditingFile(), getScreenshot(attachments)) && !uf.j_2.a(attachment.getEditingFile(), getVideo(attachments))) {
+                    shakeFile = new ShakeFile(attachment.getFileName(), attachment.getEditingFile());
+                } else {
+                    shakeFile = null;
+                }
+                if (shakeFile != null) {
+                    arrayList.add(shakeFile);
+                }
+            }
+        }
+        return arrayList;
+    }
+
+    /**
+     * Each picker's selected option adds its file as a tag. Options with a null file add nothing.
+     */
+    private final List<String> getTags(List<? extends ListItem> items) {
+        ListItem listItem;
+        ArrayList arrayList = new ArrayList();
+        if (items != null) {
+            for (ListItem item : items) {
+                if (uf.j_2.a(item.getType(), "picker")) {
+                    if (item instanceof OptionsItem) {
+                        listItem = item;
+                    } else {
+                        listItem = null;
+                    }
+                    OptionsItem optionsItem = (OptionsItem) listItem;
+                    String file = null;
+                    if (optionsItem != null) {
+                        List<AttachmentItem> options = optionsItem.getOptions();
+                        if (options != null) {
+                            AttachmentItem attachmentItem = options.get(optionsItem.getSelectedIndex());
+                            if (attachmentItem != null) {
+                                file = attachmentItem.getFile();
+                            }
+                        }
+                    }
+                    if (file != null) {
+                        arrayList.add(file);
+                    }
+                }
+            }
+        }
+        return arrayList;
+    }
+
+}

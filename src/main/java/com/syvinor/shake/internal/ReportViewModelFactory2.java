@@ -1,0 +1,48 @@
+package com.syvinor.shake.internal;
+
+import android.app.Application;
+
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.syvinor.shake.internal.domain.models.ShakeReport;
+
+/**
+ * Builds only ActivityHistoryViewModel from the four dependencies given at construction, with a
+ * new instance on every call.
+ */
+public final class ReportViewModelFactory2 implements ViewModelProvider.Factory {
+
+    private final Application application;
+    private final ShakeReport shakeReport;
+    private final HistoryRepository historyRepository;
+    private final HasUnreadTicketsUseCase hasUnreadTicketsUseCase;
+
+    public ReportViewModelFactory2(
+            Application application,
+            ShakeReport shakeReport,
+            HistoryRepository historyRepository,
+            HasUnreadTicketsUseCase hasUnreadTicketsUseCase
+    ) {
+        this.application = application;
+        this.shakeReport = shakeReport;
+        this.historyRepository = historyRepository;
+        this.hasUnreadTicketsUseCase = hasUnreadTicketsUseCase;
+    }
+
+    @Override
+    public <T extends ViewModel> T create(Class<T> modelClass) {
+        // The check also accepts any supertype of ActivityHistoryViewModel, because it asks
+        // whether modelClass can hold an ActivityHistoryViewModel.
+        if (modelClass.isAssignableFrom(ActivityHistoryViewModel.class)) {
+            return (T) new ActivityHistoryViewModel(
+                    application,
+                    shakeReport,
+                    historyRepository,
+                    hasUnreadTicketsUseCase
+            );
+        }
+        // Any other requested class is rejected.
+        throw new IllegalArgumentException("Unknown ViewModel class");
+    }
+}

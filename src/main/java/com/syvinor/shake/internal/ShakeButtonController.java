@@ -1,0 +1,166 @@
+package com.syvinor.shake.internal;
+
+import com.syvinor.shake.ShakeScreen;
+import com.syvinor.shake.internal.shake.recording.ScreenRecordingManager;
+import com.syvinor.shake.internal.utils.Logger2;
+import com.syvinor.shake.internal.view.ShakeButtonGestures;
+
+/**
+ * Owns the floating shake button. It is created lazily through the factory and dropped on hide, so
+ * the next attach builds a new one.
+ */
+public class ShakeButtonController implements ShakeButtonGestures.GestureListener {
+    private final FeatureFlags stateProvider;
+    private final ShakeLauncher panelController;
+    private final CurrentActivityHolder shakeConfig;
+    private final ScreenRecordingManager recordingManager;
+    private final ShakeButtonFactory shakeButtonFactory;
+
+    private ShakeButton shakeButton;
+
+    public ShakeButtonController(
+            FeatureFlags stateProvider,
+            ShakeButtonFactory shakeButtonFactory,
+            CurrentActivityHolder shakeConfig,
+            ShakeLauncher panelController,
+            ScreenRecordingManager recordingManager
+    ) {
+        this.stateProvider = stateProvider;
+        this.shakeButtonFactory = shakeButtonFactory;
+        this.shakeConfig = shakeConfig;
+        this.panelController = panelController;
+        this.recordingManager = recordingManager;
+    }
+
+    private void hideButton() {
+        if (shakeButton != null) {
+            shakeButton.remove();
+            // Cleared so that getOrCreateButton asks the factory for a fresh button next time.
+            shakeButton = null;
+        }
+    }
+
+    private ShakeButton getOrCreateButton() {
+        if (shakeButton == null) {
+            shakeButton = shakeButtonFactory.create();
+        }
+        return shakeButton;
+    }
+
+    @Override
+    public void onTap() {
+        // The first tap while not recording enables Shake, starts recording and shows the button.
+        // A tap during recording goes to prepareReport instead.
+        if (!recordingManager.isRecording()) {
+            ShakeConfig.setEnabled(true);
+            recordingManager.startRecording();
+            showIfNeeded();
+        } else {
+            panelController.prepareReport(false, true, false);
+        }
+    }
+
+    @Override
+    public void onClick() {
+        Logger2.log("Bubble pressed");
+
+        // Order matters: an active session wins over the current screen. HOME cancels, CHAT
+        // restores, and any other screen passes isRecordingActive as the first argument.
+        if (ShakeConfig.isSessionActive()) {
+            panelController.prepareReport(true, false, false);
+        } else if (stateProvider.getCurrentScreen() == ShakeScreen.HOME) {
+            panelController.cancel();
+        } else if (stateProvider.getCurrentScreen() == ShakeScreen.CHAT) {
+            panelController.restoreSession();
+        } else {
+            boolean initiatedShake = stateProvider.isRecordingActive();
+            panelController.prepareReport(initiatedShake, true, true);
+        }
+    }
+
+    public void reattach() {
+        // Does nothing when no button exists. Otherwise the old listener is detached before
+        // attaching again with the current flags.
+        if (shakeButton != null) {
+            shakeButton.setListener(null);
+            attachButton(
+                    stateProvider.isBubbleEnabled(),
+                    stateProvider.isScreenshotEnabled(),
+                    stateProvider.isRecordingEnabled()
+            );
+        }
+    }
+
+    public void syncVisibility() {
+        boolean bubble = stateProvider.isBubbleEnabled();
+        boolean screenshot = stateProvider.isScreenshotEnabled();
+        boolean recording = stateProvider.isRecordingEnabled();
+
+        // Unlike showIfNeeded, this removes the button when all three flags are false.
+        if (!bubble && !screenshot && !recording) {
+            hideButton();
+        } else {
+            attachButton(bubble, screenshot, recording);
+        }
+    }
+
+    public void showIfNeeded() {
+        boolean shouldEnableBubble = stateProvider.isBubbleEnabled();
+        boolean shouldEnableScreenshots = stateProvider.isScreenshotEnabled();
+        boolean shouldEnableRecording = stateProvider.isRecordingEnabled();
+
+        if (shouldEnableBubble || shouldEnableScreenshots || shouldEnableRecording) {
+            attachButton(shouldEnableBubble, shouldEnableScreenshots, shouldEnableRecording);
+        }
+    }
+
+    public void hide() {
+        hideButton();
+    }
+
+    @Override
+    public void onDrag(float x, float y) {
+        // Only valid while a button exists; shakeButton is null after hide or before the first
+        // attach.
+        shakeButton.move(x, y);
+    }
+
+    private void attachButton(
+            boolean attachBubbleButton,
+            boolean attachScreenshot,
+            boolean attachRecordButton
+    ) {
+        // Nothing is created, updated or attached while isForeground() returns true.
+        if (shakeConfig.isForeground()) {
+            return;
+        }
+
+        try {
+            ShakeButton button = getOrCreateButton();
+
+            // An attached button is updated in place with the new flags. Its listener is left as
+            // it was.
+            if (button.isAttached()) {
+                button.update(attachBubbleButton, attachScreenshot, attachRecordButton);
+                return;
+            }
+
+            // When shouldAttach declines, the created button is kept in shakeButton for the next
+            // call.
+            if (!button.shouldAttach(
+                    attachBubbleButton,
+                    attachScreenshot,
+                    attachRecordButton)
+            ) {
+                return;
+            }
+
+            button.setListener(this);
+
+        } catch (IllegalStateException e) {
+            // An IllegalStateException from creating or updating the button is logged and
+            // swallowed, and any button already created stays in shakeButton.
+            Logger2.log("Failed attaching shake button", e);
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.syvinor.shake.internal;
+
+import com.syvinor.shake.internal.domain.models.Ticket;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class TicketMapper {
+
+    /**
+     * One item per ticket, in input order. A null title or time frame becomes "".
+     */
+    public final List<LogItem> mapTickets(List<Ticket> tickets) {
+        ArrayList<LogItem> items = new ArrayList<>(jf.o_2.t(tickets, 10));
+        for (Ticket ticket : tickets) {
+            String title = ticket.getTitle();
+            String timeFrame = ticket.getTimeFrame();
+            LogItem item = new LogItem(title == null ? "" : title,
+                    timeFrame == null ? "" : timeFrame, ticket.getScreenshot(), 0, null, 24,
+                    null);
+            items.add(item);
+        }
+        return items;
+    }
+}

@@ -1,0 +1,24 @@
+package com.syvinor.shake.internal;
+
+public abstract class UseCase<Params, Result> {
+
+    /**
+     * Each instance builds its own scope when it is constructed.
+     */
+    private final oi.g0_2 scope = oi.h0_2.a(oi.t0_2.b());
+
+    protected final oi.g0_2 getScope() {
+        return scope;
+    }
+
+    // Bit 1 of the mask means the params argument was omitted and defaults to null
+    public static Object execute$default(UseCase useCase, Object params, int mask, Object handler) {
+        // Any non-null handler throws; only the mask is honoured.
+        if (handler != null) {
+            throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: execute");
+        }
+        return useCase.execute((mask & 1) != 0 ? null : params);
+    }
+
+    public abstract Result execute(Params params);
+}
