@@ -21,4 +21,4 @@ internal class ButtonConfig(
     var onDismiss: ((View) -> Unit)? = null,
     type: Int = -1,
     tag: String = "",
-) : ListItem(type, 1, tag)
+) : ListItem2(type, 1, tag)

@@ -57,7 +57,7 @@ internal class ComponentAdapter() : BaseComponentAdapter() {
         when (holder.itemViewType) {
             0 -> {
                 val textHolder = holder as TextViewHolder
-                val textComp = getItem(position) as TextComponent
+                val textComp = getItem(position) as DividerItem
                 textHolder.setComponent(textComp)
                 holder.bind()
             }
@@ -69,7 +69,7 @@ internal class ComponentAdapter() : BaseComponentAdapter() {
             }
             9 -> {
                 val panelHolder = holder as PanelViewHolder
-                val panelComp = getItem(position) as PanelComponent
+                val panelComp = getItem(position) as ItemGroup
                 panelHolder.setComponent(panelComp)
                 holder.bind()
             }

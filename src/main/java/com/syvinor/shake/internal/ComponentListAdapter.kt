@@ -46,7 +46,7 @@ internal class ComponentListAdapter : BaseComponentAdapter() {
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
         when (holder.itemViewType) {
             1 -> {
-                val component = getItem(position) as InputComponent
+                val component = getItem(position) as ButtonConfig
                 (holder as InputViewHolder).apply {
                     setComponent(component)
                     bind()
@@ -54,7 +54,7 @@ internal class ComponentListAdapter : BaseComponentAdapter() {
             }
 
             5 -> {
-                val component = getItem(position) as ValidationComponent
+                val component = getItem(position) as BadgeItem
                 (holder as InputErrorViewHolder).apply {
                     setComponent(component)
                     bind()

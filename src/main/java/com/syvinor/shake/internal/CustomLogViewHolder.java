@@ -48,11 +48,11 @@ public final class CustomLogViewHolder extends BaseViewHolder {
             public Unit invoke(View view) {
                 // Reads the component at click time, so a later setComponent changes which action
                 // runs.
-                getComponent().getAction().perform();
+                getComponent().getOnPressed().invoke();
                 return Unit.INSTANCE;
             }
         });
-        this.contentView.setText(getComponent().getContent());
-        this.warningView.setText(getComponent().getWarning());
+        this.contentView.setText(getComponent().getMessage());
+        this.warningView.setText(getComponent().getLogLevel());
     }
 }

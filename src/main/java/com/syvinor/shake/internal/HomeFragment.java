@@ -45,7 +45,7 @@ public final class HomeFragment extends BaseFragment {
     private ItemSpacingDecoration decoration;
 
     public HomeFragment() {
-        super(R.layout.shake_sdk_home_fragment, null, 2, null);
+        super(R.layout.shake_sdk_home_fragment);
     }
 
     @Override
@@ -183,7 +183,7 @@ public final class HomeFragment extends BaseFragment {
         }
         ItemSpacingDecoration itemSpacingDecoration = decoration;
         if (itemSpacingDecoration != null && recyclerView != null) {
-            recyclerView.l(itemSpacingDecoration);
+            recyclerView.addItemDecoration(itemSpacingDecoration);
         }
     }
 }

@@ -124,8 +124,8 @@ internal class HomeViewModel(
         screenState.items.add(HeadingComponent(titleId = R.string.shake_sdk_home_title))
         screenState.items.add(
             DividerItem(
-                title = homeSubtitle,
-                titleValue = homeSubtitleValue
+                height = homeSubtitle,
+                label = homeSubtitleValue
             )
         )
         screenState.items.add(
@@ -142,9 +142,9 @@ internal class HomeViewModel(
         }
         screenState.items.add(
             HomeLogoItem(
-                title = R.string.shake_sdk_logo_text,
-                iconId = R.drawable.shake_sdk_ic_logo_small,
-                handler = ::onLogoPressed
+                textRes = R.string.shake_sdk_logo_text,
+                imageRes = R.drawable.shake_sdk_ic_logo_small,
+                onPressed = ::onLogoPressed
             )
         )
 

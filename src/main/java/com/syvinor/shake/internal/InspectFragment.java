@@ -50,7 +50,7 @@ public final class InspectFragment extends BaseFragment {
     private ItemSpacingDecoration decoration;
 
     public InspectFragment() {
-        super(R.layout.shake_sdk_inspect_fragment, null, 2, null);
+        super(R.layout.shake_sdk_inspect_fragment);
     }
 
     @Override
@@ -74,7 +74,7 @@ public final class InspectFragment extends BaseFragment {
         if (viewModelStore != null) {
             // ViewModelProvider.get returns an existing NewTicketViewModel from the store when
             // there is one. This empty report only seeds a new one when none exists yet.
-            ShakeReport shakeReport = new ShakeReport(null, false, null, null, null, null, null, null, null, null, null, null, null, null, null, 0, 0.0f, 0, 0.0f, false, 0L, 0.0d, 0.0d, 0L, 0L, 0, 0, null, null, null, null, 0, null, null, null, null, null, null, null, null, null, null, null, -1, 2047, null);
+            ShakeReport shakeReport = new ShakeReport();
             ComponentFactory componentFactory = ComponentFactory.INSTANCE;
             viewModelProvider = new ViewModelProvider(viewModelStore, componentFactory.createReportFormViewModel(shakeReport));
         }
@@ -83,7 +83,7 @@ public final class InspectFragment extends BaseFragment {
         ShakeReport currentReport = newTicketViewModel == null ? null : newTicketViewModel.getReport();
         // falls back to an empty report when no ticket is being edited
         if (currentReport == null) {
-            currentReport = new ShakeReport(null, false, null, null, null, null, null, null, null, null, null, null, null, null, null, 0, 0.0f, 0, 0.0f, false, 0L, 0.0d, 0.0d, 0L, 0L, 0, 0, null, null, null, null, 0, null, null, null, null, null, null, null, null, null, null, null, -1, 2047, null);
+            currentReport = new ShakeReport();
         }
         // Unlike NewTicketViewModel, this model is scoped to the fragment itself and is built from
         // whichever report was found above.
@@ -223,7 +223,7 @@ public final class InspectFragment extends BaseFragment {
         }
         ItemSpacingDecoration itemSpacingDecoration = decoration;
         if (itemSpacingDecoration != null && recyclerView != null) {
-            recyclerView.l(itemSpacingDecoration);
+            recyclerView.addItemDecoration(itemSpacingDecoration);
         }
     }
 }

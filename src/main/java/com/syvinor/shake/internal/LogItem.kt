@@ -6,4 +6,4 @@ internal class LogItem(
     var message: String?,
     id: Int = (title+time).hashCode()+1,
     tag: String = "",
-) : ListItem(id, 10, tag)
+) : ListItem2(id, 10, tag)

@@ -25,7 +25,7 @@ internal class MessageDialogContent(
 ) : BottomSheetHelper(onDismissAction) {
 
     @SuppressLint("InflateParams")
-    override fun onCreateView(inflater: LayoutInflater): View {
+    override fun createContentView(inflater: LayoutInflater): View {
         // No parent is passed, so the inflater does not apply the root's layout params. The lint
         // warning is suppressed for this reason.
         val view = inflater.inflate(R.layout.shake_sdk_bottom_sheet_dialog_message, null)

@@ -62,7 +62,7 @@ public final class NetworkTrafficViewHolder extends BaseViewHolder {
 
             public final void onClick(View clicked) {
                 uf.j_2.f(clicked, "it");
-                NetworkTrafficViewHolder.this.getComponent().getOnPressed().d();
+                NetworkTrafficViewHolder.this.getComponent().getOnPressed().invoke();
             }
 
             @Override

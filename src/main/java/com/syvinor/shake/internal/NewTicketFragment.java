@@ -53,7 +53,7 @@ public final class NewTicketFragment extends BaseFragment {
     private ItemSpacingDecoration itemDecoration;
 
     public NewTicketFragment() {
-        super(R.layout.shake_sdk_new_ticket_fragment, null, 2, null);
+        super(R.layout.shake_sdk_new_ticket_fragment);
         // Both services are read once, at construction, and either may be null. Every later use of
         // viewModelStoreOwner and draft is null-guarded.
         this.viewModelStoreOwner = ShakeServices.getViewModelStoreOwner();
@@ -123,9 +123,7 @@ public final class NewTicketFragment extends BaseFragment {
 
         // Without invocation data the form starts from an empty report.
         if (report == null) {
-            report = new ShakeReport(null, false, null, null, null, null, null, null, null, null, null, null, null,
-                    null, null, 0, 0.0F, 0, 0.0F, false, 0L, 0.0, 0.0, 0L, 0L, 0, 0, null, null, null, null, 0, null,
-                    null, null, null, null, null, null, null, null, null, null, -1, 2047, null);
+            report = new ShakeReport();
         }
 
         NewTicketViewModel createdViewModel = null;
@@ -318,7 +316,7 @@ public final class NewTicketFragment extends BaseFragment {
         }
 
         if (toolbar != null) {
-            toolbar.setNavigationOnClickListener(it -> NewTicketFragment.this.goBack());
+            toolbar.setNavigationOnClickListener(it -> NewTicketFragment.this.navigateBack());
         }
 
         Menu menu;
@@ -379,7 +377,7 @@ public final class NewTicketFragment extends BaseFragment {
         // A decoration is added only when both it and the RecyclerView exist. Without them the
         // list still works, just without the extra spacing.
         if (decoration != null && recycler != null) {
-            recycler.l(decoration);
+            recycler.addItemDecoration(decoration);
         }
 
     }
@@ -426,6 +424,7 @@ public final class NewTicketFragment extends BaseFragment {
     }
 
     private final void onAttachmentSelected(Attachment attachment) {
+        this.openAttachment(attachment);
     }
 
     private final void openAttachment(Attachment attachment) {
@@ -506,7 +505,7 @@ public final class NewTicketFragment extends BaseFragment {
             }
         });
         // The dialog is built with getContext(), which is null once the fragment is detached.
-        optionsDialog.build(this.getContext()).c();
+        optionsDialog.show(this.getContext()).showDialog();
     }
 
     private final void showDrawingInfoDialog(boolean visible) {
@@ -534,8 +533,8 @@ public final class NewTicketFragment extends BaseFragment {
             button = null;
         }
 
-        MessageDialogContent dialogContent = new MessageDialogContent(title, message, button, null, null, null, false, 120, null);
-        dialogContent.build(this.getContext()).c();
+        MessageDialogContent dialogContent = new MessageDialogContent(title, message, button, null, null, null, false);
+        dialogContent.show(this.getContext()).showDialog();
     }
 
     private final void showAttachmentOptions(OptionsItem item) {
@@ -600,7 +599,7 @@ public final class NewTicketFragment extends BaseFragment {
                 return if_.c0.a;
             }
         });
-        optionsDialog.build(this.getContext()).c();
+        optionsDialog.show(this.getContext()).showDialog();
     }
 
     private final void setBadgeVisible(boolean visible) {
@@ -723,8 +722,8 @@ public final class NewTicketFragment extends BaseFragment {
             button = null;
         }
 
-        MessageDialogContent dialogContent = new MessageDialogContent(title, message, button, null, null, null, false, 120, null);
-        dialogContent.build(this.getContext()).c();
+        MessageDialogContent dialogContent = new MessageDialogContent(title, message, button, null, null, null, false);
+        dialogContent.show(this.getContext()).showDialog();
     }
 
     private final void showAttachmentsLimitDialog(boolean visible) {
@@ -753,8 +752,8 @@ public final class NewTicketFragment extends BaseFragment {
             button = null;
         }
 
-        MessageDialogContent dialogContent = new MessageDialogContent(title, message, button, null, null, null, false, 120, null);
-        dialogContent.build(this.getContext()).c();
+        MessageDialogContent dialogContent = new MessageDialogContent(title, message, button, null, null, null, false);
+        dialogContent.show(this.getContext()).showDialog();
     }
 
     private final void openFile(String editingFilePath, String mimeType) {

@@ -67,9 +67,8 @@ public final class PanelButtonViewHolder extends RecyclerView.ViewHolder {
                 title = "";
             }
         }
-        // The text shown is getTitle() followed by a space and the resolved text. The resolved
-        // text is "" when neither titleText nor titleResId is set.
-        this.titleView.setText(actionRow.getTitle() + " " + title.toString());
+        // The resolved text is "" when neither titleText nor titleResId is set.
+        this.titleView.setText(title.toString());
 
         // visibility
         if (actionRow.getSubtitle() == null && actionRow.getSubtitleResId() == null) {

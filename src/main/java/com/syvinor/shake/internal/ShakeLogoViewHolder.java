@@ -46,7 +46,7 @@ public final class ShakeLogoViewHolder extends BaseViewHolder {
 
             public final void onClick(View view) {
                 uf.j_2.f(view, "it");
-                ShakeLogoViewHolder.this.getComponent().getOnPressed().d();
+                ShakeLogoViewHolder.this.getComponent().getOnPressed().invoke();
             }
 
             @Override

@@ -14,9 +14,9 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Row for one system event. setComponent must run before bind, or getComponent throws.
  */
-public final class SystemEventViewHolder extends ChatViewHolder {
+public final class SystemEventViewHolder extends BaseViewHolder {
 
-    public SystemEventComponent component;
+    public ActionItem component;
     private final TextView contentView;
 
     public SystemEventViewHolder(View view) {
@@ -27,7 +27,7 @@ public final class SystemEventViewHolder extends ChatViewHolder {
         this.contentView = (TextView) findViewById;
     }
 
-    public final void setComponent(SystemEventComponent component) {
+    public final void setComponent(ActionItem component) {
         Intrinsics.checkNotNullParameter(component, "<set-?>");
         this.component = component;
     }
@@ -36,8 +36,8 @@ public final class SystemEventViewHolder extends ChatViewHolder {
      * An unset component throws UninitializedPropertyAccessException, so callers never receive
      * null.
      */
-    public final SystemEventComponent getComponent() {
-        SystemEventComponent component = this.component;
+    public final ActionItem getComponent() {
+        ActionItem component = this.component;
         if (component != null) {
             return component;
         }

@@ -11,4 +11,4 @@ internal class TimedTextItem(
     var isSelected: Boolean = false,
     position: Int = -1,
     tag: String = ""
-) : ListItem(position, 13, tag) // 13 is the item type of timed text entries
+) : ListItem2(position, 13, tag) // 13 is the item type of timed text entries

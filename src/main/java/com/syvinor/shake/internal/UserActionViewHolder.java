@@ -26,9 +26,9 @@ public final class UserActionViewHolder extends BaseViewHolder {
         this.iconView = (ImageView) findViewById2;
     }
 
-    public UserActionComponent component;
+    public IconButtonItem component;
 
-    public final void setComponent(UserActionComponent component) {
+    public final void setComponent(IconButtonItem component) {
         uf.j_2.f(component, "<set-?>");
         this.component = component;
     }
@@ -37,8 +37,8 @@ public final class UserActionViewHolder extends BaseViewHolder {
      * Never returns null. setComponent must be called before bind or before any click, otherwise
      * this call does not return normally.
      */
-    public final UserActionComponent getComponent() {
-        UserActionComponent userActionComponent = this.component;
+    public final IconButtonItem getComponent() {
+        IconButtonItem userActionComponent = this.component;
         if (userActionComponent != null) {
             return userActionComponent;
         }
@@ -66,7 +66,7 @@ public final class UserActionViewHolder extends BaseViewHolder {
                 uf.j_2.f(it, "it");
                 // The component is read when the click happens, not when bind runs, so the action
                 // that runs is whatever component is set at that moment.
-                UserActionViewHolder.this.getComponent().getAction().run();
+                UserActionViewHolder.this.getComponent().getOnPressed().invoke();
             }
         }
 

@@ -33,7 +33,7 @@ public final class UserViewHolder extends BaseViewHolder {
         // The component is read when the click happens, not when bind runs, so the latest
         // setComponent value is used.
         ViewUtils.viewClick(itemView, view -> {
-            getComponent().getOnPressed().d();
+            getComponent().getOnPressed().invoke();
             return if_.c0_2.a;
         });
 

@@ -1,7 +1,11 @@
 package com.syvinor.shake.ui.base
 
+import android.view.View
+import android.widget.TextView
 import androidx.annotation.LayoutRes
 import androidx.fragment.app.Fragment
+import com.google.android.material.appbar.MaterialToolbar
+import com.syvinor.shake.R
 import com.syvinor.shake.internal.Navigator
 import com.syvinor.shake.internal.ShakeServices
 
@@ -26,5 +30,20 @@ abstract class BaseFragment(@LayoutRes layoutRes: Int) : Fragment(layoutRes) {
     /** Closes Shake. */
     fun close() {
         activity?.finish()
+    }
+
+    /** Title, back arrow and close item of the toolbar of the screens added here. */
+    protected fun bindToolbar(title: CharSequence) {
+        val root = view ?: return
+        root.findViewById<TextView>(R.id.shake_sdk_toolbar_title)?.text = title
+        val toolbar = root.findViewById<MaterialToolbar>(R.id.shake_sdk_toolbar) ?: return
+        toolbar.setNavigationIcon(R.drawable.shake_sdk_ic_back)
+        toolbar.setNavigationOnClickListener { navigateBack() }
+        toolbar.menu.findItem(R.id.shake_sdk_action_close)?.setOnMenuItemClickListener { close(); true }
+    }
+
+    /** The toolbar dot that tells of unread tickets. */
+    protected fun showBadge(visible: Boolean?) {
+        view?.findViewById<View>(R.id.shake_sdk_toolbar_badge)?.visibility = if (visible == true) View.VISIBLE else View.GONE
     }
 }

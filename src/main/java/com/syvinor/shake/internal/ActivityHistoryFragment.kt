@@ -1,0 +1,35 @@
+package com.syvinor.shake.internal
+
+import android.os.Bundle
+import android.view.View
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.syvinor.shake.R
+import com.syvinor.shake.internal.domain.models.ShakeReport
+import com.syvinor.shake.ui.base.BaseFragment
+
+/** The events recorded before the report (touches, screens, network, logs...); a tap shows one. */
+internal class ActivityHistoryFragment : BaseFragment(R.layout.shake_sdk_inspect_fragment) {
+
+    private val adapter = ActivityHistoryAdapter()
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        bindToolbar(getString(R.string.shake_sdk_activity_history_screen_title))
+        val list = view.findViewById<RecyclerView>(R.id.shake_sdk_recycler_ui)
+        list.layoutManager = LinearLayoutManager(context)
+        list.adapter = adapter
+        val report = ShakeServices.getShakeInvocationData()?.shakeReport ?: ShakeReport()
+        val viewModel = ViewModelProvider(this, ComponentFactory.INSTANCE.createScreenshotViewModel(report))
+            .get(ActivityHistoryViewModel::class.java)
+        viewModel.items.observe(viewLifecycleOwner) { adapter.submitList(it.items) }
+        viewModel.loading.observe(viewLifecycleOwner) { showBadge(it) }
+        for (detail in listOf(
+            viewModel.systemDetail, viewModel.screenDetail, viewModel.userActionDetail, viewModel.networkDetail,
+            viewModel.customLogDetail, viewModel.notificationDetail, viewModel.consoleLogDetail,
+        )) {
+            detail.observe(viewLifecycleOwner) { navigator?.openDetails(it.first, it.second) }
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.syvinor.shake.internal
+
+import androidx.recyclerview.widget.DiffUtil
+import androidx.recyclerview.widget.ListAdapter
+
+/** Adapter of a screen list: each row's view type is its item's viewType. */
+abstract class BaseComponentAdapter : ListAdapter<ListItem2, BaseViewHolder>(DIFF) {
+
+    override fun getItemViewType(position: Int): Int = getItem(position).viewType
+
+    private object DIFF : DiffUtil.ItemCallback<ListItem2>() {
+        override fun areItemsTheSame(oldItem: ListItem2, newItem: ListItem2) =
+            oldItem.javaClass == newItem.javaClass && oldItem.id == newItem.id && oldItem.type == newItem.type
+
+        override fun areContentsTheSame(oldItem: ListItem2, newItem: ListItem2) = oldItem === newItem
+    }
+}

@@ -1,0 +1,55 @@
+package com.syvinor.shake.internal
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.MenuItem
+import android.view.View
+import androidx.core.os.bundleOf
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.appbar.MaterialToolbar
+import com.syvinor.shake.R
+import com.syvinor.shake.internal.utils.FileProviderUtils
+import com.syvinor.shake.ui.base.BaseFragment
+
+/** Labelled values (a log entry, the metadata, a crash), exported to a .log file to share. */
+internal class DetailsFragment : BaseFragment(R.layout.shake_sdk_inspect_fragment) {
+
+    private val adapter = ComponentListAdapter()
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val args = requireArguments()
+        val titleRes = args.getInt(ARG_TITLE)
+        @Suppress("UNCHECKED_CAST", "DEPRECATION")
+        val rows = args.getSerializable(ARG_ROWS) as ArrayList<DetailRow>
+        bindToolbar(getString(titleRes))
+        val list = view.findViewById<RecyclerView>(R.id.shake_sdk_recycler_ui)
+        list.layoutManager = LinearLayoutManager(context)
+        list.adapter = adapter
+        val viewModel = ViewModelProvider(this, ComponentFactory.INSTANCE.createItemListViewModel(titleRes, rows))
+            .get(LogExportViewModel::class.java)
+        viewModel.screenState.observe(viewLifecycleOwner) { adapter.submitList(it.items) }
+        viewModel.loadingState.observe(viewLifecycleOwner) { showBadge(it) }
+        viewModel.fileResult.observe(viewLifecycleOwner) { file ->
+            val share = Intent(Intent.ACTION_SEND)
+                .setType("text/plain")
+                .putExtra(Intent.EXTRA_STREAM, FileProviderUtils.getUriForFile(requireContext(), file))
+                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+            startActivity(Intent.createChooser(share, getString(R.string.shake_sdk_export)))
+        }
+        view.findViewById<MaterialToolbar>(R.id.shake_sdk_toolbar).menu
+            .add(R.string.shake_sdk_export)
+            .setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_ALWAYS)
+            .setOnMenuItemClickListener { viewModel.createLogFile(); true }
+    }
+
+    companion object {
+        private const val ARG_TITLE = "titleRes"
+        private const val ARG_ROWS = "rows"
+
+        fun newInstance(titleRes: Int, rows: ArrayList<DetailRow>) =
+            DetailsFragment().apply { arguments = bundleOf(ARG_TITLE to titleRes, ARG_ROWS to rows) }
+    }
+}

@@ -1,0 +1,6 @@
+package com.syvinor.shake.internal
+
+/** The rows of one screen, in order. */
+class ScreenState {
+    val items: MutableList<ListItem2> = mutableListOf()
+}
