@@ -4,11 +4,18 @@ import android.app.Application;
 
 import com.syvinor.shake.ShakeGlobalReportConfiguration;
 import com.syvinor.shake.ShakeInfo;
+import com.syvinor.shake.ShakeReportConfiguration;
+import com.syvinor.shake.actions.ShakeHomeAction;
+import com.syvinor.shake.actions.ShakeHomeChatAction;
+import com.syvinor.shake.actions.ShakeHomeSubmitAction;
 import com.syvinor.shake.chat.UnreadChatMessagesListener;
 import com.syvinor.shake.internal.shake.recording.ScreenRecordingCallback;
+import com.syvinor.shake.internal.domain.models.deviceinfo.DeviceInfo;
 import com.syvinor.shake.internal.shake.recording.ScreenRecordingManager;
 import com.syvinor.shake.internal.utils.PrefsStore;
 
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -35,6 +42,19 @@ public class ChatScreenState {
     private static String appVersion;
     private static String appKey;
     private static boolean paused;
+    private static String clientId;
+    private static ShakeReportConfiguration reportConfiguration = new ShakeReportConfiguration();
+    private static boolean enabled;
+    private static boolean shakeActive;
+    private static boolean registered;
+    private static String ticketId;
+    private static final ChatScreenState instance = new ChatScreenState();
+
+    /** The home screen's subtitle (a string resource, 0 for none, or a literal) and its actions. */
+    private int homeSubtitle;
+    private String homeSubtitleValue;
+    private List<ShakeHomeAction> homeActions =
+            Arrays.asList(new ShakeHomeSubmitAction(), new ShakeHomeChatAction());
 
     /**
      * Forwards configuration changes to whichever services currently exist. Missing services are
@@ -272,10 +292,103 @@ public class ChatScreenState {
     }
 
     private static void notifyUnreadListener(UnreadChatMessagesListener listener) {
-        UnreadMessagesCounter appState = ShakeServices.getReportStore();
+        UnreadMessagesCounter appState = ShakeServices.getUnreadMessagesCounter();
         if (appState != null && listener != null) {
             listener.onUnreadMessagesCountChanged(appState.getUnreadCount());
         }
     }
 
+    public static String getClientId() {
+        return clientId;
+    }
+
+    public static void setClientId(String clientId1) {
+        clientId = clientId1;
+    }
+
+    public static ShakeReportConfiguration getReportConfiguration() {
+        return reportConfiguration;
+    }
+
+    public static void setReportConfiguration(ShakeReportConfiguration configuration) {
+        reportConfiguration = configuration;
+    }
+
+    /**
+     * A new DeviceInfo of the application each call.
+     */
+    public static DeviceInfo getDeviceInfo() {
+        return new DeviceInfo(getApplication());
+    }
+
+    public static boolean isEnabled() {
+        return enabled;
+    }
+
+    public static void setEnabled(boolean enabled1) {
+        enabled = enabled1;
+    }
+
+    public static boolean isShakeActive() {
+        return shakeActive;
+    }
+
+    public static void setShakeActive(boolean shakeActive1) {
+        shakeActive = shakeActive1;
+    }
+
+    public static boolean isArchived() {
+        return PrefsStore.getBoolean(getApplication(), "is_archived");
+    }
+
+    public static void setArchived(boolean archived) {
+        PrefsStore.putBoolean(getApplication(), "is_archived", archived);
+    }
+
+    public static boolean isRegistered() {
+        return registered;
+    }
+
+    public static void setRegistered(boolean registered1) {
+        registered = registered1;
+    }
+
+    /**
+     * The ticket whose chat screen is open, or null.
+     */
+    public static String currentId() {
+        return ticketId;
+    }
+
+    public static void setTicketId(String ticketId1) {
+        ticketId = ticketId1;
+    }
+
+    public static ChatScreenState getInstance() {
+        return instance;
+    }
+
+    public int getHomeSubtitle() {
+        return homeSubtitle;
+    }
+
+    public void setHomeSubtitle(int homeSubtitle) {
+        this.homeSubtitle = homeSubtitle;
+    }
+
+    public String getHomeSubtitleValue() {
+        return homeSubtitleValue;
+    }
+
+    public void setHomeSubtitleValue(String homeSubtitleValue) {
+        this.homeSubtitleValue = homeSubtitleValue;
+    }
+
+    public List<ShakeHomeAction> getHomeActions() {
+        return homeActions;
+    }
+
+    public void setHomeActions(List<ShakeHomeAction> homeActions) {
+        this.homeActions = homeActions;
+    }
 }

@@ -3,6 +3,7 @@ package com.syvinor.shake.internal;
 import android.app.Application;
 
 import com.syvinor.shake.form.ShakeForm;
+import com.syvinor.shake.internal.domain.models.deviceinfo.DeviceInfo;
 import com.syvinor.shake.internal.domain.models.ShakeReport;
 
 import java.util.ArrayList;
@@ -31,15 +32,15 @@ public final class ComponentFactory {
     }
 
     @NotNull
-    public final ViewModelFactory createItemListViewModel(int type, @NotNull final ArrayList<ListItem> items) {
+    public final ReportViewModelFactory createItemListViewModel(int type, @NotNull final ArrayList<DetailRow> items) {
         Intrinsics.checkParameterIsNotNull(items, "items");
 
         // A null Application throws IllegalStateException here rather than failing later inside
         // the view model.
-        final Application application = ShakeConfig.getApplication();
+        final Application application = ChatScreenState.getApplication();
         Intrinsics.checkExpressionValueIsNotNull(application, "getApplication()");
 
-        return new ViewModelFactory(application,
+        return new ReportViewModelFactory(application,
             type,
             items,
             ShakeServices.getLogExportCallback(),
@@ -47,19 +48,19 @@ public final class ComponentFactory {
     }
 
     @NotNull
-    public final DeviceInfoProvider createDeviceInfoProvider() {
+    public final DeviceInfo createDeviceInfoProvider() {
 
-        final Application application = ShakeConfig.getApplication();
+        final Application application = ChatScreenState.getApplication();
         Intrinsics.checkExpressionValueIsNotNull(application, "getApplication()");
 
-        return new DeviceInfoProvider(application);
+        return new DeviceInfo(application);
     }
 
     @NotNull
     public final ShakeViewModelFactory createReportViewModel(@NotNull final ShakeReport shakeReport) {
         Intrinsics.checkParameterIsNotNull(shakeReport, "shakeReport");
 
-        final Application application = ShakeConfig.getApplication();
+        final Application application = ChatScreenState.getApplication();
         Intrinsics.checkExpressionValueIsNotNull(application, "getApplication()");
 
         return new ShakeViewModelFactory(application,
@@ -70,36 +71,36 @@ public final class ComponentFactory {
     }
 
     @NotNull
-    public final ReportFormViewModel createReportFormViewModel(@NotNull final ShakeReport shakeReport) {
+    public final ShakeReportViewModelFactory createReportFormViewModel(@NotNull final ShakeReport shakeReport) {
         Intrinsics.checkParameterIsNotNull(shakeReport, "shakeReport");
 
-        final Application application = ShakeConfig.getApplication();
+        final Application application = ChatScreenState.getApplication();
         Intrinsics.checkExpressionValueIsNotNull(application, "getApplication()");
 
         // The form is read on every call, so a form changed after setup applies to the next view
         // model built.
-        ShakeForm shakeForm = ShakeConfig.getReportConfiguration()
+        ShakeForm shakeForm = ChatScreenState.getReportConfiguration()
                                          .getShakeForm();
 
         Intrinsics.checkExpressionValueIsNotNull(shakeForm,
             "getReportConfiguration().shakeForm");
 
-        return new ReportFormViewModel(application,
+        return new ShakeReportViewModelFactory(application,
             shakeReport,
             shakeForm,
-            ShakeServices.getShakeReportBuilder(),
+            ShakeServices.getReportBuilder(),
             ShakeServices.getShakeReportSettingsProvider(),
             ShakeServices.getIoDispatchers());
     }
 
     @NotNull
-    public final AttachmentViewModel createAttachmentViewModel(@NotNull final ShakeReport shakeReport) {
+    public final InspectTicketViewModelFactory createAttachmentViewModel(@NotNull final ShakeReport shakeReport) {
         Intrinsics.checkParameterIsNotNull(shakeReport, "shakeReport");
 
-        final Application application = ShakeConfig.getApplication();
+        final Application application = ChatScreenState.getApplication();
         Intrinsics.checkExpressionValueIsNotNull(application, "getApplication()");
 
-        return new AttachmentViewModel(application,
+        return new InspectTicketViewModelFactory(application,
             shakeReport,
             ShakeServices.getGetUserCache(),
             ShakeServices.getReportTextFormatter(),
@@ -107,25 +108,25 @@ public final class ComponentFactory {
     }
 
     @NotNull
-    public final ViewModelFactory2 createScreenshotViewModel(@NotNull final ShakeReport shakeReport) {
+    public final ReportViewModelFactory2 createScreenshotViewModel(@NotNull final ShakeReport shakeReport) {
         Intrinsics.checkParameterIsNotNull(shakeReport, "shakeReport");
 
-        final Application application = ShakeConfig.getApplication();
+        final Application application = ChatScreenState.getApplication();
         Intrinsics.checkExpressionValueIsNotNull(application, "getApplication()");
-        return new ViewModelFactory2(application,
+        return new ReportViewModelFactory2(application,
             shakeReport,
             ShakeServices.getLogger(),
             ShakeServices.getIoDispatchers());
     }
 
     @NotNull
-    public final RecordingViewModel createRecordingViewModel() {
+    public final ViewModelFactory createRecordingViewModel() {
 
-        final Application application = ShakeConfig.getApplication();
+        final Application application = ChatScreenState.getApplication();
         Intrinsics.checkExpressionValueIsNotNull(application, "getApplication()");
 
         // Unlike the other create methods, this one receives no getIoDispatchers service.
-        return new RecordingViewModel(application,
+        return new ViewModelFactory(application,
             ShakeServices.getAttachmentManager(),
             ShakeServices.getShakeReportDraftDaoProvider(),
             ShakeServices.getScreenshotManager(),
@@ -136,14 +137,14 @@ public final class ComponentFactory {
     }
 
     @NotNull
-    public final TicketViewModel createTicketViewModel(@NotNull final String ticketId) {
+    public final TicketViewModelFactory createTicketViewModel(@NotNull final String ticketId) {
         // Only null is rejected; an empty ticketId passes through as given.
         Intrinsics.checkParameterIsNotNull(ticketId, "ticketId");
 
-        final Application application = ShakeConfig.getApplication();
+        final Application application = ChatScreenState.getApplication();
         Intrinsics.checkExpressionValueIsNotNull(application, "getApplication()");
 
-        return new TicketViewModel(application,
+        return new TicketViewModelFactory(application,
             ticketId,
             ShakeServices.getShakeReportToDbMapper(),
             ShakeServices.getChatMessageMapper(),

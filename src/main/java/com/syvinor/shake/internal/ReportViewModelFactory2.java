@@ -15,13 +15,13 @@ public final class ReportViewModelFactory2 implements ViewModelProvider.Factory 
 
     private final Application application;
     private final ShakeReport shakeReport;
-    private final HistoryRepository historyRepository;
+    private final ActivityHistoryExporter historyRepository;
     private final HasUnreadTicketsUseCase hasUnreadTicketsUseCase;
 
     public ReportViewModelFactory2(
             Application application,
             ShakeReport shakeReport,
-            HistoryRepository historyRepository,
+            ActivityHistoryExporter historyRepository,
             HasUnreadTicketsUseCase hasUnreadTicketsUseCase
     ) {
         this.application = application;

@@ -56,7 +56,7 @@ public final class ShakeServices {
     private static PendingTicketsSource reportApi;
     private static TicketRepository2 ticketRepository;
     private static ObserveTicketsUseCase ticketApi;
-    private static Logger logger;
+    private static ActivityHistoryExporter logger;
     private static GetUserUseCase screenRecorder;
     private static ReportTextFormatter userSession;
     private static ShakeBackend shakeBackend;
@@ -83,6 +83,8 @@ public final class ShakeServices {
     private static AttachmentSource reportSettings;
     private static ScreenRecordingManager recordingSession;
     private static ShakeThemeLoader themeLoader;
+    private static ShakeListener shakeAppState;
+    private static ReportBuilder reportBuilder;
 
     /**
      * The value is read back through getAppConfig.
@@ -555,14 +557,14 @@ public final class ShakeServices {
         return ShakeServices.recordingController;
     }
 
-    public static void setLogger(Logger logger) {
+    public static void setLogger(ActivityHistoryExporter logger) {
         ShakeServices.logger = logger;
     }
 
     /**
      * This may be null. createScreenshotViewModel passes it directly into the factory.
      */
-    public static Logger getLogger() {
+    public static ActivityHistoryExporter getLogger() {
         return logger;
     }
 
@@ -623,6 +625,22 @@ public final class ShakeServices {
      */
     public static ShakeThemeLoader getThemeLoader() {
         return ShakeServices.themeLoader;
+    }
+
+    public static void setShakeAppState(final ShakeListener shakeAppState) {
+        ShakeServices.shakeAppState = shakeAppState;
+    }
+
+    public static ShakeListener getShakeAppState() {
+        return shakeAppState;
+    }
+
+    public static void setReportBuilder(final ReportBuilder reportBuilder) {
+        ShakeServices.reportBuilder = reportBuilder;
+    }
+
+    public static ReportBuilder getReportBuilder() {
+        return reportBuilder;
     }
 
     // The following setters accept an instance without storing it.

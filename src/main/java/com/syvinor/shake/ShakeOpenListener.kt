@@ -1,0 +1,5 @@
+package com.syvinor.shake
+
+fun interface ShakeOpenListener {
+    fun onShakeOpen()
+}

@@ -1,0 +1,3 @@
+package com.syvinor.shake.form
+
+class ShakeAttachments : ShakeFormComponent("attachments")

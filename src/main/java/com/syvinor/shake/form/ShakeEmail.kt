@@ -1,0 +1,9 @@
+package com.syvinor.shake.form
+
+class ShakeEmail @JvmOverloads constructor(
+    key: String,
+    labelValue: String?,
+    initialValue: String = "",
+    required: Boolean = false,
+    label: Int = 0,
+) : ShakeTextComponent("email", key, label, labelValue, initialValue, required)

@@ -1,0 +1,8 @@
+package com.syvinor.shake.form
+
+class ShakePicker @JvmOverloads constructor(
+    val key: String,
+    val labelValue: String?,
+    val items: List<ShakePickerItem>,
+    val label: Int = 0,
+) : ShakeFormComponent("picker")

@@ -1,0 +1,9 @@
+package com.syvinor.shake.form
+
+class ShakeTextInput @JvmOverloads constructor(
+    key: String,
+    labelValue: String?,
+    initialValue: String = "",
+    required: Boolean = false,
+    label: Int = 0,
+) : ShakeTextComponent("text_input", key, label, labelValue, initialValue, required)
