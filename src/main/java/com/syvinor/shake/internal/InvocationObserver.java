@@ -1,0 +1,51 @@
+package com.syvinor.shake.internal;
+
+import android.app.Activity;
+
+import com.syvinor.shake.internal.helpers.BaseActivityLifecycleCallbacks;
+import com.syvinor.shake.internal.utils.ActivityUtils;
+
+/**
+ * Shows the shake detector and the floating button while one of the app's own activities is
+ * resumed and takes them away on pause. Registered after ActivityTracker, so the current activity
+ * is already known when it runs.
+ */
+public class InvocationObserver extends BaseActivityLifecycleCallbacks {
+
+    private final ShakeController shakeController;
+    private final ShakeButtonController buttonController;
+
+    public InvocationObserver(ShakeController shakeController, ShakeButtonController buttonController) {
+        this.shakeController = shakeController;
+        this.buttonController = buttonController;
+    }
+
+    @Override
+    public void onActivityResumed(Activity activity) {
+        if (!ActivityUtils.isForeground(activity)) {
+            shakeController.showOverlayIfEnabled();
+            buttonController.showIfNeeded();
+        }
+    }
+
+    @Override
+    public void onActivityPaused(Activity activity) {
+        shakeController.dismiss();
+        buttonController.hide();
+    }
+
+    /** Shake's own screen has finished: the app's activities may be invoked again. */
+    @Override
+    public void onActivityDestroyed(Activity activity) {
+        if (activity.isFinishing() && ActivityUtils.isForeground(activity)) {
+            onInvocationFinished(activity);
+        }
+    }
+
+    /**
+     * Ends the invocation: the session no longer counts as stopped.
+     */
+    public void onInvocationFinished(Activity activity) {
+        ChatScreenState.setPaused(false);
+    }
+}
