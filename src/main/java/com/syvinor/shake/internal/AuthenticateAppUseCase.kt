@@ -9,10 +9,10 @@ import kotlinx.coroutines.launch
 internal class AuthenticateAppUseCase(
     private val authRepository: AuthRepository,
     private val registerAppUseCase: RegisterAppUseCase,
-) : UseCase<Unit>() {
-    override fun execute(params: Unit) {
+) : UseCase<Unit, Unit>() {
+    override fun execute(params: Unit?) {
         if (!ShakeConfig.isAuthenticated()) {
-            coroutineScope.launch {
+            scope.launch {
                 val clientId = ShakeConfig.getClientId()
                 val clientSecret = ShakeConfig.getClientSecret()
                 if (authRepository.authenticate(clientId, clientSecret)) {

@@ -12,7 +12,7 @@ internal class ChatNotificationCanceller(
     private val context: Context,
 ) : UseCase<Unit, Unit>() {
 
-    override fun invoke(params: Unit) {
+    override fun invoke(params: Unit?) {
         // activeNotifications needs API 23; on older devices nothing is cancelled.
         if (Build.VERSION.SDK_INT >= 23) {
             val chatNotificationTag =

@@ -10,9 +10,9 @@ internal class ChatNotificationSyncer(
     private val userRepository: UserRepository,
     private val firebaseTokenStorage: FirebaseTokenStorage,
     private val showChatNotificationUseCase: ChatNotificationHandler
-) : ScopedUseCase<Unit>() {
+) : ScopedUseCase<Unit, Unit>() {
 
-    override fun start(args: Unit) {
+    override fun start(args: Unit?) {
         scope.launch { syncTimestamp() }
     }
 

@@ -5,7 +5,7 @@ internal class DisconnectChatUseCase(
     private val userRepository: UserRepository
 ) : SuspendUseCase<Unit, Unit>() {
 
-    override suspend operator fun invoke(params: Unit) {
+    override suspend operator fun invoke(params: Unit?) {
         val userId = userRepository.fetchUser()?.userId
 
         // Disconnects only when a stored user has a non-empty id. Otherwise nothing happens.

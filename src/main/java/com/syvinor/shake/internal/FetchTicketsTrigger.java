@@ -29,7 +29,7 @@ public final class FetchTicketsTrigger implements ye.a_2.a_3 {
         callCount++;
         // the first call is skipped, every later one triggers a fetch
         if (callCount > 1) {
-            UseCase.execute(fetchTicketsUseCase, null, 1, null);
+            UseCase.execute$default(fetchTicketsUseCase, null, 1, null);
         }
     }
 }

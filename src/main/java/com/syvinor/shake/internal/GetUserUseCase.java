@@ -5,7 +5,7 @@ import com.syvinor.shake.internal.domain.models.User;
 /**
  * The params are never read, so callers may pass null, for example through execute$default.
  */
-public final class GetUserUseCase extends SuspendUseCase<UpdateUserMetadataUseCase.UpdateUserMetadataParams, User> {
+public final class GetUserUseCase extends SuspendUseCase<UpdateUserMetadataUseCase.Params, User> {
     private final UserRepository userRepository;
 
     public GetUserUseCase(UserRepository userRepository) {
@@ -14,7 +14,7 @@ public final class GetUserUseCase extends SuspendUseCase<UpdateUserMetadataUseCa
     }
 
     @Override
-    public Object execute(UpdateUserMetadataUseCase.UpdateUserMetadataParams params, mf.d_2<? super User> continuation) {
+    public Object execute(UpdateUserMetadataUseCase.Params params, kotlin.coroutines.Continuation<? super User> continuation) {
         return userRepository.fetchUser(continuation);
     }
 }

@@ -25,9 +25,9 @@ public interface LocalDataStore {
      * Methods returning ri.a_2 are the observe variants; the get methods return a single snapshot
      * instead.
      */
-    ri.a_2 observeChatMessages();
+    ri.a_2<List<DbChatMessage>> observeChatMessages();
 
-    ri.a_2 observeChatMessagesById(String ticketId);
+    ri.a_2<List<DbChatMessage>> observeChatMessagesById(String ticketId);
 
     void saveChatMessage(DbChatMessage chatMessage);
 
@@ -56,21 +56,21 @@ public interface LocalDataStore {
 
     void saveChatMessages(List<DbChatMessage> chatMessageEntities);
 
-    ri.a_2 observeDraftMessages();
+    ri.a_2<List<DbChatMessage>> observeDraftMessages();
 
-    ri.a_2 observeChatParticipants(String id);
+    ri.a_2<List<DbChatParticipant>> observeChatParticipants();
 
     void saveChatParticipants(List<DbChatParticipant> chatParticipants);
 
     DbTicket getTicket(String ticketId);
 
-    ri.a_2 observeUser();
+    ri.a_2<DbUser> observeUser();
 
     void saveConsoleLogEvents(List<ConsoleLogEvent> consoleLogEvents);
 
     DbChatMessage getChatMessage(String messageId);
 
-    ri.a_2 observeUnsentReports();
+    ri.a_2<List<DbTicket>> observeUnsentReports();
 
     void saveTickets(List<DbTicket> tickets);
 
@@ -112,4 +112,10 @@ public interface LocalDataStore {
      * Covers every kind of data above, unlike the narrower clear methods.
      */
     void clearAll();
+
+    ri.a_2<DbTicket> observeTicket(String ticketId);
+
+    ri.a_2<List<DbTicket>> observeTickets();
+
+    void clearChatParticipants();
 }

@@ -7,7 +7,7 @@ internal class RefreshTicketsUseCase(
     private val ticketRepository: TicketRepository
 ) :
     ScopedUseCase<Unit, Unit>() {
-    override fun execute(parameter: Unit) {
+    override fun execute(parameter: Unit?) {
         scope.launch {
             // No sync runs when no tickets are stored. The check runs inside the launched
             // coroutine.

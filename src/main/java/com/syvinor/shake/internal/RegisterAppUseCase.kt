@@ -6,16 +6,16 @@ import kotlinx.coroutines.launch
 internal class RegisterAppUseCase(
     private val authRepository: AuthRepository,
     private val userUseCaseExecutor: UserController,
-) : UseCase<Unit>() {
+) : UseCase<Unit, Unit>() {
     /**
      * Returns at once; register and syncUser run later in the launched coroutine.
      */
-    override fun execute(params: Unit) {
+    override fun execute(params: Unit?) {
         val appRegister = AppRegister()
         appRegister.os = "Android"
         appRegister.bundleId = ShakeConfig.getAppKey()
         appRegister.platform = ShakeConfig.getDeviceInfo().platform
-        coroutineScope.launch {
+        scope.launch {
             // syncUser starts only after register returns.
             authRepository.register(appRegister)
             userUseCaseExecutor.syncUser()

@@ -6,7 +6,7 @@ import kotlinx.coroutines.launch
 internal class SetFirebaseTokenUseCase(
     private val firebaseTokenStorage: FirebaseTokenStorage,
     private val syncUserUseCase: SyncUserUseCase,
-) : UseCase() {
+) : UseCase<Any, Unit>() {
 
     /**
      * A params value that is neither null nor TokenParams throws ClassCastException here.

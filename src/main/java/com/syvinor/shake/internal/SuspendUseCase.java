@@ -1,5 +1,7 @@
 package com.syvinor.shake.internal;
 
+import kotlin.coroutines.Continuation;
+
 public abstract class SuspendUseCase<Params, Result> {
 
     /**
@@ -22,5 +24,23 @@ public abstract class SuspendUseCase<Params, Result> {
         return useCase.execute((mask & 1) != 0 ? null : params, continuation);
     }
 
-    public abstract Object execute(Params params, mf.d_2<? super Result> continuation);
+    /**
+     * Subclasses override execute or invoke; each calls the other, and callers may use either
+     * name, with or without params (null).
+     */
+    public Object execute(Params params, Continuation<? super Result> continuation) {
+        return invoke(params, continuation);
+    }
+
+    public Object invoke(Params params, Continuation<? super Result> continuation) {
+        return execute(params, continuation);
+    }
+
+    public Object execute(Continuation<? super Result> continuation) {
+        return execute(null, continuation);
+    }
+
+    public Object invoke(Continuation<? super Result> continuation) {
+        return invoke(null, continuation);
+    }
 }

@@ -10,7 +10,7 @@ internal class UnregisterUserUseCase(
     private val clearChatNotificationsUseCase: ChatNotificationCanceller
 ) : SuspendUseCase<Unit, Unit>() {
 
-    override suspend operator fun invoke(params: Unit) {
+    override suspend operator fun invoke(params: Unit?) {
         // Any failure is logged and swallowed. The steps after the failing one do not run.
         try {
             Logger2.debug("Unregistering user...")

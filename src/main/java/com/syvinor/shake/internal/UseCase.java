@@ -20,5 +20,23 @@ public abstract class UseCase<Params, Result> {
         return useCase.execute((mask & 1) != 0 ? null : params);
     }
 
-    public abstract Result execute(Params params);
+    /**
+     * Subclasses override execute or invoke; each calls the other, and callers may use either
+     * name, with or without params (null).
+     */
+    public Result execute(Params params) {
+        return invoke(params);
+    }
+
+    public Result invoke(Params params) {
+        return execute(params);
+    }
+
+    public Result execute() {
+        return execute(null);
+    }
+
+    public Result invoke() {
+        return invoke(null);
+    }
 }

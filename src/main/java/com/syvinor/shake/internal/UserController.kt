@@ -39,7 +39,7 @@ internal class UserController(
     // The loop above starts and joins the queued jobs one at a time,
     // so actions run sequentially in the order they were added.
 
-    fun registerUser(params: RegisterUserUseCase.Params) {
+    fun registerUser(params: RegisterUserUseCase.RegisterUserParams) {
         // LAZY is required: a default start would run the job at once, alongside whatever the loop
         // is joining. trySend never suspends and, with UNLIMITED capacity, fails only on a closed
         // channel.

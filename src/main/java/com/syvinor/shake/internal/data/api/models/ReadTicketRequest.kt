@@ -1,0 +1,9 @@
+package com.syvinor.shake.internal.data.api.models
+
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+
+data class ReadTicketRequest(
+    @Expose @SerializedName("ticket_id") val ticketId: String,
+    @Expose val type: String,
+)

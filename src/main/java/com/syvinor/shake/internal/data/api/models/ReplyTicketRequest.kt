@@ -1,0 +1,10 @@
+package com.syvinor.shake.internal.data.api.models
+
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+
+data class ReplyTicketRequest(
+    @Expose @SerializedName("ticket_id") val ticketId: String,
+    @Expose val type: String,
+    @Expose val message: String,
+)

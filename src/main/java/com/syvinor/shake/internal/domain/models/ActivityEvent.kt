@@ -1,0 +1,12 @@
+package com.syvinor.shake.internal.domain.models
+
+import com.google.gson.annotations.Expose
+import com.syvinor.shake.internal.utils.DateUtils
+import java.io.Serializable
+
+data class ActivityEvent(
+    @Expose val activity: String = "",
+    @Expose override val timestamp: String = DateUtils.now(),
+) : ActivityHistoryEvent, Serializable {
+    override val activityHistoryEventType get() = ActivityHistoryEvent.EventType.VIEW_CONTROLLER_HISTORY
+}
