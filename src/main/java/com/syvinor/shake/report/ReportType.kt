@@ -1,14 +1,16 @@
 package com.syvinor.shake.report
 
-/** What made a report: the user (MANUAL), the app's silent call (AUTOMATIC) or a crash. */
+/** Why a report was made: by the user, silently by the app, or after a crash. */
 enum class ReportType {
-    MANUAL, AUTOMATIC, CRASH;
+    MANUAL,
+    AUTOMATIC,
+    CRASH;
 
     companion object {
         @JvmStatic
-        fun isFeedbackReport(type: ReportType?): Boolean = type == MANUAL || type == AUTOMATIC
+        fun isFeedbackReport(type: ReportType) = type != CRASH
 
         @JvmStatic
-        fun isCrashReport(type: ReportType?): Boolean = type == CRASH
+        fun isCrashReport(type: ReportType) = type == CRASH
     }
 }

@@ -29,7 +29,7 @@ class ShakeReport : Serializable {
 
     val title: String? get() = customFields?.firstOrNull { it.type == "title" }?.value
 
-    val isCrashReport: Boolean get() = ReportType.isCrashReport(reportType)
+    val isCrashReport: Boolean get() = reportType == ReportType.CRASH
 
     override fun toString(): String = "ShakeReport(type=$reportType, title=$title, tags=$tags)"
 }
