@@ -5,5 +5,5 @@ data class ChatNotification @JvmOverloads constructor(
     val id: String,
     val title: String?,
     val message: String,
-    val userId: String? = null,
+    var userId: String? = null,
 )

@@ -126,7 +126,7 @@ public final class CrashReportObserver extends BaseActivityLifecycleCallbacks {
      * Dismisses any dialog from an earlier start, so only one is shown.
      */
     private void showCrashDialog(Activity activity) {
-        ShakeDialog current = this.dialog;
+        MessageDialogContent current = this.dialog;
         if (current != null) {
             current.dismiss();
         }
@@ -155,11 +155,8 @@ public final class CrashReportObserver extends BaseActivityLifecycleCallbacks {
                 Integer.valueOf(imageResId),
                 true);
 
-        // Assigned before create, so hasDialog is true even if create returns null.
+        // Assigned before the dialog is built, so hasDialog is true from here on.
         dialog = params;
-        ShakeDialog shown = params.create(activity);
-        if (shown != null) {
-            shown.show();
-        }
+        params.show(activity).showDialog();
     }
 }

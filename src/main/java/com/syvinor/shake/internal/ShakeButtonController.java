@@ -52,7 +52,7 @@ public class ShakeButtonController implements ShakeButtonGestures.GestureListene
         // The first tap while not recording enables Shake, starts recording and shows the button.
         // A tap during recording goes to prepareReport instead.
         if (!recordingManager.isRecording()) {
-            ShakeConfig.setEnabled(true);
+            ChatScreenState.setEnabled(true);
             recordingManager.startRecording();
             showIfNeeded();
         } else {
@@ -66,7 +66,7 @@ public class ShakeButtonController implements ShakeButtonGestures.GestureListene
 
         // Order matters: an active session wins over the current screen. HOME cancels, CHAT
         // restores, and any other screen passes isRecordingActive as the first argument.
-        if (ShakeConfig.isSessionActive()) {
+        if (ChatScreenState.isShakeActive()) {
             panelController.prepareReport(true, false, false);
         } else if (stateProvider.getCurrentScreen() == ShakeScreen.HOME) {
             panelController.cancel();

@@ -170,7 +170,7 @@ internal class ShakeLauncher(
     }
 
     private fun stopSession(stopRecording: Boolean = true) {
-        ShakeConfig.setSessionStopped(true)
+        ChatScreenState.setPaused(true)
 
         // listener is optional; without one, only the session flag and touch tracking change.
         listener?.onSessionStopped()
@@ -185,10 +185,10 @@ internal class ShakeLauncher(
     private fun openActivity(shakeScreen: Int, ticketId: String = "") {
         Logger2.log("Opening Shake.")
 
-        // Prefers the current activity and falls back to ShakeConfig's context. If both are null,
+        // Prefers the current activity and falls back to the application. If both are null,
         // nothing opens and the active and pending flags stay unchanged.
         val context: Context? =
-            screenProvider.activityRef?.get() ?: ShakeConfig.getFallbackContext()
+            screenProvider.activityRef?.get() ?: ChatScreenState.getApplication()
 
         if (context != null) {
             Logger2.log("Context found.")
@@ -207,11 +207,11 @@ internal class ShakeLauncher(
             // The open listener fires only when tickets and chat are both disabled.
             val showOpener = !featureFlagProvider.isTicketsEnabled() && !featureFlagProvider.isChatEnabled()
             if (showOpener) {
-                ShakeConfig.getGlobalReportConfiguration()?.shakeOpenListener?.onShakeOpen()
+                ChatScreenState.getGlobalReportConfiguration()?.shakeOpenListener?.onShakeOpen()
             }
 
-            ShakeConfig.setShakeActive(false)
-            ShakeConfig.setOpenPending(false)
+            ChatScreenState.setShakeActive(false)
+            ChatScreenState.setPendingShake(false)
 
             context.startActivity(intent)
         }

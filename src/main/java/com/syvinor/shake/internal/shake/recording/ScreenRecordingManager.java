@@ -34,9 +34,10 @@ public class ScreenRecordingManager {
     }
 
     /**
-     * Stops the recording and hands its path to the listener; null at once when nothing records.
+     * Stops the recording and hands its path to the listener, an empty path at once when nothing
+     * was recorded.
      */
     public void requestRecording(final RecordingListener listener) {
-        stopRecording(f -> listener.onRecordingFinished(f == null ? null : f.getAbsolutePath()));
+        stopRecording(f -> listener.onRecordingFinished(f == null ? "" : f.getAbsolutePath()));
     }
 }

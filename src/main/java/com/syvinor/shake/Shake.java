@@ -1,0 +1,149 @@
+package com.syvinor.shake;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.hardware.SensorManager;
+
+import com.syvinor.shake.internal.ActivityTracker;
+import com.syvinor.shake.internal.ChatScreenState;
+import com.syvinor.shake.internal.CrashProvider;
+import com.syvinor.shake.internal.CrashReportObserver;
+import com.syvinor.shake.internal.CurrentActivityHolder;
+import com.syvinor.shake.internal.FeatureFlags;
+import com.syvinor.shake.internal.InvocationObserver;
+import com.syvinor.shake.internal.LogExportCallback;
+import com.syvinor.shake.internal.OverlayContent;
+import com.syvinor.shake.internal.ScreenshotCapture;
+import com.syvinor.shake.internal.ShakeButtonController;
+import com.syvinor.shake.internal.ShakeButtonFactory;
+import com.syvinor.shake.internal.ShakeController;
+import com.syvinor.shake.internal.ShakeDetector;
+import com.syvinor.shake.internal.ShakeInvocationData;
+import com.syvinor.shake.internal.ShakeLauncher;
+import com.syvinor.shake.internal.ShakeListener;
+import com.syvinor.shake.internal.ShakeServices;
+import com.syvinor.shake.internal.TouchTracker;
+import com.syvinor.shake.internal.data.DataModule;
+import com.syvinor.shake.internal.helpers.LogWriter;
+import com.syvinor.shake.internal.shake.recording.RecordingController;
+import com.syvinor.shake.internal.shake.recording.ScreenRecordingManager;
+import com.syvinor.shake.internal.shake.recording.ScreenRecordingMerger;
+import com.syvinor.shake.internal.shake.theme.ShakeThemeLoader;
+
+/**
+ * The SDK's start and its public calls. The app calls start once, from its Application, with the
+ * client id and secret of its backend account.
+ */
+public final class Shake {
+
+    private static boolean started;
+
+    private Shake() {
+    }
+
+    /**
+     * Fills the configuration, then builds and registers the SDK's parts in the order their readers
+     * need: the current-activity holder and its tracker first, the data and report parts, the
+     * launcher, then the shake detector, the floating button and the crash handling that route to
+     * it. A second call does nothing.
+     */
+    public static synchronized void start(Application application, String clientId, String clientSecret) {
+        if (started) {
+            return;
+        }
+        started = true;
+
+        ChatScreenState.setApplication(application);
+        ChatScreenState.setClientId(clientId);
+        ChatScreenState.setAppSecret(clientSecret);
+        ChatScreenState.setAppKey(application.getPackageName());
+        ChatScreenState.setAppVersion(versionName(application));
+        ChatScreenState.setEnabled(true);
+
+        CurrentActivityHolder activityHolder = new CurrentActivityHolder();
+        ActivityTracker activityTracker = new ActivityTracker(application, activityHolder);
+        activityTracker.registerCallbacks();
+        ShakeServices.setScreenRecorderTracker(activityTracker);
+
+        FeatureFlags featureFlags = new FeatureFlags();
+        ShakeServices.setFeatureFlags(featureFlags);
+        ScreenRecordingManager recordingManager = new ScreenRecordingManager();
+        ShakeServices.setRecordingSession(recordingManager);
+        ShakeServices.setRecordingController(new RecordingController());
+        ShakeInvocationData invocationData = new ShakeInvocationData();
+        ShakeServices.setShakeInvocationData(invocationData);
+        ShakeServices.setThemeLoader(new ShakeThemeLoader(application));
+        ShakeServices.setLogExportCallback(new LogExportCallback(application, new LogWriter()));
+
+        // The backend, the local data, the use cases and the report parts.
+        TouchTracker touchTracker = new TouchTracker();
+        ScreenshotCapture screenshotCapture = new ScreenshotCapture(application);
+        DataModule.init(application, activityHolder, touchTracker, screenshotCapture);
+
+        ShakeLauncher launcher = new ShakeLauncher(activityHolder, featureFlags, touchTracker, recordingManager,
+                invocationData, DataModule.getShakeReportCollector(), ShakeServices.getPrivateNewChatCache(),
+                DataModule.getUserRepository());
+        ShakeServices.setShakeButtonController(launcher);
+
+        // The detector reports nothing until its sensitivity is set.
+        ShakeController shakeController = new ShakeController(featureFlags,
+                new OverlayContent((SensorManager) application.getSystemService(Context.SENSOR_SERVICE)),
+                activityHolder, launcher, ShakeDetector::new);
+        shakeController.createOverlay();
+        shakeController.setOverlayOpacity(ChatScreenState.getReportConfiguration().getShakeThreshold());
+        ShakeButtonController buttonController = new ShakeButtonController(featureFlags,
+                new ShakeButtonFactory(activityHolder), activityHolder, launcher, recordingManager);
+
+        ShakeListener appState = new ShakeListener(shakeController, buttonController);
+        launcher.setListener(appState);
+        ShakeServices.setShakeAppState(appState);
+
+        InvocationObserver invocationObserver = new InvocationObserver(shakeController, buttonController);
+        application.registerActivityLifecycleCallbacks(invocationObserver);
+
+        CrashProvider crashProvider = new CrashProvider(application, activityHolder, screenshotCapture,
+                recordingManager);
+        crashProvider.install();
+        CrashReportObserver crashReportObserver = new CrashReportObserver(crashProvider, new ScreenRecordingMerger(),
+                featureFlags, invocationObserver, launcher, ShakeServices.getReportBuilder());
+        application.registerActivityLifecycleCallbacks(crashReportObserver);
+        ShakeServices.setCrashHandler(crashReportObserver);
+    }
+
+    /** Opens Shake on the configured default screen. */
+    public static void show() {
+        show(getReportConfiguration().getDefaultScreen());
+    }
+
+    /**
+     * Opens Shake on the given screen: home, the new-ticket form with a fresh report, or a chat
+     * about a fresh report. Does nothing before start.
+     */
+    public static void show(ShakeScreen screen) {
+        ShakeLauncher launcher = ShakeServices.getShakeButtonController();
+        if (launcher == null) {
+            return;
+        }
+        if (screen == ShakeScreen.HOME) {
+            launcher.cancel();
+        } else if (screen == ShakeScreen.CHAT) {
+            launcher.restoreSession();
+        } else {
+            launcher.prepareReport(true, new FeatureFlags().isScreenRecordingEnabled(), true);
+        }
+    }
+
+    /** What reports carry and how Shake opens; changes apply from the next use. */
+    public static ShakeReportConfiguration getReportConfiguration() {
+        return ChatScreenState.getReportConfiguration();
+    }
+
+    private static String versionName(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+}
