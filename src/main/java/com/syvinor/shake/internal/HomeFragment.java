@@ -114,7 +114,7 @@ public final class HomeFragment extends BaseFragment {
             title.setText(context == null ? null : context.getString(R.string.shake_sdk_home_title));
         }
         // The title view is passed in as is and may be null when the layout has no title.
-        this.decoration = new ItemSpacingDecoration(title, 0, 2, null);
+        this.decoration = new ItemSpacingDecoration(title);
     }
 
     private static final void onNavigationClicked(HomeFragment this$0, View view) {

@@ -142,7 +142,7 @@ public final class InspectFragment extends BaseFragment {
             toolbarTitle.setText(context == null ? null : context.getString(R.string.shake_sdk_inspect_ticket_title));
         }
         // The title view may be null; it is passed to the decoration unchecked.
-        this.decoration = new ItemSpacingDecoration(toolbarTitle, 0, 2, null);
+        this.decoration = new ItemSpacingDecoration(toolbarTitle);
     }
 
     private static final void onNavigationClicked(InspectFragment this$0, View view) {

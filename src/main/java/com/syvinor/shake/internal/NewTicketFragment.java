@@ -56,8 +56,8 @@ public final class NewTicketFragment extends BaseFragment {
         super(R.layout.shake_sdk_new_ticket_fragment);
         // Both services are read once, at construction, and either may be null. Every later use of
         // viewModelStoreOwner and draft is null-guarded.
-        this.viewModelStoreOwner = ShakeServices.getViewModelStoreOwner();
-        this.draft = ShakeServices.getChatStore();
+        this.viewModelStoreOwner = ShakeServices.getViewModelStore();
+        this.draft = ShakeServices.getShakeInvocationData();
         this.adapter = new AttachmentAdapter2();
         // Picked files are added to the ticket as "other" attachments.
         this.filePickerLauncher = this.registerForActivityResult(new ActivityResultContracts.GetContent(), uri -> {
@@ -355,7 +355,7 @@ public final class NewTicketFragment extends BaseFragment {
 
         // The decoration is built from the title view, which is null if the layout lacks it. It is
         // created here so that setupRecyclerView, called next, can attach it.
-        this.itemDecoration = new ItemSpacingDecoration(title, 0, 2, null);
+        this.itemDecoration = new ItemSpacingDecoration(title);
     }
 
     private final void setupRecyclerView() {
