@@ -17,7 +17,7 @@ internal class ActivityHistoryFragment : BaseFragment(R.layout.shake_sdk_inspect
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         bindToolbar(getString(R.string.shake_sdk_activity_history_screen_title))
-        val list = view.findViewById<RecyclerView>(R.id.shake_sdk_recycler_ui)
+        val list = view.findViewById<RecyclerView>(R.id.shake_sdk_recycler_ui)!!
         list.layoutManager = LinearLayoutManager(context)
         list.adapter = adapter
         val report = ShakeServices.getShakeInvocationData()?.shakeReport ?: ShakeReport()

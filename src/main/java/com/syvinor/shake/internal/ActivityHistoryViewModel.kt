@@ -360,6 +360,7 @@ internal class ActivityHistoryViewModel(
                         }))
                     }
                 }
+                else -> {}
             }
         }
         this.items.value = state
@@ -407,14 +408,14 @@ internal class ActivityHistoryViewModel(
 
     private fun buildNetworkDetails(request: NetworkRequest): ArrayList<DetailRow> {
         val gson = com.google.gson.d().f().b()
-        val jsonRequestHeaders = gson.q(request.requestHeaders)
-        val jsonResponseHeaders = gson.q(request.responseHeaders)
-        val jsonResponseBody = gson.q(request.responseBody)
+        val jsonRequestHeaders = gson.toJson(request.requestHeaders)
+        val jsonResponseHeaders = gson.toJson(request.responseHeaders)
+        val jsonResponseBody = gson.toJson(request.responseBody)
         // A null or empty request body is shown as "/" rather than being passed to the serializer.
         val jsonRequestBody = if (request.requestBody.isNullOrEmpty()) {
             "/"
         } else {
-            gson.q(request.requestBody)
+            gson.toJson(request.requestBody)
         }
         // The duration is divided by 1000 for the seconds label. For example, 1250 becomes "1.25
         // s".

@@ -14,28 +14,28 @@ import com.syvinor.shake.internal.domain.models.Attachment
 class AttachmentAdapter : ListAdapter<ListItem, RecyclerView.ViewHolder>(ChatItemDiffCallback()) {
 
     private var onAddClick: (() -> Unit)? = null
-    private var onOtherClick: ((Attachment) -> Unit)? = null
-    private var onRemoveClick: ((Attachment) -> Unit)? = null
-    private var onVideoClick: ((Attachment) -> Unit)? = null
-    private var onImageClick: ((Attachment) -> Unit)? = null
+    private var onOtherClick: ((Int) -> Unit)? = null
+    private var onRemoveClick: ((Int) -> Unit)? = null
+    private var onVideoClick: ((Int) -> Unit)? = null
+    private var onImageClick: ((Int) -> Unit)? = null
 
     fun setOnAddClick(onAddClick: (() -> Unit)?) {
         this.onAddClick = onAddClick
     }
 
-    fun setOnOtherClick(onImageClick: ((Attachment) -> Unit)?) {
+    fun setOnOtherClick(onImageClick: ((Int) -> Unit)?) {
         this.onImageClick = onImageClick
     }
 
-    fun setOnRemoveClick(onOtherClick: ((Attachment) -> Unit)?) {
+    fun setOnRemoveClick(onOtherClick: ((Int) -> Unit)?) {
         this.onOtherClick = onOtherClick
     }
 
-    fun setOnVideoClick(onVideoClick: ((Attachment) -> Unit)?) {
+    fun setOnVideoClick(onVideoClick: ((Int) -> Unit)?) {
         this.onVideoClick = onVideoClick
     }
 
-    fun setOnImageClick(onRemoveClick: ((Attachment) -> Unit)?) {
+    fun setOnImageClick(onRemoveClick: ((Int) -> Unit)?) {
         this.onRemoveClick = onRemoveClick
     }
 
@@ -77,7 +77,8 @@ class AttachmentAdapter : ListAdapter<ListItem, RecyclerView.ViewHolder>(ChatIte
             2 -> {
                 val view = LayoutInflater.from(parent.context)
                     .inflate(R.layout.shake_sdk_item_file_video, parent, false)
-                VideoAttachmentViewHolder(view, onVideoClick, onOtherClick)
+                VideoAttachmentViewHolder(view, onVideoClick?.let { click -> tf.l_2 { click(it as Int) } },
+                    onOtherClick?.let { click -> tf.l_2 { click(it as Int) } })
             }
             3 -> {
                 val view = LayoutInflater.from(parent.context)

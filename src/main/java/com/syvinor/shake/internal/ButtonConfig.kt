@@ -16,9 +16,9 @@ internal class ButtonConfig(
     var lines: Int = 1,
     var tint: Int? = 10000,
     var visible: Boolean = false,
-    var onPrimaryAction: ((View) -> Unit)? = null,
-    var onSecondaryAction: ((View) -> Unit)? = null,
-    var onDismiss: ((View) -> Unit)? = null,
+    var onPrimaryAction: ((String) -> Unit)? = null,
+    var onSecondaryAction: ((String) -> Boolean)? = null,
+    var onDismiss: ((Boolean) -> Unit)? = null,
     type: Int = -1,
     tag: String = "",
 ) : ListItem2(type, 1, tag)

@@ -9,10 +9,10 @@ import com.syvinor.shake.internal.utils.DateUtils
 /** A message of the user: its text, its time once sent, "sending" while pending; a tap retries. */
 internal class ChatBubbleSenderViewHolder(itemView: View) : BaseViewHolder(itemView) {
 
-    private val background: MaterialCardView = itemView.findViewById(R.id.shake_sdk_chat_bubble_sender_bg)
-    private val text: TextView = itemView.findViewById(R.id.shake_sdk_chat_bubble_sender_text)
-    private val time: TextView = itemView.findViewById(R.id.shake_sdk_chat_bubble_sender_time)
-    private val status: TextView = itemView.findViewById(R.id.shake_sdk_chat_bubble_sender_status)
+    private val background: MaterialCardView = itemView.findViewById(R.id.shake_sdk_chat_bubble_sender_bg)!!
+    private val text: TextView = itemView.findViewById(R.id.shake_sdk_chat_bubble_sender_text)!!
+    private val time: TextView = itemView.findViewById(R.id.shake_sdk_chat_bubble_sender_time)!!
+    private val status: TextView = itemView.findViewById(R.id.shake_sdk_chat_bubble_sender_status)!!
     private var component: ChatBubbleSenderComponent? = null
 
     fun bind(component: ChatBubbleSenderComponent) {

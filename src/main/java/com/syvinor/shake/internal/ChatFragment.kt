@@ -18,7 +18,7 @@ internal class ChatFragment : BaseFragment(R.layout.shake_sdk_chat_fragment) {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         bindToolbar(getString(R.string.shake_sdk_home_title))
-        val list = view.findViewById<RecyclerView>(R.id.shake_sdk_recycler_ui)
+        val list = view.findViewById<RecyclerView>(R.id.shake_sdk_recycler_ui)!!
         list.layoutManager = LinearLayoutManager(context)
         list.adapter = adapter
         val report = ShakeServices.getShakeInvocationData()?.shakeReport ?: ShakeReport()
@@ -27,8 +27,8 @@ internal class ChatFragment : BaseFragment(R.layout.shake_sdk_chat_fragment) {
         viewModel.messages.observe(viewLifecycleOwner) { adapter.submitList(it.items) }
         viewModel.isSending.observe(viewLifecycleOwner) { showBadge(it) }
         viewModel.response.observe(viewLifecycleOwner) { ticketId -> navigator?.openMessage(ticketId) }
-        val input = view.findViewById<EditText>(R.id.shake_sdk_chat_input)
-        view.findViewById<View>(R.id.shake_sdk_chat_send).setOnClickListener {
+        val input = view.findViewById<EditText>(R.id.shake_sdk_chat_input)!!
+        view.findViewById<View>(R.id.shake_sdk_chat_send)!!.setOnClickListener {
             val text = input.text.toString()
             if (text.isNotBlank()) {
                 viewModel.sendMessage(text)

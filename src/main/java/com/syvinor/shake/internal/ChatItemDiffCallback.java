@@ -8,26 +8,26 @@ import kotlin.jvm.internal.Intrinsics;
  * Two items are the same item when their ids match. Contents are compared only for image, video
  * and file items of the same kind.
  */
-public final class ChatItemDiffCallback extends DiffUtil.ItemCallback<ChatItem> {
+public final class ChatItemDiffCallback extends DiffUtil.ItemCallback<ListItem> {
     @Override
-    public boolean areItemsTheSame(ChatItem oldItem, ChatItem newItem) {
+    public boolean areItemsTheSame(ListItem oldItem, ListItem newItem) {
         Intrinsics.checkNotNullParameter(oldItem, "oldItem");
         Intrinsics.checkNotNullParameter(newItem, "newItem");
         return Intrinsics.areEqual(oldItem.getId(), newItem.getId());
     }
 
     @Override
-    public boolean areContentsTheSame(ChatItem oldItem, ChatItem newItem) {
+    public boolean areContentsTheSame(ListItem oldItem, ListItem newItem) {
         Intrinsics.checkNotNullParameter(oldItem, "oldItem");
         Intrinsics.checkNotNullParameter(newItem, "newItem");
-        if ((oldItem instanceof ImageChatItem) && (newItem instanceof ImageChatItem)) {
-            return Intrinsics.areEqual(((ImageChatItem) oldItem).getContent(), ((ImageChatItem) newItem).getContent());
+        if ((oldItem instanceof FilesImageItem) && (newItem instanceof FilesImageItem)) {
+            return Intrinsics.areEqual(((FilesImageItem) oldItem).getAttachment(), ((FilesImageItem) newItem).getAttachment());
         }
-        if ((oldItem instanceof VideoChatItem) && (newItem instanceof VideoChatItem)) {
-            return Intrinsics.areEqual(((VideoChatItem) oldItem).getContent(), ((VideoChatItem) newItem).getContent());
+        if ((oldItem instanceof FilesVideoItem) && (newItem instanceof FilesVideoItem)) {
+            return Intrinsics.areEqual(((FilesVideoItem) oldItem).getAttachment(), ((FilesVideoItem) newItem).getAttachment());
         }
-        if ((oldItem instanceof FileChatItem) && (newItem instanceof FileChatItem)) {
-            return Intrinsics.areEqual(((FileChatItem) oldItem).getContent(), ((FileChatItem) newItem).getContent());
+        if ((oldItem instanceof FilesOtherItem) && (newItem instanceof FilesOtherItem)) {
+            return Intrinsics.areEqual(((FilesOtherItem) oldItem).getAttachment(), ((FilesOtherItem) newItem).getAttachment());
         }
         // Any other pair counts as unchanged, including two items of different kinds that share an
         // id.
@@ -40,17 +40,17 @@ public final class ChatItemDiffCallback extends DiffUtil.ItemCallback<ChatItem> 
      * full rebind.
      */
     @Override
-    public Object getChangePayload(ChatItem oldItem, ChatItem newItem) {
+    public Object getChangePayload(ListItem oldItem, ListItem newItem) {
         Intrinsics.checkNotNullParameter(oldItem, "oldItem");
         Intrinsics.checkNotNullParameter(newItem, "newItem");
-        if ((oldItem instanceof ImageChatItem) && (newItem instanceof ImageChatItem)) {
-            return ((ImageChatItem) newItem).getContent();
+        if ((oldItem instanceof FilesImageItem) && (newItem instanceof FilesImageItem)) {
+            return ((FilesImageItem) newItem).getAttachment();
         }
-        if ((oldItem instanceof VideoChatItem) && (newItem instanceof VideoChatItem)) {
-            return ((VideoChatItem) newItem).getContent();
+        if ((oldItem instanceof FilesVideoItem) && (newItem instanceof FilesVideoItem)) {
+            return ((FilesVideoItem) newItem).getAttachment();
         }
-        if ((oldItem instanceof FileChatItem) && (newItem instanceof FileChatItem)) {
-            return ((FileChatItem) newItem).getContent();
+        if ((oldItem instanceof FilesOtherItem) && (newItem instanceof FilesOtherItem)) {
+            return ((FilesOtherItem) newItem).getAttachment();
         }
         return super.getChangePayload(oldItem, newItem);
     }

@@ -13,10 +13,10 @@ public final class ChatItemsAdapterItem extends ListItem2 {
     private final Function1 onItemLongClick;
     private final Function1 onRetryClick;
     private final Function1 onSendClick;
-    private List<? extends ChatItem> items;
+    private List<? extends ListItem> items;
     private final Function0 onRefresh;
 
-    public ChatItemsAdapterItem(List<? extends ChatItem> list, Function0 onRefresh, Function1 onSendClick, Function1 onRetryClick, Function1 onItemClick, Function1 onItemLongClick, int i, String tag) {
+    public ChatItemsAdapterItem(List<? extends ListItem> list, Function0 onRefresh, Function1 onSendClick, Function1 onRetryClick, Function1 onItemClick, Function1 onItemLongClick, int i, String tag) {
         super(i, 4, tag);
         this.items = list;
         this.onRefresh = onRefresh;
@@ -30,13 +30,13 @@ public final class ChatItemsAdapterItem extends ListItem2 {
      * The list is stored as given, and getItems returns the same reference, so later changes to it
      * show here.
      */
-    public final void setItems(List<? extends ChatItem> items) {
+    public final void setItems(List<? extends ListItem> items) {
         this.items = items;
     }
 
-    public final List<ChatItem> getItems() {
+    public final List<ListItem> getItems() {
         // Unchecked cast. It only drops the wildcard and adds no runtime check.
-        return (List<ChatItem>) this.items;
+        return (List<ListItem>) this.items;
     }
 
     public final Function0 getOnRefresh() {

@@ -63,7 +63,7 @@ internal class ChatViewModel(
         val message = pendingMessage
         if (message != null) {
             chatList.items.add(
-                ChatBubbleSenderModel(message = message, status = R.string.shake_sdk_new_chat_sending)
+                ChatBubbleSenderComponent(text = message, isPending = true)
             )
         }
         messages.value = chatList

@@ -43,7 +43,7 @@ public final class CustomLogViewHolder extends BaseViewHolder {
     @Override
     public void bind() {
         View view = this.itemView;
-        ViewUtils.setOnClickListener(view, new Function1<View, Unit>() {
+        ViewUtils.setOnClick(view, new Function1<View, Unit>() {
             @Override
             public Unit invoke(View view) {
                 // Reads the component at click time, so a later setComponent changes which action

@@ -4,7 +4,6 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
-import androidx.core.os.bundleOf
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -25,7 +24,7 @@ internal class DetailsFragment : BaseFragment(R.layout.shake_sdk_inspect_fragmen
         @Suppress("UNCHECKED_CAST", "DEPRECATION")
         val rows = args.getSerializable(ARG_ROWS) as ArrayList<DetailRow>
         bindToolbar(getString(titleRes))
-        val list = view.findViewById<RecyclerView>(R.id.shake_sdk_recycler_ui)
+        val list = view.findViewById<RecyclerView>(R.id.shake_sdk_recycler_ui)!!
         list.layoutManager = LinearLayoutManager(context)
         list.adapter = adapter
         val viewModel = ViewModelProvider(this, ComponentFactory.INSTANCE.createItemListViewModel(titleRes, rows))
@@ -39,7 +38,7 @@ internal class DetailsFragment : BaseFragment(R.layout.shake_sdk_inspect_fragmen
                 .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
             startActivity(Intent.createChooser(share, getString(R.string.shake_sdk_export)))
         }
-        view.findViewById<MaterialToolbar>(R.id.shake_sdk_toolbar).menu
+        view.findViewById<MaterialToolbar>(R.id.shake_sdk_toolbar)!!.menu
             .add(R.string.shake_sdk_export)
             .setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_ALWAYS)
             .setOnMenuItemClickListener { viewModel.createLogFile(); true }
@@ -50,6 +49,11 @@ internal class DetailsFragment : BaseFragment(R.layout.shake_sdk_inspect_fragmen
         private const val ARG_ROWS = "rows"
 
         fun newInstance(titleRes: Int, rows: ArrayList<DetailRow>) =
-            DetailsFragment().apply { arguments = bundleOf(ARG_TITLE to titleRes, ARG_ROWS to rows) }
+            DetailsFragment().apply {
+                arguments = Bundle().apply {
+                    putInt(ARG_TITLE, titleRes)
+                    putSerializable(ARG_ROWS, rows)
+                }
+            }
     }
 }

@@ -69,7 +69,7 @@ public final class FilesViewHolder extends BaseViewHolder {
         adapter.submitList((List) fileItems);
 
         if (scrollToEndNeeded) {
-            recyclerView.q1(adapter.getItemCount());
+            recyclerView.smoothScrollToPosition(fileItems.size() - 1);
         }
     }
 }

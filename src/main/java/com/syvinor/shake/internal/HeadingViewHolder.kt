@@ -6,7 +6,7 @@ import com.syvinor.shake.R
 
 internal class HeadingViewHolder(itemView: View) : BaseViewHolder(itemView) {
 
-    private val textView: TextView = itemView.findViewById(R.id.shake_sdk_heading_text)
+    private val textView: TextView = itemView.findViewById(R.id.shake_sdk_heading_text)!!
     private lateinit var component: HeadingComponent
 
     fun setComponent(component: HeadingComponent) {

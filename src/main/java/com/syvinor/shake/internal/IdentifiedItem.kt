@@ -7,4 +7,4 @@ internal class IdentifiedItem(
     id: String = "",
     position: Int = 0
 ) :
-    IdItem(id, position)
+    ListItem(id, position)

@@ -30,25 +30,25 @@ internal class MessageDialogContent(
         // warning is suppressed for this reason.
         val view = inflater.inflate(R.layout.shake_sdk_bottom_sheet_dialog_message, null)
 
-        view.findViewById<ImageView>(R.id.shake_sdk_dialog_image).apply {
+        view.findViewById<ImageView>(R.id.shake_sdk_dialog_image)!!.apply {
             if (iconResId == null) {
                 visibility = View.GONE
             }
             iconResId?.let { setImageResource(it) }
         }
-        view.findViewById<TextView>(R.id.shake_sdk_dialog_title).apply {
+        view.findViewById<TextView>(R.id.shake_sdk_dialog_title)!!.apply {
             if (title == null) {
                 visibility = View.GONE
             }
             title?.let { text = it }
         }
-        view.findViewById<TextView>(R.id.shake_sdk_dialog_message).apply {
+        view.findViewById<TextView>(R.id.shake_sdk_dialog_message)!!.apply {
             if (message == null) {
                 visibility = View.GONE
             }
             message?.let { text = it }
         }
-        view.findViewById<MaterialButton>(R.id.shake_sdk_dialog_button).apply {
+        view.findViewById<MaterialButton>(R.id.shake_sdk_dialog_button)!!.apply {
             if (buttonText == null) {
                 visibility = View.GONE
             }
@@ -59,7 +59,7 @@ internal class MessageDialogContent(
                 dismiss()
             }
         }
-        view.findViewById<ShakeLogoView>(R.id.shake_sdk_dialog_logo).apply {
+        view.findViewById<ShakeLogoView>(R.id.shake_sdk_dialog_logo)!!.apply {
             if (!showLogo) {
                 visibility = View.GONE
             }

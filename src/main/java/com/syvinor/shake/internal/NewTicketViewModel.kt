@@ -23,7 +23,7 @@ import com.syvinor.shake.internal.utils.Logger
 import com.syvinor.shake.internal.utils.PrefsStore
 import kotlinx.coroutines.launch
 
-class NewTicketViewModel(
+internal class NewTicketViewModel(
     application: Application,
     val report: ShakeReport,
     private val form: ShakeForm,
@@ -101,7 +101,7 @@ class NewTicketViewModel(
         val fields = report.customFields?.associate { (it.label ?: "") to (it.value ?: "") }
             ?: emptyMap()
         // The submit listener runs before submitted is posted.
-        ShakeConfiguration.getReportConfiguration()?.shakeSubmitListener?.onShakeSubmit(type, fields)
+        ChatScreenState.getReportConfiguration()?.shakeSubmitListener?.onShakeSubmit(type, fields)
         submitted.value = true
     }
 
@@ -193,7 +193,7 @@ class NewTicketViewModel(
         // A blank field is valid only when not required. Non-blank text goes through
         // onSecondaryAction if set, for example EmailValidator::isEmail for email fields, and
         // counts as valid otherwise.
-        val valid = if (text.isBlank()) !button.required else button.onSecondaryAction?.invoke(text) ?: true
+        val valid = if (text.isBlank()) !button.visible else button.onSecondaryAction?.invoke(text) ?: true
         fieldValidity[button.id] = valid
         // Fields never edited have no entry, so they count as valid. The form is invalid while any
         // edited field is invalid.
@@ -214,10 +214,11 @@ class NewTicketViewModel(
     private fun buildAttachmentItems(items: List<Attachment>): List<ListItem> {
         val listItems = mutableListOf<ListItem>()
         items.forEach { item ->
-            var listItem: ListItem = ListItem()
-            if (item.isVideo) listItem = FilesVideoItem(item.id, copy = item.copy())
-            if (item.isImage) listItem = FilesImageItem(item.id, copy = item.copy())
-            if (item.isOther) listItem = OtherFileItem(item.id, copy = item.copy())
+            val listItem: ListItem = when {
+                item.isVideo -> FilesVideoItem(item.id, item.copy())
+                item.isImage -> FilesImageItem(item.id, item.copy())
+                else -> FilesOtherItem(item.id, item.copy())
+            }
             listItems.add(listItem)
         }
         val result = listItems.toMutableList()
@@ -237,16 +238,16 @@ class NewTicketViewModel(
             when (component) {
                 is ShakeTextInput -> {
                     val button = ButtonConfig(
-                        id = component.id,
+                        type = component.id,
                         key = component.key,
                         tag = component.type,
-                        text = component.label,
-                        labelValue = component.labelValue,
-                        textValue = textValues[component.id] ?: component.initialValue,
-                        minLines = 1,
-                        inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_SENTENCES or
+                        iconRes = component.label.takeIf { it != 0 },
+                        hint = component.labelValue,
+                        text = textValues[component.id] ?: component.initialValue,
+                        minWidth = 1,
+                        lines = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_SENTENCES or
                             InputType.TYPE_TEXT_FLAG_MULTI_LINE,
-                        required = component.required,
+                        visible = component.required,
                     )
                     // The lambda captures this rebuild's ButtonConfig. Its id keys textValues and
                     // fieldValidity.
@@ -256,16 +257,16 @@ class NewTicketViewModel(
                 }
                 is ShakeTitle -> {
                     val button = ButtonConfig(
-                        id = component.id,
+                        type = component.id,
                         key = component.key,
                         tag = component.type,
-                        text = component.label,
-                        labelValue = component.labelValue,
-                        textValue = textValues[component.id] ?: component.initialValue,
-                        minLines = 1,
-                        inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_SENTENCES or
+                        iconRes = component.label.takeIf { it != 0 },
+                        hint = component.labelValue,
+                        text = textValues[component.id] ?: component.initialValue,
+                        minWidth = 1,
+                        lines = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_SENTENCES or
                             InputType.TYPE_TEXT_FLAG_MULTI_LINE,
-                        required = component.required,
+                        visible = component.required,
                     )
                     button.onPrimaryAction = { text -> onTextChanged(button, text) }
                     state.items.add(button)
@@ -273,15 +274,15 @@ class NewTicketViewModel(
                 }
                 is ShakeEmail -> {
                     val button = ButtonConfig(
-                        id = component.id,
+                        type = component.id,
                         key = component.key,
                         tag = component.type,
-                        text = component.label,
-                        labelValue = component.labelValue,
-                        textValue = textValues[component.id] ?: component.initialValue,
-                        maxLines = 1,
-                        inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS,
-                        required = component.required,
+                        iconRes = component.label.takeIf { it != 0 },
+                        hint = component.labelValue,
+                        text = textValues[component.id] ?: component.initialValue,
+                        maxWidth = 1,
+                        lines = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS,
+                        visible = component.required,
                         onSecondaryAction = EmailValidator::isEmail,
                     )
                     button.onPrimaryAction = { text -> onTextChanged(button, text) }
@@ -292,9 +293,9 @@ class NewTicketViewModel(
                     state.items.add(button)
                     state.items.add(
                         BadgeItem(
-                            errorMessage = R.string.shake_sdk_new_ticket_email_error,
-                            isVisible = !isValid,
-                            fieldId = button.id,
+                            count = R.string.shake_sdk_new_ticket_email_error,
+                            isChecked = !isValid,
+                            position = button.id,
                         )
                     )
                 }
@@ -309,11 +310,11 @@ class NewTicketViewModel(
                         )
                     }
                     val options = OptionsItem(
-                        id = component.id, key = component.key,
-                        tag = component.type, text = component.label,
-                        labelValue = component.labelValue,
-                        textValue = pickerItems,
-                        selectedValue = pickerSelections[component.id] ?: 0,
+                        id = component.id, subtitle = component.key,
+                        tag = component.type, titleResource = component.label.takeIf { it != 0 },
+                        title = component.labelValue,
+                        options = pickerItems,
+                        selectedIndex = pickerSelections[component.id] ?: 0,
                     )
                     options.onSelected = { openPicker(options) }
                     state.items.add(options)
@@ -321,24 +322,24 @@ class NewTicketViewModel(
                 is ShakeInspectButton -> {
                     state.items.add(
                         InspectButtonItem(
-                            text = R.string.shake_sdk_new_ticket_button_inspect,
-                            id = component.id,
-                            tag = component.type,
-                            onInspectAction = { onInspectPressed() },
+                            R.string.shake_sdk_new_ticket_button_inspect,
+                            { onInspectPressed() },
+                            component.id,
+                            component.type,
                         )
                     )
                 }
                 is ShakeAttachments -> {
                     state.items.add(
                         ChatItemsAdapterItem(
-                            items = buildAttachmentItems(attachments),
-                            id = component.id,
-                            type = component.type,
-                            onAttachmentAction = { onFileAttachPressed() },
-                            onFileRemoved = { position -> onFileRemovePressed(position) },
-                            onVideoAttachmentAction = { position -> onVideoAttachmentPressed(position) },
-                            onImageAttachmentAction = { position -> onImageAttachmentPressed(position) },
-                            onOtherAttachmentAction = { position -> onOtherAttachmentPressed(position) },
+                            buildAttachmentItems(attachments),
+                            { onFileAttachPressed() },
+                            { position -> onImageAttachmentPressed(position as Int) },
+                            { position -> onOtherAttachmentPressed(position as Int) },
+                            { position -> onFileRemovePressed(position as Int) },
+                            { position -> onVideoAttachmentPressed(position as Int) },
+                            component.id,
+                            component.type,
                         )
                     )
                 }
@@ -347,9 +348,9 @@ class NewTicketViewModel(
         // The logo row always closes the list, after all form components.
         state.items.add(
             HomeLogoItem(
-                text = R.string.shake_sdk_logo_text,
-                icon = R.drawable.shake_sdk_ic_logo_small,
-                onLogoAction = { onLogoPressed() }
+                textRes = R.string.shake_sdk_logo_text,
+                imageRes = R.drawable.shake_sdk_ic_logo_small,
+                onPressed = { onLogoPressed() }
             )
         )
         screenState.value = state

@@ -7,7 +7,7 @@ import com.syvinor.shake.R
 /** A notification of the activity history; a tap opens its details. */
 internal class NotificationEventViewHolder(itemView: View) : BaseViewHolder(itemView) {
 
-    private val content: TextView = itemView.findViewById(R.id.shake_sdk_notification_event_content)
+    private val content: TextView = itemView.findViewById(R.id.shake_sdk_notification_event_content)!!
     private lateinit var component: ListButtonItem
 
     fun setComponent(component: ListButtonItem) {

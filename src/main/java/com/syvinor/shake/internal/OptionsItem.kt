@@ -6,8 +6,8 @@ package com.syvinor.shake.internal
 internal class OptionsItem(
     var title: String? = null,
     var subtitle: String? = null,
-    var iconRes: Int? = null,
-    val items: List<AttachmentItem>,
+    var titleResource: Int? = null,
+    val options: List<AttachmentItem>,
     var selectedIndex: Int,
     var onSelected: (() -> Unit)? = null,
     id: Int = -1,

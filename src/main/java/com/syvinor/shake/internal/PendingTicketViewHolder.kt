@@ -10,9 +10,9 @@ import java.io.File
 /** A report kept on the device until it is sent: title, time and its screenshot. */
 internal class PendingTicketViewHolder(itemView: View) : BaseViewHolder(itemView) {
 
-    private val image: ImageView = itemView.findViewById(R.id.shake_sdk_pending_ticket_image)
-    private val title: TextView = itemView.findViewById(R.id.shake_sdk_pending_ticket_title)
-    private val time: TextView = itemView.findViewById(R.id.shake_sdk_pending_ticket_time)
+    private val image: ImageView = itemView.findViewById(R.id.shake_sdk_pending_ticket_image)!!
+    private val title: TextView = itemView.findViewById(R.id.shake_sdk_pending_ticket_title)!!
+    private val time: TextView = itemView.findViewById(R.id.shake_sdk_pending_ticket_time)!!
     private lateinit var component: LogItem
 
     fun setComponent(component: LogItem) {

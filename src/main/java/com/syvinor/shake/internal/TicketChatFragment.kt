@@ -5,7 +5,6 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
 import android.widget.EditText
-import androidx.core.os.bundleOf
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -21,14 +20,14 @@ internal class TicketChatFragment : BaseFragment(R.layout.shake_sdk_chat_fragmen
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         bindToolbar("")
-        val list = view.findViewById<RecyclerView>(R.id.shake_sdk_recycler_ui)
+        val list = view.findViewById<RecyclerView>(R.id.shake_sdk_recycler_ui)!!
         list.layoutManager = LinearLayoutManager(context).apply { stackFromEnd = true }
         list.adapter = adapter
         val ticketId = requireArguments().getString(ARG_TICKET_ID, "")
         val viewModel = ViewModelProvider(this, ComponentFactory.INSTANCE.createTicketViewModel(ticketId))
             .get(TicketChatViewModel::class.java)
         this.viewModel = viewModel
-        val send = view.findViewById<View>(R.id.shake_sdk_chat_send)
+        val send = view.findViewById<View>(R.id.shake_sdk_chat_send)!!
         send.isEnabled = false
         viewModel.messageItems.observe(viewLifecycleOwner) {
             adapter.submitList(it.items) { if (adapter.itemCount > 0) list.scrollToPosition(adapter.itemCount - 1) }
@@ -36,7 +35,7 @@ internal class TicketChatFragment : BaseFragment(R.layout.shake_sdk_chat_fragmen
         viewModel.ticketLiveData.observe(viewLifecycleOwner) { bindToolbar(it.title ?: "") }
         viewModel.draftNotEmptyState.observe(viewLifecycleOwner) { send.isEnabled = it }
         viewModel.loadingStatus.observe(viewLifecycleOwner) { showBadge(it) }
-        val input = view.findViewById<EditText>(R.id.shake_sdk_chat_input)
+        val input = view.findViewById<EditText>(R.id.shake_sdk_chat_input)!!
         input.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
@@ -61,6 +60,7 @@ internal class TicketChatFragment : BaseFragment(R.layout.shake_sdk_chat_fragmen
     companion object {
         private const val ARG_TICKET_ID = "ticketId"
 
-        fun newInstance(ticketId: String) = TicketChatFragment().apply { arguments = bundleOf(ARG_TICKET_ID to ticketId) }
+        fun newInstance(ticketId: String) =
+            TicketChatFragment().apply { arguments = Bundle().apply { putString(ARG_TICKET_ID, ticketId) } }
     }
 }

@@ -10,7 +10,7 @@ import com.syvinor.shake.internal.domain.models.Ticket
 import com.syvinor.shake.internal.helpers.MutableLiveValue
 import kotlinx.coroutines.launch
 
-class TicketChatViewModel(
+internal class TicketChatViewModel(
     application: Application,
     private val ticketId: String,
     private val mobileMessageMapper: MobileSdkMessageMapper?,
@@ -115,7 +115,7 @@ class TicketChatViewModel(
 
     private fun observeMessages() {
         viewModelScope.launch {
-            val flow = messagesRepository?.execute(GetTicketUseCase.GetTicketParams(ticketId))
+            val flow = messagesRepository?.execute(GetTicketUseCase.Params(ticketId))
                 ?: return@launch
             flow.collect { list ->
                 messages = list
@@ -175,17 +175,17 @@ class TicketChatViewModel(
             // isPending is true when there is no previous item or its key differs. isSent is true
             // when there is no next item or its key differs. For keys A, A, B: the first A is
             // pending, the second is sent, and B is both.
-            if (current is ChatBubbleSenderModel) {
-                val isFirst = previous?.key == current.key
+            if (current is ChatBubbleSenderComponent) {
+                val isFirst = previous?.type == current.type
                 current.isPending = !isFirst
 
-                val isLast = next?.key == current.key
+                val isLast = next?.type == current.type
                 current.isSent = !isLast
             }
 
             if (current is TimedTextItem) {
-                current.isSelected = previous?.key != current.key
-                current.isExpanded = next?.key != current.key
+                current.isSelected = previous?.type != current.type
+                current.isExpanded = next?.type != current.type
             }
         }
 

@@ -70,7 +70,7 @@ public final class UserActionViewHolder extends BaseViewHolder {
             }
         }
 
-        ViewUtils.setClickListener(view, new ItemClickListener());
+        ViewUtils.setOnClick(view, new ItemClickListener());
         this.contentView.setText(getComponent().getTitle());
         this.iconView.setImageResource(getComponent().getIcon());
     }

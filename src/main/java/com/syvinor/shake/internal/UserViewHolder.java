@@ -32,7 +32,7 @@ public final class UserViewHolder extends BaseViewHolder {
     public void bind() {
         // The component is read when the click happens, not when bind runs, so the latest
         // setComponent value is used.
-        ViewUtils.viewClick(itemView, view -> {
+        ViewUtils.setOnClick(itemView, view -> {
             getComponent().getOnPressed().invoke();
             return if_.c0_2.a;
         });

@@ -63,7 +63,7 @@ public final class VideoAttachmentViewHolder extends RecyclerView.ViewHolder {
         }
 
         // Null click callbacks are allowed; a click then does nothing.
-        ViewUtils.setClickListener(itemView, new ItemClickListener());
+        ViewUtils.setOnClick(itemView, new ItemClickListener());
         this.cardView.setRadius(this.themeLoader == null ? 0.0F : this.themeLoader.getBorderRadius());
         ColorStateList valueOf = ColorStateList.valueOf(this.themeLoader == null ? 0 : this.themeLoader.getBackgroundColor());
         uf.j_2.e(valueOf, "valueOf(themeLoader?.getBackgroundColor() ?: 0)");
@@ -91,7 +91,7 @@ public final class VideoAttachmentViewHolder extends RecyclerView.ViewHolder {
             }
         }
 
-        ViewUtils.setClickListener(relativeLayout, new RemoveClickListener());
+        ViewUtils.setOnClick(relativeLayout, new RemoveClickListener());
         // Playback is (re)started on every layout change of the preview, not when the holder is
         // bound.
         this.videoPreview.addOnLayoutChangeListener((view, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) ->

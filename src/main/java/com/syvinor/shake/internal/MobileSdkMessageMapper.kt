@@ -1,0 +1,19 @@
+package com.syvinor.shake.internal
+
+import com.syvinor.shake.internal.domain.models.ChatMessage
+
+/** A message the user sent becomes a sender bubble; a failed one can be sent again with a tap. */
+class MobileSdkMessageMapper {
+
+    fun map(message: ChatMessage, onRetry: (String) -> Unit): ListItem2? {
+        val text = message.body ?: return null
+        return ChatBubbleSenderComponent(
+            messageId = message.id,
+            text = text,
+            time = message.timestamp ?: "",
+            isSent = !message.isFailed,
+            onRetry = if (message.isFailed) ({ onRetry(text) }) else null,
+            tag = message.senderId ?: "",
+        )
+    }
+}
