@@ -1,7 +1,6 @@
 package com.syvinor.shake.internal
 
 import android.app.Application
-import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.syvinor.shake.internal.helpers.MutableLiveValue
@@ -19,7 +18,7 @@ internal class LogExportViewModel(
     private val items: ArrayList<DetailRow>,
     private val listener: LogExportCallback?,
     private val source: HasUnreadTicketsUseCase?,
-) : AndroidViewModel(application) {
+) : androidx.lifecycle.i0_2(application) {
 
     /**
      * Set synchronously from init, so observers see the screen as soon as they attach.
@@ -35,7 +34,7 @@ internal class LogExportViewModel(
 
     fun createLogFile() {
         val app = getApplication<Application>()
-        val appName = ViewUtils.appName(app)
+        val appName = ViewUtils.getAppName(app)
         val artifactSlug = ViewUtils.sanitize(ViewUtils.getString(app, titleRes))
         val stamp = DateUtils.fileTimestamp()
         // Name joins app name, sanitized title and timestamp with underscores, so each export gets
@@ -43,11 +42,8 @@ internal class LogExportViewModel(
         val fileName = "${appName}_${artifactSlug}_$stamp.log"
         val file = File(getApplication<Application>().cacheDir, fileName)
         val path = file.absolutePath
-        val request = LogExportCallback.LogExportRequest(
-            filePath = path,
-            metadata = items,
-        )
-        listener?.onExportRequest(request)
+        val request = LogExportCallback.LogExportRequest(path, items)
+        listener?.write(request)
         // Emits only if the listener actually wrote the file at that path; with a null listener or
         // no write, nothing is emitted.
         if (file.exists()) {
@@ -66,19 +62,20 @@ internal class LogExportViewModel(
     private fun buildScreen() {
         val state = ScreenState()
         val title = getApplication<Application>().getString(titleRes)
-        state.components.add(HeadingComponent(text = title))
+        state.items.add(HeadingComponent(text = title))
         // Each item adds two components, a disabled button and a badge: 3 items give 1 heading + 6
-        // = 7 components.
+        // = 7 components. The row's title labels its text, which shows on as many lines as it has.
         items.forEachIndexed { _, item ->
-            state.components.add(
+            val content = item.content.orEmpty()
+            state.items.add(
                 ButtonConfig(
-                    icon = item.icon,
-                    text = item.text,
+                    hint = getApplication<Application>().getString(item.title),
+                    text = content,
                     enabled = false,
-                    inputType = 131073, // TYPE_CLASS_TEXT | TYPE_TEXT_FLAG_MULTI_LINE
+                    lines = content.lines().size,
                 )
             )
-            state.components.add(BadgeItem())
+            state.items.add(BadgeItem())
         }
         // LiveData.value must be set on the main thread.
         screenState.value = state
