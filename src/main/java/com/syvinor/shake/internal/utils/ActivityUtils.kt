@@ -19,7 +19,7 @@ object ActivityUtils {
      */
     @JvmStatic
     fun isForeground(activity: Activity?): Boolean =
-        !isUsable(activity) || activity!!.javaClass.name.startsWith("com.syvinor.shake.")
+        !isUsable(activity) || activity!!.javaClass.name.startsWith("com.syvinor.shake.ui.")
 
     /** Opens [link] in a browser; does nothing when no app can open it. */
     fun openLink(context: Context, link: String) {
