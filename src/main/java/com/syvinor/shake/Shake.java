@@ -5,7 +5,9 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.hardware.SensorManager;
 
+import com.syvinor.shake.internal.ActivityHistoryExporter;
 import com.syvinor.shake.internal.ActivityTracker;
+import com.syvinor.shake.internal.AttachmentSource;
 import com.syvinor.shake.internal.ChatScreenState;
 import com.syvinor.shake.internal.CrashProvider;
 import com.syvinor.shake.internal.CrashReportObserver;
@@ -75,6 +77,8 @@ public final class Shake {
         ShakeServices.setShakeInvocationData(invocationData);
         ShakeServices.setThemeLoader(new ShakeThemeLoader(application));
         ShakeServices.setLogExportCallback(new LogExportCallback(application, new LogWriter()));
+        ShakeServices.setLogger(new ActivityHistoryExporter(new LogWriter()));
+        ShakeServices.setShakeReportSettingsProvider(new AttachmentSource(application));
 
         // The backend, the local data, the use cases and the report parts.
         TouchTracker touchTracker = new TouchTracker();

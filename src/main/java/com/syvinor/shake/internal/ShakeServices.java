@@ -49,7 +49,7 @@ public final class ShakeServices {
     private static TicketUserUseCase conversationStore;
     private static HasUnreadTicketsUseCase ioDispatcher;
     private static AttachmentRepository attachmentRepository;
-    private static TicketMapper attachmentManager;
+    private static TicketMapper2 attachmentManager;
     private static ChatNotificationHandler attachmentUploader;
     private static GetTicketUseCase ticketSyncer;
     private static ParticipantsRepository chatApi;
@@ -426,14 +426,14 @@ public final class ShakeServices {
         return ShakeServices.attachmentRepository;
     }
 
-    public static void setAttachmentManager(final TicketMapper attachmentManager) {
+    public static void setAttachmentManager(final TicketMapper2 attachmentManager) {
         ShakeServices.attachmentManager = attachmentManager;
     }
 
     /**
      * This may be null. createRecordingViewModel forwards it without a check.
      */
-    public static TicketMapper getAttachmentManager() {
+    public static TicketMapper2 getAttachmentManager() {
         return ShakeServices.attachmentManager;
     }
 

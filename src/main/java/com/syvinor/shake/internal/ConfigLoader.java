@@ -1,0 +1,7 @@
+package com.syvinor.shake.internal;
+
+/**
+ * A service type ShakeServices can hold; nothing uses one yet.
+ */
+public interface ConfigLoader {
+}
