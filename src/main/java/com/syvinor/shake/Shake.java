@@ -39,7 +39,7 @@ import com.syvinor.shake.internal.shake.theme.ShakeThemeLoader;
  */
 public final class Shake {
 
-    private static boolean started;
+    private static Application startedWith;
 
     private Shake() {
     }
@@ -48,13 +48,13 @@ public final class Shake {
      * Fills the configuration, then builds and registers the SDK's parts in the order their readers
      * need: the current-activity holder and its tracker first, the data and report parts, the
      * launcher, then the shake detector, the floating button and the crash handling that route to
-     * it. A second call does nothing.
+     * it. A second call with the same application does nothing.
      */
     public static synchronized void start(Application application, String clientId, String clientSecret) {
-        if (started) {
+        if (startedWith == application) {
             return;
         }
-        started = true;
+        startedWith = application;
 
         ChatScreenState.setApplication(application);
         ChatScreenState.setClientId(clientId);
