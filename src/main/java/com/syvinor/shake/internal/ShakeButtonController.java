@@ -138,10 +138,11 @@ public class ShakeButtonController implements ShakeButtonGestures.GestureListene
         try {
             ShakeButton button = getOrCreateButton();
 
-            // An attached button is updated in place with the new flags. Its listener is left as
-            // it was.
+            // An attached button is updated in place with the new flags, and listens to this
+            // controller again (reattach has taken its listener away).
             if (button.isAttached()) {
                 button.update(attachBubbleButton, attachScreenshot, attachRecordButton);
+                button.setListener(this);
                 return;
             }
 
