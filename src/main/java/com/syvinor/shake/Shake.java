@@ -5,7 +5,9 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.hardware.SensorManager;
 
+import com.syvinor.shake.internal.ActivityHistoryExporter;
 import com.syvinor.shake.internal.ActivityTracker;
+import com.syvinor.shake.internal.AttachmentSource;
 import com.syvinor.shake.internal.ChatScreenState;
 import com.syvinor.shake.internal.CrashProvider;
 import com.syvinor.shake.internal.CrashReportObserver;
@@ -37,7 +39,7 @@ import com.syvinor.shake.internal.shake.theme.ShakeThemeLoader;
  */
 public final class Shake {
 
-    private static boolean started;
+    private static Application startedWith;
 
     private Shake() {
     }
@@ -46,13 +48,13 @@ public final class Shake {
      * Fills the configuration, then builds and registers the SDK's parts in the order their readers
      * need: the current-activity holder and its tracker first, the data and report parts, the
      * launcher, then the shake detector, the floating button and the crash handling that route to
-     * it. A second call does nothing.
+     * it. A second call with the same application does nothing.
      */
     public static synchronized void start(Application application, String clientId, String clientSecret) {
-        if (started) {
+        if (startedWith == application) {
             return;
         }
-        started = true;
+        startedWith = application;
 
         ChatScreenState.setApplication(application);
         ChatScreenState.setClientId(clientId);
@@ -75,6 +77,8 @@ public final class Shake {
         ShakeServices.setShakeInvocationData(invocationData);
         ShakeServices.setThemeLoader(new ShakeThemeLoader(application));
         ShakeServices.setLogExportCallback(new LogExportCallback(application, new LogWriter()));
+        ShakeServices.setLogger(new ActivityHistoryExporter(new LogWriter()));
+        ShakeServices.setShakeReportSettingsProvider(new AttachmentSource(application));
 
         // The backend, the local data, the use cases and the report parts.
         TouchTracker touchTracker = new TouchTracker();
