@@ -1,6 +1,6 @@
 package com.syvinor.shake.internal
 
-internal class LogItem(
+internal class LogItem @JvmOverloads constructor(
     var title: String,
     var time: String,
     var message: String?,

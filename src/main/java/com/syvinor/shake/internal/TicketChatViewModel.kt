@@ -115,7 +115,7 @@ internal class TicketChatViewModel(
 
     private fun observeMessages() {
         viewModelScope.launch {
-            val flow = messagesRepository?.execute(GetTicketUseCase.Params(ticketId))
+            val flow = messagesRepository?.execute(GetTicketUseCase.GetTicketParams(ticketId))
                 ?: return@launch
             flow.collect { list ->
                 messages = list

@@ -4,7 +4,7 @@ package com.syvinor.shake.internal
  * By default the text and time are empty, the item is collapsed and unselected, and position is
  * -1.
  */
-internal class TimedTextItem(
+internal class TimedTextItem @JvmOverloads constructor(
     val text: String = "",
     val time: String = "",
     var isExpanded: Boolean = false,
