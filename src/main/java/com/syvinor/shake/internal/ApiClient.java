@@ -1,6 +1,7 @@
 package com.syvinor.shake.internal;
 
 import com.google.gson.GsonBuilder;
+import com.syvinor.shake.internal.data.DataModule;
 import com.syvinor.shake.internal.helpers.NullableAdapterFactory;
 
 import java.util.concurrent.TimeUnit;
@@ -42,7 +43,7 @@ public final class ApiClient {
                 .a(new ShakeHeadersInterceptor())
                 .c();
         tk.g0_2 builtBaseRetrofit = new tk.g0_2.b_2()
-                .c("https://api.bugreports.example/")
+                .c(DataModule.baseUrl("https://api.bugreports.example/"))
                 .a(gsonConverter)
                 .f(baseOkHttpClient)
                 .d();
@@ -53,13 +54,13 @@ public final class ApiClient {
         authApi = (AuthApi) authApiService;
         // This runs during class initialization, so ShakeServices must be able to supply the use
         // case before ApiClient is first touched.
-        AuthenticateAppUseCase authenticateAppUseCase = ShakeServices.getAuthenticateAppUseCase();
+        AuthenticateAppUseCase authenticateAppUseCase = ShakeServices.getPrivateNewChatCache();
         // Built from baseOkHttpClient with AuthInterceptor added. ShakeApi below sends its
         // requests through this client.
         cj.a0_2 authorizedClient = baseOkHttpClient.F().a(new AuthInterceptor(authenticateAppUseCase)).c();
         okHttpClient = authorizedClient;
         tk.g0_2 builtRetrofit = new tk.g0_2.b_2()
-                .c("https://api.bugreports.example/")
+                .c(DataModule.baseUrl("https://api.bugreports.example/"))
                 .a(gsonConverter)
                 .f(okHttpClient)
                 .d();

@@ -18,7 +18,7 @@ public final class AuthInterceptor implements okhttp3.Interceptor {
     private final Request buildAuthorizedRequest(Interceptor.Chain chain) {
         return chain.request()
                 .newBuilder()
-                .header("Authorization", "Bearer " + ChatScreenState.getAuthToken())
+                .header("Authorization", "Bearer " + ChatScreenState.getAccessToken())
                 .build();
     }
 
@@ -32,9 +32,13 @@ public final class AuthInterceptor implements okhttp3.Interceptor {
         }
         // unauthorized: authenticate again and retry once
         proceed.close();
-        AuthenticateAppUseCase authenticateAppUseCase = this.sessionManager;
+        // ApiClient may be built before the use case exists: then it is looked up now.
+        AuthenticateAppUseCase authenticateAppUseCase = this.sessionManager != null ? this.sessionManager : ShakeServices.getPrivateNewChatCache();
         if (authenticateAppUseCase != null) {
+            // The stored token was refused: drop it so that execute fetches a new one, and wait for it.
+            ChatScreenState.setAccessToken(null);
             authenticateAppUseCase.execute((Unit) null);
+            authenticateAppUseCase.await();
         }
         // The header is rebuilt, so the token is read again after execute returns. Whatever status
         // this second response has, it is returned. The second attempt happens even when

@@ -1,6 +1,7 @@
 package com.syvinor.shake.internal
 
 import com.syvinor.shake.internal.domain.models.AppRegister
+import com.syvinor.shake.internal.utils.Logger
 import retrofit2.HttpException
 
 internal class AuthRepositoryImpl(
@@ -28,10 +29,10 @@ internal class AuthRepositoryImpl(
                 val expiresIn = auth?.expiresIn ?: 60
                 val now = System.currentTimeMillis()
 
-                ShakeConfig.accessToken = accessToken
+                ChatScreenState.setAccessToken(accessToken)
                 // Fetch time is epoch milliseconds; expiresIn is stored unconverted.
-                ShakeConfig.accessTokenTime = now
-                ShakeConfig.accessTokenExpiresIn = expiresIn
+                ChatScreenState.setLastAuthTimestamp(now)
+                ChatScreenState.setExpiresIn(expiresIn)
 
                 Logger.debug("Authenticated successfully")
 
@@ -57,9 +58,9 @@ internal class AuthRepositoryImpl(
             if (response.isSuccessful) {
                 Logger.info("App registered successfully.")
 
-                // ShakeConfig and storage always receive the same pair of flags.
-                ShakeConfig.archived = false
-                ShakeConfig.registered = true
+                // ChatScreenState and storage always receive the same pair of flags.
+                ChatScreenState.setArchived(false)
+                ChatScreenState.setRegistered(true)
 
                 archivedStorage.save(false)
                 registeredStorage.save(true)
@@ -68,8 +69,8 @@ internal class AuthRepositoryImpl(
             } else if (response.code() == 404) {
                 Logger.warning("App is archived. ${HttpException(response).message}")
 
-                ShakeConfig.archived = true
-                ShakeConfig.registered = true
+                ChatScreenState.setArchived(true)
+                ChatScreenState.setRegistered(true)
 
                 archivedStorage.save(true)
                 registeredStorage.save(true)

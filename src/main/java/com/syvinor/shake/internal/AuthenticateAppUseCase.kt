@@ -1,6 +1,8 @@
 package com.syvinor.shake.internal
 
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 
 /**
  * Registration runs only after authentication succeeds; when authentication fails, registration is
@@ -10,11 +12,16 @@ internal class AuthenticateAppUseCase(
     private val authRepository: AuthRepository,
     private val registerAppUseCase: RegisterAppUseCase,
 ) : UseCase<Unit, Unit>() {
+    private var job: Job? = null
+
+    /** Waits until the authentication that execute started is done. */
+    fun await() = runBlocking { job?.join() }
+
     override fun execute(params: Unit?) {
-        if (!ShakeConfig.isAuthenticated()) {
-            scope.launch {
-                val clientId = ShakeConfig.getClientId()
-                val clientSecret = ShakeConfig.getClientSecret()
+        if (!ChatScreenState.isSessionValid()) {
+            job = scope.launch {
+                val clientId = ChatScreenState.getClientId()
+                val clientSecret = ChatScreenState.getAppSecret()
                 if (authRepository.authenticate(clientId, clientSecret)) {
                     registerAppUseCase.execute()
                 }

@@ -11,15 +11,13 @@ public final class ChatMessageMapper {
      * bodies share a value, and a missing body and an empty body both give 0.
      */
     public TimedTextItem toUiModel(@NotNull final ChatMessage message) {
-        // 44 leaves the third, fourth and sixth arguments at their defaults
+        // The third, fourth and sixth arguments are their defaults
         return new TimedTextItem(message.getBody() != null ? message.getBody() : "",
             message.getTimestamp() != null ? message.getTimestamp() : "",
             false,
             false,
             message.getBody() != null ? message.getBody()
                                               .hashCode() : 0,
-            null,
-            44,
-            null);
+            "");
     }
 }

@@ -26,7 +26,7 @@ internal class ChatNotificationSyncer(
 
         val fetchTimestamp = fetchTimestampStorage.get()
 
-        val messages = ticketRepository.fetchChatNotifications(userId, fetchTimestamp)
+        val messages = ticketRepository.fetchTickets(userId, fetchTimestamp)
         val responseTs = ticketRepository.getLastSyncTime()
         // The timestamp moves forward before the notifications are shown. If showing them fails,
         // they are not fetched again.

@@ -39,7 +39,7 @@ public final class ChatSocketManager {
             }
             // The app token is read at connect time, not at construction, so a token set later is
             // still used.
-            String token = uf.j_2.m("Bearer ", ShakeConfig.getAppToken());
+            String token = uf.j_2.m("Bearer ", ChatScreenState.getAccessToken());
             xe.b_2.a_2 options = new xe.b_2.a_2();
             options.q = uf.j_2.m("app_user_id=", userId);
             options.l = jf.j0_2.e(if_.u_2.a("Authorization", jf.o_2.d(token)));

@@ -24,7 +24,7 @@ internal class CreateTicketUseCase(
          */
         val shakeReport = params.shakeReport.apply {
             userReported = true
-            setCustomFields(customFields)
+            this.customFields = customFields
             chatMessage = params.message
             tags.add("chat")
         }

@@ -10,7 +10,7 @@ internal class GenerateShakeReportUseCase(
      * before.
      */
     override suspend fun execute(params: Unit?) {
-        shakeReportGenerator.collect(captureVideo = false, captureScreenshot = false).run {
+        shakeReportGenerator.collect(screenshot = false, recording = false).run {
             invocationData.videoPath = this.videoPath
             invocationData.screenshotPath = this.screenshotPath
             invocationData.shakeReport = this.shakeReport

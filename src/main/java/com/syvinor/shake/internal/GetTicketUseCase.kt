@@ -1,17 +1,18 @@
 package com.syvinor.shake.internal
 
+import com.syvinor.shake.internal.domain.models.ChatMessage
 import kotlinx.coroutines.flow.Flow
 
 internal class GetTicketUseCase(
     private val ticketRepository: TicketRepository,
     private val userRepository: UserRepository
-) : SuspendUseCase<GetTicketUseCase.Params, Flow<ChatMessages?>?>() {
+) : SuspendUseCase<GetTicketUseCase.GetTicketParams, Flow<List<ChatMessage>>?>() {
 
-    data class Params(
+    data class GetTicketParams(
         val ticketId: String
     )
 
-    override suspend fun execute(params: Params?): Flow<ChatMessages?>? {
+    override suspend fun execute(params: GetTicketParams?): Flow<List<ChatMessage>>? {
         /**
          * Missing params yield an empty ticket id, passed on unchecked.
          */

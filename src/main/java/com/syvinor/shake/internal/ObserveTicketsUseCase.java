@@ -1,13 +1,17 @@
 package com.syvinor.shake.internal;
 
+import com.syvinor.shake.internal.domain.models.Ticket;
+
+import java.util.List;
+
 import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.flow.Flow;
 
 /**
- * Ignores its Unit input and returns the repository's ticket-count flow.
+ * Ignores its Unit input and returns the repository's ticket-list flow.
  */
-public final class ObserveTicketsUseCase extends UseCase<Unit, Flow> {
+public final class ObserveTicketsUseCase extends UseCase<Unit, Flow<List<Ticket>>> {
 
     private final TicketRepository ticketRepository;
 
@@ -17,7 +21,7 @@ public final class ObserveTicketsUseCase extends UseCase<Unit, Flow> {
     }
 
     @Override
-    public Flow execute(Unit unit) {
-        return ticketRepository.observeTicketCount();
+    public Flow<List<Ticket>> execute(Unit unit) {
+        return ticketRepository.observeTickets();
     }
 }

@@ -13,8 +13,8 @@ internal class RegisterAppUseCase(
     override fun execute(params: Unit?) {
         val appRegister = AppRegister()
         appRegister.os = "Android"
-        appRegister.bundleId = ShakeConfig.getAppKey()
-        appRegister.platform = ShakeConfig.getDeviceInfo().platform
+        appRegister.bundleId = ChatScreenState.getAppKey()
+        appRegister.platform = ChatScreenState.getDeviceInfo().platform
         scope.launch {
             // syncUser starts only after register returns.
             authRepository.register(appRegister)

@@ -37,7 +37,7 @@ public final class ReportBuilder {
      * manager gets the report only after every field is set, so processing always sees the full
      * report.
      */
-    public final void fillReport(ShakeReport shakeReport, List<Attachment> attachments, List<? extends ListItem> items) {
+    public final void fillReport(ShakeReport shakeReport, List<Attachment> attachments, List<? extends ListItem2> items) {
         uf.j_2.f(shakeReport, "shakeReport");
         addTouchEvent(shakeReport);
         shakeReport.setCustomFields(buildCustomFields(items));
@@ -45,7 +45,7 @@ public final class ReportBuilder {
         shakeReport.setLocalVideo(getVideo(attachments));
         shakeReport.getLocalFiles().addAll(getFiles(attachments));
         shakeReport.getTags().addAll(getTags(items));
-        this.reportManager.processReport(shakeReport, null);
+        this.reportManager.sendReport(shakeReport, null);
     }
 
     /**
@@ -54,12 +54,12 @@ public final class ReportBuilder {
      * its selected option. Any other type adds no field. If the item is not the expected class,
      * the field is added with null parts.
      */
-    private final List<CustomField> buildCustomFields(List<? extends ListItem> items) {
+    private final List<CustomField> buildCustomFields(List<? extends ListItem2> items) {
         ButtonConfig buttonConfig;
         OptionsItem optionsItem;
         ArrayList arrayList = new ArrayList();
         if (items != null) {
-            for (ListItem listItem : items) {
+            for (ListItem2 listItem : items) {
                 String type = listItem.getType();
                 int hashCode = type.hashCode();
                 if (hashCode != -2109822408) {
@@ -226,11 +226,11 @@ public final class ReportBuilder {
     /**
      * Each picker's selected option adds its file as a tag. Options with a null file add nothing.
      */
-    private final List<String> getTags(List<? extends ListItem> items) {
-        ListItem listItem;
+    private final List<String> getTags(List<? extends ListItem2> items) {
+        ListItem2 listItem;
         ArrayList arrayList = new ArrayList();
         if (items != null) {
-            for (ListItem item : items) {
+            for (ListItem2 item : items) {
                 if (uf.j_2.a(item.getType(), "picker")) {
                     if (item instanceof OptionsItem) {
                         listItem = item;

@@ -25,7 +25,7 @@ internal class SendShakeReportUseCase(private val shakeReportManager: ShakeRepor
          * suspended.
          */
         return suspendCoroutine { cont ->
-            shakeReportManager.sendShakeReport(params.shakeReport, ReportSubmitCallback(cont))
+            shakeReportManager.sendReport(params.shakeReport, ReportSubmitCallback(cont))
         }
     }
 
@@ -33,7 +33,7 @@ internal class SendShakeReportUseCase(private val shakeReportManager: ShakeRepor
      * Each callback resumes the continuation, so at most one of them may fire, and only once.
      */
     class ReportSubmitCallback(val cont: Continuation<String>) : ShakeReportListener {
-        override fun onTicketCreated(ticketId: String) {
+        override fun onSuccess(ticketId: String) {
             cont.resume(ticketId)
         }
 

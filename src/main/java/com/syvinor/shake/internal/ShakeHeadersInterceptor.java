@@ -10,8 +10,8 @@ public class ShakeHeadersInterceptor implements cj.w_2 {
         // "app_uuid".
         return chain.b(chain.e().i()
                 .a("X-SHAKE-VERSION", "16.2.5")
-                .a("X-APP-ID", ShakeConfig.getAppId())
-                .a("X-DEVICE-ID", PrefsStore.getString(ShakeConfig.getContext(), "app_uuid"))
+                .a("X-APP-ID", ChatScreenState.getAppKey())
+                .a("X-DEVICE-ID", PrefsStore.getString(ChatScreenState.getApplication(), "app_uuid"))
                 .b());
     }
 

@@ -132,7 +132,7 @@ public class ShakeReportManager {
             // upload screenshot
             if (!TextUtils.isEmpty(report.getLocalScreenshot())) {
                 tk.b_2<RemoteUrl> screenshotCall = apiService
-                        .uploadScreenshot(new File(report.getLocalScreenshot()));
+                        .uploadFile(new File(report.getLocalScreenshot()));
                 tk.f0_2<RemoteUrl> response = screenshotCall.c();
                 if (response.d()) {
                     String remoteScreenshotUrl = null;
@@ -157,7 +157,7 @@ public class ShakeReportManager {
             if (!TextUtils.isEmpty(report.getLocalVideo())) {
                 // The video goes through the same upload call as the screenshot.
                 tk.b_2<RemoteUrl> screenshotCall = apiService
-                        .uploadScreenshot(new File(report.getLocalVideo()));
+                        .uploadFile(new File(report.getLocalVideo()));
                 tk.f0_2<RemoteUrl> response = screenshotCall.c();
                 if (response.d()) {
                     String remoteVideoUrl = null;
@@ -180,7 +180,7 @@ public class ShakeReportManager {
             ListIterator<ShakeFile> fileIter = report.getLocalFiles().listIterator();
             ListIterator<RemoteShakeFile> remoteFileIter = report.getRemoteFiles().listIterator();
             while (fileIter.hasNext()) {
-                tk.b_2<RemoteUrl> fileCall = apiService.uploadScreenshot(fileIter.next().getFile());
+                tk.b_2<RemoteUrl> fileCall = apiService.uploadFile(fileIter.next().getFile());
                 tk.f0_2<RemoteUrl> response = fileCall.c();
                 if (response.d()) {
                     String remoteFileUrl = null;
@@ -204,7 +204,7 @@ public class ShakeReportManager {
             }
 
             // upload report
-            tk.b_2<cj.f0_2> call = apiService.sendShakeReport(report);
+            tk.b_2<cj.f0_2> call = apiService.sendReport(report);
             // A null call returns failure without persisting, leaving the file as last written.
             if (call == null) {
                 return new ReportUploadResult(false, "");
@@ -220,7 +220,7 @@ public class ShakeReportManager {
                         ShakeServices.getScreenshotManager();
                 if (screenshotManager != null) {
                     // Runs only after a successful upload, when the service exists.
-                    screenshotManager.start((if_.c0_2) null);
+                    screenshotManager.start((kotlin.Unit) null);
                 }
 
                 // Extract ticket id from successful response

@@ -23,11 +23,11 @@ import kotlin.coroutines.suspendCoroutine
  * IO coroutine and returns at once.
  */
 internal class SilentReportSubmitter(
-    private val screenProvider: CurrentScreenObserver,
-    private val featureFlagProvider: FeatureFlagProvider,
+    private val screenProvider: CurrentActivityHolder,
+    private val featureFlagProvider: FeatureFlags,
     private val reportManager: ShakeReportManager,
     private val lifecycleObserver: LifecycleObserver,
-    private val shakeReportGenerator: ShakeReportGenerator,
+    private val shakeReportGenerator: ShakeReportCollector,
     private val screenRecordingManager: ScreenRecordingManager,
 ) {
     private val scope = CoroutineScope(Dispatchers.IO)
@@ -52,7 +52,7 @@ internal class SilentReportSubmitter(
             reportSendMutex.withLock {
 
                 val mergedDataBuilder = mergeAttachedFiles(reportDescriptionData, sentData)
-                val sendingData = shakeReportGenerator.generate(
+                val sendingData = shakeReportGenerator.collect(
                     configuration.screenshot,
                     configuration.video,
                     true,
@@ -100,7 +100,7 @@ internal class SilentReportSubmitter(
                 val success = uploadReportAsync(shakeReport)
                 if (success) {
                     if (configuration.showReportSentMessage) {
-                        screenProvider.getCurrentActivityRef()?.get()?.let {
+                        screenProvider.activityRef?.get()?.let {
                             // The confirmation runs on the main thread. It is skipped when there
                             // is no current activity or the reference has been cleared.
                             withContext(Dispatchers.Main) {
@@ -156,7 +156,7 @@ internal class SilentReportSubmitter(
      */
     private suspend fun uploadReportAsync(shakeReport: ShakeReport): Boolean {
         return suspendCoroutine { continuation ->
-            reportManager.upload(shakeReport, ReportUploadCallback(continuation))
+            reportManager.sendReport(shakeReport, ReportUploadCallback(continuation))
         }
     }
 }

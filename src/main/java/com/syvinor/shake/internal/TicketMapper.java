@@ -22,7 +22,7 @@ public final class TicketMapper {
     public final Ticket toTicket(ShakeReport shakeReport) {
         uf.j_2.f(shakeReport, "report");
         TimeWindow timeWindow = this.timeCalculator.calculate(shakeReport.getIssueReportedTime());
-        Ticket ticket = new Ticket(null, null, null, null, null, false, null, 127, null);
+        Ticket ticket = new Ticket();
         // The screenshot is the report's local path, and the type is always empty.
         ticket.setScreenshot(shakeReport.getLocalScreenshot());
         ticket.setTimeFrame(timeWindow.toString());

@@ -1,6 +1,8 @@
 package com.syvinor.shake.internal;
 
 import com.syvinor.shake.chat.ChatNotification;
+import com.syvinor.shake.internal.domain.models.ChatMessage;
+import com.syvinor.shake.internal.domain.models.ChatParticipant;
 import com.syvinor.shake.internal.domain.models.RemoteUrl;
 import com.syvinor.shake.internal.domain.models.ShakeReport;
 import com.syvinor.shake.internal.domain.models.Ticket;
@@ -11,12 +13,10 @@ import java.util.List;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlinx.coroutines.flow.Flow;
-import okhttp3.ResponseBody;
-import retrofit2.Call;
 
 /**
  * Ticket storage and remote calls. Methods taking a Continuation are suspend functions. Methods
- * returning Call give back a request that has not started, and the Flow methods return streams for
+ * returning tk.b_2 (Call) give back a request that has not started, and the Flow methods return streams for
  * the caller to collect.
  */
 public interface TicketRepository {
@@ -24,41 +24,43 @@ public interface TicketRepository {
     /**
      * lastSync is a primitive long here, while ShakeApi.fetchTickets takes a nullable Long.
      */
-    Object fetchNotifications(String userId, long lastSync, Continuation<? super List<ChatNotification>> continuation);
+    Object fetchTickets(String userId, long lastSync, Continuation<? super List<ChatNotification>> continuation);
 
-    Object replyToTicket(String userId, String ticketId, String message, Continuation<? super Unit> continuation);
+    Object sendTicketMessage(String userId, String ticketId, String message, Continuation<? super Unit> continuation);
 
-    Object readTicket(String userId, String ticketId, Continuation<? super Unit> continuation);
+    Object saveTicketDraft(String userId, String ticketId, Continuation<? super Unit> continuation);
 
-    Object getTicket(String ticketId, Continuation<? super Ticket> continuation);
+    Object fetchTicket(String ticketId, Continuation<? super Ticket> continuation);
 
     Object getLastSyncTime(Continuation<? super Long> continuation);
 
-    Flow observeTicket(String ticketId);
+    Flow<Ticket> observeTicket(String ticketId);
 
-    Call<ResponseBody> sendReport(ShakeReport report);
+    tk.b_2<cj.f0_2> sendReport(ShakeReport report);
 
-    Call<RemoteUrl> uploadFile(File file);
+    tk.b_2<RemoteUrl> uploadFile(File file);
 
-    Object saveMessage(String ticketId, String text, Continuation<? super Unit> continuation);
+    Object syncTickets(Continuation<? super Unit> continuation);
 
     Object deleteTicket(String ticketId, Continuation<? super Unit> continuation);
 
-    Object fetchTickets(Continuation<? super Unit> continuation);
+    Object clearChatParticipants(Continuation<? super Unit> continuation);
 
-    Flow observeTickets();
+    Flow<List<Ticket>> observeTickets();
 
-    Flow observeMessages(String ticketId);
+    Flow<List<ChatMessage>> observeChatMessages(String ticketId);
 
-    Call<ResponseBody> uploadCrashReport(File file);
+    tk.b_2<cj.f0_2> uploadCrashReport(File file);
 
-    Object hasUnreadTickets(Continuation<? super Boolean> continuation);
+    Object hasTickets(Continuation<? super Boolean> continuation);
 
-    Flow observeUnreadTickets();
+    Flow<List<ChatMessage>> observeChatMessages();
 
     Object clearTickets(Continuation<? super Unit> continuation);
 
-    Flow observeTicketCount();
+    Flow<List<ChatParticipant>> observeChatParticipants();
 
-    Object markAllTicketsRead(Continuation<? super Unit> continuation);
+    Object markAllRead(Continuation<? super Unit> continuation);
+
+    Object updateTicketStatus(String userId, String messageId, Continuation<? super Unit> continuation);
 }

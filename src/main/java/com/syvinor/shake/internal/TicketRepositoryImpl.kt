@@ -26,7 +26,7 @@ import java.util.UUID
 internal class TicketRepositoryImpl(
     private val db: LocalDataStore,
     private val api: ShakeApi,
-    private val mapper: TicketMapper
+    private val mapper: TicketDataMapper
 ) : TicketRepository {
 
     override fun observeChatParticipants(): Flow<List<ChatParticipant>> {
@@ -49,7 +49,7 @@ internal class TicketRepositoryImpl(
     }
 
     override fun observeChatMessages(ticketId: String): Flow<List<ChatMessage>> {
-        return db.observeChatMessages(ticketId)
+        return db.observeChatMessagesById(ticketId)
             .map { rows -> mapper.toChatMessages(rows) }
             .flowOn(Dispatchers.IO)
     }
@@ -79,7 +79,7 @@ internal class TicketRepositoryImpl(
             .flowOn(Dispatchers.IO)
     }
 
-    override suspend fun hasTicket(): Boolean {
+    override suspend fun hasTickets(): Boolean {
         // Both a null and an empty ticket list give false.
         return !db.tickets.isNullOrEmpty()
     }
@@ -123,14 +123,14 @@ internal class TicketRepositoryImpl(
         }
     }
 
-    override fun uploadCrashFile(crashFile: File): tk.b_2<cj.f0_2> {
+    override fun uploadCrashReport(crashFile: File): tk.b_2<cj.f0_2> {
         val part = FileUtils.createMultipartPart(crashFile)
-        return api.uploadCrashFile(part)
+        return tk.b_2(api.uploadCrashReport(part))
     }
 
     override fun uploadFile(file: File): tk.b_2<RemoteUrl> {
         val part = FileUtils.createMultipartPart(file)
-        return api.uploadFile(part)
+        return tk.b_2(api.uploadFile(part))
     }
 
     /**
@@ -141,10 +141,10 @@ internal class TicketRepositoryImpl(
         val reportType = shakeReport.reportType
         if (reportType != null) {
             if (ReportType.isFeedbackReport(reportType)) {
-                return api.sendFeedbackReport(SdkConfig.getAppKey(), shakeReport)
+                return tk.b_2(api.sendShakeReport(ChatScreenState.getAppKey(), shakeReport))
             }
             if (ReportType.isCrashReport(reportType)) {
-                return api.sendCrashReport(SdkConfig.getAppKey(), shakeReport)
+                return tk.b_2(api.sendCrashReport(ChatScreenState.getAppKey(), shakeReport))
             }
         }
         return null
@@ -210,7 +210,7 @@ internal class TicketRepositoryImpl(
     override suspend fun deleteTicket(appKey: String?) {
         withContext(Dispatchers.IO) {
             try {
-                val roots = db.unsyncedTickets
+                val roots = db.ticketsToSend
 
                 // pushTicketRead catches its own errors, so one failing ticket does not stop the
                 // rest.
@@ -232,6 +232,10 @@ internal class TicketRepositoryImpl(
                 // Can't proceed
             }
         }
+    }
+
+    override suspend fun markAllRead() {
+        db.tickets.forEach { db.updateTicketSeen(it.id, true) }
     }
 
     override suspend fun clearTickets() {

@@ -3,7 +3,7 @@ package com.syvinor.shake.internal
 internal class TicketUserUseCase(
     private val ticketRepository: TicketRepository,
     private val userRepository: UserRepository,
-) : SuspendUseCase<TicketParams, Unit>() {
+) : SuspendUseCase<TicketUserUseCase.TicketParams, Unit>() {
     override suspend fun execute(params: TicketParams?) {
         // A null params gives an empty ticket id, and that empty id is still saved as the draft.
         val ticketId = params?.ticketId.orEmpty()

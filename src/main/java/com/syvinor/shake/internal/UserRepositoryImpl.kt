@@ -80,8 +80,8 @@ internal class UserRepositoryImpl(
 
             // Making the request
             val firebaseToken = firebaseTokenStorage.getToken()
-            val appKey = ShakeConfig.getAppKey()
-            val platform = ShakeConfig.getDeviceInfo().platform
+            val appKey = ChatScreenState.getAppKey()
+            val platform = ChatScreenState.getDeviceInfo().platform
             val request = RegisterUserRequest(
                 user.endUserId,
                 user.metadata,
@@ -113,8 +113,8 @@ internal class UserRepositoryImpl(
 
             // Making the request
             val firebaseToken = firebaseTokenStorage.getToken()
-            val appKey = ShakeConfig.getAppKey()
-            val platform = ShakeConfig.getDeviceInfo().platform
+            val appKey = ChatScreenState.getAppKey()
+            val platform = ChatScreenState.getDeviceInfo().platform
             val request = UpdateUserRequest(
                 user.endUserId,
                 user.metadata,

@@ -5,7 +5,7 @@ import com.syvinor.shake.internal.domain.models.Ticket;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class TicketMapper {
+public final class TicketMapper2 {
 
     /**
      * One item per ticket, in input order. A null title or time frame becomes "".
@@ -16,8 +16,7 @@ public final class TicketMapper {
             String title = ticket.getTitle();
             String timeFrame = ticket.getTimeFrame();
             LogItem item = new LogItem(title == null ? "" : title,
-                    timeFrame == null ? "" : timeFrame, ticket.getScreenshot(), 0, null, 24,
-                    null);
+                    timeFrame == null ? "" : timeFrame, ticket.getScreenshot());
             items.add(item);
         }
         return items;

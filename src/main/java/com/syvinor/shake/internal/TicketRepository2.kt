@@ -1,0 +1,11 @@
+package com.syvinor.shake.internal
+
+import com.syvinor.shake.internal.domain.models.Ticket
+import kotlinx.coroutines.flow.Flow
+
+/** One ticket as stored, for its chat screen. */
+internal class TicketRepository2(private val ticketRepository: TicketRepository) {
+    data class TicketRequest(val ticketId: String)
+
+    fun fetchTicket(request: TicketRequest): Flow<Ticket> = ticketRepository.observeTicket(request.ticketId)
+}

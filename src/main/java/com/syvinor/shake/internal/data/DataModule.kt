@@ -1,0 +1,125 @@
+package com.syvinor.shake.internal.data
+
+import android.app.Application
+import com.syvinor.shake.internal.*
+import com.syvinor.shake.internal.data.db.LocalDatabase
+import com.syvinor.shake.internal.shake.notification.NotificationTracker
+import com.syvinor.shake.internal.utils.PrefsStore
+import java.util.UUID
+
+/**
+ * Builds the SDK's backend, data and report parts and registers them in ShakeServices. The start
+ * calls init once, after ChatScreenState is filled; the base URL is set before that.
+ */
+internal object DataModule {
+    private var apiUrl: String? = null
+
+    /** Points the SDK at another backend (e.g. a local stand-in); set before the start. */
+    @JvmStatic
+    fun setApiUrl(url: String?) {
+        apiUrl = url
+    }
+
+    /** The backend's base URL: the one set, else the given default. */
+    @JvmStatic
+    fun baseUrl(default: String): String = apiUrl ?: default
+
+    private lateinit var shakeReportCollector: ShakeReportCollector
+    private lateinit var userRepository: UserRepository
+    private lateinit var silentReportSubmitter: SilentReportSubmitter
+    private lateinit var localDataStore: LocalDataStore
+
+    @JvmStatic fun getShakeReportCollector() = shakeReportCollector
+    @JvmStatic fun getUserRepository() = userRepository
+    @JvmStatic fun getSilentReportSubmitter() = silentReportSubmitter
+    @JvmStatic fun getLocalDataStore() = localDataStore
+
+    @JvmStatic
+    fun init(
+        app: Application,
+        activityHolder: CurrentActivityHolder,
+        touchTracker: TouchTracker,
+        screenshotCapture: ScreenshotCapture,
+    ) {
+        // Every request names this installation (X-DEVICE-ID).
+        if (PrefsStore.getString(app, "app_uuid") == null) {
+            PrefsStore.putString(app, "app_uuid", UUID.randomUUID().toString())
+        }
+        val db = LocalDatabase(app)
+        localDataStore = db
+        val shakeApi = ApiClient.getShakeApi()
+        val firebaseTokenStorage = FirebaseTokenStorage(app)
+        val fetchTimestampStorage = Storage(app, "tickets_fetch_timestamp", 0L)
+
+        val users = UserRepositoryImpl(db, shakeApi, UserMapper(), firebaseTokenStorage)
+        userRepository = users
+        val tickets = TicketRepositoryImpl(db, shakeApi, TicketDataMapper())
+        ShakeServices.setAppConfig(tickets)
+
+        val notificationHandler = ChatNotificationHandler(app, users)
+        ShakeServices.setAttachmentUploader(notificationHandler)
+        val syncer = ChatNotificationSyncer(fetchTimestampStorage, tickets, users, firebaseTokenStorage, notificationHandler)
+        ShakeServices.setScreenshotManager(syncer)
+        val chatSocket = ChatSocketManager(baseUrl(DEFAULT_URL), TicketAddedListener(syncer), FetchTicketsTrigger(syncer))
+        val disconnectChat = DisconnectChatUseCase(chatSocket, users)
+        val syncUser = SyncUserUseCase(users, ConnectChatUseCase(chatSocket, users), syncer)
+        val unregisterUser = UnregisterUserUseCase(users, tickets, fetchTimestampStorage, disconnectChat, ChatNotificationCanceller(app))
+        val userController = UserController(
+            RegisterUserUseCase(users, unregisterUser, syncUser),
+            UpdateUserMetadataUseCase(users, syncUser),
+            UpdateUserIdUseCase(users, syncUser),
+            syncUser,
+            unregisterUser,
+        )
+        ShakeServices.setPrivateShakeSessionCache(userController)
+        ShakeServices.setSetFirebaseTokenUseCase(SetFirebaseTokenUseCase(firebaseTokenStorage, syncUser))
+
+        val authRepository = AuthRepositoryImpl(
+            ApiClient.getAuthApi(), shakeApi, Storage(app, "is_registered", false), Storage(app, "is_archived", false)
+        )
+        ShakeServices.setPrivateNewChatCache(AuthenticateAppUseCase(authRepository, RegisterAppUseCase(authRepository, userController)))
+
+        // Reports: the queue on disk, its uploads and what the screens read of them.
+        val reportManager = ShakeReportManager(app)
+        ShakeServices.setShakeSession(reportManager)
+        val pendingTickets = PendingTicketsSource(reportManager, TicketMapper(TimeCalculator()))
+        ShakeReportManager.reportQueue = pendingTickets
+        ShakeServices.setApiDataSync(pendingTickets)
+        ShakeServices.setReportBuilder(ReportBuilder(touchTracker, reportManager))
+        val activityEvents = ActivityEventsManager()
+        app.registerActivityLifecycleCallbacks(activityEvents)
+        val historyBuilder = ActivityHistoryBuilder(
+            SystemEventsManager(), touchTracker, NetworkTracker(db), activityEvents, LogTracker(),
+            ConsoleLogsManager(), NotificationTracker(), ShakeServices.getFeatureFlags()
+        )
+        ShakeServices.setConsoleLogStore(NetworkTracker(db))
+        val reportBuilder = ShakeReportBuilder(historyBuilder)
+        ShakeServices.setShakeReportBuilder(reportBuilder)
+        val collector = ShakeReportCollector(activityHolder, screenshotCapture, ShakeServices.getRecordingSession(), reportBuilder)
+        shakeReportCollector = collector
+        ShakeServices.setGenerateShakeReportUseCase(GenerateShakeReportUseCase(collector, ShakeServices.getShakeInvocationData()))
+        silentReportSubmitter = SilentReportSubmitter(
+            activityHolder, ShakeServices.getFeatureFlags(), reportManager, LifecycleObserver(), collector,
+            ShakeServices.getRecordingSession()
+        )
+
+        // Tickets and chat, as the screens read them.
+        ShakeServices.setCreateTicketCache(CreateTicketUseCase(tickets, SendShakeReportUseCase(reportManager), syncer))
+        ShakeServices.setClearChatCache(ClearChatNotificationsUseCase(app))
+        ShakeServices.setPrivateSendChatCache(SendTicketUseCase(tickets, users))
+        ShakeServices.setReportSender(TextSubmitter(tickets, users))
+        ShakeServices.setPrivateUpdateTicketCache(TicketUserUseCase(tickets, users))
+        ShakeServices.setIoDispatchers(HasUnreadTicketsUseCase(tickets))
+        ShakeServices.setAttachmentManager(TicketMapper2())
+        ShakeServices.setSyncTicketCache(GetTicketUseCase(tickets, users))
+        ShakeServices.setGetUserCache(GetUserUseCase(users))
+        ShakeServices.setTicketSyncDao(TicketRepository2(tickets))
+        ShakeServices.setObserveTicketsCache(ObserveTicketsUseCase(tickets))
+        ShakeServices.setPrivateChatApi(ParticipantsRepository(tickets))
+        ShakeServices.setPrivateDeviceInfoProvider(UserRepository2(users))
+        ShakeServices.setUnreadMessagesCounter(UnreadMessagesCounter(db))
+        ShakeServices.setChatMessageMapper(ChatMessageMapper())
+    }
+
+    private const val DEFAULT_URL = "https://api.bugreports.example/"
+}
