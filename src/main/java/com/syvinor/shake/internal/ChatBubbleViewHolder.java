@@ -57,27 +57,27 @@ public final class ChatBubbleViewHolder extends BaseViewHolder {
         ShakeThemeLoader themeLoader = getThemeLoader();
         // Falls back to square corners when no theme loader is available.
         float borderRadius = themeLoader == null ? 0.0f : themeLoader.getBorderRadius();
-        // The two shapes differ only in the A call: rounded with the border radius when selected,
-        // square when not. The q corner is square in both.
+        // The two shapes differ only in the top-left corner: rounded with the border radius when selected,
+        // square when not. The bottom-left corner is square in both.
         if (getComponent().isSelected()) {
             MaterialCardView materialCardView = this.backgroundCard;
             materialCardView.setShapeAppearanceModel(
-                materialCardView.getShapeAppearanceModel().v()
-                    .A(0, borderRadius)
-                    .F(0, borderRadius)
-                    .v(0, borderRadius)
-                    .q(0, 0.0f)
-                    .m()
+                materialCardView.getShapeAppearanceModel().toBuilder()
+                    .setTopLeftCorner(0, borderRadius)
+                    .setTopRightCorner(0, borderRadius)
+                    .setBottomRightCorner(0, borderRadius)
+                    .setBottomLeftCorner(0, 0.0f)
+                    .build()
             );
         } else {
             MaterialCardView materialCardView2 = this.backgroundCard;
             materialCardView2.setShapeAppearanceModel(
-                materialCardView2.getShapeAppearanceModel().v()
-                    .A(0, 0.0f)
-                    .F(0, borderRadius)
-                    .v(0, borderRadius)
-                    .q(0, 0.0f)
-                    .m()
+                materialCardView2.getShapeAppearanceModel().toBuilder()
+                    .setTopLeftCorner(0, 0.0f)
+                    .setTopRightCorner(0, borderRadius)
+                    .setBottomRightCorner(0, borderRadius)
+                    .setBottomLeftCorner(0, 0.0f)
+                    .build()
             );
         }
     }

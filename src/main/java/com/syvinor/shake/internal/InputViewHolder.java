@@ -204,11 +204,13 @@ public final class InputViewHolder extends BaseViewHolder {
         }
 
         this.editText.setInputType(getComponent().getLines());
-        this.editText.setEnabled(getComponent().isEnabled());
-        // This triggers the text watcher, so onPrimaryAction receives the bound text.
-        this.editText.setText(getComponent().getText());
+        this.editText.setEnabled(getComponent().getEnabled());
+        // Only a changed text is set: setText triggers the text watcher, whose rebuild rebinds this row.
+        if (!this.editText.getText().toString().equals(getComponent().getText())) {
+            this.editText.setText(getComponent().getText());
+        }
 
-        if (getComponent().isVisible()) {
+        if (getComponent().getVisible()) {
             // 0 is View.VISIBLE and 8 is View.GONE. GONE takes the dot out of the layout instead
             // of leaving blank space.
             this.requiredDot.setVisibility(0);

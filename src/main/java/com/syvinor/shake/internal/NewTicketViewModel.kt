@@ -202,6 +202,7 @@ internal class NewTicketViewModel(
     }
 
     private fun onToggleChanged(button: ButtonConfig, isChecked: Boolean) {
+        if (emailValidity[button.id] == isChecked) return
         emailValidity[button.id] = isChecked
         rebuildForm()
     }
