@@ -124,7 +124,7 @@ internal class HomeViewModel(
         screenState.items.add(HeadingComponent(titleId = R.string.shake_sdk_home_title))
         screenState.items.add(
             DividerItem(
-                height = homeSubtitle,
+                height = homeSubtitle.takeIf { it != 0 },
                 label = homeSubtitleValue
             )
         )
