@@ -77,7 +77,7 @@ public final class Shake {
         ShakeServices.setShakeInvocationData(invocationData);
         ShakeServices.setThemeLoader(new ShakeThemeLoader(application));
         ShakeServices.setLogExportCallback(new LogExportCallback(application, new LogWriter()));
-        ShakeServices.setLogger(new ActivityHistoryExporter(new LogWriter()));
+        ShakeServices.setLogger(new ActivityHistoryExporter());
         ShakeServices.setShakeReportSettingsProvider(new AttachmentSource(application));
 
         // The backend, the local data, the use cases and the report parts.

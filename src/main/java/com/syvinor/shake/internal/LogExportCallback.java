@@ -72,7 +72,7 @@ public final class LogExportCallback extends ScopedUseCase {
 
         while (iterator.hasNext()) {
             DetailRow detail = iterator.next();
-            String title = ViewUtils.resolveText(context, detail.getTitle(), null, 2, null);
+            String title = ViewUtils.resolveText(context, detail.getTitle(), null);
             String content = detail.getContent();
             result += title + " \n" + content + "\n\n";
         }
