@@ -84,7 +84,7 @@ public class ChatScreenState {
                     // Takes effect only on a session that already exists: recording stops when
                     // auto recording is off and starts when it is on.
                     if (screenRecordingSession != null) {
-                        if (!isAutoVideoRecording()) {
+                        if (!isVideoAutoRecording()) {
                             screenRecordingSession.stopRecording((ScreenRecordingCallback) null);
                         } else {
                             screenRecordingSession.startRecording();
