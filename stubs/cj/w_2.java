@@ -26,8 +26,18 @@ public interface w_2 extends Interceptor {
             return new c0_2(chain.request());
         }
 
-        public e0_2 b(c0_2 request) throws IOException {
-            return new e0_2(chain.proceed(request.request));
+        /** proceed(request); an IOException passes through unchanged (the minified callers declare none). */
+        public e0_2 b(c0_2 request) {
+            try {
+                return new e0_2(chain.proceed(request.request));
+            } catch (IOException e) {
+                throw a_2.<RuntimeException>pass(e);
+            }
+        }
+
+        @SuppressWarnings("unchecked")
+        private static <T extends Throwable> T pass(Throwable t) throws T {
+            throw (T) t;
         }
     }
 }

@@ -23,7 +23,7 @@ public final class AuthInterceptor implements okhttp3.Interceptor {
     }
 
     @Override
-    public Response intercept(Interceptor.Chain chain) {
+    public Response intercept(Interceptor.Chain chain) throws java.io.IOException {
         Intrinsics.checkNotNullParameter(chain, "chain");
         Response proceed = chain.proceed(buildAuthorizedRequest(chain));
         // Only a 401 leads to a second attempt. Any other failure is returned as it is.
