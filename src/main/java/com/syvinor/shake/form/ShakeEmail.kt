@@ -5,5 +5,5 @@ class ShakeEmail @JvmOverloads constructor(
     labelValue: String?,
     initialValue: String = "",
     required: Boolean = false,
-    label: Int = 0,
+    label: Int? = null,
 ) : ShakeTextComponent("email", key, label, labelValue, initialValue, required)

@@ -8,11 +8,11 @@ abstract class ShakeFormComponent(val type: String) {
     var id: Int = 0
 }
 
-/** A text field: [label] is a string resource (0 for none), [labelValue] a literal label. */
+/** A text field: [label] is a string resource (null for none), [labelValue] a literal label. */
 abstract class ShakeTextComponent(
     type: String,
     val key: String,
-    val label: Int,
+    val label: Int?,
     val labelValue: String?,
     val initialValue: String,
     val required: Boolean,

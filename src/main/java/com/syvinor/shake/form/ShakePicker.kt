@@ -4,5 +4,5 @@ class ShakePicker @JvmOverloads constructor(
     val key: String,
     val labelValue: String?,
     val items: List<ShakePickerItem>,
-    val label: Int = 0,
+    val label: Int? = null,
 ) : ShakeFormComponent("picker")

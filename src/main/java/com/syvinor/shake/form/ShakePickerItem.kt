@@ -2,12 +2,12 @@ package com.syvinor.shake.form
 
 import android.graphics.drawable.Drawable
 
-/** One option of a [ShakePicker]: [text]/[icon] are resources (0 for none), the *Value fields literals. */
+/** One option of a [ShakePicker]: [text]/[icon] are resources (null for none), the *Value fields literals. */
 class ShakePickerItem @JvmOverloads constructor(
     val key: String,
     val textValue: String?,
     val tag: String? = null,
     val iconValue: Drawable? = null,
-    val text: Int = 0,
-    val icon: Int = 0,
+    val text: Int? = null,
+    val icon: Int? = null,
 )

@@ -5,5 +5,5 @@ class ShakeTextInput @JvmOverloads constructor(
     labelValue: String?,
     initialValue: String = "",
     required: Boolean = false,
-    label: Int = 0,
+    label: Int? = null,
 ) : ShakeTextComponent("text_input", key, label, labelValue, initialValue, required)

@@ -5,5 +5,5 @@ class ShakeTitle @JvmOverloads constructor(
     labelValue: String?,
     initialValue: String = "",
     required: Boolean = false,
-    label: Int = 0,
+    label: Int? = null,
 ) : ShakeTextComponent("title", key, label, labelValue, initialValue, required)

@@ -50,8 +50,8 @@ public class ChatScreenState {
     private static String ticketId;
     private static final ChatScreenState instance = new ChatScreenState();
 
-    /** The home screen's subtitle (a string resource, 0 for none, or a literal) and its actions. */
-    private int homeSubtitle;
+    /** The home screen's subtitle (a string resource or a literal; null for none) and its actions. */
+    private Integer homeSubtitle;
     private String homeSubtitleValue;
     private List<ShakeHomeAction> homeActions =
             Arrays.asList(new ShakeHomeSubmitAction(), new ShakeHomeChatAction());
@@ -368,11 +368,11 @@ public class ChatScreenState {
         return instance;
     }
 
-    public int getHomeSubtitle() {
+    public Integer getHomeSubtitle() {
         return homeSubtitle;
     }
 
-    public void setHomeSubtitle(int homeSubtitle) {
+    public void setHomeSubtitle(Integer homeSubtitle) {
         this.homeSubtitle = homeSubtitle;
     }
 

@@ -64,15 +64,14 @@ internal class LogExportViewModel(
         val title = getApplication<Application>().getString(titleRes)
         state.items.add(HeadingComponent(text = title))
         // Each item adds two components, a disabled button and a badge: 3 items give 1 heading + 6
-        // = 7 components. The row's title labels its text, which shows on as many lines as it has.
+        // = 7 components.
         items.forEachIndexed { _, item ->
-            val content = item.content.orEmpty()
             state.items.add(
                 ButtonConfig(
-                    hint = getApplication<Application>().getString(item.title),
-                    text = content,
+                    iconRes = item.title,
+                    text = item.content.orEmpty(),
                     enabled = false,
-                    lines = content.lines().size,
+                    lines = 131073, // input type: TYPE_CLASS_TEXT | TYPE_TEXT_FLAG_MULTI_LINE
                 )
             )
             state.items.add(BadgeItem())
