@@ -1,0 +1,136 @@
+package com.syvinor.shake.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.syvinor.shake.R;
+import com.syvinor.shake.Shake;
+import com.syvinor.shake.internal.NewTicketFragment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/** The home screen that ShakeActivity opens on screen 0: its rows, and where its actions lead. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class ShakeHomeTest {
+
+    private ShakeActivity activity;
+
+    @Before
+    public void openHome() {
+        Application app = RuntimeEnvironment.getApplication();
+        Shake.start(app, "client-id", "client-secret");
+        Intent intent = new Intent(app, ShakeActivity.class).putExtra("shakeScreen", 0).putExtra("ticketId", "");
+        activity = Robolectric.buildActivity(ShakeActivity.class, intent).setup().get();
+        settle();
+    }
+
+    @Test
+    public void homeShowsHeadingSubtitleActionsAndLogo() throws Exception {
+        RecyclerView list = activity.findViewById(R.id.shake_sdk_recycler_ui);
+        List<Integer> types = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            types.add(list.getAdapter().getItemViewType(i));
+        }
+        // heading, subtitle, panel of actions, logo: no unsent reports and no tickets yet
+        assertEquals(List.of(11, 0, 9, 3), types);
+        assertNotNull(findText(list, activity.getString(R.string.shake_sdk_home_title)));
+        assertNotNull(findText(list, "Submit a ticket"));
+        // no registered user: no chat action
+        assertEquals(null, findText(list, "Start a chat"));
+        assertNotNull(findText(list, activity.getString(R.string.shake_sdk_logo_text)));
+        savePng(activity.getWindow().getDecorView(), "target/screenshots/shake-ui-home.png");
+    }
+
+    @Test
+    public void submitActionOpensNewTicketScreen() throws Exception {
+        RecyclerView list = activity.findViewById(R.id.shake_sdk_recycler_ui);
+        View submit = rowOf(findText(list, "Submit a ticket"));
+        submit.performClick();
+        for (int i = 0; i < 200 && !(currentScreen() instanceof NewTicketFragment); i++) {
+            settle();
+        }
+        assertTrue(String.valueOf(currentScreen()), currentScreen() instanceof NewTicketFragment);
+        savePng(activity.getWindow().getDecorView(), "target/screenshots/shake-ui-new-ticket.png");
+    }
+
+    private Fragment currentScreen() {
+        return activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
+    }
+
+    private void settle() {
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 1280);
+        try {
+            Thread.sleep(5);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The clickable row that holds this view. */
+    private static View rowOf(View view) {
+        View row = view;
+        while (row != null && !row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        return row;
+    }
+
+    private static TextView findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void savePng(View root, String path) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File out = new File(path);
+        out.getParentFile().mkdirs();
+        try (FileOutputStream stream = new FileOutputStream(out)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        }
+    }
+}
