@@ -16,6 +16,8 @@ import com.syvinor.shake.internal.FeatureFlags;
 import com.syvinor.shake.internal.InvocationObserver;
 import com.syvinor.shake.internal.LogExportCallback;
 import com.syvinor.shake.internal.OverlayContent;
+import com.syvinor.shake.internal.RegisterUserUseCase;
+import com.syvinor.shake.internal.SetFirebaseTokenUseCase;
 import com.syvinor.shake.internal.ScreenshotCapture;
 import com.syvinor.shake.internal.ShakeButtonController;
 import com.syvinor.shake.internal.ShakeButtonFactory;
@@ -26,12 +28,18 @@ import com.syvinor.shake.internal.ShakeLauncher;
 import com.syvinor.shake.internal.ShakeListener;
 import com.syvinor.shake.internal.ShakeServices;
 import com.syvinor.shake.internal.TouchTracker;
+import com.syvinor.shake.internal.UpdateUserIdUseCase;
+import com.syvinor.shake.internal.UpdateUserMetadataUseCase;
+import com.syvinor.shake.internal.UserController;
 import com.syvinor.shake.internal.data.DataModule;
 import com.syvinor.shake.internal.helpers.LogWriter;
 import com.syvinor.shake.internal.shake.recording.RecordingController;
 import com.syvinor.shake.internal.shake.recording.ScreenRecordingManager;
 import com.syvinor.shake.internal.shake.recording.ScreenRecordingMerger;
 import com.syvinor.shake.internal.shake.theme.ShakeThemeLoader;
+import com.syvinor.shake.report.ShakeReportData;
+
+import java.util.Map;
 
 /**
  * The SDK's start and its public calls. The app calls start once, from its Application, with the
@@ -135,6 +143,53 @@ public final class Shake {
             launcher.restoreSession();
         } else {
             launcher.prepareReport(true, new FeatureFlags().isScreenRecordingEnabled(), true);
+        }
+    }
+
+    /** Tells the backend who the app's user is; their chat and tickets follow them. */
+    public static void registerUser(String userId) {
+        UserController users = ShakeServices.getPrivateShakeSessionCache();
+        if (users != null) {
+            users.registerUser(new RegisterUserUseCase.RegisterUserParams(userId));
+        }
+    }
+
+    public static void updateUserId(String userId) {
+        UserController users = ShakeServices.getPrivateShakeSessionCache();
+        if (users != null) {
+            users.updateUserId(new UpdateUserIdUseCase.Params(userId));
+        }
+    }
+
+    public static void updateUserMetadata(Map<String, String> metadata) {
+        UserController users = ShakeServices.getPrivateShakeSessionCache();
+        if (users != null) {
+            users.updateUserMetadata(new UpdateUserMetadataUseCase.Params(metadata));
+        }
+    }
+
+    public static void unregisterUser() {
+        UserController users = ShakeServices.getPrivateShakeSessionCache();
+        if (users != null) {
+            users.unregisterUser();
+        }
+    }
+
+    /** The device's push token, so chat replies reach the user as notifications. */
+    public static void setPushNotificationsToken(String token) {
+        SetFirebaseTokenUseCase setToken = ShakeServices.getSetFirebaseTokenUseCase();
+        if (setToken != null) {
+            setToken.invoke(new SetFirebaseTokenUseCase.TokenParams(token));
+        }
+    }
+
+    /**
+     * Sends a report without showing anything; configuration says what it carries. Does nothing
+     * before start.
+     */
+    public static void silentReport(String title, ShakeReportData data, ShakeReportConfiguration configuration) {
+        if (startedWith != null) {
+            DataModule.getSilentReportSubmitter().sendSilentReport(title, data, null, configuration);
         }
     }
 

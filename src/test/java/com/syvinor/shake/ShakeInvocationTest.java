@@ -1,0 +1,80 @@
+package com.syvinor.shake;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorManager;
+import android.os.Looper;
+
+import com.syvinor.shake.example.ExampleActivity;
+import com.syvinor.shake.example.ExampleApplication;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
+
+/**
+ * Shaking the device opens Shake on the configured screen, through the detector the start armed.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ExampleApplication.class)
+public class ShakeInvocationTest {
+
+    private ShadowSensorManager sensors;
+    private Sensor accelerometer;
+
+    @Before
+    public void addAccelerometer() {
+        SensorManager manager = (SensorManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.SENSOR_SERVICE);
+        sensors = shadowOf(manager);
+        accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        sensors.addSensor(accelerometer);
+        Shake.getReportConfiguration().setDefaultScreen(ShakeScreen.HOME);
+    }
+
+    @Test
+    public void shakeOpensTheDefaultScreen() {
+        ExampleActivity host = Robolectric.buildActivity(ExampleActivity.class).setup().get();
+
+        // 400 ms of samples, all but the first far above the threshold (about 21 for 600).
+        for (int i = 0; i <= 8; i++) {
+            send(i * 50_000_000L, i == 0 ? 9.8f : 30f);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent started = shadowOf(host).getNextStartedActivity();
+        assertEquals("com.syvinor.shake.ui.ShakeActivity", started.getComponent().getClassName());
+        assertEquals(0, started.getIntExtra("shakeScreen", -1));
+    }
+
+    @Test
+    public void movementBelowTheThresholdOpensNothing() {
+        ExampleActivity host = Robolectric.buildActivity(ExampleActivity.class).setup().get();
+
+        for (int i = 0; i <= 8; i++) {
+            send(i * 50_000_000L, i == 0 ? 9.8f : 15f);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(shadowOf(host).getNextStartedActivity());
+    }
+
+    private void send(long timestamp, float x) {
+        SensorEvent event = SensorEventBuilder.newBuilder(accelerometer, new float[]{x, 0f, 0f})
+                .setTimestamp(timestamp).build();
+        sensors.sendSensorEventToListeners(event);
+    }
+}
