@@ -195,8 +195,8 @@ internal class NewTicketViewModel(
         // counts as valid otherwise.
         val valid = if (text.isBlank()) !button.visible else button.onSecondaryAction?.invoke(text) ?: true
         fieldValidity[button.id] = valid
-        // Fields never edited have no entry, so they count as valid. The form is invalid while any
-        // edited field is invalid.
+        // The form is invalid while any field is invalid; rebuildForm also marks blank required fields
+        // that were never edited.
         formValid.value = !fieldValidity.containsValue(false)
         rebuildForm()
     }
@@ -254,7 +254,7 @@ internal class NewTicketViewModel(
                     // fieldValidity.
                     button.onPrimaryAction = { text -> onTextChanged(button, text) }
                     state.items.add(button)
-                    state.items.add(BadgeItem())
+                    state.items.add(BadgeItem(R.string.shake_sdk_new_ticket_required_error, isRequiredAndBlank(button), component.id))
                 }
                 is ShakeTitle -> {
                     val button = ButtonConfig(
@@ -271,7 +271,7 @@ internal class NewTicketViewModel(
                     )
                     button.onPrimaryAction = { text -> onTextChanged(button, text) }
                     state.items.add(button)
-                    state.items.add(BadgeItem())
+                    state.items.add(BadgeItem(R.string.shake_sdk_new_ticket_required_error, isRequiredAndBlank(button), component.id))
                 }
                 is ShakeEmail -> {
                     val button = ButtonConfig(
@@ -291,6 +291,7 @@ internal class NewTicketViewModel(
                     // Nothing has been recorded until onDismiss reports this field, so the error
                     // badge starts hidden.
                     val isValid = emailValidity[button.id] ?: true
+                    isRequiredAndBlank(button)
                     state.items.add(button)
                     state.items.add(
                         BadgeItem(
@@ -354,6 +355,14 @@ internal class NewTicketViewModel(
                 onPressed = { onLogoPressed() }
             )
         )
+        // Required fields left blank, edited or not, keep the form invalid.
+        formValid.value = !fieldValidity.containsValue(false)
         screenState.value = state
+    }
+
+    private fun isRequiredAndBlank(button: ButtonConfig): Boolean {
+        val blank = button.visible && button.text.isBlank()
+        if (blank) fieldValidity[button.id] = false
+        return blank
     }
 }

@@ -1,6 +1,7 @@
 package com.syvinor.shake.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -35,25 +37,29 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** The home screen that ShakeActivity opens on screen 0: its rows, and where its actions lead. */
+/** The screens ShakeActivity opens: home (screen 0) with its rows and actions, the new-ticket form (screen 1). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class ShakeHomeTest {
+public class ShakeScreensTest {
 
     private ShakeActivity activity;
 
     @Before
-    public void openHome() {
+    public void start() {
+        Shake.start(RuntimeEnvironment.getApplication(), "client-id", "client-secret");
+    }
+
+    private void open(int screen) {
         Application app = RuntimeEnvironment.getApplication();
-        Shake.start(app, "client-id", "client-secret");
-        Intent intent = new Intent(app, ShakeActivity.class).putExtra("shakeScreen", 0).putExtra("ticketId", "");
+        Intent intent = new Intent(app, ShakeActivity.class).putExtra("shakeScreen", screen).putExtra("ticketId", "");
         activity = Robolectric.buildActivity(ShakeActivity.class, intent).setup().get();
         settle();
     }
 
     @Test
     public void homeShowsHeadingSubtitleActionsAndLogo() throws Exception {
+        open(0);
         RecyclerView list = activity.findViewById(R.id.shake_sdk_recycler_ui);
         List<Integer> types = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
@@ -71,6 +77,7 @@ public class ShakeHomeTest {
 
     @Test
     public void submitActionOpensNewTicketScreen() throws Exception {
+        open(0);
         RecyclerView list = activity.findViewById(R.id.shake_sdk_recycler_ui);
         View submit = rowOf(findText(list, "Submit a ticket"));
         submit.performClick();
@@ -79,6 +86,22 @@ public class ShakeHomeTest {
         }
         assertTrue(String.valueOf(currentScreen()), currentScreen() instanceof NewTicketFragment);
         savePng(activity.getWindow().getDecorView(), "target/screenshots/shake-ui-new-ticket.png");
+    }
+
+    @Test
+    public void emptyRequiredDescriptionShowsItsErrorAndBlocksSubmit() {
+        open(1);
+        RecyclerView form = activity.findViewById(R.id.shake_sdk_recycler_ui);
+        View submit = activity.findViewById(R.id.shake_sdk_submit_button);
+        String required = activity.getString(R.string.shake_sdk_new_ticket_required_error);
+        assertTrue(findText(form, required).isShown());
+        assertFalse(submit.isEnabled());
+
+        EditText description = (EditText) form.findViewById(R.id.shake_sdk_input_edit_text);
+        description.setText("The list does not scroll");
+        settle();
+        assertTrue(submit.isEnabled());
+        assertFalse(findText(form, required).isShown());
     }
 
     private Fragment currentScreen() {
