@@ -15,6 +15,7 @@ import com.syvinor.shake.example.ExampleActivity;
 import com.syvinor.shake.example.ExampleApplication;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +35,12 @@ public class ShakeInvocationTest {
 
     private ShadowSensorManager sensors;
     private Sensor accelerometer;
+
+    /** The SDK talks to a backend on this machine. */
+    @BeforeClass
+    public static void startBackend() {
+        LocalBackend.pointSdkAtIt();
+    }
 
     @Before
     public void addAccelerometer() {

@@ -24,6 +24,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,6 +41,12 @@ import org.robolectric.annotation.GraphicsMode;
 @Config(application = ExampleApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
 public class ShakeStartTest {
 
+    /** The SDK talks to a backend on this machine. */
+    @BeforeClass
+    public static void startBackend() {
+        LocalBackend.pointSdkAtIt();
+    }
+
     @Test
     public void exampleAppOpensShakeOnItsHomeScreen() throws Exception {
         ShakeActivity shake = openShakeFromExample();
@@ -48,6 +55,7 @@ public class ShakeStartTest {
         assertTrue(String.valueOf(shown), shown instanceof HomeFragment);
         assertTrue(texts(shake).toString(), texts(shake).contains("Submit a ticket"));
         savePng(shake, new File("target/screenshots/shake-home.png"));
+
     }
 
     private static ShakeActivity openShakeFromExample() {
