@@ -15,8 +15,10 @@ import com.syvinor.shake.internal.CurrentActivityHolder;
 import com.syvinor.shake.internal.FeatureFlags;
 import com.syvinor.shake.internal.InvocationObserver;
 import com.syvinor.shake.internal.LogExportCallback;
+import com.syvinor.shake.internal.MobileSdkMessageMapper;
 import com.syvinor.shake.internal.OverlayContent;
 import com.syvinor.shake.internal.RegisterUserUseCase;
+import com.syvinor.shake.internal.ReportTextFormatter;
 import com.syvinor.shake.internal.SetFirebaseTokenUseCase;
 import com.syvinor.shake.internal.ScreenshotCapture;
 import com.syvinor.shake.internal.ShakeButtonController;
@@ -27,6 +29,7 @@ import com.syvinor.shake.internal.ShakeInvocationData;
 import com.syvinor.shake.internal.ShakeLauncher;
 import com.syvinor.shake.internal.ShakeListener;
 import com.syvinor.shake.internal.ShakeServices;
+import com.syvinor.shake.internal.TicketRowBuilder;
 import com.syvinor.shake.internal.TouchTracker;
 import com.syvinor.shake.internal.UpdateUserIdUseCase;
 import com.syvinor.shake.internal.UpdateUserMetadataUseCase;
@@ -87,6 +90,9 @@ public final class Shake {
         ShakeServices.setLogExportCallback(new LogExportCallback(application, new LogWriter()));
         ShakeServices.setLogger(new ActivityHistoryExporter());
         ShakeServices.setShakeReportSettingsProvider(new AttachmentSource(application));
+        ShakeServices.setShakeReportDraftDaoProvider(new TicketRowBuilder());
+        ShakeServices.setShakeReportToDbMapper(new MobileSdkMessageMapper());
+        ShakeServices.setReportTextFormatter(new ReportTextFormatter(application));
 
         // The backend, the local data, the use cases and the report parts.
         TouchTracker touchTracker = new TouchTracker();
