@@ -2,9 +2,15 @@ package app.keyboard
 
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.uimanager.ThemedReactContext
+import com.facebook.react.uimanager.ViewGroupManager
+import com.facebook.react.uimanager.annotations.ReactProp
 import views.KeyboardScrollView
 
-class KeyboardViewManager(mReactContext: ReactApplicationContext) {
+class KeyboardViewManager(mReactContext: ReactApplicationContext) : ViewGroupManager<KeyboardScrollView>() {
+
+    override fun getName() = "KeyboardScrollView"
+
+    override fun createViewInstance(reactContext: ThemedReactContext) = createView(reactContext)
 
     /**
      * Each call builds a new view bound to the given themed context; no view is shared.
@@ -14,6 +20,7 @@ class KeyboardViewManager(mReactContext: ReactApplicationContext) {
     /**
      * The string is stored as given, with no check here.
      */
+    @ReactProp(name = "interpolator")
     fun setInterpolator(view: KeyboardScrollView, interpolator: String) {
       view.interpolator = interpolator
     }
@@ -21,6 +28,7 @@ class KeyboardViewManager(mReactContext: ReactApplicationContext) {
     /**
      * Only copies the flag onto the view.
      */
+    @ReactProp(name = "keyboardOffScreenWhenVisible")
     fun setKeyboardOffScreenWhenVisible(
       view: KeyboardScrollView,
       keyboardOffScreenWhenVisible: Boolean
@@ -28,6 +36,7 @@ class KeyboardViewManager(mReactContext: ReactApplicationContext) {
       view.scrollKeyboardOffScreenWhenVisible = keyboardOffScreenWhenVisible
     }
 
+    @ReactProp(name = "keyboardOnScreenWhenNotVisible")
     fun setKeyboardOnScreenWhenNotVisible(
       view: KeyboardScrollView,
       keyboardOnScreenWhenNotVisible: Boolean
