@@ -112,6 +112,9 @@ public class ASN1
     {
         if (length > data.length - start)
             throw new ASN1_Exception("length mismatch");
+        // DER integers are minimal: drop leading zero bytes first
+        for (; length > 1 && data[start] == 0; length--)
+            start++;
 
         // if msb, insert 0
         if ((data[start] & 0x80) == 0x80)

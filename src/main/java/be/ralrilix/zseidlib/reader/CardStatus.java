@@ -1,0 +1,8 @@
+package be.ralrilix.zseidlib.reader;
+
+public enum CardStatus
+{
+    CardUnknown,
+    CardPresent,
+    CardAbsent
+}
