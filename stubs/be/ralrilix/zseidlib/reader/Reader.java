@@ -10,8 +10,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * it simulates one reader within reach, by default a "Sipiro M BLE" of "Ralrilix NV/SA", and the
  * {@link SimulatedEidCard} put into its slot. Scanning connects to the reader when it is in range;
  * commands go to the card once it is powered on. The ReaderDelegate hears of each connect, disconnect,
- * insert and removal on the thread that caused it. readerClose() disconnects without a callback.
- * Tests and the example drive the device through the static members.
+ * insert and removal on the thread that caused it, outside its lock. readerClose() disconnects
+ * without a callback.
+ * Tests drive the device through the static members.
  */
 public class Reader {
 
@@ -22,7 +23,7 @@ public class Reader {
     private static SimulatedEidCard card;
     private static boolean inRange = true;
 
-    public boolean bReaderConnected;
+    public volatile boolean bReaderConnected;
 
     private final ReaderDelegate delegate;
     private boolean scanning;
@@ -34,45 +35,63 @@ public class Reader {
     }
 
     /** Puts a card into the reader's slot (null empties it). */
-    public static synchronized void insertCard(SimulatedEidCard newCard) {
+    public static void insertCard(SimulatedEidCard newCard) {
         removeCard();
-        card = newCard;
-        if (card != null)
+        synchronized (Reader.class) {
+            card = newCard;
+        }
+        if (newCard != null)
             for (Reader r : readers)
                 if (r.bReaderConnected)
                     r.delegate.didInsertCard();
     }
 
-    public static synchronized void removeCard() {
-        SimulatedEidCard old = card;
-        card = null;
-        for (Reader r : readers) {
-            r.powered = false;
-            if (old != null && r.bReaderConnected)
-                r.delegate.didRemoveCard();
+    public static void removeCard() {
+        SimulatedEidCard old;
+        synchronized (Reader.class) {
+            old = card;
+            card = null;
+            for (Reader r : readers)
+                r.powered = false;
         }
+        if (old != null)
+            for (Reader r : readers)
+                if (r.bReaderConnected)
+                    r.delegate.didRemoveCard();
     }
 
     /** Brings the reader within reach (scanning readers connect) or out of it (connected ones drop). */
-    public static synchronized void setInRange(boolean reachable) {
-        inRange = reachable;
+    public static void setInRange(boolean reachable) {
+        synchronized (Reader.class) {
+            inRange = reachable;
+        }
         for (Reader r : readers) {
-            if (reachable && r.scanning) {
-                r.connect();
-            } else if (!reachable && r.bReaderConnected) {
-                r.bReaderConnected = false;
-                r.powered = false;
-                r.scanning = false;
-                r.delegate.didDisconnectReader();
+            if (reachable) {
+                r.connectIfScanning();
+            } else {
+                boolean was;
+                synchronized (Reader.class) {
+                    was = r.bReaderConnected;
+                    r.bReaderConnected = r.powered = r.scanning = false;
+                }
+                if (was)
+                    r.delegate.didDisconnectReader();
             }
         }
     }
 
-    private void connect() {
-        scanning = false;
-        bReaderConnected = true;
+    /* Delegates are called outside the lock, so they may call back into the library. */
+    private void connectIfScanning() {
+        boolean withCard;
+        synchronized (Reader.class) {
+            if (!scanning || !inRange || bReaderConnected)
+                return;
+            scanning = false;
+            bReaderConnected = true;
+            withCard = card != null;
+        }
         delegate.didConnectReader(readerName);
-        if (card != null)
+        if (withCard)
             delegate.didInsertCard();
     }
 
@@ -80,12 +99,9 @@ public class Reader {
         synchronized (Reader.class) {
             if (!readers.contains(this))
                 readers.add(this);
-            if (bReaderConnected)
-                return;
-            scanning = true;
-            if (inRange)
-                connect();
+            scanning = !bReaderConnected;
         }
+        connectIfScanning();
     }
 
     public void stopScanning() throws ReaderException {
