@@ -325,7 +325,7 @@ public class BluetoothEidCard {
         // 'c', 0x02, 0x01, 'M'} and tag 2, the first entry is skipped (pos 0 to 5) and the value
         // 'M' is decoded from position 7 with length 1.
         int valueLen, totLen, valuePos, oldPos, pos;
-        byte nextByte;
+        int nextByte;
 
         // An empty or absent buffer is an error, but a tag missing from a valid buffer is not:
         // that case falls through to the empty string at the end.
@@ -344,7 +344,7 @@ public class BluetoothEidCard {
             //
             // Pick up the length
             valueLen = 0;
-            while ((nextByte = tlvBytes[pos]) == 0xff && pos + 1 < totLen) {
+            while ((nextByte = tlvBytes[pos] & 0xff) == 0xff && pos + 1 < totLen) {
                 valueLen += 0xff;
                 pos++;
             }

@@ -32,7 +32,7 @@ import io.sentry.android.core.SentryLogcatAdapter;
 import java.util.List;
 
 import eid.bluetooth.BluetoothEidCard;
-import eidbluetooth.BtKeyType;
+import eid.bluetooth.KeyType2;
 import eid.bluetooth.HashAlgorithm;
 import eid.bluetooth.ResultCode;
 
@@ -450,7 +450,7 @@ public class BluetoothModule extends ReactContextBaseJavaModule implements Lifec
         if (BT_READER.equals(selectedReaderType)) {
             // The result codes are enum ordinals. Reordering either SDK's enum changes the mapping
             // below.
-            result = btEidReader.verifyPin(pin, BtKeyType.KT_AUTHENTICATION_KEY).ordinal();
+            result = btEidReader.verifyPin(pin, KeyType2.KT_AUTHENTICATION_KEY).ordinal();
         } else {
             result = bleReader.verifyPin(pin, KeyType.KT_AUTHENTICATION_KEY).ordinal();
         }

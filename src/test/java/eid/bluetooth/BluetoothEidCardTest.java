@@ -1,0 +1,260 @@
+package eid.bluetooth;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Intent;
+import android.os.Looper;
+
+import be.ralrilix.zseidlib.reader.SimulatedEidCard;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.MessageDigest;
+import java.security.Signature;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The classic-Bluetooth eID jobs, run through BluetoothEidCard on the simulated FT_ reader and card. */
+@RunWith(RobolectricTestRunner.class)
+public class BluetoothEidCardTest {
+    static final String PIN = "1234";
+    static final byte[] IDENTITY = tlv(1, "592123456789", 4, "31.12.2031", 6, "85073100123", 7, "Peeters", 8, "Anna",
+            10, "Belg", 11, "Gent", 12, "31 JUL 1985", 13, "V", 15, "01");
+    static KeyPair rsa;
+    static byte[] authCert, caCert, rootCert, photo = new byte[620];
+
+    final List<String> events = new ArrayList<>();
+    Application app;
+    BluetoothDevice reader;
+    BluetoothEidCard card;
+
+    @BeforeClass
+    public static void keysAndCertificates() throws Exception {
+        KeyPairGenerator g = KeyPairGenerator.getInstance("RSA");
+        g.initialize(2048);
+        rsa = g.generateKeyPair();
+        authCert = certificate(1);
+        caCert = certificate(2);
+        rootCert = certificate(3);
+        for (int i = 0; i < photo.length; i++)
+            photo[i] = (byte) (i * 7);
+    }
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        reader = adapter.getRemoteDevice("00:11:22:33:44:55");
+        shadowOf(reader).setName("FT_4821");
+        card = new BluetoothEidCard(app);
+    }
+
+    @After
+    public void tearDown() {
+        card.closeConnection();
+        card.closeLibrary();
+        CardReader.removeCard();
+        CardReader.oemReader = true;
+    }
+
+    static SimulatedEidCard eid(byte[] identity, byte[] address) {
+        return new SimulatedEidCard(PIN, rsa.getPrivate()).putFile(0x4031, identity).putFile(0x4033, address)
+                .putFile(0x4035, photo).putFile(0x5038, authCert).putFile(0x503A, caCert).putFile(0x503B, rootCert);
+    }
+
+    /** As BluetoothModule does: the reader's connection broadcast opens it, then its card is powered on. */
+    void open(byte[] identity) {
+        CardReader.insertCard(eid(identity, tlv(1, "Grote Markt 1", 2, "9000", 3, "Gent")));
+        assertEquals(ResultCode.OK, card.initLibrary(false));
+        card.setDeviceCallback(new BluetoothEidCard.DeviceCallback() {
+            public void onDeviceFound(BluetoothDevice device) { events.add("found " + card.openConnection(device)); }
+            public void onDeviceLost(BluetoothDevice device) { events.add("lost"); }
+        });
+        card.setCardListener(new BluetoothEidCard.CardListener() {
+            public void onCardInserted() { events.add("inserted"); }
+            public void onCardRemoved() { events.add("removed"); }
+        });
+        broadcast(BluetoothDevice.ACTION_ACL_CONNECTED, reader);
+    }
+
+    void broadcast(String action, BluetoothDevice device) {
+        app.sendBroadcast(new Intent(action).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void setUpConnectsTheFtReaderAndReportsTheCard() {
+        BluetoothDevice headset = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:66");
+        shadowOf(headset).setName("Headset");
+        open(IDENTITY);
+        broadcast(BluetoothDevice.ACTION_ACL_CONNECTED, headset);
+        assertTrue(card.isReaderConnected());
+        assertEquals("Peeters", card.getName());
+        CardReader.removeCard();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(card.getName());
+        assertEquals(ResultCode.CardNotPresent, card.getLastError());
+        CardReader.insertCard(eid(tlv(7, "Janssens"), new byte[0]));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Janssens", card.getName());
+        broadcast(BluetoothDevice.ACTION_ACL_DISCONNECTED, reader);
+        assertEquals(Arrays.asList("found OK", "inserted", "removed", "inserted", "lost"), events);
+
+        assertEquals(ResultCode.OK, card.closeConnection());
+        assertFalse(card.isReaderConnected());
+        assertEquals(ResultCode.ReaderNotPresent, card.closeConnection());
+    }
+
+    @Test
+    public void aReaderFailingTheOemCheckIsClosedAgain() {
+        CardReader.oemReader = false;
+        open(IDENTITY);
+        assertEquals("found ReaderNotSupported", events.get(0));
+        assertFalse(card.isReaderConnected());
+    }
+
+    @Test
+    public void readsIdentityAndAddress() {
+        open(IDENTITY);
+        assertEquals("592123456789", card.getCardNumber());
+        assertEquals("31.12.2031", card.getCardValidityDateEnd());
+        assertEquals("85073100123", card.getNationalNumber());
+        assertEquals("Peeters", card.getName());
+        assertEquals("Anna", card.getFirstName());
+        assertEquals("Belg", card.getNationality());
+        assertEquals("Gent", card.getBirthLocation());
+        assertEquals("31 JUL 1985", card.getBirthDate());
+        assertEquals("V", card.getSex());
+        assertEquals("01", card.getDocumentType());
+        assertEquals("Grote Markt 1", card.getStreetNumber());
+        assertEquals("9000", card.getZipCode());
+        assertEquals("Gent", card.getMunicipality());
+    }
+
+    /** A length byte is unsigned; each leading FF adds 255. Values that aren't UTF-8 are read as ISO-8859-1. */
+    @Test
+    public void tlvLengthsOf128AndMoreAndLatin1Values() {
+        String third = "x".repeat(300), first = "Anna Maria Josephina Ludovica ".repeat(5);
+        byte[] latin1 = {10, 5, 'B', 'e', 'l', 'g', (byte) 0xE9};
+        ByteArrayOutputStream identity = new ByteArrayOutputStream();
+        identity.writeBytes(tlv(9, third, 8, first));
+        identity.writeBytes(latin1);
+        open(identity.toByteArray());
+        assertEquals(150, first.length());
+        assertEquals(first, card.getFirstName());
+        assertEquals("Belg\u00e9", card.getNationality());
+    }
+
+    @Test
+    public void readsThePhoto() {
+        open(IDENTITY);
+        assertArrayEquals(photo, card.getPicture());
+    }
+
+    @Test
+    public void readsTheCertificates() throws Exception {
+        open(IDENTITY);
+        assertArrayEquals(authCert, card.getAuthCertificate().getEncoded());
+        assertArrayEquals(caCert, card.getSubCaCertificate().getEncoded());
+        assertArrayEquals(rootCert, card.getRootCaCertificate().getEncoded());
+    }
+
+    @Test
+    public void verifiesThePinUntilItIsBlocked() {
+        open(IDENTITY);
+        assertEquals(ResultCode.PinTooShort, card.verifyPin("123", KeyType2.KT_AUTHENTICATION_KEY));
+        assertEquals(ResultCode.OK, card.verifyPin(PIN, KeyType2.KT_AUTHENTICATION_KEY));
+        assertEquals(ResultCode.PinAttemptsLef2, card.verifyPin("0000", KeyType2.KT_AUTHENTICATION_KEY));
+        assertEquals(ResultCode.PinAttemptsLef1, card.verifyPin("0000", KeyType2.KT_AUTHENTICATION_KEY));
+        assertEquals(ResultCode.PinBlocked, card.verifyPin("0000", KeyType2.KT_AUTHENTICATION_KEY));
+        assertEquals(ResultCode.PinBlocked, card.verifyPin(PIN, KeyType2.KT_AUTHENTICATION_KEY));
+    }
+
+    @Test
+    public void signsADigestWithTheAuthenticationKey() throws Exception {
+        open(IDENTITY);
+        byte[] data = "header.payload".getBytes(StandardCharsets.US_ASCII);
+        byte[] digest = MessageDigest.getInstance("SHA-256").digest(data);
+        assertNull(card.getSignature(HashAlgorithm.HASH_ALGO_SHA_256, digest));
+        assertEquals(ResultCode.OK, card.verifyPin(PIN, KeyType2.KT_AUTHENTICATION_KEY));
+        byte[] signature = card.getSignature(HashAlgorithm.HASH_ALGO_SHA_256, digest);
+        Signature verifier = Signature.getInstance("SHA256withRSA");
+        verifier.initVerify(card.getAuthCertificate().getPublicKey());
+        verifier.update(data);
+        assertTrue(verifier.verify(signature));
+    }
+
+    /** Tag, length (a 0xFF byte for each 255), UTF-8 value. */
+    static byte[] tlv(Object... tagsAndValues) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (int i = 0; i < tagsAndValues.length; i += 2) {
+            byte[] value = ((String) tagsAndValues[i + 1]).getBytes(StandardCharsets.UTF_8);
+            out.write((Integer) tagsAndValues[i]);
+            int n = value.length;
+            for (; n >= 255; n -= 255)
+                out.write(0xFF);
+            out.write(n);
+            out.writeBytes(value);
+        }
+        return out.toByteArray();
+    }
+
+    /** A self-signed DER certificate of the RSA key with the given serial number. */
+    static byte[] certificate(int serial) throws Exception {
+        byte[] algId = der(0x30, der(0x06, 0x2a, 0x86, 0x48, 0x86, 0xf7, 0x0d, 0x01, 0x01, 0x0b), der(0x05, new byte[0]));
+        byte[] name = der(0x30, der(0x31, der(0x30, der(0x06, 0x55, 0x04, 0x03), der(0x0c, 'T', 'e', 's', 't'))));
+        byte[] validity = der(0x30, der(0x17, "250101000000Z".getBytes()), der(0x17, "350101000000Z".getBytes()));
+        byte[] tbs = der(0x30, der(0x02, serial), algId, name, validity, name, rsa.getPublic().getEncoded());
+        Signature s = Signature.getInstance("SHA256withRSA");
+        s.initSign(rsa.getPrivate());
+        s.update(tbs);
+        return der(0x30, tbs, algId, der(0x03, new byte[1], s.sign()));
+    }
+
+    static byte[] der(int tag, int... bytes) {
+        byte[] b = new byte[bytes.length];
+        for (int i = 0; i < b.length; i++)
+            b[i] = (byte) bytes[i];
+        return der(tag, b);
+    }
+
+    static byte[] der(int tag, byte[]... parts) {
+        ByteArrayOutputStream value = new ByteArrayOutputStream();
+        for (byte[] p : parts)
+            value.writeBytes(p);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(tag);
+        int n = value.size();
+        if (n >= 256) {
+            out.write(0x82);
+            out.write(n >> 8);
+        } else if (n >= 128) {
+            out.write(0x81);
+        }
+        out.write(n);
+        out.writeBytes(value.toByteArray());
+        return out.toByteArray();
+    }
+}
