@@ -179,7 +179,7 @@ public class ReadCertificatesTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] objects) {
-        return readCerts((Void[]) objects);
+        return readCerts(); // execute() hands the raw task an Object[], which can't be cast to Void[]
     }
 
     @Override

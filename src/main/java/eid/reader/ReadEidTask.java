@@ -265,8 +265,8 @@ public class ReadEidTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] objects) {
-        // The task's parameters are passed through, but nothing reads them.
-        return readCard((Void[]) objects);
+        // The raw task gets an Object[] from execute(), which can't be cast to Void[]; nothing reads it.
+        return readCard();
     }
 
     @Override

@@ -81,7 +81,7 @@ public class ReadPictureTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] objects) {
-        return readPicture((Void[]) objects);
+        return readPicture(); // execute() hands the raw task an Object[], which can't be cast to Void[]
     }
 
     @Override

@@ -462,7 +462,7 @@ public class BluetoothModule extends ReactContextBaseJavaModule implements Lifec
             // BT and BLE ordinals share this one switch. Each outcome lists two values, and
             // unlisted codes become UNKNOWN_ERROR.
             switch (result) {
-                case 15:
+                case 29: // BLE PinAttemptsLef1 (15 is its CardError)
                 case 13:
                     resultDescription = "ONE_ATTEMPT_LEFT";
                     break;
