@@ -73,9 +73,9 @@ class MatomoModule(reactApplicationContext: ReactApplicationContext) :
   }
 
   @ReactMethod
-  fun track(action: Array<String>) {
+  fun track(action: ReadableArray) {
     // Only the first element is used, so an empty array throws.
-    trackHelper.b(action[0], null)?.c(sharedMatomoTracker)
+    trackHelper.b(action.getString(0), null)?.c(sharedMatomoTracker)
   }
 
   @ReactMethod
