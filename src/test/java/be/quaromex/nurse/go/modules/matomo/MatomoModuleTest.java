@@ -51,7 +51,10 @@ public class MatomoModuleTest {
 
     private Promise promise() {
         return (Promise) Proxy.newProxyInstance(Promise.class.getClassLoader(), new Class<?>[] {Promise.class},
-                (proxy, method, args) -> promiseCalls.add(method.getName() + Arrays.toString(args)) ? null : null);
+                (proxy, method, args) -> {
+                    promiseCalls.add(method.getName() + Arrays.toString(args));
+                    return null;
+                });
     }
 
     private void initialize() {
