@@ -39,6 +39,11 @@ public class AppPackageTest {
     private final List<Object> results = new ArrayList<>();
     private final Callback callback = args -> results.add(args[0]);
 
+    /** The module of the given type, as the host takes it from the app's package. */
+    private <T> T module(Class<T> type) {
+        return type.cast(new AppPackage().createNativeModules(context).stream().filter(type::isInstance).findFirst().get());
+    }
+
     private boolean secure(Activity activity) {
         return (activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0;
     }
@@ -47,7 +52,7 @@ public class AppPackageTest {
     public void shieldSetsAndClearsFlagSecure() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         context.onHostResume(activity);
-        SecurityShieldModule shield = new SecurityShieldModule(context);
+        SecurityShieldModule shield = module(SecurityShieldModule.class);
 
         shield.activateShield(callback);
         shadowOf(Looper.getMainLooper()).idle();
@@ -60,7 +65,7 @@ public class AppPackageTest {
 
     @Test
     public void shieldWithoutActivityCallsBackFalseOnce() {
-        SecurityShieldModule shield = new SecurityShieldModule(context);
+        SecurityShieldModule shield = module(SecurityShieldModule.class);
         shield.activateShield(callback);
         shield.deactivateShield(callback);
         shadowOf(Looper.getMainLooper()).idle();
@@ -70,7 +75,7 @@ public class AppPackageTest {
     @Test
     public void keyboardViewTakesPropsAndMovesKeyboard() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        KeyboardViewManager manager = new KeyboardViewManager(context);
+        KeyboardViewManager manager = (KeyboardViewManager) new AppPackage().createViewManagers(context).get(0);
         KeyboardScrollView view = manager.createView(new ThemedReactContext(context, activity));
         // the host's prop path (ViewManager.updateProperties without its accessibility step, which needs RN's resources)
         ViewManagerPropertyUpdater.updateProps(manager, view, new ReactStylesDiffMap(JavaOnlyMap.of(
