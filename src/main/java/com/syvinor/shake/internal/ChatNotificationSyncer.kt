@@ -10,9 +10,9 @@ internal class ChatNotificationSyncer(
     private val userRepository: UserRepository,
     private val firebaseTokenStorage: FirebaseTokenStorage,
     private val showChatNotificationUseCase: ChatNotificationHandler
-) : ScopedUseCase<Unit>() {
+) : ScopedUseCase<Unit, Unit>() {
 
-    override fun start(args: Unit) {
+    override fun start(args: Unit?) {
         scope.launch { syncTimestamp() }
     }
 
@@ -26,7 +26,7 @@ internal class ChatNotificationSyncer(
 
         val fetchTimestamp = fetchTimestampStorage.get()
 
-        val messages = ticketRepository.fetchChatNotifications(userId, fetchTimestamp)
+        val messages = ticketRepository.fetchTickets(userId, fetchTimestamp)
         val responseTs = ticketRepository.getLastSyncTime()
         // The timestamp moves forward before the notifications are shown. If showing them fails,
         // they are not fetched again.

@@ -45,7 +45,7 @@ public final class HomeFragment extends BaseFragment {
     private ItemSpacingDecoration decoration;
 
     public HomeFragment() {
-        super(R.layout.shake_sdk_home_fragment, null, 2, null);
+        super(R.layout.shake_sdk_home_fragment);
     }
 
     @Override
@@ -114,7 +114,7 @@ public final class HomeFragment extends BaseFragment {
             title.setText(context == null ? null : context.getString(R.string.shake_sdk_home_title));
         }
         // The title view is passed in as is and may be null when the layout has no title.
-        this.decoration = new ItemSpacingDecoration(title, 0, 2, null);
+        this.decoration = new ItemSpacingDecoration(title);
     }
 
     private static final void onNavigationClicked(HomeFragment this$0, View view) {
@@ -183,7 +183,7 @@ public final class HomeFragment extends BaseFragment {
         }
         ItemSpacingDecoration itemSpacingDecoration = decoration;
         if (itemSpacingDecoration != null && recyclerView != null) {
-            recyclerView.l(itemSpacingDecoration);
+            recyclerView.addItemDecoration(itemSpacingDecoration);
         }
     }
 }

@@ -16,7 +16,7 @@ import kotlinx.coroutines.withContext
 
 internal class HomeViewModel(
     application: Application,
-    private val ticketItemMapper: TicketMapper?,
+    private val ticketItemMapper: TicketMapper2?,
     private val ticketRowBuilder: TicketRowBuilder?,
     private val ticketsRefresher: ChatNotificationSyncer?,
     private val ticketsSource: ObserveTicketsUseCase?,
@@ -124,8 +124,8 @@ internal class HomeViewModel(
         screenState.items.add(HeadingComponent(titleId = R.string.shake_sdk_home_title))
         screenState.items.add(
             DividerItem(
-                title = homeSubtitle,
-                titleValue = homeSubtitleValue
+                height = homeSubtitle.takeIf { it != 0 },
+                label = homeSubtitleValue
             )
         )
         screenState.items.add(
@@ -142,9 +142,9 @@ internal class HomeViewModel(
         }
         screenState.items.add(
             HomeLogoItem(
-                title = R.string.shake_sdk_logo_text,
-                iconId = R.drawable.shake_sdk_ic_logo_small,
-                handler = ::onLogoPressed
+                textRes = R.string.shake_sdk_logo_text,
+                imageRes = R.drawable.shake_sdk_ic_logo_small,
+                onPressed = ::onLogoPressed
             )
         )
 

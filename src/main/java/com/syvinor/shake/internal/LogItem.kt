@@ -1,9 +1,9 @@
 package com.syvinor.shake.internal
 
-internal class LogItem(
+internal class LogItem @JvmOverloads constructor(
     var title: String,
     var time: String,
     var message: String?,
     id: Int = (title+time).hashCode()+1,
     tag: String = "",
-) : ListItem(id, 10, tag)
+) : ListItem2(id, 10, tag)

@@ -52,7 +52,7 @@ public class ShakeButtonController implements ShakeButtonGestures.GestureListene
         // The first tap while not recording enables Shake, starts recording and shows the button.
         // A tap during recording goes to prepareReport instead.
         if (!recordingManager.isRecording()) {
-            ShakeConfig.setEnabled(true);
+            ChatScreenState.setEnabled(true);
             recordingManager.startRecording();
             showIfNeeded();
         } else {
@@ -66,7 +66,7 @@ public class ShakeButtonController implements ShakeButtonGestures.GestureListene
 
         // Order matters: an active session wins over the current screen. HOME cancels, CHAT
         // restores, and any other screen passes isRecordingActive as the first argument.
-        if (ShakeConfig.isSessionActive()) {
+        if (ChatScreenState.isShakeActive()) {
             panelController.prepareReport(true, false, false);
         } else if (stateProvider.getCurrentScreen() == ShakeScreen.HOME) {
             panelController.cancel();
@@ -138,10 +138,11 @@ public class ShakeButtonController implements ShakeButtonGestures.GestureListene
         try {
             ShakeButton button = getOrCreateButton();
 
-            // An attached button is updated in place with the new flags. Its listener is left as
-            // it was.
+            // An attached button is updated in place with the new flags, and listens to this
+            // controller again (reattach has taken its listener away).
             if (button.isAttached()) {
                 button.update(attachBubbleButton, attachScreenshot, attachRecordButton);
+                button.setListener(this);
                 return;
             }
 

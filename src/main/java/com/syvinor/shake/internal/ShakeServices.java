@@ -49,14 +49,14 @@ public final class ShakeServices {
     private static TicketUserUseCase conversationStore;
     private static HasUnreadTicketsUseCase ioDispatcher;
     private static AttachmentRepository attachmentRepository;
-    private static TicketMapper attachmentManager;
+    private static TicketMapper2 attachmentManager;
     private static ChatNotificationHandler attachmentUploader;
     private static GetTicketUseCase ticketSyncer;
     private static ParticipantsRepository chatApi;
     private static PendingTicketsSource reportApi;
     private static TicketRepository2 ticketRepository;
     private static ObserveTicketsUseCase ticketApi;
-    private static Logger logger;
+    private static ActivityHistoryExporter logger;
     private static GetUserUseCase screenRecorder;
     private static ReportTextFormatter userSession;
     private static ShakeBackend shakeBackend;
@@ -83,6 +83,8 @@ public final class ShakeServices {
     private static AttachmentSource reportSettings;
     private static ScreenRecordingManager recordingSession;
     private static ShakeThemeLoader themeLoader;
+    private static ShakeListener shakeAppState;
+    private static ReportBuilder reportBuilder;
 
     /**
      * The value is read back through getAppConfig.
@@ -424,14 +426,14 @@ public final class ShakeServices {
         return ShakeServices.attachmentRepository;
     }
 
-    public static void setAttachmentManager(final TicketMapper attachmentManager) {
+    public static void setAttachmentManager(final TicketMapper2 attachmentManager) {
         ShakeServices.attachmentManager = attachmentManager;
     }
 
     /**
      * This may be null. createRecordingViewModel forwards it without a check.
      */
-    public static TicketMapper getAttachmentManager() {
+    public static TicketMapper2 getAttachmentManager() {
         return ShakeServices.attachmentManager;
     }
 
@@ -555,14 +557,14 @@ public final class ShakeServices {
         return ShakeServices.recordingController;
     }
 
-    public static void setLogger(Logger logger) {
+    public static void setLogger(ActivityHistoryExporter logger) {
         ShakeServices.logger = logger;
     }
 
     /**
      * This may be null. createScreenshotViewModel passes it directly into the factory.
      */
-    public static Logger getLogger() {
+    public static ActivityHistoryExporter getLogger() {
         return logger;
     }
 
@@ -623,6 +625,22 @@ public final class ShakeServices {
      */
     public static ShakeThemeLoader getThemeLoader() {
         return ShakeServices.themeLoader;
+    }
+
+    public static void setShakeAppState(final ShakeListener shakeAppState) {
+        ShakeServices.shakeAppState = shakeAppState;
+    }
+
+    public static ShakeListener getShakeAppState() {
+        return shakeAppState;
+    }
+
+    public static void setReportBuilder(final ReportBuilder reportBuilder) {
+        ShakeServices.reportBuilder = reportBuilder;
+    }
+
+    public static ReportBuilder getReportBuilder() {
+        return reportBuilder;
     }
 
     // The following setters accept an instance without storing it.

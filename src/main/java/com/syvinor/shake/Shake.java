@@ -1,0 +1,208 @@
+package com.syvinor.shake;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.hardware.SensorManager;
+
+import com.syvinor.shake.internal.ActivityHistoryExporter;
+import com.syvinor.shake.internal.ActivityTracker;
+import com.syvinor.shake.internal.AttachmentSource;
+import com.syvinor.shake.internal.ChatScreenState;
+import com.syvinor.shake.internal.CrashProvider;
+import com.syvinor.shake.internal.CrashReportObserver;
+import com.syvinor.shake.internal.CurrentActivityHolder;
+import com.syvinor.shake.internal.FeatureFlags;
+import com.syvinor.shake.internal.InvocationObserver;
+import com.syvinor.shake.internal.LogExportCallback;
+import com.syvinor.shake.internal.OverlayContent;
+import com.syvinor.shake.internal.RegisterUserUseCase;
+import com.syvinor.shake.internal.SetFirebaseTokenUseCase;
+import com.syvinor.shake.internal.ScreenshotCapture;
+import com.syvinor.shake.internal.ShakeButtonController;
+import com.syvinor.shake.internal.ShakeButtonFactory;
+import com.syvinor.shake.internal.ShakeController;
+import com.syvinor.shake.internal.ShakeDetector;
+import com.syvinor.shake.internal.ShakeInvocationData;
+import com.syvinor.shake.internal.ShakeLauncher;
+import com.syvinor.shake.internal.ShakeListener;
+import com.syvinor.shake.internal.ShakeServices;
+import com.syvinor.shake.internal.TouchTracker;
+import com.syvinor.shake.internal.UpdateUserIdUseCase;
+import com.syvinor.shake.internal.UpdateUserMetadataUseCase;
+import com.syvinor.shake.internal.UserController;
+import com.syvinor.shake.internal.data.DataModule;
+import com.syvinor.shake.internal.helpers.LogWriter;
+import com.syvinor.shake.internal.shake.recording.RecordingController;
+import com.syvinor.shake.internal.shake.recording.ScreenRecordingManager;
+import com.syvinor.shake.internal.shake.recording.ScreenRecordingMerger;
+import com.syvinor.shake.internal.shake.theme.ShakeThemeLoader;
+import com.syvinor.shake.report.ShakeReportData;
+
+import java.util.Map;
+
+/**
+ * The SDK's start and its public calls. The app calls start once, from its Application, with the
+ * client id and secret of its backend account.
+ */
+public final class Shake {
+
+    private static Application startedWith;
+
+    private Shake() {
+    }
+
+    /**
+     * Fills the configuration, then builds and registers the SDK's parts in the order their readers
+     * need: the current-activity holder and its tracker first, the data and report parts, the
+     * launcher, then the shake detector, the floating button and the crash handling that route to
+     * it. A second call with the same application does nothing.
+     */
+    public static synchronized void start(Application application, String clientId, String clientSecret) {
+        if (startedWith == application) {
+            return;
+        }
+        startedWith = application;
+
+        ChatScreenState.setApplication(application);
+        ChatScreenState.setClientId(clientId);
+        ChatScreenState.setAppSecret(clientSecret);
+        ChatScreenState.setAppKey(application.getPackageName());
+        ChatScreenState.setAppVersion(versionName(application));
+        ChatScreenState.setEnabled(true);
+
+        CurrentActivityHolder activityHolder = new CurrentActivityHolder();
+        ActivityTracker activityTracker = new ActivityTracker(application, activityHolder);
+        activityTracker.registerCallbacks();
+        ShakeServices.setScreenRecorderTracker(activityTracker);
+
+        FeatureFlags featureFlags = new FeatureFlags();
+        ShakeServices.setFeatureFlags(featureFlags);
+        ScreenRecordingManager recordingManager = new ScreenRecordingManager();
+        ShakeServices.setRecordingSession(recordingManager);
+        ShakeServices.setRecordingController(new RecordingController());
+        ShakeInvocationData invocationData = new ShakeInvocationData();
+        ShakeServices.setShakeInvocationData(invocationData);
+        ShakeServices.setThemeLoader(new ShakeThemeLoader(application));
+        ShakeServices.setLogExportCallback(new LogExportCallback(application, new LogWriter()));
+        ShakeServices.setLogger(new ActivityHistoryExporter());
+        ShakeServices.setShakeReportSettingsProvider(new AttachmentSource(application));
+
+        // The backend, the local data, the use cases and the report parts.
+        TouchTracker touchTracker = new TouchTracker();
+        ScreenshotCapture screenshotCapture = new ScreenshotCapture(application);
+        DataModule.init(application, activityHolder, touchTracker, screenshotCapture);
+
+        ShakeLauncher launcher = new ShakeLauncher(activityHolder, featureFlags, touchTracker, recordingManager,
+                invocationData, DataModule.getShakeReportCollector(), ShakeServices.getPrivateNewChatCache(),
+                DataModule.getUserRepository());
+        ShakeServices.setShakeButtonController(launcher);
+
+        // The detector reports nothing until its sensitivity is set.
+        ShakeController shakeController = new ShakeController(featureFlags,
+                new OverlayContent((SensorManager) application.getSystemService(Context.SENSOR_SERVICE)),
+                activityHolder, launcher, ShakeDetector::new);
+        shakeController.createOverlay();
+        shakeController.setOverlayOpacity(ChatScreenState.getReportConfiguration().getShakeThreshold());
+        ShakeButtonController buttonController = new ShakeButtonController(featureFlags,
+                new ShakeButtonFactory(activityHolder), activityHolder, launcher, recordingManager);
+
+        ShakeListener appState = new ShakeListener(shakeController, buttonController);
+        launcher.setListener(appState);
+        ShakeServices.setShakeAppState(appState);
+
+        InvocationObserver invocationObserver = new InvocationObserver(shakeController, buttonController);
+        application.registerActivityLifecycleCallbacks(invocationObserver);
+
+        CrashProvider crashProvider = new CrashProvider(application, activityHolder, screenshotCapture,
+                recordingManager);
+        crashProvider.install();
+        CrashReportObserver crashReportObserver = new CrashReportObserver(crashProvider, new ScreenRecordingMerger(),
+                featureFlags, invocationObserver, launcher, ShakeServices.getReportBuilder());
+        application.registerActivityLifecycleCallbacks(crashReportObserver);
+        ShakeServices.setCrashHandler(crashReportObserver);
+    }
+
+    /** Opens Shake on the configured default screen. */
+    public static void show() {
+        show(getReportConfiguration().getDefaultScreen());
+    }
+
+    /**
+     * Opens Shake on the given screen: home, the new-ticket form with a fresh report, or a chat
+     * about a fresh report. Does nothing before start.
+     */
+    public static void show(ShakeScreen screen) {
+        ShakeLauncher launcher = ShakeServices.getShakeButtonController();
+        if (launcher == null) {
+            return;
+        }
+        if (screen == ShakeScreen.HOME) {
+            launcher.cancel();
+        } else if (screen == ShakeScreen.CHAT) {
+            launcher.restoreSession();
+        } else {
+            launcher.prepareReport(true, new FeatureFlags().isScreenRecordingEnabled(), true);
+        }
+    }
+
+    /** Tells the backend who the app's user is; their chat and tickets follow them. */
+    public static void registerUser(String userId) {
+        UserController users = ShakeServices.getPrivateShakeSessionCache();
+        if (users != null) {
+            users.registerUser(new RegisterUserUseCase.RegisterUserParams(userId));
+        }
+    }
+
+    public static void updateUserId(String userId) {
+        UserController users = ShakeServices.getPrivateShakeSessionCache();
+        if (users != null) {
+            users.updateUserId(new UpdateUserIdUseCase.Params(userId));
+        }
+    }
+
+    public static void updateUserMetadata(Map<String, String> metadata) {
+        UserController users = ShakeServices.getPrivateShakeSessionCache();
+        if (users != null) {
+            users.updateUserMetadata(new UpdateUserMetadataUseCase.Params(metadata));
+        }
+    }
+
+    public static void unregisterUser() {
+        UserController users = ShakeServices.getPrivateShakeSessionCache();
+        if (users != null) {
+            users.unregisterUser();
+        }
+    }
+
+    /** The device's push token, so chat replies reach the user as notifications. */
+    public static void setPushNotificationsToken(String token) {
+        SetFirebaseTokenUseCase setToken = ShakeServices.getSetFirebaseTokenUseCase();
+        if (setToken != null) {
+            setToken.invoke(new SetFirebaseTokenUseCase.TokenParams(token));
+        }
+    }
+
+    /**
+     * Sends a report without showing anything; configuration says what it carries. Does nothing
+     * before start.
+     */
+    public static void silentReport(String title, ShakeReportData data, ShakeReportConfiguration configuration) {
+        if (startedWith != null) {
+            DataModule.getSilentReportSubmitter().sendSilentReport(title, data, null, configuration);
+        }
+    }
+
+    /** What reports carry and how Shake opens; changes apply from the next use. */
+    public static ShakeReportConfiguration getReportConfiguration() {
+        return ChatScreenState.getReportConfiguration();
+    }
+
+    private static String versionName(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+}
