@@ -1,0 +1,65 @@
+package com.syvinor.shake;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.syvinor.shake.example.ExampleActivity;
+import com.syvinor.shake.example.ExampleApplication;
+import com.syvinor.shake.internal.ShakeServices;
+import com.syvinor.shake.internal.domain.models.ShakeReport;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * A crash is kept; when an activity starts again the crash sheet offers the report, whose button
+ * opens the new-ticket form with it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ExampleApplication.class)
+public class CrashReportTest {
+
+    @BeforeClass
+    public static void startBackend() {
+        LocalBackend.pointSdkAtIt();
+    }
+
+    @Test
+    public void crashSheetButtonOpensTheFormWithTheCrashReport() {
+        Robolectric.buildActivity(ExampleActivity.class).setup();
+        Thread.getDefaultUncaughtExceptionHandler()
+                .uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
+
+        // The app starts again after the crash.
+        ExampleActivity host = Robolectric.buildActivity(ExampleActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertNotNull(sheet);
+        assertTrue(sheet.isShowing());
+        sheet.findViewById(R.id.shake_sdk_dialog_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent started = shadowOf(host).getNextStartedActivity();
+        assertEquals("com.syvinor.shake.ui.ShakeActivity", started.getComponent().getClassName());
+        assertEquals(1, started.getIntExtra("shakeScreen", -1));
+        ShakeReport report = ShakeServices.getShakeInvocationData().getShakeReport();
+        assertTrue(report.isCrashReport());
+        assertTrue(report.getTitle(), report.getTitle().contains("boom"));
+
+        // The crash was taken: the next start shows no sheet.
+        Robolectric.buildActivity(ExampleActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog() == sheet && !sheet.isShowing());
+    }
+}
