@@ -117,7 +117,8 @@ public final class Shake {
         launcher.setListener(appState);
         ShakeServices.setShakeAppState(appState);
 
-        InvocationObserver invocationObserver = new InvocationObserver(shakeController, buttonController);
+        InvocationObserver invocationObserver = new InvocationObserver(shakeController, buttonController,
+                featureFlags);
         application.registerActivityLifecycleCallbacks(invocationObserver);
 
         CrashProvider crashProvider = new CrashProvider(application, activityHolder, screenshotCapture,

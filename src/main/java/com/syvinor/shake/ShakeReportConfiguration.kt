@@ -21,6 +21,8 @@ class ShakeReportConfiguration {
     /** Force threshold of a shake, 1 (lightest) to 1000 (strongest). */
     var shakeThreshold = 600
     var isShowFloatingReportButton = false
+    /** A fling from the right screen edge opens Shake on [defaultScreen]. */
+    var isInvokeShakeOnRightEdgePan = false
     var isShowCrashDialog = true
     var defaultScreen = ShakeScreen.NEW
 }

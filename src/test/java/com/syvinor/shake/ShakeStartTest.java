@@ -61,7 +61,7 @@ public class ShakeStartTest {
     private static ShakeActivity openShakeFromExample() {
         ExampleActivity host = Robolectric.buildActivity(ExampleActivity.class).setup().get();
         ViewGroup content = host.findViewById(android.R.id.content);
-        content.getChildAt(0).performClick();
+        ((ViewGroup) content.getChildAt(0)).getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         Intent started = shadowOf(host).getNextStartedActivity();

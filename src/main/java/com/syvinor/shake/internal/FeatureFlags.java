@@ -31,6 +31,10 @@ public class FeatureFlags {
         return ChatScreenState.getReportConfiguration().isShowFloatingReportButton();
     }
 
+    public boolean isEdgeSwipeEnabled() {
+        return ChatScreenState.getReportConfiguration().isInvokeShakeOnRightEdgePan();
+    }
+
     public boolean shouldShowCrashDialog() {
         return ChatScreenState.getReportConfiguration().isShowCrashDialog();
     }
