@@ -1,6 +1,7 @@
 package com.syvinor.shake;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,8 @@ import android.os.Looper;
 
 import com.syvinor.shake.example.ExampleActivity;
 import com.syvinor.shake.example.ExampleApplication;
+import com.syvinor.shake.internal.ShakeInvocationData;
+import com.syvinor.shake.internal.ShakeServices;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -65,6 +68,29 @@ public class ShakeInvocationTest {
         Intent started = shadowOf(host).getNextStartedActivity();
         assertEquals("com.syvinor.shake.ui.ShakeActivity", started.getComponent().getClassName());
         assertEquals(0, started.getIntExtra("shakeScreen", -1));
+    }
+
+    @Test
+    public void shakeOpensTheNewTicketFormWithAScreenshotTaken() throws Exception {
+        Shake.getReportConfiguration().setDefaultScreen(ShakeScreen.NEW);
+        ExampleActivity host = Robolectric.buildActivity(ExampleActivity.class).setup().get();
+
+        for (int i = 0; i <= 8; i++) {
+            send(i * 50_000_000L, i == 0 ? 9.8f : 30f);
+        }
+        // The report is collected on a background thread first.
+        Intent started = null;
+        for (int i = 0; i < 100 && started == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            started = shadowOf(host).getNextStartedActivity();
+        }
+        assertEquals(1, started.getIntExtra("shakeScreen", -1));
+        ShakeInvocationData data = ShakeServices.getShakeInvocationData();
+        assertNotNull(data.getShakeReport());
+        // Recording is off by default, so only the screenshot was asked for.
+        assertNotNull(data.getScreenshotPath());
+        assertNull(data.getVideoPath());
     }
 
     @Test

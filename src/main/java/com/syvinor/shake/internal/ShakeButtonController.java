@@ -65,7 +65,7 @@ public class ShakeButtonController implements ShakeButtonGestures.GestureListene
         Logger2.log("Bubble pressed");
 
         // Order matters: an active session wins over the current screen. HOME cancels, CHAT
-        // restores, and any other screen passes isRecordingActive as the first argument.
+        // restores, and any other screen takes a screenshot and the recording if one runs.
         if (ChatScreenState.isShakeActive()) {
             panelController.prepareReport(true, false, false);
         } else if (stateProvider.getCurrentScreen() == ShakeScreen.HOME) {
@@ -74,7 +74,7 @@ public class ShakeButtonController implements ShakeButtonGestures.GestureListene
             panelController.restoreSession();
         } else {
             boolean initiatedShake = stateProvider.isRecordingActive();
-            panelController.prepareReport(initiatedShake, true, true);
+            panelController.prepareReport(true, initiatedShake, true);
         }
     }
 

@@ -79,7 +79,7 @@ public class ShakeController implements ShakeDetector.ShakeListener {
                 reportOpener.restoreSession();
             } else {
                 boolean withScreenRecording = navigationState.isScreenRecordingEnabled();
-                reportOpener.prepareReport(withScreenRecording, true, true);
+                reportOpener.prepareReport(true, withScreenRecording, true);
             }
         }
     }

@@ -61,7 +61,7 @@ internal class ShakeLauncher(
             }
 
             val videoEnabled = featureFlagProvider.isVideoEnabled()
-            val reportData = reportBuilder.collect(videoEnabled, true, true)
+            val reportData = reportBuilder.collect(true, videoEnabled, true)
 
             // The data is stored before openActivity so the activity can read it once it starts.
             invocationData.videoPath = reportData.videoPath
