@@ -81,7 +81,7 @@ public final class Shake {
 
         FeatureFlags featureFlags = new FeatureFlags();
         ShakeServices.setFeatureFlags(featureFlags);
-        ScreenRecordingManager recordingManager = new ScreenRecordingManager();
+        ScreenRecordingManager recordingManager = new ScreenRecordingManager(application, activityHolder);
         ShakeServices.setRecordingSession(recordingManager);
         ShakeServices.setRecordingController(new RecordingController());
         ShakeInvocationData invocationData = new ShakeInvocationData();

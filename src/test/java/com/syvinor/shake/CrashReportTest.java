@@ -14,6 +14,7 @@ import com.syvinor.shake.example.ExampleApplication;
 import com.syvinor.shake.internal.ShakeServices;
 import com.syvinor.shake.internal.domain.models.ShakeReport;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +33,12 @@ public class CrashReportTest {
 
     @BeforeClass
     public static void startBackend() {
-        LocalBackend.pointSdkAtIt();
+        TestSdk.pointAtLocalBackend();
+    }
+
+    @Before
+    public void defaultSettings() {
+        TestSdk.defaultSettings();
     }
 
     @Test

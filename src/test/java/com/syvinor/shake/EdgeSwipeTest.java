@@ -30,11 +30,12 @@ public class EdgeSwipeTest {
 
     @BeforeClass
     public static void startBackend() {
-        LocalBackend.pointSdkAtIt();
+        TestSdk.pointAtLocalBackend();
     }
 
     @Before
     public void enableEdgeSwipe() {
+        TestSdk.defaultSettings();
         Shake.getReportConfiguration().setInvokeShakeOnRightEdgePan(true);
         Shake.getReportConfiguration().setDefaultScreen(ShakeScreen.HOME);
     }

@@ -35,11 +35,12 @@ public class ShakeButtonTest {
 
     @BeforeClass
     public static void startBackend() {
-        LocalBackend.pointSdkAtIt();
+        TestSdk.pointAtLocalBackend();
     }
 
     @Before
     public void showButton() {
+        TestSdk.defaultSettings();
         Shake.getReportConfiguration().setShowFloatingReportButton(true);
         Shake.getReportConfiguration().setDefaultScreen(ShakeScreen.HOME);
     }

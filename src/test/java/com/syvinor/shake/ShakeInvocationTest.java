@@ -42,11 +42,12 @@ public class ShakeInvocationTest {
     /** The SDK talks to a backend on this machine. */
     @BeforeClass
     public static void startBackend() {
-        LocalBackend.pointSdkAtIt();
+        TestSdk.pointAtLocalBackend();
     }
 
     @Before
     public void addAccelerometer() {
+        TestSdk.defaultSettings();
         SensorManager manager = (SensorManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.SENSOR_SERVICE);
         sensors = shadowOf(manager);

@@ -24,6 +24,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,7 +45,12 @@ public class ShakeStartTest {
     /** The SDK talks to a backend on this machine. */
     @BeforeClass
     public static void startBackend() {
-        LocalBackend.pointSdkAtIt();
+        TestSdk.pointAtLocalBackend();
+    }
+
+    @Before
+    public void defaultSettings() {
+        TestSdk.defaultSettings();
     }
 
     @Test
