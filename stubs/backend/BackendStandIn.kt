@@ -53,6 +53,8 @@ class BackendStandIn(private val clientId: String, private val clientSecret: Str
     val reports = mutableListOf<JsonObject>()
     val tickets = mutableListOf<Ticket>()
     var maxUploadBytes = 10L * 1024 * 1024
+    /** While set, every API call answers 503 (the server is down). */
+    var unavailable = false
 
     val url: String get() = "http://127.0.0.1:${server.address.port}/"
 
@@ -97,6 +99,7 @@ class BackendStandIn(private val clientId: String, private val clientSecret: Str
         val body = request.body
         if (path == "/auth/oauth2/token") return token(body)
         if (!path.startsWith("/api/")) return json(404)
+        if (unavailable) return json(503)
         if (request.getHeader("Authorization")?.removePrefix("Bearer ") !in tokens) return json(401)
         val segments = path.removePrefix("/api/1.0/").split("/")
         val deviceId = request.getHeader("X-DEVICE-ID")

@@ -1,0 +1,124 @@
+package com.syvinor.shake
+
+import backend.BackendStandIn
+import com.syvinor.shake.internal.ButtonConfig
+import com.syvinor.shake.internal.ChatScreenState
+import com.syvinor.shake.internal.ShakeServices
+import com.syvinor.shake.internal.data.DataModule
+import com.syvinor.shake.internal.domain.models.Attachment
+import com.syvinor.shake.internal.domain.models.ShakeReport
+import com.syvinor.shake.report.ShakeFile
+import com.syvinor.shake.report.ShakeReportData
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLooper
+import java.io.File
+import java.util.concurrent.TimeUnit
+
+/** Issue 11's data side: reports, their files, the queue on disk and its retry, the silent report. */
+@RunWith(RobolectricTestRunner::class)
+class ReportUploadTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun start() {
+        backend.archivedApps.clear()
+        backend.reports.clear()
+        backend.files.clear()
+        backend.unavailable = false
+        backend.maxUploadBytes = 10_000
+        DataModule.setApiUrl(backend.url)
+        Shake.start(app, "client-2", "secret-2")
+    }
+
+    @After
+    fun stop() = DataModule.setApiUrl(null)
+
+    private fun await(what: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(20)
+        }
+    }
+
+    private fun file(name: String, size: Int) = File(app.cacheDir, name).apply { writeText("x".repeat(size)) }.path
+
+    /** The new-ticket form's submit: a title, a screenshot and a file. */
+    private fun submit(screenshotSize: Int = 100) = ShakeServices.getReportBuilder().fillReport(
+        ShakeReport(),
+        listOf(
+            Attachment("1", "", file("shot.png", screenshotSize), "shot.png", "png", "image/png"),
+            Attachment("2", "", file("notes.txt", 10), "notes.txt", "txt", "text/plain"),
+        ),
+        listOf(ButtonConfig(key = "Title", text = "App freezes", tag = "title")),
+    )
+
+    private fun pending() = ShakeServices.getShakeSession().pendingReports
+
+    @Test
+    fun submitUploadsTheFilesThenTheReport() {
+        submit()
+        await("report") { backend.reports.size == 1 }
+        val report = backend.reports.single()
+        assertEquals("App freezes", report.getAsJsonArray("custom_fields")[0].asJsonObject.get("value").asString)
+        assertEquals("${backend.url}files/1", report.get("screenshot_url").asString)
+        assertEquals("${backend.url}files/2", report.getAsJsonArray("files")[0].asJsonObject.get("url").asString)
+        await("queue emptied") { pending().isEmpty() }
+    }
+
+    @Test
+    fun tooLargeScreenshotIsDroppedAndTheReportStillSent() {
+        submit(screenshotSize = 20_000)
+        await("report") { backend.reports.size == 1 }
+        assertTrue(backend.reports.single().get("screenshot_url") == null)
+        assertEquals(1, backend.files.size)
+    }
+
+    @Test
+    fun archivedAppDropsTheReport() {
+        backend.archivedApps.add(app.packageName)
+        submit()
+        await("archived") { ChatScreenState.isArchived() }
+        await("queue emptied") { pending().isEmpty() }
+        assertTrue(backend.reports.isEmpty())
+    }
+
+    @Test
+    fun failedReportWaitsOnDiskListedAndIsRetriedAfterItsDelay() = runBlocking {
+        backend.unavailable = true
+        submit()
+        await("kept on disk") { pending().size == 1 }
+        assertEquals("App freezes", ShakeServices.getApiDataSync().execute().first().single().title)
+
+        backend.unavailable = false
+        // the retry waits 10 s (main thread clock), posted there from the retry thread
+        await("report sent by the retry") { ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); backend.reports.size == 1 }
+        await("queue emptied") { pending().isEmpty() && runBlocking { ShakeServices.getApiDataSync().execute().first().isEmpty() } }
+    }
+
+    @Test
+    fun silentReportReachesTheServerWithItsFiles() {
+        val log = ShakeFile("log.txt", file("log.txt", 10))
+        Shake.silentReport("Nightly sync failed", ShakeReportData { listOf(log) },
+            ShakeReportConfiguration().apply { screenshot = false; video = false })
+        await("report") { backend.reports.size == 1 }
+        val report = backend.reports.single()
+        assertEquals("AUTOMATIC", report.get("report_type").asString)
+        assertEquals("Nightly sync failed", report.getAsJsonArray("custom_fields")[0].asJsonObject.get("value").asString)
+        assertEquals(1, report.getAsJsonArray("files").size())
+    }
+
+    companion object {
+        val backend = BackendStandIn("client-2", "secret-2").start()
+    }
+}
