@@ -21,7 +21,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.syvinor.shake.R;
 import com.syvinor.shake.Shake;
+import com.syvinor.shake.internal.ChatFragment;
 import com.syvinor.shake.internal.NewTicketFragment;
+import com.syvinor.shake.internal.data.DataModule;
+import com.syvinor.shake.internal.data.db.models.DbUser;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,7 +40,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** The screens ShakeActivity opens: home (screen 0) with its rows and actions, the new-ticket form (screen 1). */
+/**
+ * The screens ShakeActivity opens: home (screen 0) with its rows and where its actions lead, the
+ * new-ticket form (screen 1).
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -86,6 +92,24 @@ public class ShakeScreensTest {
         }
         assertTrue(String.valueOf(currentScreen()), currentScreen() instanceof NewTicketFragment);
         savePng(activity.getWindow().getDecorView(), "target/screenshots/shake-ui-new-ticket.png");
+    }
+
+    @Test
+    public void registeredUserGetsTheChatActionWhichOpensANewChat() {
+        DbUser user = new DbUser();
+        user.setEndUserId("nurse-7");
+        user.setUserId("user-1");
+        DataModule.getLocalDataStore().saveUser(user);
+        open(0);
+        RecyclerView list = activity.findViewById(R.id.shake_sdk_recycler_ui);
+        for (int i = 0; i < 200 && findText(list, "Start a chat") == null; i++) {
+            settle();
+        }
+        rowOf(findText(list, "Start a chat")).performClick();
+        for (int i = 0; i < 200 && !(currentScreen() instanceof ChatFragment); i++) {
+            settle();
+        }
+        assertTrue(String.valueOf(currentScreen()), currentScreen() instanceof ChatFragment);
     }
 
     @Test
