@@ -22,7 +22,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.syvinor.shake.R;
 import com.syvinor.shake.Shake;
 import com.syvinor.shake.internal.ChatFragment;
+import com.syvinor.shake.internal.DetailsFragment;
+import com.syvinor.shake.internal.InspectFragment;
+import com.syvinor.shake.internal.LocalDataStore;
 import com.syvinor.shake.internal.NewTicketFragment;
+import com.syvinor.shake.internal.TicketChatFragment;
+import com.syvinor.shake.internal.data.db.models.DbChatMessage;
+import com.syvinor.shake.internal.data.db.models.DbChatParticipant;
+import com.syvinor.shake.internal.data.db.models.DbTicket;
 import com.syvinor.shake.internal.data.DataModule;
 import com.syvinor.shake.internal.data.db.models.DbUser;
 
@@ -96,10 +103,7 @@ public class ShakeScreensTest {
 
     @Test
     public void registeredUserGetsTheChatActionWhichOpensANewChat() {
-        DbUser user = new DbUser();
-        user.setEndUserId("nurse-7");
-        user.setUserId("user-1");
-        DataModule.getLocalDataStore().saveUser(user);
+        registerUser();
         open(0);
         RecyclerView list = activity.findViewById(R.id.shake_sdk_recycler_ui);
         for (int i = 0; i < 200 && findText(list, "Start a chat") == null; i++) {
@@ -126,6 +130,61 @@ public class ShakeScreensTest {
         settle();
         assertTrue(submit.isEnabled());
         assertFalse(findText(form, required).isShown());
+    }
+
+    @Test
+    public void ticketRowOpensItsChatWithBothSidesOfTheConversation() throws Exception {
+        registerUser();
+        LocalDataStore store = DataModule.getLocalDataStore();
+        store.saveTickets(List.of(new DbTicket("t-1", "List does not scroll", "chat", "2026-12-17T10:00:00.000Z", false)));
+        store.saveChatParticipants(List.of(new DbChatParticipant("agent-1", "AGENT", "Support"),
+                new DbChatParticipant("user-1", "MOBILE_SDK", "Nurse")));
+        store.saveChatMessages(List.of(
+                new DbChatMessage("m-1", "Which screen is it?", 0, 0, 1, "t-1", "2026-12-17T10:00:00.000Z", "agent-1"),
+                new DbChatMessage("m-2", "The patient list", 0, 0, 1, "t-1", "2026-12-17T10:01:00.000Z", "user-1")));
+        open(0);
+        RecyclerView list = activity.findViewById(R.id.shake_sdk_recycler_ui);
+        for (int i = 0; i < 200 && findText(list, "List does not scroll") == null; i++) {
+            settle();
+        }
+        rowOf(findText(list, "List does not scroll")).performClick();
+        waitFor(TicketChatFragment.class);
+        View chat = currentScreen().requireView();
+        for (int i = 0; i < 200 && findText(chat, "The patient list") == null; i++) {
+            settle();
+        }
+        savePng(activity.getWindow().getDecorView(), "target/screenshots/shake-ui-ticket-chat.png");
+        assertNotNull(findText(chat, "Which screen is it?"));
+        assertNotNull(findText(chat, "The patient list"));
+    }
+
+    @Test
+    public void inspectButtonLeadsToTheReportMetadata() throws Exception {
+        open(1);
+        activity.findViewById(R.id.shake_sdk_inspect_button).performClick();
+        waitFor(InspectFragment.class);
+        View screen = currentScreen().requireView();
+        assertNotNull(findText(screen, activity.getString(R.string.shake_sdk_activity_history_screen_title)));
+        rowOf(findText(screen, activity.getString(R.string.shake_sdk_inspect_ticket_metadata_button))).performClick();
+        waitFor(DetailsFragment.class);
+        settle();
+        savePng(activity.getWindow().getDecorView(), "target/screenshots/shake-ui-metadata.png");
+        View details = currentScreen().requireView();
+        assertNotNull(findText(details, activity.getString(R.string.shake_sdk_inspect_ticket_metadata_device)));
+    }
+
+    private static void registerUser() {
+        DbUser user = new DbUser();
+        user.setEndUserId("nurse-7");
+        user.setUserId("user-1");
+        DataModule.getLocalDataStore().saveUser(user);
+    }
+
+    private void waitFor(Class<? extends Fragment> screen) {
+        for (int i = 0; i < 200 && !screen.isInstance(currentScreen()); i++) {
+            settle();
+        }
+        assertTrue(String.valueOf(currentScreen()), screen.isInstance(currentScreen()));
     }
 
     private Fragment currentScreen() {
