@@ -4,14 +4,12 @@ import backend.BackendStandIn
 import com.syvinor.shake.internal.ButtonConfig
 import com.syvinor.shake.internal.ChatScreenState
 import com.syvinor.shake.internal.ShakeServices
-import com.syvinor.shake.internal.data.DataModule
 import com.syvinor.shake.internal.domain.models.Attachment
 import com.syvinor.shake.internal.domain.models.ShakeReport
 import com.syvinor.shake.report.ShakeFile
 import com.syvinor.shake.report.ShakeReportData
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -35,12 +33,8 @@ class ReportUploadTest {
         backend.files.clear()
         backend.unavailable = false
         backend.maxUploadBytes = 10_000
-        DataModule.setApiUrl(backend.url)
-        Shake.start(app, "client-2", "secret-2")
+        Shake.start(app, "example-client-id", "example-client-secret")
     }
-
-    @After
-    fun stop() = DataModule.setApiUrl(null)
 
     private fun await(what: String, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
@@ -119,6 +113,7 @@ class ReportUploadTest {
     }
 
     companion object {
-        val backend = BackendStandIn("client-2", "secret-2").start()
+        // One stand-in for all test classes: the SDK reads its address once per class loader.
+        val backend: BackendStandIn = LocalBackend.pointSdkAtIt()
     }
 }

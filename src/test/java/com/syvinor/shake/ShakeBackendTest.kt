@@ -4,7 +4,6 @@ import backend.BackendStandIn
 import com.syvinor.shake.internal.ChatScreenState
 import com.syvinor.shake.internal.ShakeServices
 import com.syvinor.shake.internal.data.DataModule
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -27,12 +26,8 @@ class ShakeBackendTest {
         backend.users.clear()
         backend.revokeTokens()
         backend.received.clear()
-        DataModule.setApiUrl(backend.url)
-        Shake.start(app, "client-1", "secret-1")
+        Shake.start(app, "example-client-id", "example-client-secret")
     }
-
-    @After
-    fun stop() = DataModule.setApiUrl(null)
 
     /** Runs the main looper (UserController's queue) until the condition holds. */
     private fun await(what: String, condition: () -> Boolean) {
@@ -123,7 +118,7 @@ class ShakeBackendTest {
     }
 
     companion object {
-        // One server for the class: ApiClient reads the base URL once per class loader.
-        val backend = BackendStandIn("client-1", "secret-1").start()
+        // One stand-in for all test classes: the SDK reads its address once per class loader.
+        val backend: BackendStandIn = LocalBackend.pointSdkAtIt()
     }
 }
