@@ -32,6 +32,7 @@ class ReportUploadTest {
         backend.reports.clear()
         backend.files.clear()
         backend.unavailable = false
+        backend.received.clear()
         backend.maxUploadBytes = 10_000
         Shake.start(app, "example-client-id", "example-client-secret")
     }
@@ -91,6 +92,7 @@ class ReportUploadTest {
     fun failedReportWaitsOnDiskListedAndIsRetriedAfterItsDelay() = runBlocking {
         backend.unavailable = true
         submit()
+        await("first attempt refused") { backend.received.any { it.path == "/api/1.0/files" } }
         await("kept on disk") { pending().size == 1 }
         assertEquals("App freezes", ShakeServices.getApiDataSync().execute().first().single().title)
 
