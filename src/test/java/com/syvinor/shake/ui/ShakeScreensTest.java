@@ -21,7 +21,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.syvinor.shake.R;
 import com.syvinor.shake.Shake;
+import com.syvinor.shake.internal.ActivityHistoryFragment;
 import com.syvinor.shake.internal.ChatFragment;
+import com.syvinor.shake.internal.ShakeServices;
+import com.syvinor.shake.internal.domain.models.ActivityHistory;
+import com.syvinor.shake.internal.domain.models.NetworkRequest;
+import com.syvinor.shake.internal.domain.models.ShakeReport;
+import com.syvinor.shake.internal.domain.models.SystemEvent;
+import com.syvinor.shake.internal.domain.models.TouchEvent;
 import com.syvinor.shake.internal.DetailsFragment;
 import com.syvinor.shake.internal.InspectFragment;
 import com.syvinor.shake.internal.LocalDataStore;
@@ -171,6 +178,34 @@ public class ShakeScreensTest {
         savePng(activity.getWindow().getDecorView(), "target/screenshots/shake-ui-metadata.png");
         View details = currentScreen().requireView();
         assertNotNull(findText(details, activity.getString(R.string.shake_sdk_inspect_ticket_metadata_device)));
+    }
+
+    @Test
+    public void activityHistoryListsTheReportsEventsAndShowsOne() {
+        ShakeReport report = new ShakeReport();
+        ActivityHistory history = new ActivityHistory();
+        history.getTouchEvents().add(new TouchEvent("SaveButton", "pressed", "2026-12-17T10:00:00.000Z"));
+        history.getSystemEvents().add(new SystemEvent("Battery low", "2026-12-17T10:00:01.000Z"));
+        NetworkRequest request = new NetworkRequest();
+        request.setUrl("https://api.example/patients");
+        request.setStatusCode("500");
+        history.getNetworkRequests().add(request);
+        report.setActivityHistory(history);
+        ShakeServices.getShakeInvocationData().setShakeReport(report);
+        open(1);
+        activity.findViewById(R.id.shake_sdk_inspect_button).performClick();
+        waitFor(InspectFragment.class);
+        View inspect = currentScreen().requireView();
+        rowOf(findText(inspect, activity.getString(R.string.shake_sdk_activity_history_screen_title))).performClick();
+        waitFor(ActivityHistoryFragment.class);
+        settle();
+        View rows = currentScreen().requireView();
+        assertNotNull(findText(rows, "SaveButton pressed"));
+        assertNotNull(findText(rows, "Battery low"));
+        rowOf(findText(rows, "https://api.example/patients")).performClick();
+        waitFor(DetailsFragment.class);
+        settle();
+        assertNotNull(findText(currentScreen().requireView(), "https://api.example/patients"));
     }
 
     private static void registerUser() {
