@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.hardware.SensorManager;
+import android.view.View;
 
 import com.syvinor.shake.internal.ActivityHistoryExporter;
 import com.syvinor.shake.internal.ActivityTracker;
@@ -16,7 +17,10 @@ import com.syvinor.shake.internal.FeatureFlags;
 import com.syvinor.shake.internal.InvocationObserver;
 import com.syvinor.shake.internal.LogExportCallback;
 import com.syvinor.shake.internal.OverlayContent;
+import com.syvinor.shake.internal.LogTracker;
+import com.syvinor.shake.internal.PrivacyFilter;
 import com.syvinor.shake.internal.RegisterUserUseCase;
+import com.syvinor.shake.internal.ReportTextFormatter;
 import com.syvinor.shake.internal.SetFirebaseTokenUseCase;
 import com.syvinor.shake.internal.ScreenshotCapture;
 import com.syvinor.shake.internal.ShakeButtonController;
@@ -37,6 +41,8 @@ import com.syvinor.shake.internal.shake.recording.RecordingController;
 import com.syvinor.shake.internal.shake.recording.ScreenRecordingManager;
 import com.syvinor.shake.internal.shake.recording.ScreenRecordingMerger;
 import com.syvinor.shake.internal.shake.theme.ShakeThemeLoader;
+import com.syvinor.shake.privacy.NetworkRequestsFilter;
+import com.syvinor.shake.privacy.NotificationEventsFilter;
 import com.syvinor.shake.report.ShakeReportData;
 
 import java.util.Map;
@@ -86,8 +92,10 @@ public final class Shake {
         ShakeServices.setThemeLoader(new ShakeThemeLoader(application));
         ShakeServices.setLogExportCallback(new LogExportCallback(application, new LogWriter()));
         ShakeServices.setLogger(new ActivityHistoryExporter());
+        ShakeServices.setReportTextFormatter(new ReportTextFormatter(application));
         ShakeServices.setShakeReportSettingsProvider(new AttachmentSource(application));
 
+        ShakeServices.setPrivacyFilter(new PrivacyFilter());
         // The backend, the local data, the use cases and the report parts.
         TouchTracker touchTracker = new TouchTracker();
         ScreenshotCapture screenshotCapture = new ScreenshotCapture(application);
@@ -190,6 +198,52 @@ public final class Shake {
     public static void silentReport(String title, ShakeReportData data, ShakeReportConfiguration configuration) {
         if (startedWith != null) {
             DataModule.getSilentReportSubmitter().sendSilentReport(title, data, null, configuration);
+        }
+    }
+
+    /** A line of the app's own log, shown in the activity history of reports. Does nothing before start. */
+    public static void log(LogLevel level, String message) {
+        LogTracker logTracker = ShakeServices.getShakeViewsTracker();
+        if (logTracker != null) {
+            logTracker.addLog(level.name(), message);
+        }
+    }
+
+    /** Views masked in screenshots, whose touches are not recorded. Does nothing before start. */
+    public static void addPrivateView(View view) {
+        PrivacyFilter privacyFilter = ShakeServices.getPrivacyFilter();
+        if (privacyFilter != null) {
+            privacyFilter.getMaskedViews().addViews(view);
+        }
+    }
+
+    public static void removePrivateView(View view) {
+        PrivacyFilter privacyFilter = ShakeServices.getPrivacyFilter();
+        if (privacyFilter != null) {
+            privacyFilter.getMaskedViews().removeViews(view);
+        }
+    }
+
+    public static void clearPrivateViews() {
+        PrivacyFilter privacyFilter = ShakeServices.getPrivacyFilter();
+        if (privacyFilter != null) {
+            privacyFilter.getMaskedViews().clearViews();
+        }
+    }
+
+    /** Edits or drops (null) each network request before it is kept; null clears it. Does nothing before start. */
+    public static void setNetworkRequestsFilter(NetworkRequestsFilter filter) {
+        PrivacyFilter privacyFilter = ShakeServices.getPrivacyFilter();
+        if (privacyFilter != null) {
+            privacyFilter.getFilterSettings().setNetworkRequestsFilter(filter);
+        }
+    }
+
+    /** Edits or drops (null) each notification before it is kept; null clears it. Does nothing before start. */
+    public static void setNotificationEventsFilter(NotificationEventsFilter filter) {
+        PrivacyFilter privacyFilter = ShakeServices.getPrivacyFilter();
+        if (privacyFilter != null) {
+            privacyFilter.getFilterSettings().setNotificationEventsFilter(filter);
         }
     }
 

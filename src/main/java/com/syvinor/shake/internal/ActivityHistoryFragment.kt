@@ -1,15 +1,23 @@
 package com.syvinor.shake.internal
 
+import android.content.Intent
 import android.os.Bundle
+import android.view.MenuItem
 import android.view.View
+import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.appbar.MaterialToolbar
 import com.syvinor.shake.R
 import com.syvinor.shake.internal.domain.models.ShakeReport
+import com.syvinor.shake.internal.utils.FileProviderUtils
 import com.syvinor.shake.ui.base.BaseFragment
 
-/** The events recorded before the report (touches, screens, network, logs...); a tap shows one. */
+/**
+ * The events recorded before the report (touches, screens, network, logs...); a tap shows one, the
+ * filter picks the kinds shown and export shares them as a .log file.
+ */
 internal class ActivityHistoryFragment : BaseFragment(R.layout.shake_sdk_inspect_fragment) {
 
     private val adapter = ActivityHistoryAdapter()
@@ -31,5 +39,32 @@ internal class ActivityHistoryFragment : BaseFragment(R.layout.shake_sdk_inspect
         )) {
             detail.observe(viewLifecycleOwner) { navigator?.openDetails(it.first, it.second) }
         }
+        viewModel.exportedFile.observe(viewLifecycleOwner) { file ->
+            val share = Intent(Intent.ACTION_SEND)
+                .setType("text/plain")
+                .putExtra(Intent.EXTRA_STREAM, FileProviderUtils.getUriForFile(requireContext(), file))
+                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+            startActivity(Intent.createChooser(share, getString(R.string.shake_sdk_export)))
+        }
+        val menu = view.findViewById<MaterialToolbar>(R.id.shake_sdk_toolbar)!!.menu
+        menu.add(R.string.shake_sdk_activity_history_filter)
+            .setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_ALWAYS)
+            .setOnMenuItemClickListener { showFilter(viewModel); true }
+        menu.add(R.string.shake_sdk_export)
+            .setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_ALWAYS)
+            .setOnMenuItemClickListener { viewModel.exportHistory(); true }
+    }
+
+    /** The kinds of events to show, each checked while shown; a change applies at once. */
+    private fun showFilter(viewModel: ActivityHistoryViewModel) {
+        val filters = viewModel.createFilterItems()
+        AlertDialog.Builder(requireContext())
+            .setTitle(R.string.shake_sdk_activity_history_filter)
+            .setMultiChoiceItems(
+                filters.map { getString(it.title) }.toTypedArray(),
+                filters.map { it.isChecked }.toBooleanArray(),
+            ) { _, which, checked -> viewModel.setFilterEnabled(filters[which].id, checked) }
+            .setPositiveButton(android.R.string.ok, null)
+            .show()
     }
 }

@@ -1,16 +1,26 @@
 package com.syvinor.shake.internal;
 
 import com.syvinor.shake.internal.domain.models.LogEvent;
+import com.syvinor.shake.internal.utils.DateUtils;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Events for the activity history of a report. Nothing feeds it yet, so the list stays empty.
+ * The app's own log lines (Shake.log) for the activity history of a report.
  */
 public class LogTracker {
 
+    private final LocalDataStore localDataStore;
+
+    public LogTracker(LocalDataStore localDataStore) {
+        this.localDataStore = localDataStore;
+    }
+
+    public void addLog(String level, String message) {
+        localDataStore.saveLogEvent(new LogEvent(message, level, DateUtils.now()));
+    }
+
     public List<LogEvent> getLogEvents() {
-        return new ArrayList<>();
+        return localDataStore.getLogEvents();
     }
 }

@@ -3,6 +3,8 @@ package com.syvinor.shake.internal;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.os.Build;
 import android.view.View;
 import android.view.WindowManager;
@@ -46,6 +48,7 @@ public class ScreenshotCapture2 {
             for (AttachedWindow child : attachedWindows) {
                 drawWindow(child, screenshot);
             }
+            maskPrivateViews(activity, screenshot);
         } catch (IllegalArgumentException e) {
             Logger2.error("Failed to take screenshot.", e);
         }
@@ -69,6 +72,28 @@ public class ScreenshotCapture2 {
             throw new RuntimeException("Failed to capture screenshot");
         }
         return screenshot;
+    }
+
+    /** Paints over the views the app marked private, where they are shown on screen. */
+    private static void maskPrivateViews(Activity activity, Bitmap screenshot) {
+        PrivacyFilter privacyFilter = ShakeServices.getPrivacyFilter();
+        if (privacyFilter == null) {
+            return;
+        }
+        int[] origin = new int[2];
+        activity.getWindow().getDecorView().getLocationOnScreen(origin);
+        int[] at = new int[2];
+        Canvas canvas = new Canvas(screenshot);
+        Paint paint = new Paint();
+        paint.setColor(Color.BLACK);
+        for (View view : privacyFilter.getMaskedViews().getViews()) {
+            if (view.isAttachedToWindow() && view.isShown()) {
+                view.getLocationOnScreen(at);
+                int left = at[0] - origin[0];
+                int top = at[1] - origin[1];
+                canvas.drawRect(left, top, left + view.getWidth(), top + view.getHeight(), paint);
+            }
+        }
     }
 
     private static void drawRootView(Activity activity, Bitmap screenshot) {

@@ -85,6 +85,7 @@ public final class ShakeServices {
     private static ShakeThemeLoader themeLoader;
     private static ShakeListener shakeAppState;
     private static ReportBuilder reportBuilder;
+    private static PrivacyFilter privacyFilter;
 
     /**
      * The value is read back through getAppConfig.
@@ -641,6 +642,15 @@ public final class ShakeServices {
 
     public static ReportBuilder getReportBuilder() {
         return reportBuilder;
+    }
+
+    public static void setPrivacyFilter(final PrivacyFilter privacyFilter) {
+        ShakeServices.privacyFilter = privacyFilter;
+    }
+
+    /** Private views and the event filters the app set; null before start. */
+    public static PrivacyFilter getPrivacyFilter() {
+        return privacyFilter;
     }
 
     // The following setters accept an instance without storing it.

@@ -86,13 +86,22 @@ internal object DataModule {
         ShakeReportManager.reportQueue = pendingTickets
         ShakeServices.setApiDataSync(pendingTickets)
         ShakeServices.setReportBuilder(ReportBuilder(touchTracker, reportManager))
+        // The trackers of the activity history; the privacy filter is set by the start.
         val activityEvents = ActivityEventsManager()
         app.registerActivityLifecycleCallbacks(activityEvents)
+        app.registerActivityLifecycleCallbacks(touchTracker)
+        val systemEvents = SystemEventsManager(db)
+        app.registerActivityLifecycleCallbacks(systemEvents)
+        val networkTracker = NetworkTracker(db, ShakeServices.getPrivacyFilter())
+        val logTracker = LogTracker(db)
+        val notificationTracker = NotificationTracker(app, db, ShakeServices.getPrivacyFilter())
         val historyBuilder = ActivityHistoryBuilder(
-            SystemEventsManager(), touchTracker, NetworkTracker(db), activityEvents, LogTracker(),
-            ConsoleLogsManager(), NotificationTracker(), ShakeServices.getFeatureFlags()
+            systemEvents, touchTracker, networkTracker, activityEvents, logTracker,
+            ConsoleLogsManager(db), notificationTracker, ShakeServices.getFeatureFlags()
         )
-        ShakeServices.setConsoleLogStore(NetworkTracker(db))
+        ShakeServices.setConsoleLogStore(networkTracker)
+        ShakeServices.setShakeViewsTracker(logTracker)
+        ShakeServices.setNotificationsTracker(notificationTracker)
         val reportBuilder = ShakeReportBuilder(historyBuilder)
         ShakeServices.setShakeReportBuilder(reportBuilder)
         val collector = ShakeReportCollector(activityHolder, screenshotCapture, ShakeServices.getRecordingSession(), reportBuilder)
