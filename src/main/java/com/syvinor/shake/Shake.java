@@ -16,6 +16,7 @@ import com.syvinor.shake.internal.CurrentActivityHolder;
 import com.syvinor.shake.internal.FeatureFlags;
 import com.syvinor.shake.internal.InvocationObserver;
 import com.syvinor.shake.internal.LogExportCallback;
+import com.syvinor.shake.internal.MobileSdkMessageMapper;
 import com.syvinor.shake.internal.OverlayContent;
 import com.syvinor.shake.internal.LogTracker;
 import com.syvinor.shake.internal.PrivacyFilter;
@@ -31,6 +32,7 @@ import com.syvinor.shake.internal.ShakeInvocationData;
 import com.syvinor.shake.internal.ShakeLauncher;
 import com.syvinor.shake.internal.ShakeListener;
 import com.syvinor.shake.internal.ShakeServices;
+import com.syvinor.shake.internal.TicketRowBuilder;
 import com.syvinor.shake.internal.TouchTracker;
 import com.syvinor.shake.internal.UpdateUserIdUseCase;
 import com.syvinor.shake.internal.UpdateUserMetadataUseCase;
@@ -94,6 +96,9 @@ public final class Shake {
         ShakeServices.setLogger(new ActivityHistoryExporter());
         ShakeServices.setReportTextFormatter(new ReportTextFormatter(application));
         ShakeServices.setShakeReportSettingsProvider(new AttachmentSource(application));
+        ShakeServices.setShakeReportDraftDaoProvider(new TicketRowBuilder());
+        ShakeServices.setShakeReportToDbMapper(new MobileSdkMessageMapper());
+        ShakeServices.setReportTextFormatter(new ReportTextFormatter(application));
 
         ShakeServices.setPrivacyFilter(new PrivacyFilter());
         // The backend, the local data, the use cases and the report parts.
