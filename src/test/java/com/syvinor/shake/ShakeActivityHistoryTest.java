@@ -62,6 +62,7 @@ public class ShakeActivityHistoryTest {
     @Before
     public void start() {
         app = RuntimeEnvironment.getApplication();
+        LocalBackend.pointSdkAtIt();
         Shake.start(app, "client-id", "client-secret");
     }
 

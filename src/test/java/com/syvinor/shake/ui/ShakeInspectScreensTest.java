@@ -65,6 +65,7 @@ public class ShakeInspectScreensTest {
     @Before
     public void start() {
         app = RuntimeEnvironment.getApplication();
+        com.syvinor.shake.LocalBackend.pointSdkAtIt();
         Shake.start(app, "client-id", "client-secret");
     }
 

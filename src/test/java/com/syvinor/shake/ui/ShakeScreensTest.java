@@ -67,6 +67,7 @@ public class ShakeScreensTest {
 
     @Before
     public void start() {
+        com.syvinor.shake.LocalBackend.pointSdkAtIt();
         Shake.start(RuntimeEnvironment.getApplication(), "client-id", "client-secret");
     }
 
