@@ -94,7 +94,6 @@ public final class Shake {
         ShakeServices.setThemeLoader(new ShakeThemeLoader(application));
         ShakeServices.setLogExportCallback(new LogExportCallback(application, new LogWriter()));
         ShakeServices.setLogger(new ActivityHistoryExporter());
-        ShakeServices.setReportTextFormatter(new ReportTextFormatter(application));
         ShakeServices.setShakeReportSettingsProvider(new AttachmentSource(application));
         ShakeServices.setShakeReportDraftDaoProvider(new TicketRowBuilder());
         ShakeServices.setShakeReportToDbMapper(new MobileSdkMessageMapper());
@@ -212,6 +211,11 @@ public final class Shake {
         if (logTracker != null) {
             logTracker.addLog(level.name(), message);
         }
+    }
+
+    /** Whether reports carry the app's console (logcat) lines; off unless set. */
+    public static void setConsoleLogsEnabled(boolean enabled) {
+        ChatScreenState.setConsoleLogEnabled(enabled);
     }
 
     /** Views masked in screenshots, whose touches are not recorded. Does nothing before start. */

@@ -61,6 +61,7 @@ public class ShakeActivityHistoryTest {
 
     @Before
     public void start() {
+        LocalBackend.pointSdkAtIt();
         app = RuntimeEnvironment.getApplication();
         Shake.start(app, "client-id", "client-secret");
     }

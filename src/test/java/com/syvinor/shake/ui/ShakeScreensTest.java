@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.syvinor.shake.LocalBackend;
 import com.syvinor.shake.R;
 import com.syvinor.shake.Shake;
 import com.syvinor.shake.internal.ChatFragment;
@@ -60,6 +61,7 @@ public class ShakeScreensTest {
 
     @Before
     public void start() {
+        LocalBackend.pointSdkAtIt();
         Shake.start(RuntimeEnvironment.getApplication(), "client-id", "client-secret");
     }
 

@@ -1,4 +1,4 @@
-package com.syvinor.shake.ui;
+package com.syvinor.shake;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -18,13 +18,11 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.appbar.MaterialToolbar;
-import com.syvinor.shake.LogLevel;
-import com.syvinor.shake.R;
-import com.syvinor.shake.Shake;
 import com.syvinor.shake.internal.ActivityHistoryFragment;
 import com.syvinor.shake.internal.DetailsFragment;
 import com.syvinor.shake.internal.InspectFragment;
@@ -36,10 +34,13 @@ import com.syvinor.shake.internal.domain.models.NotificationEventResource;
 import com.syvinor.shake.internal.domain.models.ShakeReport;
 import com.syvinor.shake.internal.domain.models.SystemEvent;
 import com.syvinor.shake.internal.domain.models.TouchEvent;
+import com.syvinor.shake.ui.ShakeActivity;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 
 import org.junit.Before;
@@ -63,7 +64,12 @@ public class ShakeInspectScreensTest {
     private ShakeActivity activity;
 
     @Before
-    public void start() {
+    public void start() throws Exception {
+        LocalBackend.pointSdkAtIt();
+        // FileProvider keeps the roots of the first app data dir it saw; each test has its own
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         app = RuntimeEnvironment.getApplication();
         Shake.start(app, "client-id", "client-secret");
     }
