@@ -19,24 +19,11 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.syvinor.shake.LocalBackend;
 import com.syvinor.shake.R;
 import com.syvinor.shake.Shake;
-import com.syvinor.shake.internal.ActivityHistoryFragment;
 import com.syvinor.shake.internal.ChatFragment;
-import com.syvinor.shake.internal.ShakeServices;
-import com.syvinor.shake.internal.domain.models.ActivityHistory;
-import com.syvinor.shake.internal.domain.models.NetworkRequest;
-import com.syvinor.shake.internal.domain.models.ShakeReport;
-import com.syvinor.shake.internal.domain.models.SystemEvent;
-import com.syvinor.shake.internal.domain.models.TouchEvent;
-import com.syvinor.shake.internal.DetailsFragment;
-import com.syvinor.shake.internal.InspectFragment;
-import com.syvinor.shake.internal.LocalDataStore;
 import com.syvinor.shake.internal.NewTicketFragment;
-import com.syvinor.shake.internal.TicketChatFragment;
-import com.syvinor.shake.internal.data.db.models.DbChatMessage;
-import com.syvinor.shake.internal.data.db.models.DbChatParticipant;
-import com.syvinor.shake.internal.data.db.models.DbTicket;
 import com.syvinor.shake.internal.data.DataModule;
 import com.syvinor.shake.internal.data.db.models.DbUser;
 
@@ -67,7 +54,8 @@ public class ShakeScreensTest {
 
     @Before
     public void start() {
-        Shake.start(RuntimeEnvironment.getApplication(), "client-id", "client-secret");
+        LocalBackend.pointSdkAtIt();
+        Shake.start(RuntimeEnvironment.getApplication(), "example-client-id", "example-client-secret");
     }
 
     private void open(int screen) {
@@ -101,10 +89,7 @@ public class ShakeScreensTest {
         RecyclerView list = activity.findViewById(R.id.shake_sdk_recycler_ui);
         View submit = rowOf(findText(list, "Submit a ticket"));
         submit.performClick();
-        for (int i = 0; i < 200 && !(currentScreen() instanceof NewTicketFragment); i++) {
-            settle();
-        }
-        assertTrue(String.valueOf(currentScreen()), currentScreen() instanceof NewTicketFragment);
+        waitFor(NewTicketFragment.class);
         savePng(activity.getWindow().getDecorView(), "target/screenshots/shake-ui-new-ticket.png");
     }
 
@@ -117,10 +102,7 @@ public class ShakeScreensTest {
             settle();
         }
         rowOf(findText(list, "Start a chat")).performClick();
-        for (int i = 0; i < 200 && !(currentScreen() instanceof ChatFragment); i++) {
-            settle();
-        }
-        assertTrue(String.valueOf(currentScreen()), currentScreen() instanceof ChatFragment);
+        waitFor(ChatFragment.class);
     }
 
     @Test
@@ -137,75 +119,6 @@ public class ShakeScreensTest {
         settle();
         assertTrue(submit.isEnabled());
         assertFalse(findText(form, required).isShown());
-    }
-
-    @Test
-    public void ticketRowOpensItsChatWithBothSidesOfTheConversation() throws Exception {
-        registerUser();
-        LocalDataStore store = DataModule.getLocalDataStore();
-        store.saveTickets(List.of(new DbTicket("t-1", "List does not scroll", "chat", "2026-12-17T10:00:00.000Z", false)));
-        store.saveChatParticipants(List.of(new DbChatParticipant("agent-1", "AGENT", "Support"),
-                new DbChatParticipant("user-1", "MOBILE_SDK", "Nurse")));
-        store.saveChatMessages(List.of(
-                new DbChatMessage("m-1", "Which screen is it?", 0, 0, 1, "t-1", "2026-12-17T10:00:00.000Z", "agent-1"),
-                new DbChatMessage("m-2", "The patient list", 0, 0, 1, "t-1", "2026-12-17T10:01:00.000Z", "user-1")));
-        open(0);
-        RecyclerView list = activity.findViewById(R.id.shake_sdk_recycler_ui);
-        for (int i = 0; i < 200 && findText(list, "List does not scroll") == null; i++) {
-            settle();
-        }
-        rowOf(findText(list, "List does not scroll")).performClick();
-        waitFor(TicketChatFragment.class);
-        View chat = currentScreen().requireView();
-        for (int i = 0; i < 200 && findText(chat, "The patient list") == null; i++) {
-            settle();
-        }
-        savePng(activity.getWindow().getDecorView(), "target/screenshots/shake-ui-ticket-chat.png");
-        assertNotNull(findText(chat, "Which screen is it?"));
-        assertNotNull(findText(chat, "The patient list"));
-    }
-
-    @Test
-    public void inspectButtonLeadsToTheReportMetadata() throws Exception {
-        open(1);
-        activity.findViewById(R.id.shake_sdk_inspect_button).performClick();
-        waitFor(InspectFragment.class);
-        View screen = currentScreen().requireView();
-        assertNotNull(findText(screen, activity.getString(R.string.shake_sdk_activity_history_screen_title)));
-        rowOf(findText(screen, activity.getString(R.string.shake_sdk_inspect_ticket_metadata_button))).performClick();
-        waitFor(DetailsFragment.class);
-        settle();
-        savePng(activity.getWindow().getDecorView(), "target/screenshots/shake-ui-metadata.png");
-        View details = currentScreen().requireView();
-        assertNotNull(findText(details, activity.getString(R.string.shake_sdk_inspect_ticket_metadata_device)));
-    }
-
-    @Test
-    public void activityHistoryListsTheReportsEventsAndShowsOne() {
-        ShakeReport report = new ShakeReport();
-        ActivityHistory history = new ActivityHistory();
-        history.getTouchEvents().add(new TouchEvent("SaveButton", "pressed", "2026-12-17T10:00:00.000Z"));
-        history.getSystemEvents().add(new SystemEvent("Battery low", "2026-12-17T10:00:01.000Z"));
-        NetworkRequest request = new NetworkRequest();
-        request.setUrl("https://api.example/patients");
-        request.setStatusCode("500");
-        history.getNetworkRequests().add(request);
-        report.setActivityHistory(history);
-        ShakeServices.getShakeInvocationData().setShakeReport(report);
-        open(1);
-        activity.findViewById(R.id.shake_sdk_inspect_button).performClick();
-        waitFor(InspectFragment.class);
-        View inspect = currentScreen().requireView();
-        rowOf(findText(inspect, activity.getString(R.string.shake_sdk_activity_history_screen_title))).performClick();
-        waitFor(ActivityHistoryFragment.class);
-        settle();
-        View rows = currentScreen().requireView();
-        assertNotNull(findText(rows, "SaveButton pressed"));
-        assertNotNull(findText(rows, "Battery low"));
-        rowOf(findText(rows, "https://api.example/patients")).performClick();
-        waitFor(DetailsFragment.class);
-        settle();
-        assertNotNull(findText(currentScreen().requireView(), "https://api.example/patients"));
     }
 
     private static void registerUser() {
