@@ -53,6 +53,8 @@ class BackendStandIn(private val clientId: String, private val clientSecret: Str
     val reports = mutableListOf<JsonObject>()
     val tickets = mutableListOf<Ticket>()
     var maxUploadBytes = 10L * 1024 * 1024
+    /** While true the API answers 503, as a server that is down. */
+    @Volatile var unavailable = false
 
     val url: String get() = "http://127.0.0.1:${server.address.port}/"
 
@@ -61,7 +63,16 @@ class BackendStandIn(private val clientId: String, private val clientSecret: Str
         server.start()
     }
 
-    fun stop() = server.stop(0)
+    /** The chat server (Socket.IO) beside the REST side, once [withChat] started it. */
+    var chat: ChatServerStandIn? = null
+
+    /** Starts the chat server; its sockets take the tokens this backend gave. */
+    fun withChat() = apply { chat = ChatServerStandIn { synchronized(this) { it in tokens } }.start() }
+
+    fun stop() {
+        server.stop(0)
+        chat?.stop()
+    }
 
     private fun answer(exchange: HttpExchange) {
         val headers = exchange.requestHeaders.entries.associate { it.key.lowercase() to it.value.first() }
@@ -80,7 +91,9 @@ class BackendStandIn(private val clientId: String, private val clientSecret: Str
     /** Support answers on a ticket: an unread message for the app user. */
     @Synchronized
     fun addSupportReply(ticketId: String, text: String) {
-        tickets.first { it.id == ticketId }.messages.add(Message(nextId("message"), text, false, now(), SUPPORT))
+        val ticket = tickets.first { it.id == ticketId }
+        ticket.messages.add(Message(nextId("message"), text, false, now(), SUPPORT))
+        users.values.filter { it.deviceId == ticket.deviceId }.forEach { chat?.ticketChatAdded(it.id, ticketId) }
     }
 
     private fun nextId(kind: String) = "$kind-${++counter}"
@@ -97,6 +110,7 @@ class BackendStandIn(private val clientId: String, private val clientSecret: Str
         val body = request.body
         if (path == "/auth/oauth2/token") return token(body)
         if (!path.startsWith("/api/")) return json(404)
+        if (unavailable) return json(503)
         if (request.getHeader("Authorization")?.removePrefix("Bearer ") !in tokens) return json(401)
         val segments = path.removePrefix("/api/1.0/").split("/")
         val deviceId = request.getHeader("X-DEVICE-ID")

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.hardware.SensorManager;
 
+import com.syvinor.shake.chat.UnreadChatMessagesListener;
 import com.syvinor.shake.internal.ActivityHistoryExporter;
 import com.syvinor.shake.internal.ActivityTracker;
 import com.syvinor.shake.internal.AttachmentSource;
@@ -181,6 +182,11 @@ public final class Shake {
         if (setToken != null) {
             setToken.invoke(new SetFirebaseTokenUseCase.TokenParams(token));
         }
+    }
+
+    /** The app hears how many chat messages from support are unread: at once, then after each sync. */
+    public static void setUnreadChatMessagesListener(UnreadChatMessagesListener listener) {
+        ChatScreenState.setUnreadListener(listener);
     }
 
     /**

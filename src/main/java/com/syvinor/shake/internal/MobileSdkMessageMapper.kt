@@ -2,7 +2,7 @@ package com.syvinor.shake.internal
 
 import com.syvinor.shake.internal.domain.models.ChatMessage
 
-/** A message the user sent becomes a sender bubble; a failed one can be sent again with a tap. */
+/** A message the user sent becomes a sender bubble; a tap on a failed one sends it again (by its id). */
 class MobileSdkMessageMapper {
 
     fun map(message: ChatMessage, onRetry: (String) -> Unit): ListItem2? {
@@ -12,7 +12,7 @@ class MobileSdkMessageMapper {
             text = text,
             time = message.timestamp ?: "",
             isSent = !message.isFailed,
-            onRetry = if (message.isFailed) ({ onRetry(text) }) else null,
+            onRetry = if (message.isFailed) ({ onRetry(message.id) }) else null,
             tag = message.senderId ?: "",
         )
     }

@@ -278,9 +278,8 @@ internal class TicketRepositoryImpl(
             val ticketType = dbTicket.type.orEmpty()
 
             try {
-                // The local chat is deleted before the request, and it stays deleted whatever the
-                // request's outcome.
-                db.deleteChat(ticketId)
+                // The stored messages are marked read before the request, whatever its outcome.
+                db.saveChatMessages(db.getChatMessages(ticketId).map { it.copy(read = 1) })
 
                 val sendBody = ReadTicketRequest(ticketId, ticketType)
                 api.readTicket(appKey, sendBody)

@@ -20,6 +20,14 @@ internal object DataModule {
         apiUrl = url
     }
 
+    private var chatUrl: String? = null
+
+    /** Points the chat socket at another server (e.g. a local stand-in); set before the start. */
+    @JvmStatic
+    fun setChatUrl(url: String?) {
+        chatUrl = url
+    }
+
     /** The backend's base URL: the one set, else the given default. */
     @JvmStatic
     fun baseUrl(default: String): String = apiUrl ?: default
@@ -60,7 +68,7 @@ internal object DataModule {
         ShakeServices.setAttachmentUploader(notificationHandler)
         val syncer = ChatNotificationSyncer(fetchTimestampStorage, tickets, users, firebaseTokenStorage, notificationHandler)
         ShakeServices.setScreenshotManager(syncer)
-        val chatSocket = ChatSocketManager(baseUrl(DEFAULT_URL), TicketAddedListener(syncer), FetchTicketsTrigger(syncer))
+        val chatSocket = ChatSocketManager(chatUrl ?: baseUrl(DEFAULT_URL), TicketAddedListener(syncer), FetchTicketsTrigger(syncer))
         val disconnectChat = DisconnectChatUseCase(chatSocket, users)
         val syncUser = SyncUserUseCase(users, ConnectChatUseCase(chatSocket, users), syncer)
         val unregisterUser = UnregisterUserUseCase(users, tickets, fetchTimestampStorage, disconnectChat, ChatNotificationCanceller(app))
@@ -119,6 +127,8 @@ internal object DataModule {
         ShakeServices.setPrivateDeviceInfoProvider(UserRepository2(users))
         ShakeServices.setUnreadMessagesCounter(UnreadMessagesCounter(db))
         ShakeServices.setChatMessageMapper(ChatMessageMapper())
+        ShakeServices.setShakeReportToDbMapper(MobileSdkMessageMapper())
+        ShakeServices.setShakeReportDraftDaoProvider(TicketRowBuilder())
     }
 
     private const val DEFAULT_URL = "https://api.bugreports.example/"
