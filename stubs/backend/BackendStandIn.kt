@@ -53,8 +53,8 @@ class BackendStandIn(private val clientId: String, private val clientSecret: Str
     val reports = mutableListOf<JsonObject>()
     val tickets = mutableListOf<Ticket>()
     var maxUploadBytes = 10L * 1024 * 1024
-    /** While true the API answers 503, as a server that is down. */
-    @Volatile var unavailable = false
+    /** While set, every API call answers 503 (the server is down). */
+    var unavailable = false
 
     val url: String get() = "http://127.0.0.1:${server.address.port}/"
 

@@ -24,6 +24,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,6 +41,12 @@ import org.robolectric.annotation.GraphicsMode;
 @Config(application = ExampleApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
 public class ShakeStartTest {
 
+    /** The SDK talks to a backend on this machine. */
+    @BeforeClass
+    public static void startBackend() {
+        LocalBackend.pointSdkAtIt();
+    }
+
     @Test
     public void exampleAppOpensShakeOnItsHomeScreen() throws Exception {
         ShakeActivity shake = openShakeFromExample();
@@ -48,12 +55,13 @@ public class ShakeStartTest {
         assertTrue(String.valueOf(shown), shown instanceof HomeFragment);
         assertTrue(texts(shake).toString(), texts(shake).contains("Submit a ticket"));
         savePng(shake, new File("target/screenshots/shake-home.png"));
+
     }
 
     private static ShakeActivity openShakeFromExample() {
         ExampleActivity host = Robolectric.buildActivity(ExampleActivity.class).setup().get();
         ViewGroup content = host.findViewById(android.R.id.content);
-        content.getChildAt(0).performClick();
+        ((ViewGroup) content.getChildAt(0)).getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         Intent started = shadowOf(host).getNextStartedActivity();
