@@ -63,7 +63,16 @@ class BackendStandIn(private val clientId: String, private val clientSecret: Str
         server.start()
     }
 
-    fun stop() = server.stop(0)
+    /** The chat server (Socket.IO) beside the REST side, once [withChat] started it. */
+    var chat: ChatServerStandIn? = null
+
+    /** Starts the chat server; its sockets take the tokens this backend gave. */
+    fun withChat() = apply { chat = ChatServerStandIn { synchronized(this) { it in tokens } }.start() }
+
+    fun stop() {
+        server.stop(0)
+        chat?.stop()
+    }
 
     private fun answer(exchange: HttpExchange) {
         val headers = exchange.requestHeaders.entries.associate { it.key.lowercase() to it.value.first() }
@@ -82,7 +91,9 @@ class BackendStandIn(private val clientId: String, private val clientSecret: Str
     /** Support answers on a ticket: an unread message for the app user. */
     @Synchronized
     fun addSupportReply(ticketId: String, text: String) {
-        tickets.first { it.id == ticketId }.messages.add(Message(nextId("message"), text, false, now(), SUPPORT))
+        val ticket = tickets.first { it.id == ticketId }
+        ticket.messages.add(Message(nextId("message"), text, false, now(), SUPPORT))
+        users.values.filter { it.deviceId == ticket.deviceId }.forEach { chat?.ticketChatAdded(it.id, ticketId) }
     }
 
     private fun nextId(kind: String) = "$kind-${++counter}"

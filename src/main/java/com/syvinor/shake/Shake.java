@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.hardware.SensorManager;
 import android.view.View;
 
+import com.syvinor.shake.chat.UnreadChatMessagesListener;
 import com.syvinor.shake.internal.ActivityHistoryExporter;
 import com.syvinor.shake.internal.ActivityTracker;
 import com.syvinor.shake.internal.AttachmentSource;
@@ -194,6 +195,11 @@ public final class Shake {
         if (setToken != null) {
             setToken.invoke(new SetFirebaseTokenUseCase.TokenParams(token));
         }
+    }
+
+    /** The app hears how many chat messages from support are unread: at once, then after each sync. */
+    public static void setUnreadChatMessagesListener(UnreadChatMessagesListener listener) {
+        ChatScreenState.setUnreadListener(listener);
     }
 
     /**
