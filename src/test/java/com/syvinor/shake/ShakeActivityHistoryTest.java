@@ -61,8 +61,8 @@ public class ShakeActivityHistoryTest {
 
     @Before
     public void start() {
-        app = RuntimeEnvironment.getApplication();
         LocalBackend.pointSdkAtIt();
+        app = RuntimeEnvironment.getApplication();
         Shake.start(app, "client-id", "client-secret");
     }
 
