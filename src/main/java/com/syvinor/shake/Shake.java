@@ -4,7 +4,9 @@ import android.app.Application;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.hardware.SensorManager;
+import android.view.View;
 
+import com.syvinor.shake.chat.UnreadChatMessagesListener;
 import com.syvinor.shake.internal.ActivityHistoryExporter;
 import com.syvinor.shake.internal.ActivityTracker;
 import com.syvinor.shake.internal.AttachmentSource;
@@ -17,6 +19,8 @@ import com.syvinor.shake.internal.InvocationObserver;
 import com.syvinor.shake.internal.LogExportCallback;
 import com.syvinor.shake.internal.MobileSdkMessageMapper;
 import com.syvinor.shake.internal.OverlayContent;
+import com.syvinor.shake.internal.LogTracker;
+import com.syvinor.shake.internal.PrivacyFilter;
 import com.syvinor.shake.internal.RegisterUserUseCase;
 import com.syvinor.shake.internal.ReportTextFormatter;
 import com.syvinor.shake.internal.SetFirebaseTokenUseCase;
@@ -40,6 +44,8 @@ import com.syvinor.shake.internal.shake.recording.RecordingController;
 import com.syvinor.shake.internal.shake.recording.ScreenRecordingManager;
 import com.syvinor.shake.internal.shake.recording.ScreenRecordingMerger;
 import com.syvinor.shake.internal.shake.theme.ShakeThemeLoader;
+import com.syvinor.shake.privacy.NetworkRequestsFilter;
+import com.syvinor.shake.privacy.NotificationEventsFilter;
 import com.syvinor.shake.report.ShakeReportData;
 
 import java.util.Map;
@@ -94,6 +100,7 @@ public final class Shake {
         ShakeServices.setShakeReportToDbMapper(new MobileSdkMessageMapper());
         ShakeServices.setReportTextFormatter(new ReportTextFormatter(application));
 
+        ShakeServices.setPrivacyFilter(new PrivacyFilter());
         // The backend, the local data, the use cases and the report parts.
         TouchTracker touchTracker = new TouchTracker();
         ScreenshotCapture screenshotCapture = new ScreenshotCapture(application);
@@ -190,6 +197,11 @@ public final class Shake {
         }
     }
 
+    /** The app hears how many chat messages from support are unread: at once, then after each sync. */
+    public static void setUnreadChatMessagesListener(UnreadChatMessagesListener listener) {
+        ChatScreenState.setUnreadListener(listener);
+    }
+
     /**
      * Sends a report without showing anything; configuration says what it carries. Does nothing
      * before start.
@@ -197,6 +209,57 @@ public final class Shake {
     public static void silentReport(String title, ShakeReportData data, ShakeReportConfiguration configuration) {
         if (startedWith != null) {
             DataModule.getSilentReportSubmitter().sendSilentReport(title, data, null, configuration);
+        }
+    }
+
+    /** A line of the app's own log, shown in the activity history of reports. Does nothing before start. */
+    public static void log(LogLevel level, String message) {
+        LogTracker logTracker = ShakeServices.getShakeViewsTracker();
+        if (logTracker != null) {
+            logTracker.addLog(level.name(), message);
+        }
+    }
+
+    /** Whether reports carry the app's console (logcat) lines; off unless set. */
+    public static void setConsoleLogsEnabled(boolean enabled) {
+        ChatScreenState.setConsoleLogEnabled(enabled);
+    }
+
+    /** Views masked in screenshots, whose touches are not recorded. Does nothing before start. */
+    public static void addPrivateView(View view) {
+        PrivacyFilter privacyFilter = ShakeServices.getPrivacyFilter();
+        if (privacyFilter != null) {
+            privacyFilter.getMaskedViews().addViews(view);
+        }
+    }
+
+    public static void removePrivateView(View view) {
+        PrivacyFilter privacyFilter = ShakeServices.getPrivacyFilter();
+        if (privacyFilter != null) {
+            privacyFilter.getMaskedViews().removeViews(view);
+        }
+    }
+
+    public static void clearPrivateViews() {
+        PrivacyFilter privacyFilter = ShakeServices.getPrivacyFilter();
+        if (privacyFilter != null) {
+            privacyFilter.getMaskedViews().clearViews();
+        }
+    }
+
+    /** Edits or drops (null) each network request before it is kept; null clears it. Does nothing before start. */
+    public static void setNetworkRequestsFilter(NetworkRequestsFilter filter) {
+        PrivacyFilter privacyFilter = ShakeServices.getPrivacyFilter();
+        if (privacyFilter != null) {
+            privacyFilter.getFilterSettings().setNetworkRequestsFilter(filter);
+        }
+    }
+
+    /** Edits or drops (null) each notification before it is kept; null clears it. Does nothing before start. */
+    public static void setNotificationEventsFilter(NotificationEventsFilter filter) {
+        PrivacyFilter privacyFilter = ShakeServices.getPrivacyFilter();
+        if (privacyFilter != null) {
+            privacyFilter.getFilterSettings().setNotificationEventsFilter(filter);
         }
     }
 

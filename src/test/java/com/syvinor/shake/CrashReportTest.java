@@ -33,7 +33,7 @@ public class CrashReportTest {
 
     @BeforeClass
     public static void startBackend() {
-        TestSdk.pointAtLocalBackend();
+        LocalBackend.pointSdkAtIt();
     }
 
     @Before

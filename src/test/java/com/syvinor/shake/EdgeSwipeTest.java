@@ -30,7 +30,7 @@ public class EdgeSwipeTest {
 
     @BeforeClass
     public static void startBackend() {
-        TestSdk.pointAtLocalBackend();
+        LocalBackend.pointSdkAtIt();
     }
 
     @Before

@@ -44,7 +44,7 @@ public class ScreenRecordingTest {
 
     @BeforeClass
     public static void startBackend() {
-        TestSdk.pointAtLocalBackend();
+        LocalBackend.pointSdkAtIt();
     }
 
     @Before

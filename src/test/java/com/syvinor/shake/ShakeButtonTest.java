@@ -35,7 +35,7 @@ public class ShakeButtonTest {
 
     @BeforeClass
     public static void startBackend() {
-        TestSdk.pointAtLocalBackend();
+        LocalBackend.pointSdkAtIt();
     }
 
     @Before

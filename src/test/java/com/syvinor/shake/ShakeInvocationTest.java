@@ -42,7 +42,7 @@ public class ShakeInvocationTest {
     /** The SDK talks to a backend on this machine. */
     @BeforeClass
     public static void startBackend() {
-        TestSdk.pointAtLocalBackend();
+        LocalBackend.pointSdkAtIt();
     }
 
     @Before

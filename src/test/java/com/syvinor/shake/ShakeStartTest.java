@@ -45,7 +45,7 @@ public class ShakeStartTest {
     /** The SDK talks to a backend on this machine. */
     @BeforeClass
     public static void startBackend() {
-        TestSdk.pointAtLocalBackend();
+        LocalBackend.pointSdkAtIt();
     }
 
     @Before

@@ -19,9 +19,13 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.syvinor.shake.LocalBackend;
 import com.syvinor.shake.R;
 import com.syvinor.shake.Shake;
+import com.syvinor.shake.internal.ChatFragment;
 import com.syvinor.shake.internal.NewTicketFragment;
+import com.syvinor.shake.internal.data.DataModule;
+import com.syvinor.shake.internal.data.db.models.DbUser;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,7 +41,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** The screens ShakeActivity opens: home (screen 0) with its rows and actions, the new-ticket form (screen 1). */
+/**
+ * The screens ShakeActivity opens: home (screen 0) with its rows and where its actions lead, the
+ * new-ticket form (screen 1).
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -47,7 +54,8 @@ public class ShakeScreensTest {
 
     @Before
     public void start() {
-        Shake.start(RuntimeEnvironment.getApplication(), "client-id", "client-secret");
+        LocalBackend.pointSdkAtIt();
+        Shake.start(RuntimeEnvironment.getApplication(), "example-client-id", "example-client-secret");
     }
 
     private void open(int screen) {
@@ -81,11 +89,20 @@ public class ShakeScreensTest {
         RecyclerView list = activity.findViewById(R.id.shake_sdk_recycler_ui);
         View submit = rowOf(findText(list, "Submit a ticket"));
         submit.performClick();
-        for (int i = 0; i < 200 && !(currentScreen() instanceof NewTicketFragment); i++) {
+        waitFor(NewTicketFragment.class);
+        savePng(activity.getWindow().getDecorView(), "target/screenshots/shake-ui-new-ticket.png");
+    }
+
+    @Test
+    public void registeredUserGetsTheChatActionWhichOpensANewChat() {
+        registerUser();
+        open(0);
+        RecyclerView list = activity.findViewById(R.id.shake_sdk_recycler_ui);
+        for (int i = 0; i < 200 && findText(list, "Start a chat") == null; i++) {
             settle();
         }
-        assertTrue(String.valueOf(currentScreen()), currentScreen() instanceof NewTicketFragment);
-        savePng(activity.getWindow().getDecorView(), "target/screenshots/shake-ui-new-ticket.png");
+        rowOf(findText(list, "Start a chat")).performClick();
+        waitFor(ChatFragment.class);
     }
 
     @Test
@@ -102,6 +119,20 @@ public class ShakeScreensTest {
         settle();
         assertTrue(submit.isEnabled());
         assertFalse(findText(form, required).isShown());
+    }
+
+    private static void registerUser() {
+        DbUser user = new DbUser();
+        user.setEndUserId("nurse-7");
+        user.setUserId("user-1");
+        DataModule.getLocalDataStore().saveUser(user);
+    }
+
+    private void waitFor(Class<? extends Fragment> screen) {
+        for (int i = 0; i < 200 && !screen.isInstance(currentScreen()); i++) {
+            settle();
+        }
+        assertTrue(String.valueOf(currentScreen()), screen.isInstance(currentScreen()));
     }
 
     private Fragment currentScreen() {

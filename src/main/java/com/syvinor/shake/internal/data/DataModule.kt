@@ -20,6 +20,14 @@ internal object DataModule {
         apiUrl = url
     }
 
+    private var chatUrl: String? = null
+
+    /** Points the chat socket at another server (e.g. a local stand-in); set before the start. */
+    @JvmStatic
+    fun setChatUrl(url: String?) {
+        chatUrl = url
+    }
+
     /** The backend's base URL: the one set, else the given default. */
     @JvmStatic
     fun baseUrl(default: String): String = apiUrl ?: default
@@ -60,7 +68,7 @@ internal object DataModule {
         ShakeServices.setAttachmentUploader(notificationHandler)
         val syncer = ChatNotificationSyncer(fetchTimestampStorage, tickets, users, firebaseTokenStorage, notificationHandler)
         ShakeServices.setScreenshotManager(syncer)
-        val chatSocket = ChatSocketManager(baseUrl(DEFAULT_URL), TicketAddedListener(syncer), FetchTicketsTrigger(syncer))
+        val chatSocket = ChatSocketManager(chatUrl ?: baseUrl(DEFAULT_URL), TicketAddedListener(syncer), FetchTicketsTrigger(syncer))
         val disconnectChat = DisconnectChatUseCase(chatSocket, users)
         val syncUser = SyncUserUseCase(users, ConnectChatUseCase(chatSocket, users), syncer)
         val unregisterUser = UnregisterUserUseCase(users, tickets, fetchTimestampStorage, disconnectChat, ChatNotificationCanceller(app))
@@ -86,13 +94,22 @@ internal object DataModule {
         ShakeReportManager.reportQueue = pendingTickets
         ShakeServices.setApiDataSync(pendingTickets)
         ShakeServices.setReportBuilder(ReportBuilder(touchTracker, reportManager))
+        // The trackers of the activity history; the privacy filter is set by the start.
         val activityEvents = ActivityEventsManager()
         app.registerActivityLifecycleCallbacks(activityEvents)
+        app.registerActivityLifecycleCallbacks(touchTracker)
+        val systemEvents = SystemEventsManager(db)
+        app.registerActivityLifecycleCallbacks(systemEvents)
+        val networkTracker = NetworkTracker(db, ShakeServices.getPrivacyFilter())
+        val logTracker = LogTracker(db)
+        val notificationTracker = NotificationTracker(app, db, ShakeServices.getPrivacyFilter())
         val historyBuilder = ActivityHistoryBuilder(
-            SystemEventsManager(), touchTracker, NetworkTracker(db), activityEvents, LogTracker(),
-            ConsoleLogsManager(), NotificationTracker(), ShakeServices.getFeatureFlags()
+            systemEvents, touchTracker, networkTracker, activityEvents, logTracker,
+            ConsoleLogsManager(db), notificationTracker, ShakeServices.getFeatureFlags()
         )
-        ShakeServices.setConsoleLogStore(NetworkTracker(db))
+        ShakeServices.setConsoleLogStore(networkTracker)
+        ShakeServices.setShakeViewsTracker(logTracker)
+        ShakeServices.setNotificationsTracker(notificationTracker)
         val reportBuilder = ShakeReportBuilder(historyBuilder)
         ShakeServices.setShakeReportBuilder(reportBuilder)
         val collector = ShakeReportCollector(activityHolder, screenshotCapture, ShakeServices.getRecordingSession(), reportBuilder)
@@ -119,6 +136,8 @@ internal object DataModule {
         ShakeServices.setPrivateDeviceInfoProvider(UserRepository2(users))
         ShakeServices.setUnreadMessagesCounter(UnreadMessagesCounter(db))
         ShakeServices.setChatMessageMapper(ChatMessageMapper())
+        ShakeServices.setShakeReportToDbMapper(MobileSdkMessageMapper())
+        ShakeServices.setShakeReportDraftDaoProvider(TicketRowBuilder())
     }
 
     private const val DEFAULT_URL = "https://api.bugreports.example/"
