@@ -34,6 +34,7 @@ import com.syvinor.shake.internal.domain.models.NotificationEventResource;
 import com.syvinor.shake.internal.domain.models.ShakeReport;
 import com.syvinor.shake.internal.domain.models.SystemEvent;
 import com.syvinor.shake.internal.domain.models.TouchEvent;
+import com.syvinor.shake.report.ReportType;
 import com.syvinor.shake.ui.ShakeActivity;
 
 import java.io.File;
@@ -100,6 +101,14 @@ public class ShakeInspectScreensTest {
         File log = new File(app.getCacheDir(), uri.getLastPathSegment());
         assertTrue(log.getName(), log.getName().endsWith(".log"));
         assertTrue(Files.readString(log.toPath()).contains("App \n" + app.getPackageName() + "\n\n"));
+    }
+
+    @Test
+    public void crashReportsInspectScreenLinksToTheCrashDetails() {
+        openForm(ShakeServices.getShakeReportBuilder().setReportType(ReportType.CRASH).build());
+        click("Inspect", InspectFragment.class);
+        click("Crash", DetailsFragment.class);
+        assertNotNull(findText(list(), "Time"));
     }
 
     @Test
