@@ -72,6 +72,7 @@ public class ShakeInspectScreensTest {
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
         app = RuntimeEnvironment.getApplication();
+        com.syvinor.shake.LocalBackend.pointSdkAtIt();
         Shake.start(app, "client-id", "client-secret");
     }
 
