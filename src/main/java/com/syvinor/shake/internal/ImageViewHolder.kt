@@ -1,13 +1,13 @@
 package com.syvinor.shake.internal
 
 import android.content.res.ColorStateList
-import android.net.Uri
+import android.graphics.BitmapFactory
+import java.io.File
 import android.view.View
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.syvinor.shake.R
 import com.syvinor.shake.internal.domain.models.Attachment
-import java.io.File
 
 /** An attached image: its preview; a tap opens it, the cross removes it. */
 internal class ImageViewHolder(
@@ -21,7 +21,7 @@ internal class ImageViewHolder(
     private val removeBackground: ImageView = itemView.findViewById(R.id.shake_sdk_remove_button_bg)!!
 
     fun bind(attachment: Attachment) {
-        preview.setImageURI(Uri.fromFile(File(attachment.editingFile)))
+        preview.setImageBitmap(File(attachment.editingFile).takeIf { it.isFile }?.inputStream()?.use { BitmapFactory.decodeStream(it) })
         removeBackground.imageTintList = ColorStateList.valueOf(ShakeServices.getThemeLoader()?.backgroundColor ?: 0)
         itemView.setOnClickListener { onItemClick?.invoke(adapterPosition) }
         removeButton.setOnClickListener { onRemoveClick?.invoke(adapterPosition) }

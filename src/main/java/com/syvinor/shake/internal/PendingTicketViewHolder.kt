@@ -1,6 +1,6 @@
 package com.syvinor.shake.internal
 
-import android.net.Uri
+import android.graphics.BitmapFactory
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -27,7 +27,7 @@ internal class PendingTicketViewHolder(itemView: View) : BaseViewHolder(itemView
             image.visibility = View.GONE
         } else {
             image.visibility = View.VISIBLE
-            image.setImageURI(Uri.fromFile(File(screenshot)))
+            image.setImageBitmap(File(screenshot).inputStream().use { BitmapFactory.decodeStream(it) })
         }
     }
 }

@@ -6,10 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,13 +26,16 @@ import com.syvinor.shake.R;
 import com.syvinor.shake.Shake;
 import com.syvinor.shake.internal.ChatFragment;
 import com.syvinor.shake.internal.NewTicketFragment;
+import com.syvinor.shake.internal.ShakeServices;
 import com.syvinor.shake.internal.data.DataModule;
 import com.syvinor.shake.internal.data.db.models.DbUser;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,10 +45,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The screens ShakeActivity opens: home (screen 0) with its rows and where its actions lead, the
- * new-ticket form (screen 1).
+ * new-ticket form (screen 1) with its required field and its attachment strip.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -98,9 +104,7 @@ public class ShakeScreensTest {
         registerUser();
         open(0);
         RecyclerView list = activity.findViewById(R.id.shake_sdk_recycler_ui);
-        for (int i = 0; i < 200 && findText(list, "Start a chat") == null; i++) {
-            settle();
-        }
+        waitUntil(() -> findText(list, "Start a chat") != null);
         rowOf(findText(list, "Start a chat")).performClick();
         waitFor(ChatFragment.class);
     }
@@ -121,6 +125,37 @@ public class ShakeScreensTest {
         assertFalse(findText(form, required).isShown());
     }
 
+    @Test
+    public void attachmentStripShowsTheScreenshotAddsAPickedFileAndRemovesOne() throws Exception {
+        File screenshot = new File(activityCache(), "screenshot.png");
+        savePng(new View(RuntimeEnvironment.getApplication()), screenshot.getPath());
+        ShakeServices.getShakeInvocationData().setScreenshotPath(screenshot.getPath());
+        open(1);
+        RecyclerView files = activity.findViewById(R.id.shake_sdk_recycler_files);
+        assertEquals(2, files.getAdapter().getItemCount()); // the screenshot, then "add"
+
+        files.findViewById(R.id.shake_sdk_button_attachment_root).performClick();
+        settle();
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        rowOf(findText(sheet, activity.getString(R.string.shake_sdk_dialog_add_attachment_browse_locations))).performClick();
+        settle();
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
+        File notes = new File(activityCache(), "notes.txt");
+        Files.write(notes.toPath(), "ward 3".getBytes());
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(notes)));
+        waitUntil(() -> files.getAdapter().getItemCount() == 3);
+        assertNotNull(findText(files, "notes"));
+
+        files.getChildAt(0).findViewById(R.id.shake_sdk_remove_file).performClick();
+        waitUntil(() -> files.getAdapter().getItemCount() == 2);
+        assertNotNull(findText(files, "notes"));
+    }
+
+    private static File activityCache() {
+        return RuntimeEnvironment.getApplication().getCacheDir();
+    }
+
     private static void registerUser() {
         DbUser user = new DbUser();
         user.setEndUserId("nurse-7");
@@ -129,10 +164,14 @@ public class ShakeScreensTest {
     }
 
     private void waitFor(Class<? extends Fragment> screen) {
-        for (int i = 0; i < 200 && !screen.isInstance(currentScreen()); i++) {
+        waitUntil(() -> screen.isInstance(currentScreen()));
+    }
+
+    private void waitUntil(BooleanSupplier condition) {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             settle();
         }
-        assertTrue(String.valueOf(currentScreen()), screen.isInstance(currentScreen()));
+        assertTrue(condition.getAsBoolean());
     }
 
     private Fragment currentScreen() {
