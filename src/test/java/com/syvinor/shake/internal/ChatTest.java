@@ -1,7 +1,6 @@
 package com.syvinor.shake.internal;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,10 +101,10 @@ public class ChatTest {
 
         backend.setUnavailable(true);
         type("And a second one");
-        await(() -> failedMessageId(ticketId) != null);
+        // a tap on the failed bubble sends it again
+        await(() -> failedMessageId(ticketId) != null && rowOf(findText(root(), "And a second one")) != null);
         backend.setUnavailable(false);
-        View bubble = rowOf(findText(root(), "And a second one"));
-        bubble.performClick();
+        rowOf(findText(root(), "And a second one")).performClick();
         await(() -> lastMessage(ticketId).equals("And a second one"));
         await(() -> failedMessageId(ticketId) == null);
     }
@@ -165,6 +164,9 @@ public class ChatTest {
         await(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
         assertEquals(3, started[0].getIntExtra("shakeScreen", -1));
         assertEquals(ticketId, started[0].getStringExtra("ticketId"));
+        // the ticket's chat, once open, clears its notification
+        open(3, ticketId);
+        await(() -> manager.getActiveNotifications().length == 0);
     }
 
     // --- the user's side ---
@@ -270,9 +272,8 @@ public class ChatTest {
     private static View rowOf(View view) {
         View row = view;
         while (row != null && !row.hasOnClickListeners()) {
-            row = (View) row.getParent();
+            row = row.getParent() instanceof View ? (View) row.getParent() : null;
         }
-        assertNotNull(row);
         return row;
     }
 
