@@ -21,6 +21,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import backend.BackendStandIn;
 import com.syvinor.shake.LocalBackend;
 import com.syvinor.shake.R;
 import com.syvinor.shake.Shake;
@@ -126,6 +127,20 @@ public class ShakeScreensTest {
     }
 
     @Test
+    public void submitSendsTheFormToTheServerAndClosesShake() {
+        BackendStandIn backend = LocalBackend.pointSdkAtIt();
+        int sent = backend.getReports().size();
+        open(1);
+        RecyclerView form = activity.findViewById(R.id.shake_sdk_recycler_ui);
+        ((EditText) form.findViewById(R.id.shake_sdk_input_edit_text)).setText("The list does not scroll");
+        settle();
+        activity.findViewById(R.id.shake_sdk_submit_button).performClick();
+        assertTrue(activity.isFinishing());
+        waitUntil(() -> backend.getReports().size() > sent);
+        assertTrue(backend.getReports().get(sent).toString().contains("The list does not scroll"));
+    }
+
+    @Test
     public void attachmentStripShowsTheScreenshotAddsAPickedFileAndRemovesOne() throws Exception {
         File screenshot = new File(activityCache(), "screenshot.png");
         savePng(new View(RuntimeEnvironment.getApplication()), screenshot.getPath());
@@ -168,7 +183,7 @@ public class ShakeScreensTest {
     }
 
     private void waitUntil(BooleanSupplier condition) {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
             settle();
         }
         assertTrue(condition.getAsBoolean());
