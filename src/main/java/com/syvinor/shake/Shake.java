@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.hardware.SensorManager;
 import android.view.View;
 
+import com.syvinor.shake.chat.UnreadChatMessagesListener;
 import com.syvinor.shake.internal.ActivityHistoryExporter;
 import com.syvinor.shake.internal.ActivityTracker;
 import com.syvinor.shake.internal.AttachmentSource;
@@ -94,7 +95,6 @@ public final class Shake {
         ShakeServices.setThemeLoader(new ShakeThemeLoader(application));
         ShakeServices.setLogExportCallback(new LogExportCallback(application, new LogWriter()));
         ShakeServices.setLogger(new ActivityHistoryExporter());
-        ShakeServices.setReportTextFormatter(new ReportTextFormatter(application));
         ShakeServices.setShakeReportSettingsProvider(new AttachmentSource(application));
         ShakeServices.setShakeReportDraftDaoProvider(new TicketRowBuilder());
         ShakeServices.setShakeReportToDbMapper(new MobileSdkMessageMapper());
@@ -197,6 +197,11 @@ public final class Shake {
         }
     }
 
+    /** The app hears how many chat messages from support are unread: at once, then after each sync. */
+    public static void setUnreadChatMessagesListener(UnreadChatMessagesListener listener) {
+        ChatScreenState.setUnreadListener(listener);
+    }
+
     /**
      * Sends a report without showing anything; configuration says what it carries. Does nothing
      * before start.
@@ -213,6 +218,11 @@ public final class Shake {
         if (logTracker != null) {
             logTracker.addLog(level.name(), message);
         }
+    }
+
+    /** Whether reports carry the app's console (logcat) lines; off unless set. */
+    public static void setConsoleLogsEnabled(boolean enabled) {
+        ChatScreenState.setConsoleLogEnabled(enabled);
     }
 
     /** Views masked in screenshots, whose touches are not recorded. Does nothing before start. */
