@@ -2,12 +2,15 @@ package com.syvinor.shake;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+
+import backend.BackendStandIn;
 
 import com.syvinor.shake.example.ExampleActivity;
 import com.syvinor.shake.example.ExampleApplication;
@@ -25,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * A crash is kept; when an activity starts again the crash sheet offers the report, whose button
- * opens the new-ticket form with it.
+ * opens the new-ticket form with it. With the sheet off the report goes straight to the backend.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ExampleApplication.class)
@@ -39,6 +42,31 @@ public class CrashReportTest {
     @Before
     public void defaultSettings() {
         TestSdk.defaultSettings();
+    }
+
+    @Test
+    public void withTheSheetOffTheCrashIsSentSilently() throws Exception {
+        Shake.getReportConfiguration().setShowCrashDialog(false);
+        Robolectric.buildActivity(ExampleActivity.class).setup();
+        Thread.getDefaultUncaughtExceptionHandler()
+                .uncaughtException(Thread.currentThread(), new IllegalStateException("silent boom"));
+
+        BackendStandIn backend = LocalBackend.pointSdkAtIt();
+        int before = backend.getReceived().size();
+        Robolectric.buildActivity(ExampleActivity.class).setup();
+        BackendStandIn.Request sent = null;
+        for (int i = 0; i < 200 && sent == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            Object[] received = backend.getReceived().toArray();
+            for (int r = before; r < received.length; r++) {
+                if (((BackendStandIn.Request) received[r]).getPath().contains("/crash_reporting/")) {
+                    sent = (BackendStandIn.Request) received[r];
+                }
+            }
+        }
+        assertNotNull(paths(backend), sent);
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
@@ -67,5 +95,13 @@ public class CrashReportTest {
         Robolectric.buildActivity(ExampleActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowDialog.getLatestDialog() == sheet && !sheet.isShowing());
+    }
+
+    private static String paths(BackendStandIn backend) {
+        StringBuilder paths = new StringBuilder();
+        for (BackendStandIn.Request request : backend.getReceived()) {
+            paths.append(request.getMethod()).append(' ').append(request.getPath()).append('\n');
+        }
+        return paths.toString();
     }
 }
