@@ -25,6 +25,9 @@ import backend.BackendStandIn;
 import com.syvinor.shake.LocalBackend;
 import com.syvinor.shake.R;
 import com.syvinor.shake.Shake;
+import com.syvinor.shake.form.ShakeForm;
+import com.syvinor.shake.form.ShakePicker;
+import com.syvinor.shake.form.ShakePickerItem;
 import com.syvinor.shake.internal.ChatFragment;
 import com.syvinor.shake.internal.NewTicketFragment;
 import com.syvinor.shake.internal.ShakeServices;
@@ -138,6 +141,30 @@ public class ShakeScreensTest {
         assertTrue(activity.isFinishing());
         waitUntil(() -> backend.getReports().size() > sent);
         assertTrue(backend.getReports().get(sent).toString().contains("The list does not scroll"));
+    }
+
+    @Test
+    public void pickerOffersItsOptionsAndTheChosenOneIsSent() {
+        BackendStandIn backend = LocalBackend.pointSdkAtIt();
+        int sent = backend.getReports().size();
+        ShakeForm defaultForm = Shake.getReportConfiguration().getShakeForm();
+        Shake.getReportConfiguration().setShakeForm(new ShakeForm(List.of(new ShakePicker("ward", "Ward",
+                List.of(new ShakePickerItem("ward-a", "Ward A"), new ShakePickerItem("ward-b", "Ward B"))))));
+        try {
+            open(1);
+            RecyclerView form = activity.findViewById(R.id.shake_sdk_recycler_ui);
+            assertNotNull(findText(form, "Ward A"));
+            rowOf(findText(form, "Ward")).performClick();
+            settle();
+            View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            rowOf(findText(sheet, "Ward B")).performClick();
+            waitUntil(() -> findText(form, "Ward B") != null);
+            activity.findViewById(R.id.shake_sdk_submit_button).performClick();
+            waitUntil(() -> backend.getReports().size() > sent);
+            assertTrue(backend.getReports().get(sent).toString().contains("ward-b"));
+        } finally {
+            Shake.getReportConfiguration().setShakeForm(defaultForm);
+        }
     }
 
     @Test
