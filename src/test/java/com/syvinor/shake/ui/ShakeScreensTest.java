@@ -8,7 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
@@ -192,6 +196,60 @@ public class ShakeScreensTest {
         files.getChildAt(0).findViewById(R.id.shake_sdk_remove_file).performClick();
         waitUntil(() -> files.getAdapter().getItemCount() == 2);
         assertNotNull(findText(files, "notes"));
+    }
+
+    @Test
+    public void pickedFileOverTheSizeLimitIsRefusedWithItsSize() {
+        Robolectric.setupContentProvider(BigFileProvider.class, "shake.test.files");
+        open(1);
+        RecyclerView files = activity.findViewById(R.id.shake_sdk_recycler_files);
+        files.findViewById(R.id.shake_sdk_button_attachment_root).performClick();
+        settle();
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        rowOf(findText(sheet, activity.getString(R.string.shake_sdk_dialog_add_attachment_browse_locations))).performClick();
+        settle();
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://shake.test.files/scan.pdf")));
+        settle();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertNotNull(findText(dialog, activity.getString(R.string.shake_sdk_dialog_attachments_size_limit_message, "10", "11")));
+        assertEquals(1, files.getAdapter().getItemCount()); // only "add"
+    }
+
+    /** A picked document of 11 MiB. */
+    public static class BigFileProvider extends ContentProvider {
+        @Override
+        public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(columns);
+            cursor.addRow(new Object[] {11L * 1024 * 1024});
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "application/pdf";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     private static File activityCache() {
