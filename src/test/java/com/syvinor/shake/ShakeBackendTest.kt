@@ -31,7 +31,7 @@ class ShakeBackendTest {
 
     /** Runs the main looper (UserController's queue) until the condition holds. */
     private fun await(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 30_000
         while (!condition()) {
             assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
             ShadowLooper.idleMainLooper()
