@@ -47,6 +47,7 @@ public class ShakeInvocationTest {
 
     @Before
     public void addAccelerometer() {
+        TestSdk.defaultSettings();
         SensorManager manager = (SensorManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.SENSOR_SERVICE);
         sensors = shadowOf(manager);

@@ -24,6 +24,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,11 @@ public class ShakeStartTest {
     @BeforeClass
     public static void startBackend() {
         LocalBackend.pointSdkAtIt();
+    }
+
+    @Before
+    public void defaultSettings() {
+        TestSdk.defaultSettings();
     }
 
     @Test
