@@ -8,6 +8,8 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -26,6 +28,8 @@ import com.syvinor.shake.internal.utils.PrefsStore;
 import com.syvinor.shake.ui.ChatLauncherActivity;
 import com.syvinor.shake.ui.ShakeActivity;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -39,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Tickets and chat against the backend stand-in and its chat server: the ticket list after a
@@ -46,7 +51,9 @@ import org.robolectric.annotation.Config;
  * notifications with their inline reply.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "backend") // a sandbox of its own: the API client reads its URL once
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+// a sandbox of its own: the API client reads its URL once
+@Config(instrumentedPackages = "backend", qualifiers = "w360dp-h640dp-xhdpi")
 public class ChatTest {
 
     /** One backend per sandbox. */
@@ -102,7 +109,8 @@ public class ChatTest {
         backend.setUnavailable(true);
         type("And a second one");
         // a tap on the failed bubble sends it again
-        await(() -> failedMessageId(ticketId) != null && rowOf(findText(root(), "And a second one")) != null);
+        await(() -> failedMessageId(ticketId) != null && findText(root(), "Not sent. Tap to send again.") != null);
+        png("target/screenshots/shake-chat-ticket.png");
         backend.setUnavailable(false);
         rowOf(findText(root(), "And a second one")).performClick();
         await(() -> lastMessage(ticketId).equals("And a second one"));
@@ -256,6 +264,16 @@ public class ChatTest {
             settle();
         }
         assertTrue("timed out; shown: " + (activity == null ? "" : texts(root())), condition.call());
+    }
+
+    /** A picture of the screen, to look at. */
+    private void png(String path) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
+        root().draw(new Canvas(bitmap));
+        new File(path).getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
     }
 
     private static String texts(View view) {
