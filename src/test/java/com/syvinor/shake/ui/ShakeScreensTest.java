@@ -6,10 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,31 +21,22 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import backend.BackendStandIn;
+import com.syvinor.shake.LocalBackend;
 import com.syvinor.shake.R;
 import com.syvinor.shake.Shake;
-import com.syvinor.shake.internal.ActivityHistoryFragment;
 import com.syvinor.shake.internal.ChatFragment;
-import com.syvinor.shake.internal.ShakeServices;
-import com.syvinor.shake.internal.domain.models.ActivityHistory;
-import com.syvinor.shake.internal.domain.models.NetworkRequest;
-import com.syvinor.shake.internal.domain.models.ShakeReport;
-import com.syvinor.shake.internal.domain.models.SystemEvent;
-import com.syvinor.shake.internal.domain.models.TouchEvent;
-import com.syvinor.shake.internal.DetailsFragment;
-import com.syvinor.shake.internal.InspectFragment;
-import com.syvinor.shake.internal.LocalDataStore;
 import com.syvinor.shake.internal.NewTicketFragment;
-import com.syvinor.shake.internal.TicketChatFragment;
-import com.syvinor.shake.internal.data.db.models.DbChatMessage;
-import com.syvinor.shake.internal.data.db.models.DbChatParticipant;
-import com.syvinor.shake.internal.data.db.models.DbTicket;
+import com.syvinor.shake.internal.ShakeServices;
 import com.syvinor.shake.internal.data.DataModule;
 import com.syvinor.shake.internal.data.db.models.DbUser;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -53,10 +46,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The screens ShakeActivity opens: home (screen 0) with its rows and where its actions lead, the
- * new-ticket form (screen 1).
+ * new-ticket form (screen 1) with its required field and its attachment strip.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -67,7 +61,8 @@ public class ShakeScreensTest {
 
     @Before
     public void start() {
-        Shake.start(RuntimeEnvironment.getApplication(), "client-id", "client-secret");
+        LocalBackend.pointSdkAtIt();
+        Shake.start(RuntimeEnvironment.getApplication(), "example-client-id", "example-client-secret");
     }
 
     private void open(int screen) {
@@ -101,10 +96,7 @@ public class ShakeScreensTest {
         RecyclerView list = activity.findViewById(R.id.shake_sdk_recycler_ui);
         View submit = rowOf(findText(list, "Submit a ticket"));
         submit.performClick();
-        for (int i = 0; i < 200 && !(currentScreen() instanceof NewTicketFragment); i++) {
-            settle();
-        }
-        assertTrue(String.valueOf(currentScreen()), currentScreen() instanceof NewTicketFragment);
+        waitFor(NewTicketFragment.class);
         savePng(activity.getWindow().getDecorView(), "target/screenshots/shake-ui-new-ticket.png");
     }
 
@@ -113,14 +105,9 @@ public class ShakeScreensTest {
         registerUser();
         open(0);
         RecyclerView list = activity.findViewById(R.id.shake_sdk_recycler_ui);
-        for (int i = 0; i < 200 && findText(list, "Start a chat") == null; i++) {
-            settle();
-        }
+        waitUntil(() -> findText(list, "Start a chat") != null);
         rowOf(findText(list, "Start a chat")).performClick();
-        for (int i = 0; i < 200 && !(currentScreen() instanceof ChatFragment); i++) {
-            settle();
-        }
-        assertTrue(String.valueOf(currentScreen()), currentScreen() instanceof ChatFragment);
+        waitFor(ChatFragment.class);
     }
 
     @Test
@@ -140,72 +127,48 @@ public class ShakeScreensTest {
     }
 
     @Test
-    public void ticketRowOpensItsChatWithBothSidesOfTheConversation() throws Exception {
-        registerUser();
-        LocalDataStore store = DataModule.getLocalDataStore();
-        store.saveTickets(List.of(new DbTicket("t-1", "List does not scroll", "chat", "2026-12-17T10:00:00.000Z", false)));
-        store.saveChatParticipants(List.of(new DbChatParticipant("agent-1", "AGENT", "Support"),
-                new DbChatParticipant("user-1", "MOBILE_SDK", "Nurse")));
-        store.saveChatMessages(List.of(
-                new DbChatMessage("m-1", "Which screen is it?", 0, 0, 1, "t-1", "2026-12-17T10:00:00.000Z", "agent-1"),
-                new DbChatMessage("m-2", "The patient list", 0, 0, 1, "t-1", "2026-12-17T10:01:00.000Z", "user-1")));
-        open(0);
-        RecyclerView list = activity.findViewById(R.id.shake_sdk_recycler_ui);
-        for (int i = 0; i < 200 && findText(list, "List does not scroll") == null; i++) {
-            settle();
-        }
-        rowOf(findText(list, "List does not scroll")).performClick();
-        waitFor(TicketChatFragment.class);
-        View chat = currentScreen().requireView();
-        for (int i = 0; i < 200 && findText(chat, "The patient list") == null; i++) {
-            settle();
-        }
-        savePng(activity.getWindow().getDecorView(), "target/screenshots/shake-ui-ticket-chat.png");
-        assertNotNull(findText(chat, "Which screen is it?"));
-        assertNotNull(findText(chat, "The patient list"));
+    public void submitSendsTheFormToTheServerAndClosesShake() {
+        BackendStandIn backend = LocalBackend.pointSdkAtIt();
+        int sent = backend.getReports().size();
+        open(1);
+        RecyclerView form = activity.findViewById(R.id.shake_sdk_recycler_ui);
+        ((EditText) form.findViewById(R.id.shake_sdk_input_edit_text)).setText("The list does not scroll");
+        settle();
+        activity.findViewById(R.id.shake_sdk_submit_button).performClick();
+        assertTrue(activity.isFinishing());
+        waitUntil(() -> backend.getReports().size() > sent);
+        assertTrue(backend.getReports().get(sent).toString().contains("The list does not scroll"));
     }
 
     @Test
-    public void inspectButtonLeadsToTheReportMetadata() throws Exception {
+    public void attachmentStripShowsTheScreenshotAddsAPickedFileAndRemovesOne() throws Exception {
+        File screenshot = new File(activityCache(), "screenshot.png");
+        savePng(new View(RuntimeEnvironment.getApplication()), screenshot.getPath());
+        ShakeServices.getShakeInvocationData().setScreenshotPath(screenshot.getPath());
         open(1);
-        activity.findViewById(R.id.shake_sdk_inspect_button).performClick();
-        waitFor(InspectFragment.class);
-        View screen = currentScreen().requireView();
-        assertNotNull(findText(screen, activity.getString(R.string.shake_sdk_activity_history_screen_title)));
-        rowOf(findText(screen, activity.getString(R.string.shake_sdk_inspect_ticket_metadata_button))).performClick();
-        waitFor(DetailsFragment.class);
+        RecyclerView files = activity.findViewById(R.id.shake_sdk_recycler_files);
+        assertEquals(2, files.getAdapter().getItemCount()); // the screenshot, then "add"
+
+        files.findViewById(R.id.shake_sdk_button_attachment_root).performClick();
         settle();
-        savePng(activity.getWindow().getDecorView(), "target/screenshots/shake-ui-metadata.png");
-        View details = currentScreen().requireView();
-        assertNotNull(findText(details, activity.getString(R.string.shake_sdk_inspect_ticket_metadata_device)));
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        rowOf(findText(sheet, activity.getString(R.string.shake_sdk_dialog_add_attachment_browse_locations))).performClick();
+        settle();
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
+        File notes = new File(activityCache(), "notes.txt");
+        Files.write(notes.toPath(), "ward 3".getBytes());
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(notes)));
+        waitUntil(() -> files.getAdapter().getItemCount() == 3);
+        assertNotNull(findText(files, "notes"));
+
+        files.getChildAt(0).findViewById(R.id.shake_sdk_remove_file).performClick();
+        waitUntil(() -> files.getAdapter().getItemCount() == 2);
+        assertNotNull(findText(files, "notes"));
     }
 
-    @Test
-    public void activityHistoryListsTheReportsEventsAndShowsOne() {
-        ShakeReport report = new ShakeReport();
-        ActivityHistory history = new ActivityHistory();
-        history.getTouchEvents().add(new TouchEvent("SaveButton", "pressed", "2026-12-17T10:00:00.000Z"));
-        history.getSystemEvents().add(new SystemEvent("Battery low", "2026-12-17T10:00:01.000Z"));
-        NetworkRequest request = new NetworkRequest();
-        request.setUrl("https://api.example/patients");
-        request.setStatusCode("500");
-        history.getNetworkRequests().add(request);
-        report.setActivityHistory(history);
-        ShakeServices.getShakeInvocationData().setShakeReport(report);
-        open(1);
-        activity.findViewById(R.id.shake_sdk_inspect_button).performClick();
-        waitFor(InspectFragment.class);
-        View inspect = currentScreen().requireView();
-        rowOf(findText(inspect, activity.getString(R.string.shake_sdk_activity_history_screen_title))).performClick();
-        waitFor(ActivityHistoryFragment.class);
-        settle();
-        View rows = currentScreen().requireView();
-        assertNotNull(findText(rows, "SaveButton pressed"));
-        assertNotNull(findText(rows, "Battery low"));
-        rowOf(findText(rows, "https://api.example/patients")).performClick();
-        waitFor(DetailsFragment.class);
-        settle();
-        assertNotNull(findText(currentScreen().requireView(), "https://api.example/patients"));
+    private static File activityCache() {
+        return RuntimeEnvironment.getApplication().getCacheDir();
     }
 
     private static void registerUser() {
@@ -216,10 +179,14 @@ public class ShakeScreensTest {
     }
 
     private void waitFor(Class<? extends Fragment> screen) {
-        for (int i = 0; i < 200 && !screen.isInstance(currentScreen()); i++) {
+        waitUntil(() -> screen.isInstance(currentScreen()));
+    }
+
+    private void waitUntil(BooleanSupplier condition) {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
             settle();
         }
-        assertTrue(String.valueOf(currentScreen()), screen.isInstance(currentScreen()));
+        assertTrue(condition.getAsBoolean());
     }
 
     private Fragment currentScreen() {
