@@ -36,7 +36,8 @@ public class ShakeNetworkInterceptor implements Interceptor {
         record.setUrl(request.url().toString());
         record.setMethod(request.method());
         record.setRequestHeaders(toMap(request.headers()));
-        if (request.body() != null) {
+        // a one-shot or duplex body can be written only once: the call's own write
+        if (request.body() != null && !request.body().isOneShot() && !request.body().isDuplex()) {
             Buffer body = new Buffer();
             request.body().writeTo(body);
             record.setRequestBody(body.readUtf8());
