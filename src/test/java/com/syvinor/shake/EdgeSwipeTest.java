@@ -35,6 +35,7 @@ public class EdgeSwipeTest {
 
     @Before
     public void enableEdgeSwipe() {
+        TestSdk.defaultSettings();
         Shake.getReportConfiguration().setInvokeShakeOnRightEdgePan(true);
         Shake.getReportConfiguration().setDefaultScreen(ShakeScreen.HOME);
     }

@@ -40,6 +40,7 @@ public class ShakeButtonTest {
 
     @Before
     public void showButton() {
+        TestSdk.defaultSettings();
         Shake.getReportConfiguration().setShowFloatingReportButton(true);
         Shake.getReportConfiguration().setDefaultScreen(ShakeScreen.HOME);
     }
