@@ -15,6 +15,11 @@ class ItemSpacingDecoration @JvmOverloads constructor(
     private val spacing: Int = 0,
 ) : RecyclerView.ItemDecoration() {
 
+    init {
+        // The screen opens on its heading.
+        toolbarTitle?.visibility = View.INVISIBLE
+    }
+
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         outRect.bottom = spacing
     }
