@@ -62,6 +62,7 @@ public class ShakeActivityHistoryTest {
     @Before
     public void start() {
         LocalBackend.pointSdkAtIt();
+        TestSdk.defaultSettings();
         app = RuntimeEnvironment.getApplication();
         Shake.start(app, "client-id", "client-secret");
     }

@@ -67,12 +67,12 @@ public class ShakeInspectScreensTest {
     @Before
     public void start() throws Exception {
         LocalBackend.pointSdkAtIt();
+        TestSdk.defaultSettings();
         // FileProvider keeps the roots of the first app data dir it saw; each test has its own
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
         app = RuntimeEnvironment.getApplication();
-        com.syvinor.shake.LocalBackend.pointSdkAtIt();
         Shake.start(app, "client-id", "client-secret");
     }
 
