@@ -8,7 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
@@ -25,6 +29,9 @@ import backend.BackendStandIn;
 import com.syvinor.shake.LocalBackend;
 import com.syvinor.shake.R;
 import com.syvinor.shake.Shake;
+import com.syvinor.shake.form.ShakeForm;
+import com.syvinor.shake.form.ShakePicker;
+import com.syvinor.shake.form.ShakePickerItem;
 import com.syvinor.shake.internal.ChatFragment;
 import com.syvinor.shake.internal.NewTicketFragment;
 import com.syvinor.shake.internal.ShakeServices;
@@ -141,6 +148,30 @@ public class ShakeScreensTest {
     }
 
     @Test
+    public void pickerOffersItsOptionsAndTheChosenOneIsSent() {
+        BackendStandIn backend = LocalBackend.pointSdkAtIt();
+        int sent = backend.getReports().size();
+        ShakeForm defaultForm = Shake.getReportConfiguration().getShakeForm();
+        Shake.getReportConfiguration().setShakeForm(new ShakeForm(List.of(new ShakePicker("ward", "Ward",
+                List.of(new ShakePickerItem("ward-a", "Ward A"), new ShakePickerItem("ward-b", "Ward B"))))));
+        try {
+            open(1);
+            RecyclerView form = activity.findViewById(R.id.shake_sdk_recycler_ui);
+            assertNotNull(findText(form, "Ward A"));
+            rowOf(findText(form, "Ward")).performClick();
+            settle();
+            View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            rowOf(findText(sheet, "Ward B")).performClick();
+            waitUntil(() -> findText(form, "Ward B") != null);
+            activity.findViewById(R.id.shake_sdk_submit_button).performClick();
+            waitUntil(() -> backend.getReports().size() > sent);
+            assertTrue(backend.getReports().get(sent).toString().contains("ward-b"));
+        } finally {
+            Shake.getReportConfiguration().setShakeForm(defaultForm);
+        }
+    }
+
+    @Test
     public void attachmentStripShowsTheScreenshotAddsAPickedFileAndRemovesOne() throws Exception {
         File screenshot = new File(activityCache(), "screenshot.png");
         savePng(new View(RuntimeEnvironment.getApplication()), screenshot.getPath());
@@ -165,6 +196,60 @@ public class ShakeScreensTest {
         files.getChildAt(0).findViewById(R.id.shake_sdk_remove_file).performClick();
         waitUntil(() -> files.getAdapter().getItemCount() == 2);
         assertNotNull(findText(files, "notes"));
+    }
+
+    @Test
+    public void pickedFileOverTheSizeLimitIsRefusedWithItsSize() {
+        Robolectric.setupContentProvider(BigFileProvider.class, "shake.test.files");
+        open(1);
+        RecyclerView files = activity.findViewById(R.id.shake_sdk_recycler_files);
+        files.findViewById(R.id.shake_sdk_button_attachment_root).performClick();
+        settle();
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        rowOf(findText(sheet, activity.getString(R.string.shake_sdk_dialog_add_attachment_browse_locations))).performClick();
+        settle();
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://shake.test.files/scan.pdf")));
+        settle();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertNotNull(findText(dialog, activity.getString(R.string.shake_sdk_dialog_attachments_size_limit_message, "10", "11")));
+        assertEquals(1, files.getAdapter().getItemCount()); // only "add"
+    }
+
+    /** A picked document of 11 MiB. */
+    public static class BigFileProvider extends ContentProvider {
+        @Override
+        public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(columns);
+            cursor.addRow(new Object[] {11L * 1024 * 1024});
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "application/pdf";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     private static File activityCache() {
