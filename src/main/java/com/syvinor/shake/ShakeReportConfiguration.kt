@@ -1,10 +1,12 @@
 package com.syvinor.shake
 
 import com.syvinor.shake.form.ShakeForm
+import com.syvinor.shake.internal.ChatScreenState
 
 /**
  * What a report carries and how Shake is invoked. The invoking settings are read through
- * FeatureFlags each time they matter.
+ * FeatureFlags each time they matter; a change of the shake, its threshold or the floating button
+ * applies at once to the detector and the button.
  */
 class ShakeReportConfiguration {
     /** The new-ticket form. */
@@ -18,9 +20,21 @@ class ShakeReportConfiguration {
 
     /** Shaking the device opens Shake on [defaultScreen]. */
     var isInvokeShakeOnShakeDeviceEvent = true
+        set(value) {
+            field = value
+            ChatScreenState.getGlobalReportConfiguration().onGlobalConfigurationChanged()
+        }
     /** Force threshold of a shake, 1 (lightest) to 1000 (strongest). */
     var shakeThreshold = 600
+        set(value) {
+            field = value
+            ChatScreenState.getGlobalReportConfiguration().onShakeThresholdConfigurationChanged(value)
+        }
     var isShowFloatingReportButton = false
+        set(value) {
+            field = value
+            ChatScreenState.getGlobalReportConfiguration().onGlobalConfigurationChanged()
+        }
     /** A fling from the right screen edge opens Shake on [defaultScreen]. */
     var isInvokeShakeOnRightEdgePan = false
     var isShowCrashDialog = true

@@ -95,6 +95,20 @@ public class ShakeInvocationTest {
     }
 
     @Test
+    public void aHigherThresholdSetAfterTheStartTakesEffect() {
+        ExampleActivity host = Robolectric.buildActivity(ExampleActivity.class).setup().get();
+        Shake.getReportConfiguration().setShakeThreshold(1000);
+
+        // 24 opens Shake at the default threshold (about 20), not at 25.
+        for (int i = 0; i <= 8; i++) {
+            send(i * 50_000_000L, i == 0 ? 9.8f : 24f);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(shadowOf(host).getNextStartedActivity());
+    }
+
+    @Test
     public void movementBelowTheThresholdOpensNothing() {
         ExampleActivity host = Robolectric.buildActivity(ExampleActivity.class).setup().get();
 
