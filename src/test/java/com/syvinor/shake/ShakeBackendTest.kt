@@ -94,11 +94,13 @@ class ShakeBackendTest {
         Shake.updateUserId("bob")
         await("id updated") { remote.endUserId == "bob" }
         Shake.updateUserMetadata(mapOf("plan" to "pro"))
-        await("metadata sent") { remote.metadata?.get("plan")?.asString == "pro" }
+        await("metadata sent") { remote.metadata?.get("plan")?.asString == "pro" && localUser()?.synced == true }
         assertEquals(mapOf("plan" to "pro"), localUser()!!.metadata)
 
+        // The token's sync runs outside UserController's queue: unregistering before it saved the
+        // user would see that save bring the user back.
         Shake.setPushNotificationsToken("push-1")
-        await("token sent") { remote.deviceToken == "push-1" }
+        await("token sent") { remote.deviceToken == "push-1" && localUser()?.synced == true }
 
         Shake.unregisterUser()
         await("user cleared") { localUser() == null }
