@@ -128,9 +128,10 @@ public class ShakeScreensTest {
 
         EditText description = (EditText) form.findViewById(R.id.shake_sdk_input_edit_text);
         description.setText("The list does not scroll");
-        settle();
-        assertTrue(submit.isEnabled());
-        assertFalse(findText(form, required).isShown());
+        waitUntil(() -> {   // the form is rebuilt off the main thread
+            View error = findText(form, required);
+            return submit.isEnabled() && (error == null || !error.isShown());
+        });
     }
 
     @Test
