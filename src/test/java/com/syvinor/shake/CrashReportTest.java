@@ -12,6 +12,9 @@ import android.os.Looper;
 
 import backend.BackendStandIn;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import com.syvinor.shake.example.ExampleActivity;
 import com.syvinor.shake.example.ExampleApplication;
 import com.syvinor.shake.internal.ShakeServices;
@@ -52,6 +55,7 @@ public class CrashReportTest {
                 .uncaughtException(Thread.currentThread(), new IllegalStateException("silent boom"));
 
         BackendStandIn backend = LocalBackend.pointSdkAtIt();
+        backend.setMaxUploadBytes(10L * 1024 * 1024);
         int before = backend.getReceived().size();
         Robolectric.buildActivity(ExampleActivity.class).setup();
         BackendStandIn.Request sent = null;
@@ -67,6 +71,10 @@ public class CrashReportTest {
         }
         assertNotNull(paths(backend), sent);
         assertNull(ShadowDialog.getLatestDialog());
+        // The crash's trace and screenshot go with it.
+        JsonObject report = JsonParser.parseString(sent.getBody()).getAsJsonObject();
+        assertTrue(sent.getBody(), report.getAsJsonArray("custom_fields").toString().contains("silent boom"));
+        assertTrue(sent.getBody(), report.get("screenshot_url").getAsString().startsWith(backend.getUrl() + "files/"));
     }
 
     @Test

@@ -29,7 +29,7 @@ public final class ReportBuilder {
 
     // Applies the default arguments selected by the bit mask.
     public static void fillReport$default(ReportBuilder builder, ShakeReport report, List attachments, List items, int mask, Object marker) {
-        builder.fillReport(report, (mask & 2) != 0 ? new ArrayList() : attachments, (mask & 4) != 0 ? null : items);
+        builder.fillReport(report, (mask & 2) != 0 ? null : attachments, (mask & 4) != 0 ? null : items);
     }
 
     /**
@@ -40,9 +40,13 @@ public final class ReportBuilder {
     public final void fillReport(ShakeReport shakeReport, List<Attachment> attachments, List<? extends ListItem2> items) {
         uf.j_2.f(shakeReport, "shakeReport");
         addTouchEvent(shakeReport);
-        shakeReport.setCustomFields(buildCustomFields(items));
-        shakeReport.setLocalScreenshot(getScreenshot(attachments));
-        shakeReport.setLocalVideo(getVideo(attachments));
+        if (items != null) {
+            shakeReport.setCustomFields(buildCustomFields(items));
+        }
+        if (attachments != null) {
+            shakeReport.setLocalScreenshot(getScreenshot(attachments));
+            shakeReport.setLocalVideo(getVideo(attachments));
+        }
         shakeReport.getLocalFiles().addAll(getFiles(attachments));
         shakeReport.getTags().addAll(getTags(items));
         this.reportManager.sendReport(shakeReport, null);
