@@ -22,10 +22,13 @@ import java.io.File
  * Hosts the SDK's screens. ShakeLauncher starts it with "shakeScreen" (0 home, 1 new ticket,
  * 3 ticket chat for "ticketId", 99 new chat). It is the Navigator of its fragments and holds the
  * ViewModelStore they share (the new-ticket form and the inspect screen read one view model).
+ * Leaving to grab a screenshot or record keeps that store, so the next Shake comes back to the
+ * same form and adds the new screenshot or recording to its attachments.
  */
 class ShakeActivity : AppCompatActivity(), Navigator {
 
-    private val sharedStore = androidx.lifecycle.n0_2()
+    private val sharedStore = keptStore?.also { keptStore = null } ?: androidx.lifecycle.n0_2()
+    private var keepStore = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -54,7 +57,7 @@ class ShakeActivity : AppCompatActivity(), Navigator {
         if (ShakeServices.getNavigator() === this) {
             ShakeServices.setNavigator(null)
         }
-        if (isFinishing) {
+        if (isFinishing && !keepStore) {
             sharedStore.clear()
         }
     }
@@ -80,11 +83,15 @@ class ShakeActivity : AppCompatActivity(), Navigator {
         open(DetailsFragment.newInstance(titleRes, rows))
 
     /** Leaves Shake so the user can go to the screen to capture, and shake again there. */
-    override fun grabScreenshot() = finish()
+    override fun grabScreenshot() {
+        keepStore = true
+        keptStore = sharedStore
+        finish()
+    }
 
     override fun recordScreen() {
         ShakeServices.getRecordingSession()?.startRecording()
-        finish()
+        grabScreenshot()
     }
 
     override fun showAttachment(attachment: Attachment) {
@@ -106,5 +113,8 @@ class ShakeActivity : AppCompatActivity(), Navigator {
         const val SCREEN_NEW_TICKET = 1
         const val SCREEN_TICKET_CHAT = 3
         const val SCREEN_NEW_CHAT = 99
+
+        /** The store of a form left to grab a screenshot or record, for the next ShakeActivity. */
+        private var keptStore: androidx.lifecycle.n0_2? = null
     }
 }

@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ContentProvider;
+import android.content.ComponentName;
 import android.content.ContentValues;
+import android.content.IntentFilter;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -22,6 +24,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -40,9 +43,11 @@ import com.syvinor.shake.internal.data.db.models.DbUser;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -51,6 +56,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -65,6 +71,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class ShakeScreensTest {
 
     private ShakeActivity activity;
+    private ActivityController<ShakeActivity> controller;
 
     @Before
     public void start() {
@@ -75,7 +82,8 @@ public class ShakeScreensTest {
     private void open(int screen) {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(app, ShakeActivity.class).putExtra("shakeScreen", screen).putExtra("ticketId", "");
-        activity = Robolectric.buildActivity(ShakeActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(ShakeActivity.class, intent).setup();
+        activity = controller.get();
         settle();
     }
 
@@ -197,6 +205,46 @@ public class ShakeScreensTest {
         files.getChildAt(0).findViewById(R.id.shake_sdk_remove_file).performClick();
         waitUntil(() -> files.getAdapter().getItemCount() == 2);
         assertNotNull(findText(files, "notes"));
+    }
+
+    @Test
+    public void screenshotOpensThroughTheFileProviderAndGrabbingAnotherComesBackToTheSameForm() throws Exception {
+        Field roots = FileProvider.class.getDeclaredField("sCache"); // roots of an earlier test's data dir
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+        ComponentName viewer = new ComponentName("shake.test.viewer", "shake.test.viewer.View");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(viewer);
+        IntentFilter images = new IntentFilter(Intent.ACTION_VIEW);
+        images.addCategory(Intent.CATEGORY_DEFAULT);
+        images.addDataType("image/png");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(viewer, images);
+        File first = new File(activityCache(), "first.png");
+        savePng(new View(RuntimeEnvironment.getApplication()), first.getPath());
+        ShakeServices.getShakeInvocationData().setScreenshotPath(first.getPath());
+        open(1);
+        RecyclerView files = activity.findViewById(R.id.shake_sdk_recycler_files);
+        files.getChildAt(0).performClick();
+        settle();
+        Intent view = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("com.syvinor.shake.fileprovider", view.getData().getAuthority());
+        assertEquals("image/png", view.getType());
+
+        RecyclerView form = activity.findViewById(R.id.shake_sdk_recycler_ui);
+        ((EditText) form.findViewById(R.id.shake_sdk_input_edit_text)).setText("The list does not scroll");
+        files.findViewById(R.id.shake_sdk_button_attachment_root).performClick();
+        settle();
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        rowOf(findText(sheet, activity.getString(R.string.shake_sdk_dialog_add_attachment_grab_screenshot))).performClick();
+        assertTrue(activity.isFinishing());
+        controller.pause().stop().destroy();
+        File second = new File(activityCache(), "second.png");
+        savePng(new View(RuntimeEnvironment.getApplication()), second.getPath());
+        ShakeServices.getShakeInvocationData().setScreenshotPath(second.getPath()); // the next shake's
+        open(1);
+        RecyclerView again = activity.findViewById(R.id.shake_sdk_recycler_files);
+        assertEquals(3, again.getAdapter().getItemCount()); // both screenshots, then "add"
+        assertNotNull(findText(activity.findViewById(R.id.shake_sdk_recycler_ui), "The list does not scroll"));
     }
 
     @Test
