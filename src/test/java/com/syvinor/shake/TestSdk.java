@@ -1,12 +1,16 @@
 package com.syvinor.shake;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
 import com.syvinor.shake.internal.ChatScreenState;
 
 /**
  * The SDK's settings live as long as the process, so the tests that change them put them back to
  * their defaults first.
  */
-final class TestSdk {
+public final class TestSdk {
 
     private TestSdk() {
     }
@@ -14,5 +18,22 @@ final class TestSdk {
     static void defaultSettings() {
         ChatScreenState.setReportConfiguration(new ShakeReportConfiguration());
         ChatScreenState.setScreenRecordingEnabled(false);
+    }
+
+    /** The first TextView under view that shows exactly this text, or null. */
+    public static TextView findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
