@@ -1,6 +1,5 @@
 package com.syvinor.shake.internal
 
-import android.content.Intent
 import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
@@ -11,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.appbar.MaterialToolbar
 import com.syvinor.shake.R
 import com.syvinor.shake.internal.domain.models.ShakeReport
-import com.syvinor.shake.internal.utils.FileProviderUtils
 import com.syvinor.shake.ui.base.BaseFragment
 
 /**
@@ -39,13 +37,7 @@ internal class ActivityHistoryFragment : BaseFragment(R.layout.shake_sdk_inspect
         )) {
             detail.observe(viewLifecycleOwner) { navigator?.openDetails(it.first, it.second) }
         }
-        viewModel.exportedFile.observe(viewLifecycleOwner) { file ->
-            val share = Intent(Intent.ACTION_SEND)
-                .setType("text/plain")
-                .putExtra(Intent.EXTRA_STREAM, FileProviderUtils.getUriForFile(requireContext(), file))
-                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
-            startActivity(Intent.createChooser(share, getString(R.string.shake_sdk_export)))
-        }
+        viewModel.exportedFile.observe(viewLifecycleOwner) { shareLogFile(it) }
         val menu = view.findViewById<MaterialToolbar>(R.id.shake_sdk_toolbar)!!.menu
         menu.add(R.string.shake_sdk_activity_history_filter)
             .setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_ALWAYS)

@@ -1,6 +1,5 @@
 package com.syvinor.shake.internal
 
-import android.content.Intent
 import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
@@ -8,7 +7,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.appbar.MaterialToolbar
 import com.syvinor.shake.R
-import com.syvinor.shake.internal.utils.FileProviderUtils
 import com.syvinor.shake.ui.base.BaseFragment
 
 /** Labelled values (a log entry, the metadata, a crash), exported to a .log file to share. */
@@ -30,13 +28,7 @@ internal class DetailsFragment : BaseFragment(R.layout.shake_sdk_inspect_fragmen
             .get(LogExportViewModel::class.java)
         viewModel.screenState.observe(viewLifecycleOwner) { adapter.submitList(it.items) }
         viewModel.loadingState.observe(viewLifecycleOwner) { showBadge(it) }
-        viewModel.fileResult.observe(viewLifecycleOwner) { file ->
-            val share = Intent(Intent.ACTION_SEND)
-                .setType("text/plain")
-                .putExtra(Intent.EXTRA_STREAM, FileProviderUtils.getUriForFile(requireContext(), file))
-                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
-            startActivity(Intent.createChooser(share, getString(R.string.shake_sdk_export)))
-        }
+        viewModel.fileResult.observe(viewLifecycleOwner) { shareLogFile(it) }
         view.findViewById<MaterialToolbar>(R.id.shake_sdk_toolbar)!!.menu
             .add(R.string.shake_sdk_export)
             .setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_ALWAYS)

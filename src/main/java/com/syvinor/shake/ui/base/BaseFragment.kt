@@ -1,5 +1,6 @@
 package com.syvinor.shake.ui.base
 
+import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.annotation.LayoutRes
@@ -8,6 +9,8 @@ import com.google.android.material.appbar.MaterialToolbar
 import com.syvinor.shake.R
 import com.syvinor.shake.internal.Navigator
 import com.syvinor.shake.internal.ShakeServices
+import com.syvinor.shake.internal.utils.FileProviderUtils
+import java.io.File
 
 /**
  * Base of the SDK's screens: inflates the given layout and gives access to the Navigator.
@@ -45,5 +48,14 @@ abstract class BaseFragment(@LayoutRes layoutRes: Int) : Fragment(layoutRes) {
     /** The toolbar dot that tells of unread tickets. */
     protected fun showBadge(visible: Boolean?) {
         view?.findViewById<View>(R.id.shake_sdk_toolbar_badge)?.visibility = if (visible == true) View.VISIBLE else View.GONE
+    }
+
+    /** Offers an exported .log file to the apps that can take it. */
+    protected fun shareLogFile(file: File) {
+        val share = Intent(Intent.ACTION_SEND)
+            .setType("text/plain")
+            .putExtra(Intent.EXTRA_STREAM, FileProviderUtils.getUriForFile(requireContext(), file))
+            .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+        startActivity(Intent.createChooser(share, getString(R.string.shake_sdk_export)))
     }
 }
