@@ -1,5 +1,7 @@
 package eid.bluetooth;
 
+import static be.ralrilix.zseidlib.ZsEidLibTest.SHA256_RSA;
+import static be.ralrilix.zseidlib.ZsEidLibTest.certificate;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -53,9 +55,9 @@ public class BluetoothEidCardTest {
         KeyPairGenerator g = KeyPairGenerator.getInstance("RSA");
         g.initialize(2048);
         rsa = g.generateKeyPair();
-        authCert = certificate(1);
-        caCert = certificate(2);
-        rootCert = certificate(3);
+        authCert = certificate(rsa, 1, "SHA256withRSA", SHA256_RSA);
+        caCert = certificate(rsa, 2, "SHA256withRSA", SHA256_RSA);
+        rootCert = certificate(rsa, 3, "SHA256withRSA", SHA256_RSA);
         for (int i = 0; i < photo.length; i++)
             photo[i] = (byte) (i * 7);
     }
@@ -218,43 +220,6 @@ public class BluetoothEidCardTest {
             out.write(n);
             out.writeBytes(value);
         }
-        return out.toByteArray();
-    }
-
-    /** A self-signed DER certificate of the RSA key with the given serial number. */
-    static byte[] certificate(int serial) throws Exception {
-        byte[] algId = der(0x30, der(0x06, 0x2a, 0x86, 0x48, 0x86, 0xf7, 0x0d, 0x01, 0x01, 0x0b), der(0x05, new byte[0]));
-        byte[] name = der(0x30, der(0x31, der(0x30, der(0x06, 0x55, 0x04, 0x03), der(0x0c, 'T', 'e', 's', 't'))));
-        byte[] validity = der(0x30, der(0x17, "250101000000Z".getBytes()), der(0x17, "350101000000Z".getBytes()));
-        byte[] tbs = der(0x30, der(0x02, serial), algId, name, validity, name, rsa.getPublic().getEncoded());
-        Signature s = Signature.getInstance("SHA256withRSA");
-        s.initSign(rsa.getPrivate());
-        s.update(tbs);
-        return der(0x30, tbs, algId, der(0x03, new byte[1], s.sign()));
-    }
-
-    static byte[] der(int tag, int... bytes) {
-        byte[] b = new byte[bytes.length];
-        for (int i = 0; i < b.length; i++)
-            b[i] = (byte) bytes[i];
-        return der(tag, b);
-    }
-
-    static byte[] der(int tag, byte[]... parts) {
-        ByteArrayOutputStream value = new ByteArrayOutputStream();
-        for (byte[] p : parts)
-            value.writeBytes(p);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        out.write(tag);
-        int n = value.size();
-        if (n >= 256) {
-            out.write(0x82);
-            out.write(n >> 8);
-        } else if (n >= 128) {
-            out.write(0x81);
-        }
-        out.write(n);
-        out.writeBytes(value.toByteArray());
         return out.toByteArray();
     }
 }

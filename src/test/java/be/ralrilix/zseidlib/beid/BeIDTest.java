@@ -8,7 +8,8 @@ import java.nio.charset.StandardCharsets;
 import org.junit.Test;
 
 public class BeIDTest {
-    static byte[] tlv(Object... tagsAndValues) {
+    /** Card file records: tag, one length byte, UTF-8 value, for each tag and value given. */
+    public static byte[] tlv(Object... tagsAndValues) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         for (int i = 0; i < tagsAndValues.length; i += 2) {
             byte[] value = ((String) tagsAndValues[i + 1]).getBytes(StandardCharsets.UTF_8);
