@@ -420,7 +420,7 @@ public class BluetoothEidCard {
         byte[] datafile;
         // Upper bound on the bytes to read, not the real file size. The loop normally ends when
         // the card answers 6C with the exact remaining count, the next request asks for that many,
-        // and fileLength drops to zero.
+        // and fileLength drops to zero; or with 6B00 after the last full chunk.
         int fileLength = 8192;
         int offset = 0, dataSize;
         int sw1, sw2, rc;
@@ -469,6 +469,9 @@ public class BluetoothEidCard {
                     baos.write(recv, 0, read);
                     offset += read;
                     fileLength -= read;
+                } else if (sw1 == 0x6b && sw2 == 0 && offset > 0) {
+                    // Offset past the end after the data: the file was a multiple of the chunk size
+                    break;
                 } else {
                     throw new CardException(String.format("transmitAPDU: SW1 = [0x%02x], SW2 = [0x%02x]", sw1, sw2));
                 }

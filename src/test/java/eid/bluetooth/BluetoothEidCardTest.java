@@ -88,7 +88,11 @@ public class BluetoothEidCardTest {
 
     /** As BluetoothModule does: the reader's connection broadcast opens it, then its card is powered on. */
     void open(byte[] identity) {
-        CardReader.insertCard(eid(identity, tlv(1, "Grote Markt 1", 2, "9000", 3, "Gent")));
+        open(eid(identity, tlv(1, "Grote Markt 1", 2, "9000", 3, "Gent")));
+    }
+
+    void open(SimulatedEidCard inserted) {
+        CardReader.insertCard(inserted);
         assertEquals(ResultCode.OK, card.initLibrary(false));
         card.setDeviceCallback(new BluetoothEidCard.DeviceCallback() {
             public void onDeviceFound(BluetoothDevice device) { events.add("found " + card.openConnection(device)); }
@@ -173,6 +177,15 @@ public class BluetoothEidCardTest {
     public void readsThePhoto() {
         open(IDENTITY);
         assertArrayEquals(photo, card.getPicture());
+    }
+
+    /** The read after the last full 250-byte chunk is answered 6B00, which ends the file. */
+    @Test
+    public void readsAPhotoWhoseSizeIsAMultipleOfTheChunk() {
+        byte[] whole = Arrays.copyOf(photo, 1500);
+        whole[1499] = 42;
+        open(eid(IDENTITY, new byte[0]).putFile(0x4035, whole));
+        assertArrayEquals(whole, card.getPicture());
     }
 
     @Test
