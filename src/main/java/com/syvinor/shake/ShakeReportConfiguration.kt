@@ -35,6 +35,20 @@ class ShakeReportConfiguration {
             field = value
             ChatScreenState.getGlobalReportConfiguration().onGlobalConfigurationChanged()
         }
+    /** The floating button's record control, and a shake or [Shake.show] that takes the running recording. */
+    var isScreenRecordingEnabled
+        get() = ChatScreenState.isScreenRecordingEnabled()
+        set(value) {
+            ChatScreenState.setScreenRecordingEnabled(value)
+            ChatScreenState.getGlobalReportConfiguration().onGlobalConfigurationChanged()
+        }
+    /** Starts (or stops) a recording of the screen that a crash report carries. */
+    var isVideoAutoRecording
+        get() = ChatScreenState.isVideoAutoRecording()
+        set(value) {
+            ChatScreenState.setVideoAutoRecording(value)
+            ChatScreenState.getGlobalReportConfiguration().onScreenRecordingConfigurationChanged()
+        }
     /** A fling from the right screen edge opens Shake on [defaultScreen]. */
     var isInvokeShakeOnRightEdgePan = false
     var isShowCrashDialog = true

@@ -13,6 +13,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.media.projection.MediaProjection;
 import android.media.projection.MediaProjectionManager;
 import android.os.Looper;
@@ -20,7 +22,6 @@ import android.view.ViewGroup;
 
 import com.syvinor.shake.example.ExampleActivity;
 import com.syvinor.shake.example.ExampleApplication;
-import com.syvinor.shake.internal.ChatScreenState;
 import com.syvinor.shake.internal.ShakeServices;
 import com.syvinor.shake.internal.shake.recording.ScreenRecordingService;
 import com.syvinor.shake.ui.RecordingConsentActivity;
@@ -33,10 +34,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
 
 /**
  * The floating button's record control: a tap asks consent and records through the media
- * projection; the next tap stops and opens the new-ticket form with the video.
+ * projection; the next tap, or a shake, stops and opens the new-ticket form with the video.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ExampleApplication.class)
@@ -54,15 +57,39 @@ public class ScreenRecordingTest {
 
     @Test
     public void recordControlRecordsAndHandsTheVideoToTheForm() throws Exception {
+        ExampleActivity host = Robolectric.buildActivity(ExampleActivity.class).setup().get();
+        record(host);
+
+        recordControl(host).performClick();
+        assertFormGetsTheVideo(host);
+    }
+
+    @Test
+    public void aShakeWhileRecordingHandsTheVideoToTheForm() throws Exception {
+        SensorManager manager = (SensorManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.SENSOR_SERVICE);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(manager).addSensor(accelerometer);
+        ExampleActivity host = Robolectric.buildActivity(ExampleActivity.class).setup().get();
+        record(host);
+
+        for (int i = 0; i <= 8; i++) {
+            shadowOf(manager).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer,
+                    new float[]{i == 0 ? 9.8f : 30f, 0f, 0f}).setTimestamp(i * 50_000_000L).build());
+        }
+        assertFormGetsTheVideo(host);
+    }
+
+    /** With recording turned on in the public configuration, the record control starts a recording. */
+    private static void record(ExampleActivity host) {
         Application app = RuntimeEnvironment.getApplication();
         MediaProjectionManager projections = mock(MediaProjectionManager.class);
         Intent consentRequest = new Intent("consent");
         when(projections.createScreenCaptureIntent()).thenReturn(consentRequest);
         when(projections.getMediaProjection(anyInt(), any())).thenReturn(mock(MediaProjection.class));
         shadowOf(app).setSystemService(Context.MEDIA_PROJECTION_SERVICE, projections);
-        ChatScreenState.setScreenRecordingEnabled(true);
+        Shake.getReportConfiguration().setScreenRecordingEnabled(true);
 
-        ExampleActivity host = Robolectric.buildActivity(ExampleActivity.class).setup().get();
         recordControl(host).performClick();
 
         Intent consent = shadowOf(host).getNextStartedActivity();
@@ -74,8 +101,10 @@ public class ScreenRecordingTest {
         Intent service = shadowOf(app).getNextStartedService();
         Robolectric.buildService(ScreenRecordingService.class, service).create().startCommand(0, 1);
         assertTrue(ShakeServices.getRecordingSession().isRecording());
+    }
 
-        recordControl(host).performClick();
+    private static void assertFormGetsTheVideo(ExampleActivity host) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         Intent started = null;
         for (int i = 0; i < 100 && started == null; i++) {
             Thread.sleep(50);

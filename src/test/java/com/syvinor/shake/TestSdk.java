@@ -18,6 +18,7 @@ public final class TestSdk {
     static void defaultSettings() {
         ChatScreenState.setReportConfiguration(new ShakeReportConfiguration());
         ChatScreenState.setScreenRecordingEnabled(false);
+        ChatScreenState.setVideoAutoRecording(false);
     }
 
     /** The first TextView under view that shows exactly this text, or null. */
