@@ -19,6 +19,7 @@ import com.syvinor.shake.example.ExampleActivity;
 import com.syvinor.shake.example.ExampleApplication;
 import com.syvinor.shake.internal.ShakeServices;
 import com.syvinor.shake.internal.domain.models.ShakeReport;
+import com.syvinor.shake.ui.ShakeActivity;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -51,6 +52,7 @@ public class CrashReportTest {
     public void withTheSheetOffTheCrashIsSentSilently() throws Exception {
         Shake.getReportConfiguration().setShowCrashDialog(false);
         Robolectric.buildActivity(ExampleActivity.class).setup();
+        Shake.log(LogLevel.INFO, "Order paid");
         Thread.getDefaultUncaughtExceptionHandler()
                 .uncaughtException(Thread.currentThread(), new IllegalStateException("silent boom"));
 
@@ -71,8 +73,9 @@ public class CrashReportTest {
         }
         assertNotNull(paths(backend), sent);
         assertNull(ShadowDialog.getLatestDialog());
-        // The crash's trace and screenshot go with it.
+        // The crash's trace, screenshot and activity history go with it.
         JsonObject report = JsonParser.parseString(sent.getBody()).getAsJsonObject();
+        assertTrue(sent.getBody(), report.getAsJsonObject("activity_history").toString().contains("Order paid"));
         assertTrue(sent.getBody(), report.getAsJsonArray("custom_fields").toString().contains("silent boom"));
         assertTrue(sent.getBody(), report.get("screenshot_url").getAsString().startsWith(backend.getUrl() + "files/"));
     }
@@ -80,6 +83,7 @@ public class CrashReportTest {
     @Test
     public void crashSheetButtonOpensTheFormWithTheCrashReport() {
         Robolectric.buildActivity(ExampleActivity.class).setup();
+        Shake.log(LogLevel.INFO, "Order paid");
         Thread.getDefaultUncaughtExceptionHandler()
                 .uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
 
@@ -103,6 +107,12 @@ public class CrashReportTest {
         Robolectric.buildActivity(ExampleActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowDialog.getLatestDialog() == sheet && !sheet.isShowing());
+
+        // The form's Inspect -> Activity history lists what the app logged before the crash.
+        ShakeActivity form = Robolectric.buildActivity(ShakeActivity.class, started).setup().get();
+        form.openActivityHistory();
+        TestSdk.settle(form);
+        assertNotNull(TestSdk.findText(form.getWindow().getDecorView(), "Order paid"));
     }
 
     private static String paths(BackendStandIn backend) {

@@ -1,5 +1,9 @@
 package com.syvinor.shake;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,6 +23,16 @@ public final class TestSdk {
         ChatScreenState.setReportConfiguration(new ShakeReportConfiguration());
         ChatScreenState.setScreenRecordingEnabled(false);
         ChatScreenState.setVideoAutoRecording(false);
+    }
+
+    /** Runs what the main looper holds and lays the activity's window out on a 720x1280 screen. */
+    public static void settle(Activity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 1280);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The first TextView under view that shows exactly this text, or null. */

@@ -20,8 +20,8 @@ import java.lang.ref.WeakReference;
 import java.util.Collections;
 
 /**
- * Keeps a crash for the next start: an uncaught exception is written as a crash report (with a
- * screenshot of the activity in front) to a file, then handed on to the handler that was there
+ * Keeps a crash for the next start: an uncaught exception is written as a crash report (with the
+ * activity history and a screenshot of the activity in front) to a file, then handed on to the handler that was there
  * before. The report is read once: getCrashReport deletes the file.
  */
 public class CrashProvider implements Thread.UncaughtExceptionHandler {
@@ -51,8 +51,7 @@ public class CrashProvider implements Thread.UncaughtExceptionHandler {
         try {
             StringWriter trace = new StringWriter();
             error.printStackTrace(new PrintWriter(trace));
-            ShakeReport report = new ShakeReport();
-            report.setReportType(ReportType.CRASH);
+            ShakeReport report = ShakeServices.getShakeReportBuilder().setReportType(ReportType.CRASH).build();
             report.setCustomFields(Collections.singletonList(
                     new CustomField("title", "Crash", trace.toString())));
             WeakReference<Activity> ref = activityHolder.getActivityRef();
