@@ -18,6 +18,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.syvinor.shake.internal.ScreenshotCapture2;
@@ -134,15 +136,20 @@ public class ShakeActivityHistoryTest {
         LinearLayout layout = new LinearLayout(activity);
         layout.setOrientation(LinearLayout.VERTICAL);
         Button open = new Button(activity);
-        Button secret = new Button(activity);
-        for (Button button : new Button[] {open, secret}) {
-            button.setBackgroundColor(Color.WHITE);
-            layout.addView(button, new LinearLayout.LayoutParams(300, 100));
+        FrameLayout secret = new FrameLayout(activity);
+        EditText field = new EditText(activity);
+        secret.addView(field);
+        for (View view : new View[] {open, secret}) {
+            view.setBackgroundColor(Color.WHITE);
+            layout.addView(view, new LinearLayout.LayoutParams(300, 100));
         }
         activity.setContentView(layout);
         Shake.addPrivateView(secret);
-        tap(activity, secret);
+        // A tap inside the private view is left out; one on its parent, below the views, is kept.
+        tap(activity, field);
         assertTrue(history().getTouchEvents().isEmpty());
+        tap(activity, layout);
+        assertEquals("LinearLayout", history().getTouchEvents().get(0).getClassName());
 
         Bitmap screenshot = ScreenshotCapture2.captureScreenshot(activity);
         assertEquals(Color.BLACK, pixelAtCenter(screenshot, secret));

@@ -81,8 +81,8 @@ public final class PrivacyFilter {
     }
 
     /**
-     * A view counts as excluded if it is registered as excluded itself, or if
-     * ViewUtils.isDescendantOf passes for any masked view checked against it. When both registries
+     * A view counts as excluded if it is registered as excluded itself, or if it is a masked view
+     * or lies inside one (ViewUtils.isDescendantOf). When both registries
      * are empty, nothing is excluded.
      */
     public final boolean isViewExcluded(View view) {

@@ -17,8 +17,8 @@ public final class ViewUtils {
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
     }
 
-    /** True when view is ancestor itself or lies inside it. */
-    public static boolean isDescendantOf(View view, View ancestor) {
+    /** True when view is ancestor itself or lies inside it (ancestor comes first). */
+    public static boolean isDescendantOf(View ancestor, View view) {
         View current = view;
         while (current != null) {
             if (current == ancestor) {
