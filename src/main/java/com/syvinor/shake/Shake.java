@@ -105,6 +105,8 @@ public final class Shake {
         TouchTracker touchTracker = new TouchTracker();
         ScreenshotCapture screenshotCapture = new ScreenshotCapture(application);
         DataModule.init(application, activityHolder, touchTracker, screenshotCapture);
+        // Reports that an earlier run left waiting on disk are sent now.
+        ShakeServices.getShakeSession().syncTickets();
 
         ShakeLauncher launcher = new ShakeLauncher(activityHolder, featureFlags, touchTracker, recordingManager,
                 invocationData, DataModule.getShakeReportCollector(), ShakeServices.getPrivateNewChatCache(),

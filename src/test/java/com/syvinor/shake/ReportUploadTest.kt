@@ -1,6 +1,7 @@
 package com.syvinor.shake
 
 import backend.BackendStandIn
+import android.net.ConnectivityManager
 import com.syvinor.shake.internal.ButtonConfig
 import com.syvinor.shake.internal.ChatScreenState
 import com.syvinor.shake.internal.ShakeServices
@@ -17,6 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import java.io.File
 import java.util.concurrent.TimeUnit
@@ -100,6 +102,25 @@ class ReportUploadTest {
         // the retry waits 10 s (main thread clock), posted there from the retry thread
         await("report sent by the retry") { ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); backend.reports.size == 1 }
         await("queue emptied") { pending().isEmpty() && runBlocking { ShakeServices.getApiDataSync().execute().first().isEmpty() } }
+    }
+
+    @Test
+    fun reportKeptOfflineIsSentByTheNextStart() {
+        val manager = app.getSystemService(ConnectivityManager::class.java)!!
+        val connectivity = shadowOf(manager)
+        val network = manager.activeNetworkInfo
+        connectivity.setActiveNetworkInfo(null)
+        backend.unavailable = true
+        submit()
+        await("first attempt refused") { backend.received.any { it.path == "/api/1.0/files" } }
+        await("kept on disk") { pending().size == 1 }
+        connectivity.setActiveNetworkInfo(network)
+        backend.unavailable = false
+        // The app starts again: the start's sync sends what waits on disk.
+        Shake::class.java.getDeclaredField("startedWith").apply { isAccessible = true }.set(null, null)
+        Shake.start(app, "example-client-id", "example-client-secret")
+        await("report sent by the start's sync") { backend.reports.size == 1 }
+        await("queue emptied") { pending().isEmpty() }
     }
 
     @Test
