@@ -90,6 +90,7 @@ public class ChatTest {
         String ticketId = ticketWithSupportReply("Login fails", "Which device?");
         open(0, "");
         await(() -> findText(root(), "Login fails") != null);
+        png("target/screenshots/shake-chat-home.png");
         View row = rowOf(findText(root(), "Login fails"));
         assertEquals(View.VISIBLE, row.findViewById(R.id.shake_sdk_ticket_badge).getVisibility());
 
