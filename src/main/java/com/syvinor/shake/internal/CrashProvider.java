@@ -21,8 +21,8 @@ import java.util.Collections;
 
 /**
  * Keeps a crash for the next start: an uncaught exception is written as a crash report (with the
- * activity history and a screenshot of the activity in front) to a file, then handed on to the handler that was there
- * before. The report is read once: getCrashReport deletes the file.
+ * activity history and a screenshot of the activity in front) to a file, then handed on to the
+ * handler that was there before. The report is read once: getCrashReport deletes the file.
  */
 public class CrashProvider implements Thread.UncaughtExceptionHandler {
 
