@@ -27,6 +27,7 @@ import java.io.IOException;
 import java.security.Key;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
@@ -55,7 +56,8 @@ public class ZsEidLib {
 
 	/**
 	 * Template for the PIN VERIFY command. transmitPin overwrites byte 5 and the PIN digit bytes
-	 * from index 6 on. Bytes that no digit reaches keep their 0xFF value.
+	 * from index 6 on. Each call first sets the digit bytes back to 0xFF, so nibbles that no digit
+	 * reaches are 0xF.
 	 */
 	private byte[] pinCommand = { 0x00, 0x20, 0x00, 0x01, 0x08, 0x2F,
 			(byte) 0xFF, (byte) 0xFF, (byte) 0xFF, (byte) 0xFF, (byte) 0xFF,
@@ -221,15 +223,16 @@ public class ZsEidLib {
 			// Byte 5 carries 0x20 plus the PIN length. A 4-digit PIN gives 0x24 and a 12-digit PIN
 			// gives 0x2C.
 			pinCommand[5] = (byte) (0x20 + pinSize);
+			Arrays.fill(pinCommand, 6, pinCommand.length, (byte) 0xFF);
 			// Packs two digits per byte, the first digit in the high nibble. For "12345" this
-			// writes 0x12, 0x34, 0x50 into bytes 6 to 8. An odd final digit leaves its low nibble
-			// at 0.
+			// writes 0x12, 0x34, 0x5F into bytes 6 to 8. An odd final digit leaves its low nibble
+			// at F.
 			for (int i = 0; i < pinSize; i++) {
 				// Subtracting 0x30 maps ASCII '0' to '9' onto 0 to 9. Only the low nibble of the
 				// result is kept.
 				int pinMask = (pin[i] - 0x30) & 0x0F; // remove high nibble
 				if (i % 2 == 0) { // high nibble
-					pinCommand[(i / 2) + 6] = (byte) ((pinMask << 4) & 0xF0);
+					pinCommand[(i / 2) + 6] = (byte) ((pinMask << 4) | 0x0F);
 				} else { // low nibble
 					pinCommand[(i / 2) + 6] = (byte) (pinCommand[(i / 2) + 6] & 0xF0);
 					pinCommand[(i / 2) + 6] = (byte) (pinCommand[(i / 2) + 6] + pinMask);
