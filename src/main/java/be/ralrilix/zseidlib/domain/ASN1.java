@@ -179,7 +179,7 @@ public class ASN1
         for (int i = 0; i < oid.length; i++)
         {
             skip_item(oid[i]);
-            if (tag == 3 && source[index] == 0 && i < oid.length)
+            if (tag == ASN_BIT_STRING && source[index] == 0 && i < oid.length)
             {
                 // skip the leading zero byte
                 index++;
@@ -192,7 +192,7 @@ public class ASN1
     /**
      * size is the item's content length: its own data plus, for each child, the child's size and
      * header. A header counts one tag byte, matching write_tag's single-byte output. ASN_ANY
-     * children add content only.
+     * children add content only. nitems counts the list entries below the item, at every depth.
      */
     public void get_item_info(int root, ASN1_ITEM_INFO ainfo) throws ASN1_Exception
     {
@@ -213,10 +213,11 @@ public class ASN1
             if (list.get(root + i + ainfo.nitems).tag != ASN_ANY)
             {
                 // skip overhead if item is type ASN_ANY (not a correct type and tag)
-                ainfo.nitems += ci.nitems;
                 ainfo.size += get_lenght_encoding_size(ci.size) + 1;
             }
+            ainfo.nitems += ci.nitems;
         }
+        ainfo.nitems += ti.nsubitems;
     }
 
     /**
@@ -277,7 +278,7 @@ public class ASN1
             }
 
             index++;
-            if (index >= this.source.length)
+            if (index >= this.source.length && i < this.length - 1)
                 throw new ASN1_Exception("unexpected end of stream when decoding OID");
         }
         return oidList;

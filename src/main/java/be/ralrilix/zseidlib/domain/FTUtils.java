@@ -134,7 +134,7 @@ public class FTUtils {
         StringBuilder sb = new StringBuilder(len * 2);
         for (int i = 0; i < len; ++i) {
             // %02x on a negative byte adds 256, so (byte)0xC1 prints as c1.
-            sb.append(String.format("%02x", a[i]));
+            sb.append(String.format("%02x", a[offset + i]));
         }
         return sb.toString();
     }
