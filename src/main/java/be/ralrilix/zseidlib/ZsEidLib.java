@@ -276,7 +276,7 @@ public class ZsEidLib {
 		if (cardEventListeners != null) {
 			LogUtil.Logd("delegate onCardInserted(): "
 					+ cardEventListeners.size());
-			for (Iterator iterator = cardEventListeners.iterator(); iterator
+			for (Iterator iterator = new ArrayList(cardEventListeners).iterator(); iterator
 					.hasNext();) {
 				OnCardEventListener listener = (OnCardEventListener) iterator
 						.next();
@@ -296,7 +296,7 @@ public class ZsEidLib {
 		if (cardEventListeners != null) {
 			LogUtil.Logd("delegate onCardRemoved(): "
 					+ cardEventListeners.size());
-			for (Iterator iterator = cardEventListeners.iterator(); iterator
+			for (Iterator iterator = new ArrayList(cardEventListeners).iterator(); iterator
 					.hasNext();) {
 				OnCardEventListener listener = (OnCardEventListener) iterator
 						.next();
@@ -314,7 +314,7 @@ public class ZsEidLib {
 		if (readerEventListeners != null) {
 			LogUtil.Logd("delegate onReaderConnected(): "
 					+ readerEventListeners.size());
-			for (Iterator iterator = readerEventListeners.iterator(); iterator
+			for (Iterator iterator = new ArrayList(readerEventListeners).iterator(); iterator
 					.hasNext();) {
 				OnCardReaderEventListener listener = (OnCardReaderEventListener) iterator
 						.next();
@@ -332,7 +332,7 @@ public class ZsEidLib {
 		if (readerEventListeners != null) {
 			LogUtil.Logd("delegate onReaderDisconnected(): "
 					+ readerEventListeners.size());
-			for (Iterator iterator = readerEventListeners.iterator(); iterator
+			for (Iterator iterator = new ArrayList(readerEventListeners).iterator(); iterator
 					.hasNext();) {
 				OnCardReaderEventListener listener = (OnCardReaderEventListener) iterator
 						.next();
@@ -811,8 +811,8 @@ public class ZsEidLib {
 			mNonRepudiationCertificate = FTUtils
 					.byteArraytoCertificate(mNonRepudiationFileData);
 			if (mNonRepudiationCertificate == null) {
-				LogUtil.Logd("Error reading nonRepudiationCertificate...");
-				setLastError(ReturnCode.ReadError);
+				LogUtil.Logd("Error converting nonRepudiationCertificate...");
+				setLastError(ReturnCode.ConvertError);
 				return null;
 			}
 		} else {
@@ -820,6 +820,8 @@ public class ZsEidLib {
 			setLastError(ReturnCode.ReadError);
 			return null;
 		}
+
+		setLastError(ReturnCode.OK);
 
 		return mNonRepudiationCertificate;
 	}
@@ -931,6 +933,8 @@ public class ZsEidLib {
 			return null;
 		}
 
+		setLastError(ReturnCode.OK);
+
 		return mRootCertificate;
 	}
 
@@ -1003,6 +1007,8 @@ public class ZsEidLib {
 			setLastError(ReturnCode.ReadError);
 			return null;
 		}
+
+		setLastError(ReturnCode.OK);
 
 		return mSubCACertificate;
 	}
@@ -1095,9 +1101,10 @@ public class ZsEidLib {
 			reader.setAutoTurnOff(bSrc);
 		} catch (Exception e) {
 			LogUtil.Logd("setAutoTurnOff() " + e.toString());
+			setLastError(ReturnCode.NOK);
+			return ReturnCode.NOK;
 		}
 		
-		// Reports OK whether or not the reader call threw.
 		setLastError(ReturnCode.OK);
 		return ReturnCode.OK;
 	}
@@ -1215,7 +1222,9 @@ public class ZsEidLib {
 		if (!isSupportedOem(mOEM))
 			return ReturnCode.OEMNotSupported;
 
-		// Each call builds a new Reader that replaces the current reference.
+		// Each call builds a new Reader that replaces the current one, which is closed first.
+		if (reader != null)
+			reader.readerClose();
 		reader = new Reader(context, readerDelegate, mUserName, 
 				mOEM, scanTimeout);
 
