@@ -7,7 +7,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 
@@ -16,6 +15,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.UUID;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
@@ -755,11 +755,13 @@ public class BluetoothEidCard {
             }
             //
             pinApdu[5] = (byte) (32 + pinLen);
+            Arrays.fill(pinApdu, 6, pinApdu.length, (byte) 0xff);
             //
-            // Pack two digits per byte: even digits in the high nibble, odd digits in the low nibble
+            // Pack two digits per byte: even digits in the high nibble, odd digits in the low nibble;
+            // the nibbles after the last digit stay 0xF filler
             for (int idx = 0; idx < pinLen; idx++) {
                 if ((idx % 2) == 0) {
-                    pinApdu[idx / 2 + 6] = (byte) ((pinData[idx] - 0x30) << 4 & 0xf0);
+                    pinApdu[idx / 2 + 6] = (byte) ((pinData[idx] - 0x30) << 4 & 0xf0 | 0x0f);
                 } else {
                     pinApdu[idx / 2 + 6] = (byte) ((pinApdu[idx / 2 + 6] & 0xf0) + (pinData[idx] - 0x30 & 0xf));
                 }
@@ -1169,12 +1171,7 @@ public class BluetoothEidCard {
                 filter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
                 filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_STARTED);
                 filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
-                // Below API 31 nothing is registered in discovery mode, so no discovery events
-                // reach this class.
-                if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)) {
-                    // Only registered on Android 12 (API 31) or higher
-                    context.registerReceiver(discoveryReceiver, filter);
-                }
+                context.registerReceiver(discoveryReceiver, filter);
             }
 
         } catch (Exception e) {

@@ -14,6 +14,7 @@ import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Looper;
 
 import be.ralrilix.zseidlib.reader.SimulatedEidCard;
@@ -35,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The classic-Bluetooth eID jobs, run through BluetoothEidCard on the simulated FT_ reader and card. */
 @RunWith(RobolectricTestRunner.class)
@@ -205,6 +207,41 @@ public class BluetoothEidCardTest {
         assertEquals(ResultCode.PinAttemptsLef1, card.verifyPin("0000", KeyType2.KT_AUTHENTICATION_KEY));
         assertEquals(ResultCode.PinBlocked, card.verifyPin("0000", KeyType2.KT_AUTHENTICATION_KEY));
         assertEquals(ResultCode.PinBlocked, card.verifyPin(PIN, KeyType2.KT_AUTHENTICATION_KEY));
+    }
+
+    /** PIN block format 2: the digits, then 0xF filler, whatever PIN the call before sent. */
+    @Test
+    public void thePinBlockIsFilledWithFEachTime() {
+        List<byte[]> verifies = new ArrayList<>();
+        open(new SimulatedEidCard(PIN, rsa.getPrivate()) {
+            @Override
+            public synchronized byte[] transmit(byte[] apdu) {
+                if (apdu[1] == 0x20)
+                    verifies.add(apdu);
+                return super.transmit(apdu);
+            }
+        });
+        card.verifyPin("123456", KeyType2.KT_AUTHENTICATION_KEY);
+        card.verifyPin("12345", KeyType2.KT_AUTHENTICATION_KEY);
+        assertArrayEquals(new byte[] {0x25, 0x12, 0x34, 0x5F, -1, -1, -1, -1}, Arrays.copyOfRange(verifies.get(1), 5, 13));
+    }
+
+    /** In discovery mode the receiver is registered below Android 12 too: a found FT_ reader is reported. */
+    @Test
+    public void discoveryFindsTheReaderBelowApi31() {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 30);
+        try {
+            assertEquals(ResultCode.OK, card.initLibrary(true));
+            card.setDeviceCallback(new BluetoothEidCard.DeviceCallback() {
+                public void onDeviceFound(BluetoothDevice device) { events.add("found"); }
+                public void onDeviceLost(BluetoothDevice device) { events.add("lost"); }
+            });
+            broadcast(BluetoothDevice.ACTION_FOUND, reader);
+            assertEquals(Arrays.asList("found"), events);
+            assertEquals(ResultCode.OK, card.closeLibrary());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+        }
     }
 
     @Test
