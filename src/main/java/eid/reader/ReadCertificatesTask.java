@@ -104,6 +104,7 @@ public class ReadCertificatesTask extends AsyncTask {
                 result.setRootCaCertificate(encodeBase64(eidLib.getRootCACertificate().getEncoded()));
             } catch (CertificateEncodingException e) {
                 result.setStatus("certificateEncodingException");
+                return result;
             }
             result.setStatus("OK");
         } else {
@@ -158,6 +159,7 @@ public class ReadCertificatesTask extends AsyncTask {
                 result.setRootCaCertificate(encodeBase64(this.cardData.getRootCaCertificate().getEncoded()));
             } catch (CertificateEncodingException e) {
                 result.setStatus("certificateEncodingException");
+                return result;
             }
             result.setStatus("OK");
         }
