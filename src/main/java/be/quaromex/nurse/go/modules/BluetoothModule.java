@@ -2,7 +2,6 @@ package be.quaromex.nurse.go.modules;
 
 import android.bluetooth.BluetoothDevice;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.util.Base64;
 
 import be.ralrilix.zseidlib.ZsEidLib;
@@ -53,6 +52,8 @@ public class BluetoothModule extends ReactContextBaseJavaModule implements Lifec
     private String selectedReaderType = "";
     /* Set when the user cancels; results of pending card reads are then ignored */
     private boolean userCancelled = false;
+    /* Set on pause and destroy, cleared on resume: a close still queued when the host resumes is skipped */
+    private boolean hostPaused = false;
 
     /* Throttles card inserted/removed events from the reader */
     private final Debouncer cardInsertedDebouncer = new Debouncer();
@@ -160,8 +161,8 @@ public class BluetoothModule extends ReactContextBaseJavaModule implements Lifec
 
     /**
      * ES384 maps to SHA-384, RS256 to SHA-256, and any other name, including unknown ones, to
-     * SHA-512. The input is base64 decoded. The signature is re-encoded without '=' padding. A
-     * null signature becomes the string "ERROR".
+     * SHA-512. The input is base64 decoded. The signature is re-encoded without '=' padding or line
+     * breaks. A null signature becomes the string "ERROR".
      */
     private String getSignatureBle(String jwtComponent, String algorithm) {
         HashAlgo hashAlgoBle;
@@ -176,8 +177,8 @@ public class BluetoothModule extends ReactContextBaseJavaModule implements Lifec
                 hashAlgoBle = HashAlgo.HASH_ALGO_SHA_512;
         }
 
-        byte[] signature = bleReader.getSignature(hashAlgoBle, Base64.decode(jwtComponent, Base64.DEFAULT));
-        return signature != null ? Base64.encodeToString(signature, Base64.NO_PADDING) : "ERROR";
+        byte[] signature = bleReader == null ? null : bleReader.getSignature(hashAlgoBle, Base64.decode(jwtComponent, Base64.DEFAULT));
+        return signature != null ? Base64.encodeToString(signature, Base64.NO_PADDING | Base64.NO_WRAP) : "ERROR";
     }
 
     /**
@@ -196,8 +197,8 @@ public class BluetoothModule extends ReactContextBaseJavaModule implements Lifec
                 hashAlgoBt = HashAlgorithm.HASH_ALGO_SHA_512;
         }
 
-        byte[] signature = btEidReader.getSignature(hashAlgoBt, Base64.decode(jwtComponent, Base64.DEFAULT));
-        return signature != null ? Base64.encodeToString(signature, Base64.NO_PADDING) : "ERROR";
+        byte[] signature = btEidReader == null ? null : btEidReader.getSignature(hashAlgoBt, Base64.decode(jwtComponent, Base64.DEFAULT));
+        return signature != null ? Base64.encodeToString(signature, Base64.NO_PADDING | Base64.NO_WRAP) : "ERROR";
     }
 
     /* Send the initialisation state to the frontend */
@@ -269,7 +270,7 @@ public class BluetoothModule extends ReactContextBaseJavaModule implements Lifec
     }
 
     @ReactMethod
-    public void closeConnection() {
+    public synchronized void closeConnection() {
         // The BT SDK is closed only when BT is the selected type. In every other case the BLE
         // reader is closed, if one exists.
         if (BT_READER.equals(selectedReaderType) && btEidReader != null) {
@@ -278,12 +279,8 @@ public class BluetoothModule extends ReactContextBaseJavaModule implements Lifec
             btEidReader.setCardListener(null);
             btEidReader.setDeviceCallback(null);
 
-            // closeLibrary is called only on Android 12 (API 31) and later. Older versions only
-            // close the connection.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                ResultCode sdkResult = btEidReader.closeLibrary();
-                SentryLogcatAdapter.h(getName(), "Closed bt sdk " + sdkResult);
-            }
+            ResultCode sdkResult = btEidReader.closeLibrary();
+            SentryLogcatAdapter.h(getName(), "Closed bt sdk " + sdkResult);
             // Dropping the reference makes the next initBtReader build and initialise a new
             // library.
             btEidReader = null;
@@ -305,7 +302,7 @@ public class BluetoothModule extends ReactContextBaseJavaModule implements Lifec
     }
 
     @ReactMethod
-    public void initConnection(String selectedReaderType) {
+    public synchronized void initConnection(String selectedReaderType) {
         SentryLogcatAdapter.h(getName(), "init connection for selected reader " + selectedReaderType);
 
         this.selectedReaderType = selectedReaderType;
@@ -328,16 +325,20 @@ public class BluetoothModule extends ReactContextBaseJavaModule implements Lifec
     @Override
     public void onHostDestroy() {
         // Closing runs on an AsyncTask background thread, not on the lifecycle callback's thread.
+        hostPaused = true;
         new CloseConnectionTask().execute();
     }
 
     @Override
     public void onHostPause() {
+        hostPaused = true;
         new CloseConnectionTask().execute();
     }
 
     @Override
-    public void onHostResume() {
+    public synchronized void onHostResume() {
+        // Waits for a close that is running; a close still queued then finds the host resumed.
+        hostPaused = false;
         // On resume only the known reader names are set up again. An unknown type that
         // initConnection accepted as BLE is not restored here.
         if (BT_READER.equals(selectedReaderType)) {
@@ -424,7 +425,7 @@ public class BluetoothModule extends ReactContextBaseJavaModule implements Lifec
     }
 
     @ReactMethod
-    public void signJWT(String jwtComponent, String algorithm, Promise promise) {
+    public synchronized void signJWT(String jwtComponent, String algorithm, Promise promise) {
         SentryLogcatAdapter.h(getName(), String.format("Signing jwt %s with algorithm %s", jwtComponent, algorithm));
         String signature;
         if (BT_READER.equals(selectedReaderType)) {
@@ -444,15 +445,15 @@ public class BluetoothModule extends ReactContextBaseJavaModule implements Lifec
     }
 
     @ReactMethod
-    public void verifyPin(String pin, Promise promise) {
+    public synchronized void verifyPin(String pin, Promise promise) {
         SentryLogcatAdapter.h(getName(), "Verify pin");
         final int result;
         if (BT_READER.equals(selectedReaderType)) {
             // The result codes are enum ordinals. Reordering either SDK's enum changes the mapping
             // below.
-            result = btEidReader.verifyPin(pin, KeyType2.KT_AUTHENTICATION_KEY).ordinal();
+            result = (btEidReader == null ? ResultCode.ReaderNotPresent : btEidReader.verifyPin(pin, KeyType2.KT_AUTHENTICATION_KEY)).ordinal();
         } else {
-            result = bleReader.verifyPin(pin, KeyType.KT_AUTHENTICATION_KEY).ordinal();
+            result = (bleReader == null ? ReturnCode.ReaderNotPresent : bleReader.verifyPin(pin, KeyType.KT_AUTHENTICATION_KEY)).ordinal();
         }
 
         if (result == 0) { // 0 means PIN verification succeeded
@@ -490,14 +491,19 @@ public class BluetoothModule extends ReactContextBaseJavaModule implements Lifec
     }
 
     /**
-     * Closes the reader off the main thread. Any exception is caught, so onPostExecute still runs.
+     * Closes the reader off the main thread, unless the host resumed since. Any exception is
+     * caught, so onPostExecute still runs.
      */
     private class CloseConnectionTask extends AsyncTask<Void, Void, Void> {
 
         @Override
         protected Void doInBackground(Void... params) {
             try {
-                closeConnection();
+                synchronized (BluetoothModule.this) {
+                    if (hostPaused) {
+                        closeConnection();
+                    }
+                }
             } catch (Exception e) {
                 SentryLogcatAdapter.g(getName(), "Error closing connection: " + e.getMessage(), e);
             }
@@ -506,10 +512,12 @@ public class BluetoothModule extends ReactContextBaseJavaModule implements Lifec
 
         @Override
         protected void onPostExecute(Void result) {
-            // Report card and reader as gone to the frontend
-            cardInserted(false);
-            // The card and reader are reported as gone even when closing failed.
-            readerConnected(false);
+            // Report card and reader as gone to the frontend, unless the host resumed since
+            if (hostPaused) {
+                cardInserted(false);
+                // The card and reader are reported as gone even when closing failed.
+                readerConnected(false);
+            }
         }
     }
 }
