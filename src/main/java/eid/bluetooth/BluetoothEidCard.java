@@ -238,7 +238,7 @@ public class BluetoothEidCard {
                 //
                 // Following the process:
                 // - onCardInserted
-                synchronized (this) {
+                synchronized (BluetoothEidCard.this) {
                     Log2.debug("ACTION_ACL_CONNECTED");
                     BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
                     // A device with no name is skipped and the application is not informed.
@@ -276,7 +276,7 @@ public class BluetoothEidCard {
                     }
                 }
             } else if (BluetoothDevice.ACTION_ACL_DISCONNECTED.equals(action)) {
-                synchronized (this) {
+                synchronized (BluetoothEidCard.this) {
                     Log2.debug("ACTION_ACL_DISCONNECTED");
                     BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
                     deviceName = device.getName();
@@ -927,7 +927,7 @@ public class BluetoothEidCard {
      *
      * @return result of signature operation
      */
-    public byte[] getSignature(HashAlgorithm algorithm, byte[] hashedData) {
+    public synchronized byte[] getSignature(HashAlgorithm algorithm, byte[] hashedData) {
         //
         // exec signature
         try {
@@ -1043,7 +1043,7 @@ public class BluetoothEidCard {
      * @param key type `key`
      * @return result of operation
      */
-    public ResultCode verifyPin(String pin, KeyType2 key) {
+    public synchronized ResultCode verifyPin(String pin, KeyType2 key) {
         //
         // Send PIN to the card
         try {
@@ -1199,7 +1199,8 @@ public class BluetoothEidCard {
         }
         device = btDevice;
         //
-        // set all variables to null
+        // close a session still open, then set all variables to null
+        closeConnection();
         cardReader = null;
         socket = null;
         inputStream = null;
@@ -1249,6 +1250,12 @@ public class BluetoothEidCard {
         }
         if (!connect_status) {
             Log2.error("btOpen - connect error");
+            try {
+                socket.close();
+            } catch (Exception e) {
+                // Ignore
+            }
+            socket = null;
             return ResultCode.NOK;
         }
         //
