@@ -72,7 +72,8 @@ public final class ChatSocketManager {
         try {
             boolean alreadyDisconnected = true;
             xe.e_2 current = this.socket;
-            if (!(current != null && !current.v())) {
+            // A socket still connecting or reconnecting is closed too, or it would keep retrying.
+            if (current != null) {
                 alreadyDisconnected = false;
             }
             if (alreadyDisconnected) {
