@@ -95,7 +95,10 @@ internal class ChatViewModel(
                 }
             } catch (exception: Exception) {
                 withContext(Dispatchers.Main) {
-                    showSignInRequired()
+                    // Shown as not sent; a tap sends it again.
+                    messages.value = ScreenState().apply {
+                        items.add(ChatBubbleSenderComponent(text = message, onRetry = { sendMessage(message) }))
+                    }
                 }
             }
         }

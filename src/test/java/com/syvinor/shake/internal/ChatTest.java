@@ -142,6 +142,31 @@ public class ChatTest {
     }
 
     @Test
+    public void aNewChatMessageThatFailsIsShownNotSentAndATapSendsItAgain() throws Exception {
+        backend.setUnavailable(true);
+        open(99, "");
+        type("Nothing loads");
+        await(() -> findText(root(), "Not sent. Tap to send again.") != null);
+        backend.setUnavailable(false);
+        rowOf(findText(root(), "Nothing loads")).performClick();
+        await(() -> screen() instanceof TicketChatFragment);
+    }
+
+    @Test
+    public void disconnectWhileConnectingClosesTheSocket() throws Exception {
+        ChatNotificationSyncer syncer = ShakeServices.getScreenshotManager();
+        ChatSocketManager socket = new ChatSocketManager(backend.getChat().getUrl(), new TicketAddedListener(syncer), new FetchTicketsTrigger(syncer));
+        socket.connect("ghost");
+        socket.disconnect();
+        socket.connect("ghost");
+        Callable<Long> ghosts = () -> backend.getChat().getConnectedUsers().stream().filter("ghost"::equals).count();
+        await(() -> ghosts.call() > 0);
+        Thread.sleep(1000);
+        assertEquals(Long.valueOf(1), ghosts.call());
+        socket.disconnect();
+    }
+
+    @Test
     public void ticketChatAddedEventSyncsTicketsAndUnregisterDisconnects() throws Exception {
         String ticketId = ticketWithSupportReply("Sound off", "Try again now");
         // the event alone brought the reply to the device
