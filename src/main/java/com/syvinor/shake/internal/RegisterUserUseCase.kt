@@ -2,6 +2,7 @@ package com.syvinor.shake.internal
 
 import com.syvinor.shake.internal.domain.models.User
 import com.syvinor.shake.internal.utils.Logger2
+import kotlinx.coroutines.CancellationException
 
 /**
  * Registers provided user. If another user is already registered,
@@ -58,9 +59,11 @@ internal class RegisterUserUseCase(
                 }
             }
 
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
-            // Any exception from fetch, unregister, save or sync is only logged; callers never see
-            // it, and a failed sync leaves the id saved.
+            // Any other exception from fetch, unregister, save or sync is only logged; callers
+            // never see it, and a failed sync leaves the id saved.
             Logger2.info("Failed to register user. " + e.message)
         }
     }

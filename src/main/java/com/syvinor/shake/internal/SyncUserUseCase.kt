@@ -1,6 +1,7 @@
 package com.syvinor.shake.internal
 
 import com.syvinor.shake.internal.utils.Logger
+import kotlinx.coroutines.CancellationException
 
 internal class SyncUserUseCase(
     private val userRepository: UserRepository,
@@ -16,10 +17,10 @@ internal class SyncUserUseCase(
                 Logger.log("User not existing. Skipping sync.")
                 return
             }
-            // A forced sync turns notifications off and marks the user unsynced, so the early
-            // return below is bypassed.
+            // A forced sync marks the stored user unsynced, so the early return below is bypassed
+            // and a failed update is tried again on the next sync.
             if (params?.forceSync == true) {
-                userRepository.setNotificationsEnabled(false)
+                userRepository.setSynced(false)
                 user.isSynced = false
             }
             if (user.isSynced) {
@@ -27,7 +28,7 @@ internal class SyncUserUseCase(
                 return
             }
             if (userRepository.isUserRegistered()) {
-                userRepository.unregisterUser()
+                userRepository.updateUser()
                 Logger.log("User updated.")
             } else {
                 // A new registration also connects chat and refetches tickets. If either of those
@@ -39,8 +40,10 @@ internal class SyncUserUseCase(
                 // refetch all tickets
                 fetchTicketsUseCase.execute()
             }
+        } catch (exception: CancellationException) {
+            throw exception
         } catch (exception: Exception) {
-            // Any exception ends the sync with only a log line and is not rethrown.
+            // Any other exception ends the sync with only a log line and is not rethrown.
             Logger.log("Failed to sync user. " + exception.message)
         }
     }

@@ -1,6 +1,7 @@
 package com.syvinor.shake.internal
 
 import com.syvinor.shake.internal.utils.Logger2
+import kotlinx.coroutines.CancellationException
 
 internal class UnregisterUserUseCase(
     private val userRepository: UserRepository,
@@ -11,7 +12,8 @@ internal class UnregisterUserUseCase(
 ) : SuspendUseCase<Unit, Unit>() {
 
     override suspend operator fun invoke(params: Unit?) {
-        // Any failure is logged and swallowed. The steps after the failing one do not run.
+        // Any failure but a cancellation is logged and swallowed. The steps after the failing one
+        // do not run.
         try {
             Logger2.debug("Unregistering user...")
 
@@ -36,6 +38,8 @@ internal class UnregisterUserUseCase(
             clearChatNotificationsUseCase()
 
             Logger2.debug("User unregistered.")
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             Logger2.error("Failed to unregister user.", e)
         }

@@ -26,11 +26,11 @@ public interface UserRepository {
 
     Object saveUserId(String userId, Continuation<? super Unit> continuation);
 
-    Object setNotificationsEnabled(boolean enabled, Continuation<? super Unit> continuation);
+    Object setSynced(boolean synced, Continuation<? super Unit> continuation);
 
     Object setUserName(String name, Continuation<? super Unit> continuation);
 
-    Object unregisterUser(Continuation<? super Unit> continuation);
+    Object updateUser(Continuation<? super Unit> continuation);
 
     Object updateUserAttributes(Map<String, String> attributes, Continuation<? super Unit> continuation);
 

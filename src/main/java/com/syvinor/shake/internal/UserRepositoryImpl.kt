@@ -33,11 +33,11 @@ internal class UserRepositoryImpl(
         }
     }
 
-    override suspend fun setNotificationsEnabled(enabled: Boolean) {
+    override suspend fun setSynced(synced: Boolean) {
         // Throws if no user is stored. The same holds for every other method that uses
         // getUser()!!.
         database.getUser()!!.let { user ->
-            user.synced = enabled
+            user.synced = synced
             database.saveUser(user)
         }
     }
@@ -107,7 +107,7 @@ internal class UserRepositoryImpl(
         }
     }
 
-    override suspend fun unregisterUser() {
+    override suspend fun updateUser() {
         // Getting existing user data from db
         database.getUser()!!.let { user ->
 
@@ -154,7 +154,9 @@ internal class UserRepositoryImpl(
     }
 
     override suspend fun clearUser() {
-        // Logs are cleared before the network call, so they are gone even if unregistering fails.
+        // The user and logs are cleared before the network call, so they are gone even if
+        // unregistering fails.
+        database.clearUserData()
         database.clearConsoleLogEvents()
         try {
             val token = firebaseTokenStorage.getToken()
