@@ -25,9 +25,14 @@ class NotificationReceiver : BroadcastReceiver() {
         val message = remoteInput.getString("key_text_reply") ?: return
 
         // The send runs on a background scope, so the notification below is updated without
-        // waiting for the send to finish or succeed.
+        // waiting for the send to finish or succeed; goAsync keeps the process alive until it ends.
+        val pendingResult = goAsync()
         coroutineScope.launch {
-            sendReplyUseCase?.execute(SendTicketUseCase.Params(ticketId, message))
+            try {
+                sendReplyUseCase?.execute(SendTicketUseCase.Params(ticketId, message))
+            } finally {
+                pendingResult.finish()
+            }
         }
 
         // Replaces the chat notification with a short-lived "reply sent" one
