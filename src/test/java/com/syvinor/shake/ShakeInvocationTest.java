@@ -60,9 +60,9 @@ public class ShakeInvocationTest {
     public void shakeOpensTheDefaultScreen() {
         ExampleActivity host = Robolectric.buildActivity(ExampleActivity.class).setup().get();
 
-        // 400 ms of samples, all but the first far above the threshold (about 21 for 600).
+        // 400 ms of samples, every one far above the threshold (about 21 for 600).
         for (int i = 0; i <= 8; i++) {
-            send(i * 50_000_000L, i == 0 ? 9.8f : 30f);
+            send(i * 50_000_000L, 30f);
         }
         shadowOf(Looper.getMainLooper()).idle();
 

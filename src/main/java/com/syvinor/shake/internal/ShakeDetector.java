@@ -155,12 +155,10 @@ public class ShakeDetector implements SensorEventListener {
         }
 
         /**
-         * Needs at least 250 ms between the oldest and newest sample. A window where every sample
-         * is above the threshold is not reported.
+         * Needs at least 250 ms between the oldest and newest sample.
          */
         boolean isShakeDetected() {
             if (tail == null || head == null ||
-                    count == highCount ||
                     tail.timestamp - head.timestamp < MIN_DETECTION_WINDOW) {
                 return false;
             }
