@@ -12,6 +12,7 @@ import com.syvinor.shake.report.ShakeReportData
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -88,6 +89,7 @@ class ReportUploadTest {
         await("archived") { ChatScreenState.isArchived() }
         await("queue emptied") { pending().isEmpty() }
         assertTrue(backend.reports.isEmpty())
+        assertFalse(ChatScreenState.isReportingEnabled())
     }
 
     @Test
@@ -102,6 +104,20 @@ class ReportUploadTest {
         // the retry waits 10 s (main thread clock), posted there from the retry thread
         await("report sent by the retry") { ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); backend.reports.size == 1 }
         await("queue emptied") { pending().isEmpty() && runBlocking { ShakeServices.getApiDataSync().execute().first().isEmpty() } }
+    }
+
+    private fun retryThreads() = Thread.getAllStackTraces().keys.count { it.name == "RetryWorkerThread" }
+
+    @Test
+    fun failedUploadsShareOneRetryThread() {
+        val before = retryThreads()
+        backend.unavailable = true
+        submit()
+        submit()
+        await("both kept on disk") { pending().size == 2 }
+        val added = retryThreads() - before
+        backend.unavailable = false
+        assertTrue("$added new retry threads", added <= 1)
     }
 
     @Test

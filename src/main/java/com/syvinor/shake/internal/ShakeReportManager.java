@@ -18,10 +18,10 @@ import com.syvinor.shake.report.ShakeFile;
 import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.ListIterator;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONObject;
 
@@ -37,7 +37,7 @@ public class ShakeReportManager {
      * Keyed by the report file's absolute path. Holds the delay the last retry for that file was
      * scheduled with.
      */
-    private static final Map<String, Long> retryDelays = new HashMap<>();
+    private static final Map<String, Long> retryDelays = new ConcurrentHashMap<>();
     static RetryWorkerThread retryThread;
     static final Handler mainHandler = new Handler();
     private static final ReportStorage reportStorage = new ReportStorage();
@@ -50,7 +50,7 @@ public class ShakeReportManager {
      * With no stored delay the first retry uses 10 (5 doubled). After RetryReportTask stores 10,
      * the next retry uses 20, then 40, and so on.
      */
-    private static void scheduleRetry(final File reportFile) {
+    private static synchronized void scheduleRetry(final File reportFile) {
         final String path = reportFile.getAbsolutePath();
         Long delay = retryDelays.get(path);
         if (delay == null) {
@@ -58,14 +58,15 @@ public class ShakeReportManager {
         }
         long nextDelay = delay + delay; // increment by doubling
 
-        // Every call creates and starts a new thread, and retryThread keeps only the most recent
-        // one.
-        retryThread = new RetryWorkerThread("RetryWorkerThread");
+        // One thread serves every retry; it is made again only after it was quit.
+        if (retryThread == null || !retryThread.isAlive()) {
+            retryThread = new RetryWorkerThread("RetryWorkerThread");
+            // start() must come before initHandler(): HandlerThread.getLooper() returns null for a
+            // thread that hasn't been started.
+            retryThread.start();
+            retryThread.initHandler();
+        }
         RetryRunnable runnable = new RetryRunnable(nextDelay, path);
-        // start() must come before initHandler(): HandlerThread.getLooper() returns null for a
-        // thread that hasn't been started.
-        retryThread.start();
-        retryThread.initHandler();
         retryThread.post(runnable);
     }
 
@@ -262,7 +263,7 @@ public class ShakeReportManager {
      * sent again.
      */
     private static void markArchived(File reportFile) {
-        ChatScreenState.setReportingEnabled(true);
+        ChatScreenState.setReportingEnabled(false);
         PrefsStore.putBoolean(ChatScreenState.getApplication(), "is_archived", true);
         FileUtils.deleteFile(reportFile.getParentFile(), false);
     }
@@ -518,15 +519,18 @@ public class ShakeReportManager {
 
     /**
      * Acts only when the reports directory has entries. Removes every callback on mainHandler,
-     * quits only the latest retry thread, and forgets all stored delays.
+     * quits the retry thread, and forgets all stored delays.
      */
     private void cancelPending(Context context) {
         if (countPendingReports(context) > 0) {
             Logger2.debug("Stopping all pending report upload tasks and resetting retries count.");
             //remove all the runnable that are in the queue.
             mainHandler.removeCallbacksAndMessages(null);
-            if (retryThread != null) {
-                retryThread.quit();
+            synchronized (ShakeReportManager.class) {
+                if (retryThread != null) {
+                    retryThread.quit();
+                    retryThread = null;
+                }
             }
             retryDelays.clear();
         }
