@@ -2,6 +2,7 @@ package com.syvinor.shake;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.mockito.ArgumentMatchers.any;
 import static org.mockito.ArgumentMatchers.anyInt;
@@ -23,6 +24,8 @@ import android.view.ViewGroup;
 import com.syvinor.shake.example.ExampleActivity;
 import com.syvinor.shake.example.ExampleApplication;
 import com.syvinor.shake.internal.ShakeServices;
+import com.syvinor.shake.internal.data.DataModule;
+import com.syvinor.shake.internal.data.db.models.DbUser;
 import com.syvinor.shake.internal.shake.recording.ScreenRecordingService;
 import com.syvinor.shake.ui.RecordingConsentActivity;
 
@@ -39,7 +42,8 @@ import org.robolectric.shadows.ShadowSensor;
 
 /**
  * The floating button's record control: a tap asks consent and records through the media
- * projection; the next tap, or a shake, stops and opens the new-ticket form with the video.
+ * projection; the next tap, or a shake, stops and opens the new-ticket form (or a new chat) with
+ * the video.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ExampleApplication.class)
@@ -61,11 +65,24 @@ public class ScreenRecordingTest {
         record(host);
 
         recordControl(host).performClick();
-        assertFormGetsTheVideo(host);
+        assertFormGetsTheVideo(host, 1);
     }
 
     @Test
     public void aShakeWhileRecordingHandsTheVideoToTheForm() throws Exception {
+        assertFormGetsTheVideo(shakeWhileRecording(), 1);
+    }
+
+    @Test
+    public void aShakeOpeningANewChatWhileRecordingKeepsTheVideo() throws Exception {
+        DbUser user = new DbUser();
+        user.setUserId("user-1");
+        DataModule.getLocalDataStore().saveUser(user);
+        Shake.getReportConfiguration().setDefaultScreen(ShakeScreen.CHAT);
+        assertFormGetsTheVideo(shakeWhileRecording(), 99);
+    }
+
+    private static ExampleActivity shakeWhileRecording() {
         SensorManager manager = (SensorManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.SENSOR_SERVICE);
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
@@ -77,7 +94,7 @@ public class ScreenRecordingTest {
             shadowOf(manager).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer,
                     new float[]{i == 0 ? 9.8f : 30f, 0f, 0f}).setTimestamp(i * 50_000_000L).build());
         }
-        assertFormGetsTheVideo(host);
+        return host;
     }
 
     /** With recording turned on in the public configuration, the record control starts a recording. */
@@ -103,7 +120,7 @@ public class ScreenRecordingTest {
         assertTrue(ShakeServices.getRecordingSession().isRecording());
     }
 
-    private static void assertFormGetsTheVideo(ExampleActivity host) throws Exception {
+    private static void assertFormGetsTheVideo(ExampleActivity host, int screen) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent started = null;
         for (int i = 0; i < 100 && started == null; i++) {
@@ -111,7 +128,8 @@ public class ScreenRecordingTest {
             shadowOf(Looper.getMainLooper()).idle();
             started = shadowOf(host).getNextStartedActivity();
         }
-        assertEquals(1, started.getIntExtra("shakeScreen", -1));
+        assertEquals(screen, started.getIntExtra("shakeScreen", -1));
+        assertNotNull(ShakeServices.getShakeInvocationData().getShakeReport());
         assertFalse(ShakeServices.getRecordingSession().isRecording());
         String video = ShakeServices.getShakeInvocationData().getVideoPath();
         assertTrue(video, video.startsWith(app.getCacheDir().getPath()) && video.endsWith(".mp4"));

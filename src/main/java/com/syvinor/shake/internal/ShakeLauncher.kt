@@ -42,10 +42,10 @@ internal class ShakeLauncher(
     // Collects report data, opens shake activity
     fun restoreSession() {
         scope.launch {
-            // Unregistered users get cancel() instead, which clears any report data and opens
-            // screen 0.
+            // Unregistered users get cancel() instead, on the main thread, which clears any report
+            // data and opens screen 0.
             if (!userRepository.isUserRegistered()) {
-                cancel()
+                withContext(Dispatchers.Main) { cancel() }
                 return@launch
             }
 
@@ -57,7 +57,8 @@ internal class ShakeLauncher(
             }
 
             withContext(Dispatchers.Main) {
-                stopSession()
+                // The recording keeps running so that collect below takes it.
+                stopSession(false)
             }
 
             val videoEnabled = featureFlagProvider.isVideoEnabled()
@@ -96,7 +97,7 @@ internal class ShakeLauncher(
     fun openTicket(ticketId: String) {
         scope.launch {
             if (!userRepository.isUserRegistered()) {
-                cancel()
+                withContext(Dispatchers.Main) { cancel() }
                 return@launch
             }
 
@@ -152,12 +153,13 @@ internal class ShakeLauncher(
             }
 
             withContext(Dispatchers.Main) {
-                // Unlike the other entry points, screen recording keeps running here while the
-                // report is collected.
+                // As in restoreSession, screen recording keeps running here while the report is
+                // collected.
                 stopSession(false)
             }
 
-            val reportData = reportBuilder.collect(takeScreenshot, recordScreen, noBlur)
+            // The report is always built; there is no blurring for noBlur to turn off.
+            val reportData = reportBuilder.collect(takeScreenshot, recordScreen, true)
 
             invocationData.videoPath = reportData.videoPath
             invocationData.screenshotPath = reportData.screenshotPath
