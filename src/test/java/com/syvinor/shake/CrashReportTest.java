@@ -87,7 +87,9 @@ public class CrashReportTest {
         Thread.getDefaultUncaughtExceptionHandler()
                 .uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
 
-        // The app starts again after the crash.
+        // The app starts again after the crash, twice: the second sheet replaces the first.
+        Robolectric.buildActivity(ExampleActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
         ExampleActivity host = Robolectric.buildActivity(ExampleActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         Dialog sheet = ShadowDialog.getLatestDialog();

@@ -123,12 +123,13 @@ public final class CrashReportObserver extends BaseActivityLifecycleCallbacks {
     }
 
     /**
-     * Dismisses any dialog from an earlier start, so only one is shown.
+     * Dismisses any dialog from an earlier start, so only one is shown. That dismissal sends
+     * nothing: the report stays for the new dialog.
      */
     private void showCrashDialog(Activity activity) {
         MessageDialogContent current = this.dialog;
         if (current != null) {
-            current.dismiss();
+            current.dismissDialog();
         }
 
         int imageResId = R.drawable.shake_sdk_ic_crash_detected;
