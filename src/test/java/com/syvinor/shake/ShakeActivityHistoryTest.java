@@ -150,6 +150,10 @@ public class ShakeActivityHistoryTest {
         assertTrue(history().getTouchEvents().isEmpty());
         tap(activity, layout);
         assertEquals("LinearLayout", history().getTouchEvents().get(0).getClassName());
+        // A tap inside an excluded view is left out too.
+        ShakeServices.getPrivacyFilter().getExcludedViews().addViews(layout);
+        tap(activity, open);
+        assertEquals(1, history().getTouchEvents().size());
 
         Bitmap screenshot = ScreenshotCapture2.captureScreenshot(activity);
         assertEquals(Color.BLACK, pixelAtCenter(screenshot, secret));

@@ -12,8 +12,6 @@ import com.syvinor.shake.privacy.NotificationEventsFilter;
 
 import java.util.Iterator;
 
-import kotlin.collections.CollectionsKt;
-
 /**
  * Holds the privacy settings and two view registries. The getters return these same objects, so a
  * caller that changes them changes this filter's state.
@@ -81,13 +79,14 @@ public final class PrivacyFilter {
     }
 
     /**
-     * A view counts as excluded if it is registered as excluded itself, or if it is a masked view
-     * or lies inside one (ViewUtils.isDescendantOf). When both registries
-     * are empty, nothing is excluded.
+     * A view counts as excluded if it is an excluded or a masked view or lies inside one
+     * (ViewUtils.isDescendantOf). When both registries are empty, nothing is excluded.
      */
     public final boolean isViewExcluded(View view) {
-        if (CollectionsKt.contains(excludedViews.getViews(), view)) {
-            return true;
+        for (View excluded : excludedViews.getViews()) {
+            if (ViewUtils.isDescendantOf(excluded, view)) {
+                return true;
+            }
         }
 
         Iterator<View> it = maskedViews.getViews().iterator();
