@@ -190,10 +190,14 @@ public final class InputViewHolder extends BaseViewHolder {
         Integer minWidth = getComponent().getMinWidth();
         if (minWidth != null) {
             this.editText.setMinLines(minWidth.intValue());
+        } else {
+            this.editText.setMinLines(0);
         }
         Integer maxWidth = getComponent().getMaxWidth();
         if (maxWidth != null) {
             this.editText.setMaxLines(maxWidth.intValue());
+        } else {
+            this.editText.setMaxLines(Integer.MAX_VALUE);
         }
 
         Integer tint = getComponent().getTint();
@@ -201,6 +205,9 @@ public final class InputViewHolder extends BaseViewHolder {
             // This is set before the setText call below, so the bound text is also cut to this
             // length.
             this.editText.setFilters(new InputFilter.LengthFilter[]{new InputFilter.LengthFilter(tint.intValue())});
+        } else {
+            // A recycled holder drops the limit of the component it showed before.
+            this.editText.setFilters(new InputFilter[0]);
         }
 
         this.editText.setInputType(getComponent().getLines());
