@@ -52,10 +52,10 @@ public class DiagnosticsArchiver {
     }
 
     private void writeDeviceInfo(File deviceInfoFile) {
-        try {
-            FileOutputStream fOut = new FileOutputStream(deviceInfoFile);
-            // Uses the platform default charset.
-            OutputStreamWriter myOutWriter = new OutputStreamWriter(fOut);
+        // Both streams are closed even when a write fails.
+        try (FileOutputStream fOut = new FileOutputStream(deviceInfoFile);
+             // Uses the platform default charset.
+             OutputStreamWriter myOutWriter = new OutputStreamWriter(fOut)) {
 
             myOutWriter.append(buildDeviceInfoText());
 

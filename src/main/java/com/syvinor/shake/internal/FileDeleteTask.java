@@ -17,6 +17,10 @@ public class FileDeleteTask extends AsyncTask<Void, Void, Boolean> {
         this.file = file;
     }
 
+    public void setListener(OnDeleteListener listener) {
+        this.listener = listener;
+    }
+
     @Override
     protected Boolean doInBackground(Void... voids) {
         if (file != null && file.exists()) {

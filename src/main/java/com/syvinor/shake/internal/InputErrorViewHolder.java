@@ -51,12 +51,14 @@ public final class InputErrorViewHolder extends BaseViewHolder {
     @Override
     public void bind() {
 
-        // getCount is used as a string resource id. When it is null the previous text remains,
-        // which may belong to an item bound earlier to this recycled holder.
+        // getCount is used as a string resource id. When it is null the text is cleared, so a
+        // recycled holder shows no message of an item bound earlier.
         Number count = getComponent().getCount();
         if (count != null) {
             int resId = count.intValue();
             errorText.setText(resId);
+        } else {
+            errorText.setText(null);
         }
 
         if (getComponent().isChecked()) {
