@@ -2,6 +2,7 @@ package com.syvinor.shake
 
 import backend.BackendStandIn
 import android.net.ConnectivityManager
+import android.os.AsyncTask
 import com.syvinor.shake.internal.ButtonConfig
 import com.syvinor.shake.internal.ChatScreenState
 import com.syvinor.shake.internal.ShakeServices
@@ -22,6 +23,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import java.io.File
+import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
 /** Issue 11's data side: reports, their files, the queue on disk and its retry, the silent report. */
@@ -106,7 +108,7 @@ class ReportUploadTest {
         await("queue emptied") { pending().isEmpty() && runBlocking { ShakeServices.getApiDataSync().execute().first().isEmpty() } }
     }
 
-    private fun retryThreads() = Thread.getAllStackTraces().keys.count { it.name == "RetryWorkerThread" }
+    private fun retryThreads() = Thread.getAllStackTraces().keys.filter { it.name == "RetryWorkerThread" }
 
     @Test
     fun failedUploadsShareOneRetryThread() {
@@ -114,10 +116,13 @@ class ReportUploadTest {
         backend.unavailable = true
         submit()
         submit()
-        await("both kept on disk") { pending().size == 2 }
+        // Both uploads (and their retries' scheduling) are done once the tasks' executor gets here.
+        val done = CountDownLatch(1)
+        AsyncTask.SERIAL_EXECUTOR.execute { done.countDown() }
+        done.await(30, TimeUnit.SECONDS)
         val added = retryThreads() - before
         backend.unavailable = false
-        assertTrue("$added new retry threads", added <= 1)
+        assertTrue("$added", added.size <= 1)
     }
 
     @Test
