@@ -1199,8 +1199,7 @@ public class BluetoothEidCard {
         }
         device = btDevice;
         //
-        // close a session still open, then set all variables to null
-        closeConnection();
+        // set all variables to null
         cardReader = null;
         socket = null;
         inputStream = null;
@@ -1250,12 +1249,6 @@ public class BluetoothEidCard {
         }
         if (!connect_status) {
             Log2.error("btOpen - connect error");
-            try {
-                socket.close();
-            } catch (Exception e) {
-                // Ignore
-            }
-            socket = null;
             return ResultCode.NOK;
         }
         //

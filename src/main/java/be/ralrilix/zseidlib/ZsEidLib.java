@@ -811,8 +811,8 @@ public class ZsEidLib {
 			mNonRepudiationCertificate = FTUtils
 					.byteArraytoCertificate(mNonRepudiationFileData);
 			if (mNonRepudiationCertificate == null) {
-				LogUtil.Logd("Error converting nonRepudiationCertificate...");
-				setLastError(ReturnCode.ConvertError);
+				LogUtil.Logd("Error reading nonRepudiationCertificate...");
+				setLastError(ReturnCode.ReadError);
 				return null;
 			}
 		} else {
@@ -820,8 +820,6 @@ public class ZsEidLib {
 			setLastError(ReturnCode.ReadError);
 			return null;
 		}
-
-		setLastError(ReturnCode.OK);
 
 		return mNonRepudiationCertificate;
 	}
@@ -933,8 +931,6 @@ public class ZsEidLib {
 			return null;
 		}
 
-		setLastError(ReturnCode.OK);
-
 		return mRootCertificate;
 	}
 
@@ -1007,8 +1003,6 @@ public class ZsEidLib {
 			setLastError(ReturnCode.ReadError);
 			return null;
 		}
-
-		setLastError(ReturnCode.OK);
 
 		return mSubCACertificate;
 	}
@@ -1222,9 +1216,7 @@ public class ZsEidLib {
 		if (!isSupportedOem(mOEM))
 			return ReturnCode.OEMNotSupported;
 
-		// Each call builds a new Reader that replaces the current one, which is closed first.
-		if (reader != null)
-			reader.readerClose();
+		// Each call builds a new Reader that replaces the current reference.
 		reader = new Reader(context, readerDelegate, mUserName, 
 				mOEM, scanTimeout);
 
