@@ -113,7 +113,7 @@ public class ZsEidLib {
 			throws ASN1_Exception, IOException {
 		
 		ASN1 asn1Buffer = new ASN1();
-		asn1Buffer.add_item(132, null, 2);
+		asn1Buffer.add_item(ASN1.ASN_SEQUENCE, null, 2);
 		// Splits the buffer at len / 2, so len must exclude the trailing status words.
 		asn1Buffer.add_integer(signature, 0, len / 2);
 		asn1Buffer.add_integer(signature, len / 2, len / 2);
@@ -151,7 +151,7 @@ public class ZsEidLib {
 			aPDU.append((byte) 0); /* le */
 			byte[] response = reader.transApdu(aPDU.toByteArray());
 
-			int responseLen = (int) response.length;
+			int responseLen = response.length;
 			if (responseLen < 2) {
 				LogUtil.Logd(String.format("Signature error (1)"));
 				return null;
@@ -168,7 +168,7 @@ public class ZsEidLib {
 			if (sw1 == 0x61) {
 				aPDU.append((byte) sw2);
 				response = reader.transApdu(aPDU.toByteArray());
-				responseLen = (int) response.length;
+				responseLen = response.length;
 				if (responseLen < 2) {
 					LogUtil.Logd(String.format("retrieve signature error"));
 					return null;
@@ -452,7 +452,7 @@ public class ZsEidLib {
 
 				byte[] response = reader.transApdu(commandBuf);
 				// end when smart card returns 6b00
-				int responseLen = (int) response.length;
+				int responseLen = response.length;
 				// A response shorter than two bytes throws here. The catch below then returns
 				// null.
 				sw1 = ((int) response[responseLen - 2]) & 0xFF;
@@ -507,7 +507,7 @@ public class ZsEidLib {
 			byte[] commandBuf = Util.hexStringToByteArray(cmd);
 
 			byte[] response = reader.transApdu(commandBuf);
-			int responseLen = (int) response.length;
+			int responseLen = response.length;
 			// Only 90 00 counts as success. Short responses, other statuses and exceptions all map
 			// to NOK.
 			if (responseLen >= 2) {
@@ -1158,9 +1158,9 @@ public class ZsEidLib {
 		// The certificate is read to learn the key algorithm. A keyType other than the two handled
 		// leaves it null and returns CertificateNotFound.
 		if (keyType == KeyType.KT_AUTHENTICATION_KEY)
-			certificate = ZsEidLib.this.getAuthenticationCertificate();
+			certificate = getAuthenticationCertificate();
 		else if (keyType == KeyType.KT_NONREPUDIATION_KEY)
-			certificate = ZsEidLib.this.getNonRepudiationCertificate();
+			certificate = getNonRepudiationCertificate();
 
 		if (certificate == null)
 			return ReturnCode.CertificateNotFound;
