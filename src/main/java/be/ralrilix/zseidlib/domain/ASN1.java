@@ -152,8 +152,7 @@ public class ASN1
             ASN1_ITEM item = list.get(i);
             ASN1_ITEM_INFO info = new ASN1_ITEM_INFO();
             get_item_info(i, info);
-            int tag = item.tag;
-            if (tag != ASN_ANY)
+            if (item.tag != ASN_ANY)
             {
                 write_tag(item.tag);
                 write_length(info.size);
@@ -353,13 +352,13 @@ public class ASN1
         if (typetagInt == 0x1F)
         {
             // long form tag: 7 bits per byte, high bit set on all but the last
-            int ltade = 0;
+            int tagBytes = 0;
             typetagInt = 0;
             byte next;
             do
             {
                 index++;
-                if (++ltade > 4)
+                if (++tagBytes > 4)
                     throw new ASN1_Exception("unexpected ASN1 TAG lenght");
                 next = source[index];
                 typetagInt = typetagInt << 7 | next & LEN_MASK;
@@ -408,7 +407,7 @@ public class ASN1
             {
                 tmp >>= 8;
             }
-            output.write(((byte) i | 0x80));
+            output.write(((byte) i | EXT_LEN));
             i -= 1;
             while (i >= 0)
             {
@@ -422,10 +421,9 @@ public class ASN1
      * Moves the class to bits 7-6 and the constructed flag to bit 5 of a single identifier byte.
      * Tag numbers from 31 up throw, except ASN_ANY's, which writes nothing.
      */
-    public int write_tag(int tagi) throws ASN1_Exception
+    public int write_tag(int tag) throws ASN1_Exception
     {
-        int c, t;
-        int tag = tagi;
+        int c;
         c = ((tag & ASN1.ASN_PRIVATE) << 6)
                         | ((tag & ASN1.ASN_CONSTRUCTED) << 3);
         tag = tag & 0xfffffff8;

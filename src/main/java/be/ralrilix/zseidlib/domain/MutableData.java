@@ -10,8 +10,8 @@ public class MutableData extends ByteArrayOutputStream {
     /**
      * Declared void, so this is an ordinary method, not a constructor. It appends the bytes.
      */
-    public void MutableData(byte[] daata) throws IOException {
-        write(daata);
+    public void MutableData(byte[] data) throws IOException {
+        write(data);
     }
     /**
      * Each whitespace-separated token is parsed as hex and truncated to 8 bits.
