@@ -417,7 +417,7 @@ public class BluetoothEidCard {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         byte[] recv = new byte[1024];
         int[] recvLen = new int[2];
-        byte[] datafile;
+        byte[] readBinaryApdu;
         // Upper bound on the bytes to read, not the real file size. The loop normally ends when
         // the card answers 6C with the exact remaining count, the next request asks for that many,
         // and fileLength drops to zero; or with 6B00 after the last full chunk.
@@ -427,7 +427,7 @@ public class BluetoothEidCard {
         int read;
 
         try {
-            datafile = CardDataUtils.toBytes(FileIds.READ_BINARY_APDU);
+            readBinaryApdu = CardDataUtils.toBytes(FileIds.READ_BINARY_APDU);
             while (fileLength > 0) {
                 // Every chunk, including a 6C retry, is paced by a 100 ms pause before the command
                 // is sent.
@@ -435,8 +435,8 @@ public class BluetoothEidCard {
                 // P1 and P2 carry the read offset, high byte first; offset 500 (0x01F4) gives P1
                 // 0x01 and P2 0xF4. Two bytes cap the offset at 0xFFFF, well above the 8192-byte
                 // ceiling used here.
-                datafile[2] = (byte) ((offset & 0xff00) >> 8);
-                datafile[3] = (byte) (offset & 0xff);
+                readBinaryApdu[2] = (byte) ((offset & 0xff00) >> 8);
+                readBinaryApdu[3] = (byte) (offset & 0xff);
                 //
                 if (fileLength < FileIds.MAX_READ_LENGTH) {
                     dataSize = fileLength;
@@ -444,9 +444,9 @@ public class BluetoothEidCard {
                     dataSize = FileIds.MAX_READ_LENGTH;
                 }
                 //
-                datafile[4] = (byte) (dataSize);
+                readBinaryApdu[4] = (byte) (dataSize);
                 //
-                if ((rc = cardReader.transmitApdu(datafile.length, datafile, recvLen, recv)) != 0) {
+                if ((rc = cardReader.transmitApdu(readBinaryApdu.length, readBinaryApdu, recvLen, recv)) != 0) {
                     throw new CardException(String.format("transmitAPDU returned error = %d, SW1 = [0x%02x], SW2 = [0x%02x]", rc, recv[0], recv[1]));
                 }
                 read = recvLen[0];
@@ -669,7 +669,7 @@ public class BluetoothEidCard {
             }
             System.arraycopy(hash, 0, signRequest, idx, hashLength);
             idx += hashLength;
-            signRequest[idx] = (byte) 0;
+            signRequest[idx] = 0;
 
             if ((rc = cardReader.transmitApdu(idx, signRequest, recvLen, recv)) != 0) {
                 throw new CardException(String.format("transmitAPDU returned error = %d", rc));
@@ -691,7 +691,7 @@ public class BluetoothEidCard {
             }
 
             // Get Response asks for exactly the SW2 count announced by the card.
-            signRequest[0] = (byte) (0x00);
+            signRequest[0] = 0x00;
             signRequest[1] = (byte) (0xc0);
             signRequest[2] = 0;
             signRequest[3] = 0;
