@@ -1,6 +1,6 @@
 package camera.quirks;
 
-import androidx.camera.core.o_2;
+import androidx.camera.core.ImageProxy;
 
 import capture.CaptureOptions;
 
@@ -21,8 +21,8 @@ public class JpegCaptureCheck {
      * @return {@code true} if the check is enabled and the given image is in jpeg format. Otherwise, return
      * {@code false}.
      */
-    public boolean isJpegImage(o_2 imageProxy) {
-        // isEnabled() runs first, so F() is never read on the proxy when the check is disabled.
-        return isEnabled() && imageProxy.F() == 256;
+    public boolean isJpegImage(ImageProxy imageProxy) {
+        // isEnabled() runs first, so getFormat() is never read on the proxy when the check is disabled.
+        return isEnabled() && imageProxy.getFormat() == 256;
     }
 }

@@ -2,7 +2,7 @@ package camera.quirks;
 
 import android.media.MediaCodec;
 
-import androidx.camera.core.s_2;
+import androidx.camera.core.Preview;
 
 import capture.OutputSurface;
 import capture.SessionSettings;
@@ -31,9 +31,9 @@ public class StreamSortingQuirk {
     // Lower values are sorted first; MediaCodec surfaces go last.
     private int getPriority(OutputSurface surface) {
         Class<?> cls = MediaCodec.class;
-        // Example: owners [MediaCodec, other, s_2] get [2, 1, 0] and sort to s_2, other,
+        // Example: owners [MediaCodec, other, Preview] get [2, 1, 0] and sort to Preview, other,
         // MediaCodec.
-        return surface.getOwnerClass() == cls ? 2 : (surface.getOwnerClass() == s_2.class ? 0 : 1);
+        return surface.getOwnerClass() == cls ? 2 : (surface.getOwnerClass() == Preview.class ? 0 : 1);
     }
 
     public void sortByPriority(List<SessionSettings.OutputEntry> list) {

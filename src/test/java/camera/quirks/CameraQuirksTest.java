@@ -5,8 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.media.MediaCodec;
-import androidx.camera.core.o_2;
-import androidx.camera.core.s_2;
+import androidx.camera.core.ImageProxy;
+import androidx.camera.core.Preview;
 import capture.CaptureOptions;
 import capture.OutputSurface;
 import capture.SessionSettings.OutputEntry;
@@ -23,18 +23,18 @@ public class CameraQuirksTest {
     public void jpegCheckIsOnUntilARegisteredQuirkDropsTheCheckedOption() {
         JpegCaptureCheck check = new JpegCaptureCheck();
         assertTrue(check.isEnabled());
-        assertTrue(check.isJpegImage(new o_2(256)));
-        assertFalse(check.isJpegImage(new o_2(35)));
+        assertTrue(check.isJpegImage(new ImageProxy(256)));
+        assertFalse(check.isJpegImage(new ImageProxy(35)));
 
         QuirkRegistry.register((CaptureOptionQuirk) option -> option != CaptureOptions.CHECKED_OPTION);
         assertFalse(check.isEnabled());
-        assertFalse(check.isJpegImage(new o_2(256)));
+        assertFalse(check.isJpegImage(new ImageProxy(256)));
     }
 
     @Test
     public void outputsAreSortedOnlyWithAPriorityQuirk() {
         List<OutputEntry> entries = new ArrayList<>();
-        for (Class<?> owner : Arrays.asList(MediaCodec.class, Object.class, s_2.class, String.class)) {
+        for (Class<?> owner : Arrays.asList(MediaCodec.class, Object.class, Preview.class, String.class)) {
             entries.add(new OutputEntry(new OutputSurface(owner)));
         }
         List<OutputEntry> given = new ArrayList<>(entries);

@@ -2,8 +2,8 @@ package camera.quirks.example;
 
 import android.media.MediaCodec;
 
-import androidx.camera.core.o_2;
-import androidx.camera.core.s_2;
+import androidx.camera.core.ImageProxy;
+import androidx.camera.core.Preview;
 
 import camera.quirks.JpegCaptureCheck;
 import camera.quirks.StreamSortingQuirk;
@@ -32,11 +32,11 @@ public class QuirksExample {
         JpegCaptureCheck check = new JpegCaptureCheck();
         System.out.println(title + ":");
         System.out.println("  jpeg check enabled: " + check.isEnabled());
-        System.out.println("  jpeg image (256): " + check.isJpegImage(new o_2(256))
-                + ", yuv image (35): " + check.isJpegImage(new o_2(35)));
+        System.out.println("  jpeg image (256): " + check.isJpegImage(new ImageProxy(256))
+                + ", yuv image (35): " + check.isJpegImage(new ImageProxy(35)));
 
         List<SessionSettings.OutputEntry> entries = new ArrayList<>();
-        for (Class<?> owner : new Class<?>[] {MediaCodec.class, Object.class, s_2.class}) {
+        for (Class<?> owner : new Class<?>[] {MediaCodec.class, Object.class, Preview.class}) {
             entries.add(new SessionSettings.OutputEntry(new OutputSurface(owner)));
         }
         new StreamSortingQuirk().sortByPriority(entries);
