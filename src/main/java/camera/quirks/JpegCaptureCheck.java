@@ -1,5 +1,7 @@
 package camera.quirks;
 
+import android.graphics.ImageFormat;
+
 import androidx.camera.core.ImageProxy;
 
 import capture.CaptureOptions;
@@ -23,6 +25,6 @@ public class JpegCaptureCheck {
      */
     public boolean isJpegImage(ImageProxy imageProxy) {
         // isEnabled() runs first, so getFormat() is never read on the proxy when the check is disabled.
-        return isEnabled() && imageProxy.getFormat() == 256;
+        return isEnabled() && imageProxy.getFormat() == ImageFormat.JPEG;
     }
 }

@@ -30,10 +30,9 @@ public class StreamSortingQuirk {
 
     // Lower values are sorted first; MediaCodec surfaces go last.
     private int getPriority(OutputSurface surface) {
-        Class<?> cls = MediaCodec.class;
         // Example: owners [MediaCodec, other, Preview] get [2, 1, 0] and sort to Preview, other,
         // MediaCodec.
-        return surface.getOwnerClass() == cls ? 2 : (surface.getOwnerClass() == Preview.class ? 0 : 1);
+        return surface.getOwnerClass() == MediaCodec.class ? 2 : (surface.getOwnerClass() == Preview.class ? 0 : 1);
     }
 
     public void sortByPriority(List<SessionSettings.OutputEntry> list) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.ImageFormat;
 import android.media.MediaCodec;
 import androidx.camera.core.ImageProxy;
 import androidx.camera.core.Preview;
@@ -23,12 +24,12 @@ public class CameraQuirksTest {
     public void jpegCheckIsOnUntilARegisteredQuirkDropsTheCheckedOption() {
         JpegCaptureCheck check = new JpegCaptureCheck();
         assertTrue(check.isEnabled());
-        assertTrue(check.isJpegImage(new ImageProxy(256)));
-        assertFalse(check.isJpegImage(new ImageProxy(35)));
+        assertTrue(check.isJpegImage(new ImageProxy(ImageFormat.JPEG)));
+        assertFalse(check.isJpegImage(new ImageProxy(ImageFormat.YUV_420_888)));
 
         QuirkRegistry.register((CaptureOptionQuirk) option -> option != CaptureOptions.CHECKED_OPTION);
         assertFalse(check.isEnabled());
-        assertFalse(check.isJpegImage(new ImageProxy(256)));
+        assertFalse(check.isJpegImage(new ImageProxy(ImageFormat.JPEG)));
     }
 
     @Test

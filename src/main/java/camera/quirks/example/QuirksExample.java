@@ -1,5 +1,6 @@
 package camera.quirks.example;
 
+import android.graphics.ImageFormat;
 import android.media.MediaCodec;
 
 import androidx.camera.core.ImageProxy;
@@ -32,8 +33,8 @@ public class QuirksExample {
         JpegCaptureCheck check = new JpegCaptureCheck();
         System.out.println(title + ":");
         System.out.println("  jpeg check enabled: " + check.isEnabled());
-        System.out.println("  jpeg image (256): " + check.isJpegImage(new ImageProxy(256))
-                + ", yuv image (35): " + check.isJpegImage(new ImageProxy(35)));
+        System.out.println("  jpeg image (256): " + check.isJpegImage(new ImageProxy(ImageFormat.JPEG))
+                + ", yuv image (35): " + check.isJpegImage(new ImageProxy(ImageFormat.YUV_420_888)));
 
         List<SessionSettings.OutputEntry> entries = new ArrayList<>();
         for (Class<?> owner : new Class<?>[] {MediaCodec.class, Object.class, Preview.class}) {
