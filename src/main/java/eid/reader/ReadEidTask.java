@@ -9,7 +9,7 @@ import be.ralrilix.zseidlib.domain.ReturnCode;
 
 import eid.bluetooth.BluetoothEidCard;
 
-import io.sentry.android.core.c2_2;
+import io.sentry.android.core.SentryLogcatAdapter;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -43,25 +43,25 @@ public class ReadEidTask extends AsyncTask {
             this.publishProgress();
 
             if (this.cardData == null && this.eidLib == null) {
-                c2_2.h(getTag(), "No reader found");
+                SentryLogcatAdapter.i(getTag(), "No reader found");
                 result.setStatus("notInitialized");
             } else if (this.cardData != null) {
                 result = readFromCardData();
             } else {
-                c2_2.h(getTag(), "[BLE] Power on card");
+                SentryLogcatAdapter.i(getTag(), "[BLE] Power on card");
                 // The card has to be powered before identity and address can be read. On failure
                 // no read is tried.
                 if (!(this.eidLib.powerOnCard() == ReturnCode.OK)) {
-                    c2_2.h(getTag(), "[BLE] Power on card failed");
+                    SentryLogcatAdapter.i(getTag(), "[BLE] Power on card failed");
                     result.setStatus("powerOnFailed");
                     return result;
                 }
-                c2_2.h(getTag(), "[BLE] Reading eid data");
+                SentryLogcatAdapter.i(getTag(), "[BLE] Reading eid data");
                 result = readFromBle();
-                c2_2.h(getTag(), "[BLE] Finished eid data with message: " + result.getStatus());
+                SentryLogcatAdapter.i(getTag(), "[BLE] Finished eid data with message: " + result.getStatus());
             }
         } catch (Exception exception) {
-            c2_2.e(getTag(), "[BLE] Exception reading out eid data: ", exception);
+            SentryLogcatAdapter.e(getTag(), "[BLE] Exception reading out eid data: ", exception);
             result.setStatus("unknownError");
         }
         return result;

@@ -104,14 +104,14 @@ public class BluetoothModule extends ReactContextBaseJavaModule implements Lifec
 
         @Override
         public void onDeviceFound(BluetoothDevice currentBluetoothDevice) {
-            SentryLogcatAdapter.h(getName(), "BT reader connected");
+            SentryLogcatAdapter.i(getName(), "BT reader connected");
             // The frontend gets "connected" only when openConnection returns OK. On failure the
             // error is logged and no event is sent.
             ResultCode result = btEidReader.openConnection(currentBluetoothDevice);
             if (result == ResultCode.OK) {
                 readerConnected(true);
             } else {
-                SentryLogcatAdapter.f(getName(), "Could not open reader: " + result);
+                SentryLogcatAdapter.e(getName(), "Could not open reader: " + result);
             }
         }
     };
@@ -147,7 +147,7 @@ public class BluetoothModule extends ReactContextBaseJavaModule implements Lifec
         // isCardInserted passed to this call.
         cardInsertedDebouncer
                 .debounce(() -> {
-                    SentryLogcatAdapter.h(
+                    SentryLogcatAdapter.i(
                             getName(),
                             String.format("[%s] card %s", BT_READER.equals(selectedReaderType) ? "BT3" : "BLE", isCardInserted ? "inserted" : "removed")
                     );
@@ -219,7 +219,7 @@ public class BluetoothModule extends ReactContextBaseJavaModule implements Lifec
             // BLE type passes the fixed OEM name.
             String externalCardReaderName = BLE_READER_V2_EXTERNAL.equals(selectedReaderType) ? null : "OEM_CORILUS";
             ReturnCode initResult = bleReader.initSDK(null, externalCardReaderName);
-            SentryLogcatAdapter.h(getName(), "[BLE] Init " + initResult);
+            SentryLogcatAdapter.i(getName(), "[BLE] Init " + initResult);
 
             bleReader.registerReaderEventListener(bleReaderEventListener);
             bleReader.registerCardEventListener(bleCardEventListener);
@@ -241,7 +241,7 @@ public class BluetoothModule extends ReactContextBaseJavaModule implements Lifec
         if (btEidReader == null) {
             btEidReader = new BluetoothEidCard(reactContext.getApplicationContext());
             ResultCode initResult = btEidReader.initLibrary(false);
-            SentryLogcatAdapter.h(getName(), "[BT3] init " + initResult);
+            SentryLogcatAdapter.i(getName(), "[BT3] init " + initResult);
         } else {
             SentryLogcatAdapter.d(getName(), "[BT3] already initialised");
         }
@@ -252,7 +252,7 @@ public class BluetoothModule extends ReactContextBaseJavaModule implements Lifec
     }
 
     private void readerConnected(boolean connected) {
-        SentryLogcatAdapter.h(
+        SentryLogcatAdapter.i(
                 getName(),
                 String.format("[%s] reader %s", BT_READER.equals(selectedReaderType) ? "BT3" : "BLE", connected ? "connected" : "disconnected")
         );
@@ -275,25 +275,25 @@ public class BluetoothModule extends ReactContextBaseJavaModule implements Lifec
         // reader is closed, if one exists.
         if (BT_READER.equals(selectedReaderType) && btEidReader != null) {
             ResultCode btResult = btEidReader.closeConnection();
-            SentryLogcatAdapter.h(getName(), "Closed bt reader " + btResult);
+            SentryLogcatAdapter.i(getName(), "Closed bt reader " + btResult);
             btEidReader.setCardListener(null);
             btEidReader.setDeviceCallback(null);
 
             ResultCode sdkResult = btEidReader.closeLibrary();
-            SentryLogcatAdapter.h(getName(), "Closed bt sdk " + sdkResult);
+            SentryLogcatAdapter.i(getName(), "Closed bt sdk " + sdkResult);
             // Dropping the reference makes the next initBtReader build and initialise a new
             // library.
             btEidReader = null;
         } else if (bleReader != null) {
             ReturnCode bleResultClose = bleReader.closeReader();
-            SentryLogcatAdapter.h(getName(), "Closed ble reader " + bleResultClose);
+            SentryLogcatAdapter.i(getName(), "Closed ble reader " + bleResultClose);
 
             // Listeners are unregistered after closeReader and before closeSDK.
             bleReader.unregisterCardEventListener(bleCardEventListener);
             bleReader.unregisterReaderEventListener(bleReaderEventListener);
 
             ReturnCode bleResultSdk = bleReader.closeSDK();
-            SentryLogcatAdapter.h(getName(), "Closed ble sdk " + bleResultSdk);
+            SentryLogcatAdapter.i(getName(), "Closed ble sdk " + bleResultSdk);
             bleReader = null;
         }
 
@@ -303,7 +303,7 @@ public class BluetoothModule extends ReactContextBaseJavaModule implements Lifec
 
     @ReactMethod
     public synchronized void initConnection(String selectedReaderType) {
-        SentryLogcatAdapter.h(getName(), "init connection for selected reader " + selectedReaderType);
+        SentryLogcatAdapter.i(getName(), "init connection for selected reader " + selectedReaderType);
 
         this.selectedReaderType = selectedReaderType;
 
@@ -348,7 +348,7 @@ public class BluetoothModule extends ReactContextBaseJavaModule implements Lifec
             SentryLogcatAdapter.d("ANR TEST", "Init BLE reader");
             initBleReader();
         } else {
-            SentryLogcatAdapter.f(getName(), "No selected reader, could not reinitialise for reader type " + selectedReaderType);
+            SentryLogcatAdapter.e(getName(), "No selected reader, could not reinitialise for reader type " + selectedReaderType);
         }
     }
 
@@ -379,7 +379,7 @@ public class BluetoothModule extends ReactContextBaseJavaModule implements Lifec
 
     @ReactMethod
     public void readCertificates(Promise promise) {
-        SentryLogcatAdapter.h(getName(), "Read eID certificates");
+        SentryLogcatAdapter.i(getName(), "Read eID certificates");
         userCancelled = false;
         final ReadCertificatesTask task;
         if (BT_READER.equals(selectedReaderType)) {
@@ -426,7 +426,7 @@ public class BluetoothModule extends ReactContextBaseJavaModule implements Lifec
 
     @ReactMethod
     public synchronized void signJWT(String jwtComponent, String algorithm, Promise promise) {
-        SentryLogcatAdapter.h(getName(), String.format("Signing jwt %s with algorithm %s", jwtComponent, algorithm));
+        SentryLogcatAdapter.i(getName(), String.format("Signing jwt %s with algorithm %s", jwtComponent, algorithm));
         String signature;
         if (BT_READER.equals(selectedReaderType)) {
             signature = getSignatureBt(jwtComponent, algorithm);
@@ -446,7 +446,7 @@ public class BluetoothModule extends ReactContextBaseJavaModule implements Lifec
 
     @ReactMethod
     public synchronized void verifyPin(String pin, Promise promise) {
-        SentryLogcatAdapter.h(getName(), "Verify pin");
+        SentryLogcatAdapter.i(getName(), "Verify pin");
         final int result;
         if (BT_READER.equals(selectedReaderType)) {
             // The result codes are enum ordinals. Reordering either SDK's enum changes the mapping
@@ -505,7 +505,7 @@ public class BluetoothModule extends ReactContextBaseJavaModule implements Lifec
                     }
                 }
             } catch (Exception e) {
-                SentryLogcatAdapter.g(getName(), "Error closing connection: " + e.getMessage(), e);
+                SentryLogcatAdapter.e(getName(), "Error closing connection: " + e.getMessage(), e);
             }
             return null;
         }
