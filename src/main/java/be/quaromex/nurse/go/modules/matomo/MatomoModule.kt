@@ -1,9 +1,9 @@
 package be.quaromex.nurse.go.modules.matomo
 
-import ck.b_2
-import ck.e_2
-import ck.f_2
-import ek.d_2
+import org.matomo.sdk.Matomo
+import org.matomo.sdk.Tracker
+import org.matomo.sdk.TrackerBuilder
+import org.matomo.sdk.extra.TrackHelper
 import tracking.MatomoDimensionKey
 import tracking.MatomoEventKey
 import tracking.MatomoInitKey
@@ -20,7 +20,7 @@ import java.util.LinkedList
 
 class MatomoModule(reactApplicationContext: ReactApplicationContext) :
   ReactContextBaseJavaModule(reactApplicationContext) {
-  private val trackHelper: d_2
+  private val trackHelper: TrackHelper
     get() {
       // Any tracking call through this getter throws until initialize has succeeded.
       if (sharedMatomoTracker == null) {
@@ -28,9 +28,9 @@ class MatomoModule(reactApplicationContext: ReactApplicationContext) :
       }
       // The helper is rebuilt on every access, so dimensions set before or after initialize are
       // applied to each call.
-      var helper = d_2.d()
+      var helper = TrackHelper.track()
       for (entry in customDimensions.entries) {
-        helper = helper.a(entry.key, entry.value)
+        helper = helper.dimension(entry.key, entry.value)
       }
       return helper
     }
@@ -49,10 +49,10 @@ class MatomoModule(reactApplicationContext: ReactApplicationContext) :
 
     // SITE_ID arrives as a string. A non-numeric value throws on toInt, and the promise is then
     // never settled.
-    val tracker = f_2.b(
+    val tracker = TrackerBuilder.createDefault(
       readableMap.getString(MatomoInitKey.BASE_URL.jsKey())!!,
       readableMap.getString(MatomoInitKey.SITE_ID.jsKey())!!.toInt()
-    ).a(b_2.a(reactApplicationContext))
+    ).build(Matomo.getInstance(reactApplicationContext))
 
     sharedMatomoTracker = tracker
     promise.resolve(true)
@@ -69,13 +69,13 @@ class MatomoModule(reactApplicationContext: ReactApplicationContext) :
   @ReactMethod
   fun setUserId(userId: String) {
     // This does nothing before initialize.
-    sharedMatomoTracker?.k(userId)
+    sharedMatomoTracker?.setUserId(userId)
   }
 
   @ReactMethod
   fun track(action: ReadableArray) {
     // Only the first element is used, so an empty array throws.
-    trackHelper.b(action.getString(0), null)?.c(sharedMatomoTracker)
+    trackHelper.event(action.getString(0), null)?.with(sharedMatomoTracker)
   }
 
   @ReactMethod
@@ -84,14 +84,14 @@ class MatomoModule(reactApplicationContext: ReactApplicationContext) :
     val action = args.getString(MatomoEventKey.ACTION.jsKey())
     val name = args.getString(MatomoEventKey.NAME.jsKey())
     val value = args.getDouble(MatomoEventKey.VALUE.jsKey())
-    trackHelper?.b(category, action)?.
-    d(name)?.
+    trackHelper?.event(category, action)?.
+    name(name)?.
     let {
       // A negative value means the event carries no value
       if (value >= 0) {
-        it.e(value.toFloat())?.c(sharedMatomoTracker)
+        it.value(value.toFloat())?.with(sharedMatomoTracker)
       } else {
-        it.c(sharedMatomoTracker)
+        it.with(sharedMatomoTracker)
       }
     }
   }
@@ -104,18 +104,18 @@ class MatomoModule(reactApplicationContext: ReactApplicationContext) :
       split.add(route.getString(i))
     }
     val path = split.joinToString("/")
-    // This builds from d_2.d() directly, so stored dimensions are not applied here.
-    d_2.d()
-      .c(path)
-      .d(path)
-      .c(sharedMatomoTracker)
+    // This builds from TrackHelper.track() directly, so stored dimensions are not applied here.
+    TrackHelper.track()
+      .screen(path)
+      .title(path)
+      .with(sharedMatomoTracker)
   }
 
   companion object {
     /**
      * Companion state is shared by all module instances and survives re-initialization.
      */
-    private var sharedMatomoTracker: e_2? = null
+    private var sharedMatomoTracker: Tracker? = null
     private val customDimensions = HashMap<Int, String>()
   }
 }

@@ -1,7 +1,8 @@
-// Stand-in for ck.b_2, a minified name of an analytics tracker client that no registry serves (with ck.e_2,
-// ck.f_2 and ek.d_2): the app-wide client that a(context) gives. It sends the requests its trackers build, in
-// order on its own thread, as HTTP GETs. Only the members the project calls and what the trackers need.
-package ck;
+// Stand-in for org.matomo.sdk.Matomo of the Matomo Android tracker client, which no registry serves (with
+// org.matomo.sdk.Tracker, TrackerBuilder and extra.TrackHelper): the app-wide client that getInstance(context)
+// gives. It sends the requests its trackers build, in order on its own thread, as HTTP GETs. Only the members the
+// project calls and what the trackers need.
+package org.matomo.sdk;
 
 import android.content.Context;
 import android.util.Log;
@@ -12,9 +13,9 @@ import java.net.URL;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-public class b_2 {
-    private static final String TAG = "b_2";
-    private static b_2 instance;
+public class Matomo {
+    private static final String TAG = "Matomo";
+    private static Matomo instance;
 
     private final ExecutorService sender = Executors.newSingleThreadExecutor(task -> {
         Thread thread = new Thread(task, "tracking-sender");
@@ -23,9 +24,9 @@ public class b_2 {
     });
 
     /** @return the client of this app. */
-    public static synchronized b_2 a(Context context) {
+    public static synchronized Matomo getInstance(Context context) {
         if (instance == null) {
-            instance = new b_2();
+            instance = new Matomo();
         }
         return instance;
     }

@@ -1,26 +1,27 @@
-// Stand-in for ck.e_2, a minified name of an analytics tracker client that no registry serves: the tracker.
+// Stand-in for org.matomo.sdk.Tracker of the Matomo Android tracker client, which no registry serves: the tracker.
 // Each tracked call becomes one request to the base URL carrying the site id, the user id and the call's fields.
-package ck;
+package org.matomo.sdk;
 
 import android.net.Uri;
 
 import java.util.Map;
 
-public class e_2 {
-    private final b_2 client;
+public class Tracker {
+    private final Matomo client;
     private final String baseUrl;
     private final int siteId;
     private volatile String userId;
 
-    e_2(b_2 client, String baseUrl, int siteId) {
+    Tracker(Matomo client, String baseUrl, int siteId) {
         this.client = client;
         this.baseUrl = baseUrl;
         this.siteId = siteId;
     }
 
     /** Sets the user id sent with later requests. */
-    public void k(String userId) {
+    public Tracker setUserId(String userId) {
         this.userId = userId;
+        return this;
     }
 
     /** Sends one tracking request with the given fields; fields without a value are left out. */
