@@ -66,12 +66,12 @@ public class BluetoothModule extends ReactContextBaseJavaModule implements Lifec
      */
     private final ZsEidLib.OnCardReaderEventListener bleReaderEventListener = new ZsEidLib.OnCardReaderEventListener() {
         @Override
-        public void onReaderConnected(String s) {
+        public void onReaderConnected(String name) {
             readerConnected(true);
         }
 
         @Override
-        public void onReaderDisconnected(String s) {
+        public void onReaderDisconnected(String name) {
             readerConnected(false);
 
             // scan again for the reader

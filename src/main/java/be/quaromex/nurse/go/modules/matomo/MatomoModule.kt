@@ -98,12 +98,12 @@ class MatomoModule(reactApplicationContext: ReactApplicationContext) :
 
   @ReactMethod
   fun trackView(route: ReadableArray) {
-    val split = LinkedList<String>()
+    val segments = LinkedList<String>()
     // ["home", "settings"] gives "home/settings", with no leading slash.
     for (i in 0 until route.size()) {
-      split.add(route.getString(i))
+      segments.add(route.getString(i))
     }
-    val path = split.joinToString("/")
+    val path = segments.joinToString("/")
     // This builds from TrackHelper.track() directly, so stored dimensions are not applied here.
     TrackHelper.track()
       .screen(path)
