@@ -4,6 +4,9 @@ import android.os.AsyncTask;
 
 import java.io.File;
 
+import okhttp3.ResponseBody;
+import retrofit2.Response;
+
 /**
  * Uploads a crash file and deletes it only after a successful upload. On failure or exception the
  * file stays and false is returned.
@@ -28,9 +31,8 @@ public class FileDeleteTask extends AsyncTask<Void, Void, Boolean> {
                 TicketRepository apiService = ShakeServices.getAppConfig();
                 if (apiService != null) {
                     // upload the file
-                    tk.b_2<cj.f0_2> call = apiService.uploadCrashReport(file);
-                    tk.f0_2<cj.f0_2> response = call.c();
-                    if (response.d()) {
+                    Response<ResponseBody> response = apiService.uploadCrashReport(file).execute();
+                    if (response.isSuccessful()) {
                         // file was successfully uploaded, delete it
                         file.delete();
                         // Returns true even if the delete itself fails, since its result is

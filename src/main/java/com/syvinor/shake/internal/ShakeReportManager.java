@@ -23,7 +23,10 @@ import java.util.ListIterator;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import okhttp3.ResponseBody;
 import org.json.JSONObject;
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * Uploads reports kept on disk under the private "reports" directory, one subdirectory per report
@@ -132,20 +135,20 @@ public class ShakeReportManager {
         try {
             // upload screenshot
             if (!TextUtils.isEmpty(report.getLocalScreenshot())) {
-                tk.b_2<RemoteUrl> screenshotCall = apiService
-                        .uploadFile(new File(report.getLocalScreenshot()));
-                tk.f0_2<RemoteUrl> response = screenshotCall.c();
-                if (response.d()) {
+                Response<RemoteUrl> response = apiService
+                        .uploadFile(new File(report.getLocalScreenshot()))
+                        .execute();
+                if (response.isSuccessful()) {
                     String remoteScreenshotUrl = null;
-                    if (response.a() != null) {
-                        remoteScreenshotUrl = response.a().getUrl();
+                    if (response.body() != null) {
+                        remoteScreenshotUrl = response.body().getUrl();
                     }
                     report.setLocalScreenshot("");
                     report.setRemoteScreenshot(remoteScreenshotUrl);
                 } else {
                     // 413 means the screenshot is too large. It is dropped and the report goes on
                     // without it, rather than failing forever.
-                    if (response.b() == 413) {
+                    if (response.code() == 413) {
                         report.setLocalScreenshot("");
                     } else {
                         persistReport(reportFile, report);
@@ -157,18 +160,18 @@ public class ShakeReportManager {
             // upload video
             if (!TextUtils.isEmpty(report.getLocalVideo())) {
                 // The video goes through the same upload call as the screenshot.
-                tk.b_2<RemoteUrl> screenshotCall = apiService
-                        .uploadFile(new File(report.getLocalVideo()));
-                tk.f0_2<RemoteUrl> response = screenshotCall.c();
-                if (response.d()) {
+                Response<RemoteUrl> response = apiService
+                        .uploadFile(new File(report.getLocalVideo()))
+                        .execute();
+                if (response.isSuccessful()) {
                     String remoteVideoUrl = null;
-                    if (response.a() != null) {
-                        remoteVideoUrl = response.a().getUrl();
+                    if (response.body() != null) {
+                        remoteVideoUrl = response.body().getUrl();
                     }
                     report.setLocalVideo("");
                     report.setRemoteVideo(remoteVideoUrl);
                 } else {
-                    if (response.b() == 413) {
+                    if (response.code() == 413) {
                         report.setLocalVideo("");
                     } else {
                         persistReport(reportFile, report);
@@ -181,13 +184,12 @@ public class ShakeReportManager {
             ListIterator<ShakeFile> fileIter = report.getLocalFiles().listIterator();
             ListIterator<RemoteShakeFile> remoteFileIter = report.getRemoteFiles().listIterator();
             while (fileIter.hasNext()) {
-                tk.b_2<RemoteUrl> fileCall = apiService.uploadFile(fileIter.next().getFile());
-                tk.f0_2<RemoteUrl> response = fileCall.c();
-                if (response.d()) {
+                Response<RemoteUrl> response = apiService.uploadFile(fileIter.next().getFile()).execute();
+                if (response.isSuccessful()) {
                     String remoteFileUrl = null;
-                    if (response.a() != null) {
+                    if (response.body() != null) {
                         remoteFileUrl = response
-                                .a()
+                                .body()
                                 .getUrl();
                     }
                     fileIter.remove();
@@ -195,7 +197,7 @@ public class ShakeReportManager {
                     // remote list, in upload order, ahead of entries already there.
                     remoteFileIter.add(new RemoteShakeFile(remoteFileUrl));
                 } else {
-                    if (response.b() == 413) {
+                    if (response.code() == 413) {
                         fileIter.remove();
                     } else {
                         persistReport(reportFile, report);
@@ -205,14 +207,14 @@ public class ShakeReportManager {
             }
 
             // upload report
-            tk.b_2<cj.f0_2> call = apiService.sendReport(report);
+            Call<ResponseBody> call = apiService.sendReport(report);
             // A null call returns failure without persisting, leaving the file as last written.
             if (call == null) {
                 return new ReportUploadResult(false, "");
             }
 
-            tk.f0_2<cj.f0_2> response = call.c();
-            if (response.d()) {
+            Response<ResponseBody> response = call.execute();
+            if (response.isSuccessful()) {
                 // report upload was successful,
                 // delete report from the filesystem
                 FileUtils.deleteFile(reportFile.getParentFile(), false);
@@ -227,14 +229,14 @@ public class ShakeReportManager {
                 // Extract ticket id from successful response
                 String id = extractReportId(response);
                 return new ReportUploadResult(true, id);
-            } else if (response.b() == 403) {
+            } else if (response.code() == 403) {
                 // App is archived, mark as archived and delete report,
                 // we return true since we don't want to try
                 // and send the report again
                 markArchived(reportFile);
                 return new ReportUploadResult(true, "");
             } else {
-                if (response.b() == 413) {
+                if (response.code() == 413) {
                     // Report object too large, delete entire directory.
                     // We return true only to avoid scheduling
                     // another retry.
@@ -280,11 +282,11 @@ public class ShakeReportManager {
      * Returns "" when there is no body, the body isn't JSON, or it has no "id". Parse errors are
      * swallowed.
      */
-    private static String extractReportId(tk.f0_2<cj.f0_2> response) {
+    private static String extractReportId(Response<ResponseBody> response) {
         String reportId = "";
         try {
-            if (response.a() != null) {
-                String responseBody = response.a().u();
+            if (response.body() != null) {
+                String responseBody = response.body().string();
                 JSONObject jsonBody = new JSONObject(responseBody);
                 reportId = jsonBody.optString("id", "");
             }

@@ -13,10 +13,12 @@ import java.util.List;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlinx.coroutines.flow.Flow;
+import okhttp3.ResponseBody;
+import retrofit2.Call;
 
 /**
  * Ticket storage and remote calls. Methods taking a Continuation are suspend functions. Methods
- * returning tk.b_2 (Call) give back a request that has not started, and the Flow methods return streams for
+ * returning Call give back a request that has not started, and the Flow methods return streams for
  * the caller to collect.
  */
 public interface TicketRepository {
@@ -36,9 +38,9 @@ public interface TicketRepository {
 
     Flow<Ticket> observeTicket(String ticketId);
 
-    tk.b_2<cj.f0_2> sendReport(ShakeReport report);
+    Call<ResponseBody> sendReport(ShakeReport report);
 
-    tk.b_2<RemoteUrl> uploadFile(File file);
+    Call<RemoteUrl> uploadFile(File file);
 
     Object syncTickets(Continuation<? super Unit> continuation);
 
@@ -50,7 +52,7 @@ public interface TicketRepository {
 
     Flow<List<ChatMessage>> observeChatMessages(String ticketId);
 
-    tk.b_2<cj.f0_2> uploadCrashReport(File file);
+    Call<ResponseBody> uploadCrashReport(File file);
 
     Object hasTickets(Continuation<? super Boolean> continuation);
 

@@ -20,6 +20,8 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.withContext
+import okhttp3.ResponseBody
+import retrofit2.Call
 import java.io.File
 import java.util.UUID
 
@@ -123,28 +125,28 @@ internal class TicketRepositoryImpl(
         }
     }
 
-    override fun uploadCrashReport(crashFile: File): tk.b_2<cj.f0_2> {
+    override fun uploadCrashReport(crashFile: File): Call<ResponseBody> {
         val part = FileUtils.createMultipartPart(crashFile)
-        return tk.b_2(api.uploadCrashReport(part))
+        return api.uploadCrashReport(part)
     }
 
-    override fun uploadFile(file: File): tk.b_2<RemoteUrl> {
+    override fun uploadFile(file: File): Call<RemoteUrl> {
         val part = FileUtils.createMultipartPart(file)
-        return tk.b_2(api.uploadFile(part))
+        return api.uploadFile(part)
     }
 
     /**
      * A null report type, or one that is neither feedback nor crash, sends nothing and returns
      * null.
      */
-    override fun sendReport(shakeReport: ShakeReport): tk.b_2<cj.f0_2>? {
+    override fun sendReport(shakeReport: ShakeReport): Call<ResponseBody>? {
         val reportType = shakeReport.reportType
         if (reportType != null) {
             if (ReportType.isFeedbackReport(reportType)) {
-                return tk.b_2(api.sendShakeReport(ChatScreenState.getAppKey(), shakeReport))
+                return api.sendShakeReport(ChatScreenState.getAppKey(), shakeReport)
             }
             if (ReportType.isCrashReport(reportType)) {
-                return tk.b_2(api.sendCrashReport(ChatScreenState.getAppKey(), shakeReport))
+                return api.sendCrashReport(ChatScreenState.getAppKey(), shakeReport)
             }
         }
         return null
