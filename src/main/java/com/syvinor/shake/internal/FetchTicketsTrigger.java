@@ -1,11 +1,12 @@
 package com.syvinor.shake.internal;
 
+import io.socket.emitter.Emitter;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Counts calls. The args are checked for null but otherwise ignored.
  */
-public final class FetchTicketsTrigger implements ye.a_2.a_3 {
+public final class FetchTicketsTrigger implements Emitter.Listener {
 
     private final ChatNotificationSyncer fetchTicketsUseCase;
     private int callCount;
