@@ -14,6 +14,8 @@ import com.syvinor.shake.internal.domain.models.TouchEvent;
 
 import java.util.List;
 
+import kotlinx.coroutines.flow.Flow;
+
 /**
  * Storage contract for chats, participants, tickets, the user and captured events. Chats are
  * addressed by ticket id in observeChatMessagesById and deleteChat, while getChatMessages names
@@ -22,12 +24,12 @@ import java.util.List;
 public interface LocalDataStore {
 
     /**
-     * Methods returning ri.a_2 are the observe variants; the get methods return a single snapshot
+     * Methods returning Flow are the observe variants; the get methods return a single snapshot
      * instead.
      */
-    ri.a_2<List<DbChatMessage>> observeChatMessages();
+    Flow<List<DbChatMessage>> observeChatMessages();
 
-    ri.a_2<List<DbChatMessage>> observeChatMessagesById(String ticketId);
+    Flow<List<DbChatMessage>> observeChatMessagesById(String ticketId);
 
     void saveChatMessage(DbChatMessage chatMessage);
 
@@ -56,21 +58,21 @@ public interface LocalDataStore {
 
     void saveChatMessages(List<DbChatMessage> chatMessageEntities);
 
-    ri.a_2<List<DbChatMessage>> observeDraftMessages();
+    Flow<List<DbChatMessage>> observeDraftMessages();
 
-    ri.a_2<List<DbChatParticipant>> observeChatParticipants();
+    Flow<List<DbChatParticipant>> observeChatParticipants();
 
     void saveChatParticipants(List<DbChatParticipant> chatParticipants);
 
     DbTicket getTicket(String ticketId);
 
-    ri.a_2<DbUser> observeUser();
+    Flow<DbUser> observeUser();
 
     void saveConsoleLogEvents(List<ConsoleLogEvent> consoleLogEvents);
 
     DbChatMessage getChatMessage(String messageId);
 
-    ri.a_2<List<DbTicket>> observeUnsentReports();
+    Flow<List<DbTicket>> observeUnsentReports();
 
     void saveTickets(List<DbTicket> tickets);
 
@@ -113,9 +115,9 @@ public interface LocalDataStore {
      */
     void clearAll();
 
-    ri.a_2<DbTicket> observeTicket(String ticketId);
+    Flow<DbTicket> observeTicket(String ticketId);
 
-    ri.a_2<List<DbTicket>> observeTickets();
+    Flow<List<DbTicket>> observeTickets();
 
     void clearChatParticipants();
 }

@@ -1,10 +1,12 @@
 package com.syvinor.shake.internal;
 
+import kotlinx.coroutines.flow.MutableStateFlow;
+
 public final class MutableStateExtensionsKt {
     /**
      * Flips a Boolean state. A null value throws on unboxing.
      */
-    public static final void toggle(ri.h_2 state) {
-        state.setValue(!(Boolean) state.getValue());
+    public static final void toggle(MutableStateFlow<Boolean> state) {
+        state.setValue(!state.getValue());
     }
 }

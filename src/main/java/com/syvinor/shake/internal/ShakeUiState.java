@@ -1,35 +1,38 @@
 package com.syvinor.shake.internal;
 
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlowKt;
+
 /**
  * Four independent flags, all starting as false.
  */
 public final class ShakeUiState {
-    private final ri.h_2 recording;
-    private final ri.h_2 sending;
-    private final ri.h_2 visible;
-    private final ri.h_2 loading;
+    private final MutableStateFlow<Boolean> recording;
+    private final MutableStateFlow<Boolean> sending;
+    private final MutableStateFlow<Boolean> visible;
+    private final MutableStateFlow<Boolean> loading;
 
     public ShakeUiState() {
         Boolean initial = Boolean.FALSE;
-        recording = ri.m_2.a(initial);
-        sending = ri.m_2.a(initial);
-        visible = ri.m_2.a(initial);
-        loading = ri.m_2.a(initial);
+        recording = StateFlowKt.MutableStateFlow(initial);
+        sending = StateFlowKt.MutableStateFlow(initial);
+        visible = StateFlowKt.MutableStateFlow(initial);
+        loading = StateFlowKt.MutableStateFlow(initial);
     }
 
-    public final ri.h_2 getSending() {
+    public final MutableStateFlow<Boolean> getSending() {
         return sending;
     }
 
-    public final ri.h_2 getVisible() {
+    public final MutableStateFlow<Boolean> getVisible() {
         return visible;
     }
 
-    public final ri.h_2 getRecording() {
+    public final MutableStateFlow<Boolean> getRecording() {
         return recording;
     }
 
-    public final ri.h_2 getLoading() {
+    public final MutableStateFlow<Boolean> getLoading() {
         return loading;
     }
 }

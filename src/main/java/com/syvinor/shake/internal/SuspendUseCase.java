@@ -1,20 +1,23 @@
 package com.syvinor.shake.internal;
 
 import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
 
 public abstract class SuspendUseCase<Params, Result> {
 
     /**
      * Each instance builds its own scope when it is constructed.
      */
-    private final oi.g0_2 scope = oi.h0_2.a(oi.t0_2.b());
+    private final CoroutineScope scope = CoroutineScopeKt.CoroutineScope(Dispatchers.getIO());
 
-    protected final oi.g0_2 getScope() {
+    protected final CoroutineScope getScope() {
         return scope;
     }
 
     // Bit 1 of the mask means the params argument was omitted and defaults to null
-    public static Object execute$default(SuspendUseCase useCase, Object params, mf.d_2 continuation, int mask,
+    public static Object execute$default(SuspendUseCase useCase, Object params, Continuation continuation, int mask,
             Object handler) {
         // Any non-null handler throws; only the mask is honoured.
         if (handler != null) {

@@ -1,13 +1,17 @@
 package com.syvinor.shake.internal;
 
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
+
 public abstract class UseCase<Params, Result> {
 
     /**
      * Each instance builds its own scope when it is constructed.
      */
-    private final oi.g0_2 scope = oi.h0_2.a(oi.t0_2.b());
+    private final CoroutineScope scope = CoroutineScopeKt.CoroutineScope(Dispatchers.getIO());
 
-    protected final oi.g0_2 getScope() {
+    protected final CoroutineScope getScope() {
         return scope;
     }
 

@@ -13,7 +13,7 @@ import com.syvinor.shake.internal.data.db.models.DbChatParticipant
 import com.syvinor.shake.internal.data.db.models.DbTicket
 import com.syvinor.shake.internal.data.db.models.DbUser
 import com.syvinor.shake.internal.domain.models.*
-import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.map
 
@@ -58,12 +58,7 @@ internal class LocalDatabase(context: Context) :
     private fun <T> query(sql: String, vararg args: String, row: (Cursor) -> T): List<T> =
         readableDatabase.rawQuery(sql, args).use { c -> generateSequence { if (c.moveToNext()) row(c) else null }.toList() }
 
-    private fun <T> observe(read: () -> T): ri.a_2<T> {
-        val flow = changes.map { read() }
-        return object : ri.a_2<T> {
-            override suspend fun collect(collector: FlowCollector<T>) = flow.collect(collector)
-        }
-    }
+    private fun <T> observe(read: () -> T): Flow<T> = changes.map { read() }
 
     private fun Cursor.str(i: Int): String? = if (isNull(i)) null else getString(i)
 
