@@ -14,7 +14,10 @@ import com.syvinor.shake.internal.utils.EventSizeUtils;
 import com.syvinor.shake.internal.utils.Logger2;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+
+import kotlin.collections.CollectionsKt;
 
 /**
  * Merges events from every tracker into one ActivityHistory, capped both by event count and by
@@ -85,7 +88,7 @@ public final class ActivityHistoryBuilder {
                 allEvents.addAll(consoleLogEvents);
             }
 
-            jf.o_2.w(allEvents);
+            Collections.sort(allEvents);
 
             // Keep only the most recent events
             if (allEvents.size() > 999) {
@@ -105,13 +108,13 @@ public final class ActivityHistoryBuilder {
     }
 
     /**
-     * Builds the history from the events in the order returned by w0, stopping once their summed
-     * size reaches the limit.
+     * Builds the history from the events in reverse sorted order (newest first), stopping once
+     * their summed size reaches the limit.
      */
     public ActivityHistory buildActivityHistory() {
         ActivityHistory activityHistory = new ActivityHistory();
 
-        List<ActivityHistoryEvent> orderedEvents = jf.o_2.w0(collectActivityEvents());
+        List<ActivityHistoryEvent> orderedEvents = CollectionsKt.reversed(collectActivityEvents());
 
         int totalSize = 0;
         for (ActivityHistoryEvent event : orderedEvents) {

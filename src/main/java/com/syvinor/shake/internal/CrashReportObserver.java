@@ -12,6 +12,8 @@ import com.syvinor.shake.internal.utils.ActivityUtils;
 import com.syvinor.shake.internal.utils.FileUtils;
 import com.syvinor.shake.internal.utils.Logger;
 
+import kotlin.Unit;
+
 /**
  * When an activity starts after a crash, waits for its content view and then shows the crash
  * dialog or sends the report directly.
@@ -146,12 +148,12 @@ public final class CrashReportObserver extends BaseActivityLifecycleCallbacks {
                 () -> {
                     openReport();
                     invocationObserver.onInvocationFinished(activity);
-                    return if_.c0_2.a;
+                    return Unit.INSTANCE;
                 },
                 () -> {
                     sendReport();
                     invocationObserver.onInvocationFinished(activity);
-                    return if_.c0_2.a;
+                    return Unit.INSTANCE;
                 },
                 Integer.valueOf(imageResId),
                 true);

@@ -11,6 +11,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Completes a ShakeReport from the touch tracker, the attachments and the form items, then passes
  * it to the report manager.
@@ -21,8 +23,8 @@ public final class ReportBuilder {
     private final ShakeReportManager reportManager;
 
     public ReportBuilder(TouchTracker touchTracker, ShakeReportManager reportManager) {
-        uf.j_2.f(touchTracker, "touchTracker");
-        uf.j_2.f(reportManager, "reportManager");
+        Intrinsics.checkNotNullParameter(touchTracker, "touchTracker");
+        Intrinsics.checkNotNullParameter(reportManager, "reportManager");
         this.touchTracker = touchTracker;
         this.reportManager = reportManager;
     }
@@ -38,7 +40,7 @@ public final class ReportBuilder {
      * report.
      */
     public final void fillReport(ShakeReport shakeReport, List<Attachment> attachments, List<? extends ListItem2> items) {
-        uf.j_2.f(shakeReport, "shakeReport");
+        Intrinsics.checkNotNullParameter(shakeReport, "shakeReport");
         addTouchEvent(shakeReport);
         if (items != null) {
             shakeReport.setCustomFields(buildCustomFields(items));
@@ -61,7 +63,7 @@ public final class ReportBuilder {
     private final List<CustomField> buildCustomFields(List<? extends ListItem2> items) {
         ButtonConfig buttonConfig;
         OptionsItem optionsItem;
-        ArrayList arrayList = new ArrayList();
+        List<CustomField> customFields = new ArrayList<>();
         if (items != null) {
             for (ListItem2 listItem : items) {
                 String type = listItem.getType();
@@ -75,7 +77,7 @@ public final class ReportBuilder {
                                 } else {
                                     buttonConfig = null;
                                 }
-                                arrayList.add(new CustomField(buttonConfig == null ? null : buttonConfig.getType(), buttonConfig == null ? null : buttonConfig.getKey(), buttonConfig == null ? null : buttonConfig.getText()));
+                                customFields.add(new CustomField(buttonConfig == null ? null : buttonConfig.getType(), buttonConfig == null ? null : buttonConfig.getKey(), buttonConfig == null ? null : buttonConfig.getText()));
                             }
                         } else if (type.equals("email")) {
                             if (listItem instanceof ButtonConfig) {
@@ -83,7 +85,7 @@ public final class ReportBuilder {
                             } else {
                                 buttonConfig = null;
                             }
-                            arrayList.add(new CustomField(buttonConfig == null ? null : buttonConfig.getType(), buttonConfig == null ? null : buttonConfig.getKey(), buttonConfig == null ? null : buttonConfig.getText()));
+                            customFields.add(new CustomField(buttonConfig == null ? null : buttonConfig.getType(), buttonConfig == null ? null : buttonConfig.getKey(), buttonConfig == null ? null : buttonConfig.getText()));
                         }
                     } else if (type.equals("picker")) {
                         if (listItem instanceof OptionsItem) {
@@ -105,7 +107,7 @@ public final class ReportBuilder {
                                 }
                             }
                         }
-                        arrayList.add(new CustomField(name, subtitle, value));
+                        customFields.add(new CustomField(name, subtitle, value));
                     }
                 } else if (type.equals("text_input")) {
                     if (listItem instanceof ButtonConfig) {
@@ -113,11 +115,11 @@ public final class ReportBuilder {
                     } else {
                         buttonConfig = null;
                     }
-                    arrayList.add(new CustomField(buttonConfig == null ? null : buttonConfig.getType(), buttonConfig == null ? null : buttonConfig.getKey(), buttonConfig == null ? null : buttonConfig.getText()));
+                    customFields.add(new CustomField(buttonConfig == null ? null : buttonConfig.getType(), buttonConfig == null ? null : buttonConfig.getKey(), buttonConfig == null ? null : buttonConfig.getText()));
                 }
             }
         }
-        return arrayList;
+        return customFields;
     }
 
     /**
@@ -211,37 +213,36 @@ public final class ReportBuilder {
      */
     private final List<ShakeFile> getFiles(List<Attachment> attachments) {
         ShakeFile shakeFile;
-        ArrayList arrayList = new ArrayList();
+        List<ShakeFile> files = new ArrayList<>();
         if (attachments != null) {
             for (Attachment attachment : attachments) {
-                if (!uf.j_2.a(attachment.getEditingFile(), getScreenshot(attachments)) && !uf.j_2.a(attachment.getEditingFile(), getVideo(attachments))) {
+                if (!Intrinsics.areEqual(attachment.getEditingFile(), getScreenshot(attachments)) && !Intrinsics.areEqual(attachment.getEditingFile(), getVideo(attachments))) {
                     shakeFile = new ShakeFile(attachment.getFileName(), attachment.getEditingFile());
                 } else {
                     shakeFile = null;
                 }
                 if (shakeFile != null) {
-                    arrayList.add(shakeFile);
+                    files.add(shakeFile);
                 }
             }
         }
-        return arrayList;
+        return files;
     }
 
     /**
      * Each picker's selected option adds its file as a tag. Options with a null file add nothing.
      */
     private final List<String> getTags(List<? extends ListItem2> items) {
-        ListItem2 listItem;
-        ArrayList arrayList = new ArrayList();
+        OptionsItem optionsItem;
+        List<String> tags = new ArrayList<>();
         if (items != null) {
             for (ListItem2 item : items) {
-                if (uf.j_2.a(item.getType(), "picker")) {
+                if (Intrinsics.areEqual(item.getType(), "picker")) {
                     if (item instanceof OptionsItem) {
-                        listItem = item;
+                        optionsItem = (OptionsItem) item;
                     } else {
-                        listItem = null;
+                        optionsItem = null;
                     }
-                    OptionsItem optionsItem = (OptionsItem) listItem;
                     String file = null;
                     if (optionsItem != null) {
                         List<AttachmentItem> options = optionsItem.getOptions();
@@ -253,12 +254,12 @@ public final class ReportBuilder {
                         }
                     }
                     if (file != null) {
-                        arrayList.add(file);
+                        tags.add(file);
                     }
                 }
             }
         }
-        return arrayList;
+        return tags;
     }
 
 }

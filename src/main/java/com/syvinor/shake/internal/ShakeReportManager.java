@@ -219,11 +219,11 @@ public class ShakeReportManager {
                 // delete report from the filesystem
                 FileUtils.deleteFile(reportFile.getParentFile(), false);
 
-                ChatNotificationSyncer screenshotManager =
+                ChatNotificationSyncer ticketsSyncer =
                         ShakeServices.getScreenshotManager();
-                if (screenshotManager != null) {
+                if (ticketsSyncer != null) {
                     // Runs only after a successful upload, when the service exists.
-                    screenshotManager.start((kotlin.Unit) null);
+                    ticketsSyncer.start(null);
                 }
 
                 // Extract ticket id from successful response

@@ -7,6 +7,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Maps stored reports to tickets for display.
  */
@@ -15,12 +17,12 @@ public final class TicketMapper {
     private final TimeCalculator timeCalculator;
 
     public TicketMapper(TimeCalculator timeCalculator) {
-        uf.j_2.f(timeCalculator, "timeCalculator");
+        Intrinsics.checkNotNullParameter(timeCalculator, "timeCalculator");
         this.timeCalculator = timeCalculator;
     }
 
     public final Ticket toTicket(ShakeReport shakeReport) {
-        uf.j_2.f(shakeReport, "report");
+        Intrinsics.checkNotNullParameter(shakeReport, "report");
         TimeWindow timeWindow = this.timeCalculator.calculate(shakeReport.getIssueReportedTime());
         Ticket ticket = new Ticket();
         // The screenshot is the report's local path, and the type is always empty.
@@ -36,8 +38,8 @@ public final class TicketMapper {
      * Produces one ticket per report, in input order.
      */
     public final List<Ticket> toTickets(List<ShakeReport> reports) {
-        uf.j_2.f(reports, "reports");
-        ArrayList<Ticket> tickets = new ArrayList<>(jf.o_2.t(reports, 10));
+        Intrinsics.checkNotNullParameter(reports, "reports");
+        ArrayList<Ticket> tickets = new ArrayList<>(reports.size());
         Iterator<ShakeReport> iterator = reports.iterator();
 
         while (iterator.hasNext()) {

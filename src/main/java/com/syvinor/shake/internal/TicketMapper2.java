@@ -11,7 +11,7 @@ public final class TicketMapper2 {
      * One item per ticket, in input order. A null title or time frame becomes "".
      */
     public final List<LogItem> mapTickets(List<Ticket> tickets) {
-        ArrayList<LogItem> items = new ArrayList<>(jf.o_2.t(tickets, 10));
+        ArrayList<LogItem> items = new ArrayList<>(tickets.size());
         for (Ticket ticket : tickets) {
             String title = ticket.getTitle();
             String timeFrame = ticket.getTimeFrame();
