@@ -52,7 +52,7 @@ public interface LocalDataStore {
      */
     void updateChatMessage(String existingMessageId, DbChatMessage newMessage);
 
-    void updateChatMessageStatus(String messageId, String status);
+    void updateTicketLastActivity(String ticketId, String lastActivity);
 
     void updateTicketSeen(String ticketId, boolean seen);
 
@@ -72,7 +72,7 @@ public interface LocalDataStore {
 
     DbChatMessage getChatMessage(String messageId);
 
-    Flow<List<DbTicket>> observeUnsentReports();
+    Flow<List<DbTicket>> observeTicketsToSend();
 
     void saveTickets(List<DbTicket> tickets);
 

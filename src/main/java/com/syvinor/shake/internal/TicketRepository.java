@@ -44,7 +44,7 @@ public interface TicketRepository {
 
     Object syncTickets(Continuation<? super Unit> continuation);
 
-    Object deleteTicket(String ticketId, Continuation<? super Unit> continuation);
+    Object deleteTicket(String userId, Continuation<? super Unit> continuation);
 
     Object clearChatParticipants(Continuation<? super Unit> continuation);
 

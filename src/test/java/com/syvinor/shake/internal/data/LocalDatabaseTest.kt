@@ -46,7 +46,7 @@ class LocalDatabaseTest {
 
         // a reply replaces the local message; the ticket takes the time of its last message
         db.updateChatMessage("m2", message("m3", "t1", "2026-03-01T10:00:00.000Z", 1))
-        db.updateChatMessageStatus("t1", "2026-03-01T10:00:00.000Z")
+        db.updateTicketLastActivity("t1", "2026-03-01T10:00:00.000Z")
         assertEquals(listOf("t1", "t2"), db.tickets.map { it.id })
         assertEquals(listOf("m1", "m3"), db.observeChatMessagesById("t1").first().map { it.id })
 

@@ -89,15 +89,15 @@ internal class LocalDatabase(context: Context) :
 
     override fun observeTickets() = observe { tickets }
 
-    override fun observeUnsentReports() = observe { ticketsToSend }
+    override fun observeTicketsToSend() = observe { ticketsToSend }
 
     override fun updateTicketSeen(ticketId: String, seen: Boolean) = write {
         execSQL("UPDATE tickets SET seen = ? WHERE id = ?", arrayOf<Any>(if (seen) 1 else 0, ticketId))
     }
 
     /** The ticket's last activity becomes the given time (that of its last message). */
-    override fun updateChatMessageStatus(messageId: String, status: String?) = write {
-        execSQL("UPDATE tickets SET last_activity = ? WHERE id = ?", arrayOf<Any?>(status, messageId))
+    override fun updateTicketLastActivity(ticketId: String, lastActivity: String?) = write {
+        execSQL("UPDATE tickets SET last_activity = ? WHERE id = ?", arrayOf<Any?>(lastActivity, ticketId))
     }
 
     override fun clearTickets() = write { delete("tickets", null, null) }
