@@ -4,6 +4,7 @@ import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
+import com.google.gson.GsonBuilder
 import com.syvinor.shake.R
 import com.syvinor.shake.internal.domain.models.ActivityEvent
 import com.syvinor.shake.internal.domain.models.ActivityHistoryEvent
@@ -407,7 +408,7 @@ internal class ActivityHistoryViewModel(
     }
 
     private fun buildNetworkDetails(request: NetworkRequest): ArrayList<DetailRow> {
-        val gson = com.google.gson.d().f().b()
+        val gson = GsonBuilder().setPrettyPrinting().create()
         val jsonRequestHeaders = gson.toJson(request.requestHeaders)
         val jsonResponseHeaders = gson.toJson(request.responseHeaders)
         val jsonResponseBody = gson.toJson(request.responseBody)

@@ -3,6 +3,7 @@ package com.syvinor.shake.internal
 import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.appbar.MaterialToolbar
@@ -24,7 +25,7 @@ internal class DetailsFragment : BaseFragment(R.layout.shake_sdk_inspect_fragmen
         val list = view.findViewById<RecyclerView>(R.id.shake_sdk_recycler_ui)!!
         list.layoutManager = LinearLayoutManager(context)
         list.adapter = adapter
-        val viewModel = androidx.lifecycle.k0_2(this, ComponentFactory.INSTANCE.createItemListViewModel(titleRes, rows))
+        val viewModel = ViewModelProvider(this, ComponentFactory.INSTANCE.createItemListViewModel(titleRes, rows))
             .get(LogExportViewModel::class.java)
         viewModel.screenState.observe(viewLifecycleOwner) { adapter.submitList(it.items) }
         viewModel.loadingState.observe(viewLifecycleOwner) { showBadge(it) }

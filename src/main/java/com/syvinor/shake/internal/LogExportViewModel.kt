@@ -1,6 +1,7 @@
 package com.syvinor.shake.internal
 
 import android.app.Application
+import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.syvinor.shake.internal.helpers.MutableLiveValue
@@ -18,7 +19,7 @@ internal class LogExportViewModel(
     private val items: ArrayList<DetailRow>,
     private val listener: LogExportCallback?,
     private val source: HasUnreadTicketsUseCase?,
-) : androidx.lifecycle.i0_2(application) {
+) : AndroidViewModel(application) {
 
     /**
      * Set synchronously from init, so observers see the screen as soon as they attach.

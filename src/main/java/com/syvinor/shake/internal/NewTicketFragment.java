@@ -19,6 +19,9 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelStore;
+import androidx.lifecycle.viewmodel.CreationExtras;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -45,7 +48,7 @@ import java.util.List;
  * dialogs, navigator calls and view updates.
  */
 public final class NewTicketFragment extends BaseFragment {
-    private final androidx.lifecycle.n0 viewModelStoreOwner;
+    private final ViewModelStore viewModelStore;
     private final AttachmentAdapter2 adapter;
     private final ShakeInvocationData draft;
     private NewTicketViewModel viewModel;
@@ -55,8 +58,8 @@ public final class NewTicketFragment extends BaseFragment {
     public NewTicketFragment() {
         super(R.layout.shake_sdk_new_ticket_fragment);
         // Both services are read once, at construction, and either may be null. Every later use of
-        // viewModelStoreOwner and draft is null-guarded.
-        this.viewModelStoreOwner = ShakeServices.getViewModelStore();
+        // viewModelStore and draft is null-guarded.
+        this.viewModelStore = ShakeServices.getViewModelStore();
         this.draft = ShakeServices.getShakeInvocationData();
         this.adapter = new AttachmentAdapter2();
         // Picked files are added to the ticket as "other" attachments.
@@ -75,8 +78,8 @@ public final class NewTicketFragment extends BaseFragment {
     }
 
     @Override
-    public w1.a getDefaultViewModelCreationExtras() {
-        return androidx.lifecycle.g.a(this);
+    public CreationExtras getDefaultViewModelCreationExtras() {
+        return super.getDefaultViewModelCreationExtras();
     }
 
     @Override
@@ -127,21 +130,21 @@ public final class NewTicketFragment extends BaseFragment {
         }
 
         NewTicketViewModel createdViewModel = null;
-        // The view model is scoped to the shared store owner from ShakeServices, not to this
-        // fragment, and it is built by a factory seeded with the report. When that owner is null,
+        // The view model is scoped to the shared store from ShakeServices, not to this
+        // fragment, and it is built by a factory seeded with the report. When that store is null,
         // no provider is made, viewModel stays null, and every observer and attachment call below
         // is skipped.
-        androidx.lifecycle.n0 storeOwner = this.viewModelStoreOwner;
-        androidx.lifecycle.k0 provider;
-        if (storeOwner != null) {
+        ViewModelStore store = this.viewModelStore;
+        ViewModelProvider provider;
+        if (store != null) {
             ComponentFactory componentFactory = ComponentFactory.INSTANCE;
-            provider = new androidx.lifecycle.k0(storeOwner, componentFactory.createReportFormViewModel(report), null, 4, null);
+            provider = new ViewModelProvider(store, componentFactory.createReportFormViewModel(report));
         } else {
             provider = null;
         }
 
         if (provider != null) {
-            createdViewModel = (NewTicketViewModel) provider.a(NewTicketViewModel.class);
+            createdViewModel = provider.get(NewTicketViewModel.class);
         }
 
         this.viewModel = createdViewModel;

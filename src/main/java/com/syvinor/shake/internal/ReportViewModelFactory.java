@@ -2,13 +2,17 @@ package com.syvinor.shake.internal;
 
 import android.app.Application;
 
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.viewmodel.CreationExtras;
+
 import java.util.ArrayList;
 
 /**
  * Builds LogExportViewModel with fixed constructor arguments, sharing the same list with every
  * instance.
  */
-public final class ReportViewModelFactory implements androidx.lifecycle.k0_2.b_2 {
+public final class ReportViewModelFactory implements ViewModelProvider.Factory {
     private final Application application;
     private final int sourceType;
     private final ArrayList<DetailRow> listItems;
@@ -25,13 +29,13 @@ public final class ReportViewModelFactory implements androidx.lifecycle.k0_2.b_2
     }
 
     @Override
-    public androidx.lifecycle.i0_2 create(Class modelClass, w1.a_2 extras) {
-        return androidx.lifecycle.l0_2.b(this, modelClass, extras);
+    public ViewModel create(Class modelClass, CreationExtras extras) {
+        return ViewModelProvider.Factory.super.create(modelClass, extras);
     }
 
     @SuppressWarnings("unchecked")
     @Override
-    public <T extends androidx.lifecycle.i0_2> T create(Class<T> modelClass) {
+    public <T extends ViewModel> T create(Class<T> modelClass) {
         // isAssignableFrom also accepts supertypes of LogExportViewModel, so asking for a parent
         // class still yields a LogExportViewModel. Any other class throws.
         if (!modelClass.isAssignableFrom(LogExportViewModel.class)) {

@@ -3,6 +3,7 @@ package com.syvinor.shake.internal;
 import android.annotation.SuppressLint;
 
 import androidx.annotation.NonNull;
+import androidx.lifecycle.ViewModelStore;
 
 import com.syvinor.shake.internal.shake.notification.NotificationTracker;
 import com.syvinor.shake.internal.shake.recording.RecordingController;
@@ -68,7 +69,7 @@ public final class ShakeServices {
     /**
      * This field is written and read only through setViewModelStore and getViewModelStore.
      */
-    private static androidx.lifecycle.n0_2 viewModelStore;
+    private static ViewModelStore viewModelStore;
     private static CrashReportObserver screenshotTaker;
     private static NetworkTracker consoleLogStore;
     private static LogExportCallback consoleLogger;
@@ -608,11 +609,11 @@ public final class ShakeServices {
         return reportStore;
     }
 
-    public static androidx.lifecycle.n0_2 getViewModelStore() {
+    public static ViewModelStore getViewModelStore() {
         return viewModelStore;
     }
 
-    public static void setViewModelStore(androidx.lifecycle.n0_2 viewModelStore) {
+    public static void setViewModelStore(ViewModelStore viewModelStore) {
         ShakeServices.viewModelStore = viewModelStore;
     }
 

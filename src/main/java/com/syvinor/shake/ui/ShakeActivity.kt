@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelStore
 import com.syvinor.shake.internal.ActivityHistoryFragment
 import com.syvinor.shake.internal.ChatFragment
 import com.syvinor.shake.internal.DetailRow
@@ -27,7 +28,7 @@ import java.io.File
  */
 class ShakeActivity : AppCompatActivity(), Navigator {
 
-    private val sharedStore = keptStore?.also { keptStore = null } ?: androidx.lifecycle.n0_2()
+    private val sharedStore = keptStore?.also { keptStore = null } ?: ViewModelStore()
     private var keepStore = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -115,6 +116,6 @@ class ShakeActivity : AppCompatActivity(), Navigator {
         const val SCREEN_NEW_CHAT = 99
 
         /** The store of a form left to grab a screenshot or record, for the next ShakeActivity. */
-        private var keptStore: androidx.lifecycle.n0_2? = null
+        private var keptStore: ViewModelStore? = null
     }
 }
