@@ -77,8 +77,7 @@ class AttachmentAdapter : ListAdapter<ListItem, RecyclerView.ViewHolder>(ChatIte
             2 -> {
                 val view = LayoutInflater.from(parent.context)
                     .inflate(R.layout.shake_sdk_item_file_video, parent, false)
-                VideoAttachmentViewHolder(view, onVideoClick?.let { click -> tf.l_2 { click(it as Int) } },
-                    onOtherClick?.let { click -> tf.l_2 { click(it as Int) } })
+                VideoAttachmentViewHolder(view, onVideoClick, onOtherClick)
             }
             3 -> {
                 val view = LayoutInflater.from(parent.context)

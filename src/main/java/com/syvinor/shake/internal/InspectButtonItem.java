@@ -1,21 +1,25 @@
 package com.syvinor.shake.internal;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Button row whose title is a string resource id, not text. A tap runs onPressed.
  */
 public final class InspectButtonItem extends ListItem2 {
     private final int title;
-    private final tf.a_2 onPressed;
+    private final Function0<Unit> onPressed;
 
-    public InspectButtonItem(int title, tf.a_2 onPressed, int type, String key) {
+    public InspectButtonItem(int title, Function0<Unit> onPressed, int type, String key) {
         super(type, 6, key);
-        uf.j_2.f(onPressed, "onPressed");
-        uf.j_2.f(key, "tag");
+        Intrinsics.checkNotNullParameter(onPressed, "onPressed");
+        Intrinsics.checkNotNullParameter(key, "tag");
         this.title = title;
         this.onPressed = onPressed;
     }
 
-    public final tf.a_2 getOnPressed() {
+    public final Function0<Unit> getOnPressed() {
         return this.onPressed;
     }
 

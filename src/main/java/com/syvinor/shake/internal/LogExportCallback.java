@@ -11,6 +11,9 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Writes detail rows as plain text to a file. Any failure is logged and swallowed.
  */
@@ -21,8 +24,8 @@ public final class LogExportCallback extends ScopedUseCase {
 
     public LogExportCallback(Context context, LogWriter logWriter) {
         super();
-        uf.j_2.f(context, "context");
-        uf.j_2.f(logWriter, "logWriter");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(logWriter, "logWriter");
         this.context = context;
         this.logWriter = logWriter;
     }
@@ -30,7 +33,7 @@ public final class LogExportCallback extends ScopedUseCase {
     @Override
     public Object execute(Object p) {
         write((LogExportRequest) p);
-        return if_.c0_2.a;
+        return Unit.INSTANCE;
     }
 
     public void write(LogExportCallback.LogExportRequest params) {
@@ -89,8 +92,8 @@ public final class LogExportCallback extends ScopedUseCase {
         private final String filePath;
 
         public LogExportRequest(String filePath, List<DetailRow> data) {
-            uf.j_2.f(filePath, "filePath");
-            uf.j_2.f(data, "data");
+            Intrinsics.checkNotNullParameter(filePath, "filePath");
+            Intrinsics.checkNotNullParameter(data, "data");
             this.filePath = filePath;
             this.data = data;
         }
@@ -111,10 +114,10 @@ public final class LogExportCallback extends ScopedUseCase {
                 return false;
             } else {
                 LogExportCallback.LogExportRequest request = (LogExportCallback.LogExportRequest) other;
-                if (!uf.j_2.a(this.filePath, request.filePath)) {
+                if (!Intrinsics.areEqual(this.filePath, request.filePath)) {
                     return false;
                 } else {
-                    return uf.j_2.a(this.data, request.data);
+                    return Intrinsics.areEqual(this.data, request.data);
                 }
             }
         }

@@ -9,6 +9,11 @@ import androidx.core.content.ContextCompat;
 import com.syvinor.shake.R;
 import com.syvinor.shake.internal.utils.ViewUtils;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Row showing a request title and status code, both coloured by the component's priority.
  */
@@ -23,19 +28,19 @@ public final class NetworkTrafficViewHolder extends BaseViewHolder {
      */
     public NetworkTrafficViewHolder(View itemView, Context context) {
         super(itemView);
-        uf.j_2.f(itemView, "itemView");
-        uf.j_2.f(context, "context");
+        Intrinsics.checkNotNullParameter(itemView, "itemView");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.context = context;
         View view = itemView.findViewById(R.id.shake_sdk_network_traffic_content);
-        uf.j_2.e(view, "itemView.findViewById(R.id.shake_sdk_network_traffic_content)");
+        Intrinsics.checkNotNullExpressionValue(view, "itemView.findViewById(R.id.shake_sdk_network_traffic_content)");
         this.contentView = (TextView) view;
         view = itemView.findViewById(R.id.shake_sdk_network_traffic_status_code);
-        uf.j_2.e(view, "itemView.findViewById(R.id.shake_sdk_network_traffic_status_code)");
+        Intrinsics.checkNotNullExpressionValue(view, "itemView.findViewById(R.id.shake_sdk_network_traffic_status_code)");
         this.statusCodeView = (TextView) view;
     }
 
     public final void setComponent(ListActionItem item) {
-        uf.j_2.f(item, "<set-?>");
+        Intrinsics.checkNotNullParameter(item, "<set-?>");
         this.component = item;
     }
 
@@ -49,26 +54,24 @@ public final class NetworkTrafficViewHolder extends BaseViewHolder {
         if (item != null) {
             return item;
         } else {
-            uf.j_2.t("component");
+            Intrinsics.throwUninitializedPropertyAccessException("component");
             throw null;
         }
     }
 
     @Override
     public void bind() {
-        View view = this.itemView;
-        uf.j_2.e(view, "itemView");
-        class ItemClickHandler extends uf.l_2 implements tf.l_2 {
+        class ItemClickHandler extends Lambda<Unit> implements Function1<View, Unit> {
 
             public final void onClick(View clicked) {
-                uf.j_2.f(clicked, "it");
+                Intrinsics.checkNotNullParameter(clicked, "it");
                 NetworkTrafficViewHolder.this.getComponent().getOnPressed().invoke();
             }
 
             @Override
-            public Object b(Object obj) {
-                this.onClick((View) obj);
-                return if_.c0_2.a;
+            public Unit invoke(View clicked) {
+                this.onClick(clicked);
+                return Unit.INSTANCE;
             }
 
             ItemClickHandler() {
@@ -76,7 +79,7 @@ public final class NetworkTrafficViewHolder extends BaseViewHolder {
             }
         }
 
-        ViewUtils.setOnClick(view, new ItemClickHandler());
+        ViewUtils.setOnClick(this.itemView, new ItemClickHandler());
         this.contentView.setText(this.getComponent().getTitle());
         this.statusCodeView.setText(this.getComponent().getStatusCode());
         // getPriority() is used as a colour resource id.

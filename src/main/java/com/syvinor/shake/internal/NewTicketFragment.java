@@ -42,6 +42,10 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+
 /**
  * The new-ticket form. It seeds a report form view model from the current invocation data, adds
  * the captured screenshot and video as attachments, and turns the view model's events into
@@ -467,7 +471,7 @@ public final class NewTicketFragment extends BaseFragment {
 
     private final void updateAttachmentList(ScreenState state) {
         // Each emission replaces the adapter's list with the items of the new state.
-        this.adapter.submitList((List) state.getItems());
+        this.adapter.submitList(state.getItems());
     }
 
     private final void showAddAttachmentDialog(boolean visible) {
@@ -489,10 +493,10 @@ public final class NewTicketFragment extends BaseFragment {
         options.add(new MenuOption(2, browseText, browseIcon));
         Integer titleResource = R.string.shake_sdk_dialog_add_attachment_title;
         OptionsDialog optionsDialog = new OptionsDialog(titleResource, null, options);
-        optionsDialog.setOnOptionSelected(new tf.l() {
+        optionsDialog.setOnOptionSelected(new Function1<MenuOption, Unit>() {
             @Override
-            public Object b(Object option) {
-                int optionId = ((MenuOption) option).getId();
+            public Unit invoke(MenuOption option) {
+                int optionId = option.getId();
                 switch (optionId) {
                     case 0:
                         NewTicketFragment.this.notifyRecordScreen();
@@ -504,7 +508,7 @@ public final class NewTicketFragment extends BaseFragment {
                         NewTicketFragment.this.launchFilePicker();
                 }
 
-                return if_.c0.a;
+                return Unit.INSTANCE;
             }
         });
         // The dialog is built with getContext(), which is null once the fragment is detached.
@@ -541,9 +545,9 @@ public final class NewTicketFragment extends BaseFragment {
     }
 
     private final void showAttachmentOptions(OptionsItem item) {
-        Iterable items = item.getOptions();
-        ArrayList<MenuOption> options = new ArrayList<>(jf.o.t(items, 10));
-        for (AttachmentItem attachmentItem : (Iterable<AttachmentItem>) items) {
+        List<AttachmentItem> items = item.getOptions();
+        ArrayList<MenuOption> options = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(items, 10));
+        for (AttachmentItem attachmentItem : items) {
             String title = attachmentItem.getTitle();
             Drawable icon = null;
             // Title precedence: the item's literal title, then its string resource, then an empty
@@ -589,17 +593,17 @@ public final class NewTicketFragment extends BaseFragment {
         String dialogTitle = item.getTitle();
         Integer dialogTitleResource = item.getTitleResource();
         OptionsDialog optionsDialog = new OptionsDialog(dialogTitleResource, dialogTitle, options);
-        optionsDialog.setOnOptionSelected(new tf.l() {
+        optionsDialog.setOnOptionSelected(new Function1<MenuOption, Unit>() {
             @Override
-            public Object b(Object option) {
+            public Unit invoke(MenuOption option) {
                 NewTicketViewModel currentViewModel = NewTicketFragment.this.viewModel;
                 if (currentViewModel != null) {
                     // The whole OptionsItem goes back with the chosen id, so the view model can
                     // tell which picker the selection belongs to.
-                    currentViewModel.selectPickerItem(item, ((MenuOption) option).getId());
+                    currentViewModel.selectPickerItem(item, option.getId());
                 }
 
-                return if_.c0.a;
+                return Unit.INSTANCE;
             }
         });
         optionsDialog.show(this.getContext()).showDialog();

@@ -10,6 +10,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.syvinor.shake.R;
 import com.syvinor.shake.internal.shake.theme.ShakeThemeLoader;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Shows an ItemGroup as a nested vertical list on a rounded card in the secondary background
  * colour.
@@ -18,7 +20,7 @@ public final class PanelViewHolder extends BaseViewHolder {
 
     public PanelViewHolder(View itemView) {
         super(itemView);
-        uf.j_2.f(itemView, "itemView");
+        Intrinsics.checkNotNullParameter(itemView, "itemView");
         this.recyclerView = (RecyclerView) itemView.findViewById(R.id.shake_sdk_panel_recycler);
         this.layoutManager = new LinearLayoutManager(itemView.getContext());
         RecyclerView recyclerView = this.recyclerView;
@@ -52,7 +54,7 @@ public final class PanelViewHolder extends BaseViewHolder {
     public ItemGroup component;
 
     public final void setComponent(ItemGroup component) {
-        uf.j_2.f(component, "<set-?>");
+        Intrinsics.checkNotNullParameter(component, "<set-?>");
         this.component = component;
     }
 
@@ -61,7 +63,7 @@ public final class PanelViewHolder extends BaseViewHolder {
         if (itemGroup != null) {
             return itemGroup;
         }
-        uf.j_2.t("component");
+        Intrinsics.throwUninitializedPropertyAccessException("component");
         throw null;
     }
 

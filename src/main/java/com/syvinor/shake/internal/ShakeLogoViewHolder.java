@@ -5,6 +5,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.syvinor.shake.R;
+import com.syvinor.shake.internal.utils.ViewUtils;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Logo row in the home list. Image and text come from the component's resource ids, and a tap
@@ -14,11 +20,11 @@ public final class ShakeLogoViewHolder extends BaseViewHolder {
 
     public ShakeLogoViewHolder(View view) {
         super(view);
-        uf.j_2.f(view, "itemView");
+        Intrinsics.checkNotNullParameter(view, "itemView");
     }
 
     public final void setComponent(HomeLogoItem homeLogoItem) {
-        uf.j_2.f(homeLogoItem, "<set-?>");
+        Intrinsics.checkNotNullParameter(homeLogoItem, "<set-?>");
         this.component = homeLogoItem;
     }
 
@@ -32,27 +38,25 @@ public final class ShakeLogoViewHolder extends BaseViewHolder {
         if (homeLogoItem != null) {
             return homeLogoItem;
         }
-        uf.j_2.t("component");
+        Intrinsics.throwUninitializedPropertyAccessException("component");
         throw null;
     }
 
     @Override
     public void bind() {
-        View itemView2 = itemView;
-        uf.j_2.e(itemView2, "itemView");
         // Reads the component at tap time, so a later setComponent() changes what a tap does
         // without rebinding the click.
-        final class ItemClickHandler extends uf.l_2 implements tf.l_2 {
+        final class ItemClickHandler extends Lambda<Unit> implements Function1<View, Unit> {
 
             public final void onClick(View view) {
-                uf.j_2.f(view, "it");
+                Intrinsics.checkNotNullParameter(view, "it");
                 ShakeLogoViewHolder.this.getComponent().getOnPressed().invoke();
             }
 
             @Override
-            public Object b(Object obj) {
-                onClick((View) obj);
-                return if_.c0_2.a;
+            public Unit invoke(View view) {
+                onClick(view);
+                return Unit.INSTANCE;
             }
 
             ItemClickHandler() {
@@ -60,7 +64,7 @@ public final class ShakeLogoViewHolder extends BaseViewHolder {
             }
         }
 
-        com.syvinor.shake.internal.utils.ViewUtils.setOnClick(itemView2, new ItemClickHandler());
+        ViewUtils.setOnClick(itemView, new ItemClickHandler());
 
         ImageView logoImage = itemView.findViewById(R.id.shake_sdk_image_logo);
         TextView logoText = itemView.findViewById(R.id.shake_sdk_text_logo);

@@ -7,6 +7,11 @@ import android.widget.TextView;
 import com.syvinor.shake.R;
 import com.syvinor.shake.internal.utils.ViewUtils;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Shows one user action row: a title, an icon, and a click that runs the component's action.
  */
@@ -17,19 +22,19 @@ public final class UserActionViewHolder extends BaseViewHolder {
 
     public UserActionViewHolder(View itemView) {
         super(itemView);
-        uf.j_2.f(itemView, "itemView");
-        View findViewById = itemView.findViewById(R.id.shake_sdk_user_actions_content);
-        uf.j_2.e(findViewById, "itemView.findViewById(R.id.shake_sdk_user_actions_content)");
-        this.contentView = (TextView) findViewById;
-        View findViewById2 = itemView.findViewById(R.id.shake_sdk_user_actions_icon);
-        uf.j_2.e(findViewById2, "itemView.findViewById(R.id.shake_sdk_user_actions_icon)");
-        this.iconView = (ImageView) findViewById2;
+        Intrinsics.checkNotNullParameter(itemView, "itemView");
+        View content = itemView.findViewById(R.id.shake_sdk_user_actions_content);
+        Intrinsics.checkNotNullExpressionValue(content, "itemView.findViewById(R.id.shake_sdk_user_actions_content)");
+        this.contentView = (TextView) content;
+        View icon = itemView.findViewById(R.id.shake_sdk_user_actions_icon);
+        Intrinsics.checkNotNullExpressionValue(icon, "itemView.findViewById(R.id.shake_sdk_user_actions_icon)");
+        this.iconView = (ImageView) icon;
     }
 
     public IconButtonItem component;
 
     public final void setComponent(IconButtonItem component) {
-        uf.j_2.f(component, "<set-?>");
+        Intrinsics.checkNotNullParameter(component, "<set-?>");
         this.component = component;
     }
 
@@ -42,35 +47,32 @@ public final class UserActionViewHolder extends BaseViewHolder {
         if (userActionComponent != null) {
             return userActionComponent;
         }
-        uf.j_2.t("component");
+        Intrinsics.throwUninitializedPropertyAccessException("component");
         throw null;
     }
 
     @Override
     public void bind() {
-        View view = this.itemView;
-        uf.j_2.e(view, "itemView");
-
-        final class ItemClickListener extends uf.l_2 implements tf.l_2 {
+        final class ItemClickListener extends Lambda<Unit> implements Function1<View, Unit> {
             ItemClickListener() {
                 super(1);
             }
 
             @Override
-            public Object b(Object obj) {
-                onClick((View) obj);
-                return if_.c0_2.a;
+            public Unit invoke(View it) {
+                onClick(it);
+                return Unit.INSTANCE;
             }
 
             public final void onClick(View it) {
-                uf.j_2.f(it, "it");
+                Intrinsics.checkNotNullParameter(it, "it");
                 // The component is read when the click happens, not when bind runs, so the action
                 // that runs is whatever component is set at that moment.
                 UserActionViewHolder.this.getComponent().getOnPressed().invoke();
             }
         }
 
-        ViewUtils.setOnClick(view, new ItemClickListener());
+        ViewUtils.setOnClick(this.itemView, new ItemClickListener());
         this.contentView.setText(getComponent().getTitle());
         this.iconView.setImageResource(getComponent().getIcon());
     }

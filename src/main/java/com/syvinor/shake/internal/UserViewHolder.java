@@ -6,6 +6,8 @@ import android.widget.TextView;
 import com.syvinor.shake.R;
 import com.syvinor.shake.internal.utils.ViewUtils;
 
+import kotlin.Unit;
+
 /**
  * Shows a ButtonItem title and makes the whole row clickable. setComponent must run before bind.
  */
@@ -34,7 +36,7 @@ public final class UserViewHolder extends BaseViewHolder {
         // setComponent value is used.
         ViewUtils.setOnClick(itemView, view -> {
             getComponent().getOnPressed().invoke();
-            return if_.c0_2.a;
+            return Unit.INSTANCE;
         });
 
         contentView.setText(getComponent().getTitle());

@@ -15,6 +15,11 @@ import com.syvinor.shake.internal.shake.theme.ShakeThemeLoader;
 import com.syvinor.shake.internal.view.ScalingVideoView;
 import com.syvinor.shake.internal.utils.ViewUtils;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Shows a looping, muted video preview with a remove button. Both clicks report the holder's
  * adapter position.
@@ -25,13 +30,13 @@ public final class VideoAttachmentViewHolder extends RecyclerView.ViewHolder {
     private final RelativeLayout removeButton;
     private final ImageView removeButtonBackground;
     private final ScalingVideoView videoPreview;
-    private final tf.l_2 onItemClick;
-    private final tf.l_2 onRemoveClick;
+    private final Function1<Integer, Unit> onItemClick;
+    private final Function1<Integer, Unit> onRemoveClick;
     private final ShakeThemeLoader themeLoader;
 
-    public VideoAttachmentViewHolder(View itemView, tf.l_2 onItemClick, tf.l_2 onRemoveClick) {
+    public VideoAttachmentViewHolder(View itemView, Function1<Integer, Unit> onItemClick, Function1<Integer, Unit> onRemoveClick) {
         super(itemView);
-        uf.j_2.f(itemView, "itemView");
+        Intrinsics.checkNotNullParameter(itemView, "itemView");
         this.onItemClick = onItemClick;
         this.onRemoveClick = onRemoveClick;
         this.themeLoader = ShakeServices.getThemeLoader();
@@ -40,24 +45,24 @@ public final class VideoAttachmentViewHolder extends RecyclerView.ViewHolder {
         this.removeButtonBackground = (ImageView) itemView.findViewById(R.id.shake_sdk_remove_button_bg);
         this.videoPreview = (ScalingVideoView) itemView.findViewById(R.id.shake_sdk_video_preview);
 
-        final class ItemClickListener extends uf.l_2 implements tf.l_2 {
+        final class ItemClickListener extends Lambda<Unit> implements Function1<View, Unit> {
             ItemClickListener() {
                 super(1);
             }
 
             @Override
-            public Object b(Object obj) {
-                onClick((View) obj);
-                return if_.c0_2.a;
+            public Unit invoke(View it) {
+                onClick(it);
+                return Unit.INSTANCE;
             }
 
             public final void onClick(View it) {
-                uf.j_2.f(it, "it");
-                tf.l_2 listener = VideoAttachmentViewHolder.this.onItemClick;
+                Intrinsics.checkNotNullParameter(it, "it");
+                Function1<Integer, Unit> listener = VideoAttachmentViewHolder.this.onItemClick;
                 if (listener != null) {
                     // getAdapterPosition() can be RecyclerView.NO_POSITION (-1) while the holder
                     // is not bound, so the callback must accept that value.
-                    listener.b(VideoAttachmentViewHolder.this.getAdapterPosition());
+                    listener.invoke(VideoAttachmentViewHolder.this.getAdapterPosition());
                 }
             }
         }
@@ -65,33 +70,31 @@ public final class VideoAttachmentViewHolder extends RecyclerView.ViewHolder {
         // Null click callbacks are allowed; a click then does nothing.
         ViewUtils.setOnClick(itemView, new ItemClickListener());
         this.cardView.setRadius(this.themeLoader == null ? 0.0F : this.themeLoader.getBorderRadius());
-        ColorStateList valueOf = ColorStateList.valueOf(this.themeLoader == null ? 0 : this.themeLoader.getBackgroundColor());
-        uf.j_2.e(valueOf, "valueOf(themeLoader?.getBackgroundColor() ?: 0)");
-        this.removeButtonBackground.setImageTintList(valueOf);
-        RelativeLayout relativeLayout = this.removeButton;
-        uf.j_2.e(relativeLayout, "removeButton");
+        this.removeButtonBackground.setImageTintList(
+                ColorStateList.valueOf(this.themeLoader == null ? 0 : this.themeLoader.getBackgroundColor()));
+        Intrinsics.checkNotNullExpressionValue(this.removeButton, "removeButton");
 
-        final class RemoveClickListener extends uf.l_2 implements tf.l_2 {
+        final class RemoveClickListener extends Lambda<Unit> implements Function1<View, Unit> {
             RemoveClickListener() {
                 super(1);
             }
 
             @Override
-            public Object b(Object obj) {
-                onClick((View) obj);
-                return if_.c0_2.a;
+            public Unit invoke(View it) {
+                onClick(it);
+                return Unit.INSTANCE;
             }
 
             public final void onClick(View it) {
-                uf.j_2.f(it, "it");
-                tf.l_2 listener = VideoAttachmentViewHolder.this.onRemoveClick;
+                Intrinsics.checkNotNullParameter(it, "it");
+                Function1<Integer, Unit> listener = VideoAttachmentViewHolder.this.onRemoveClick;
                 if (listener != null) {
-                    listener.b(VideoAttachmentViewHolder.this.getAdapterPosition());
+                    listener.invoke(VideoAttachmentViewHolder.this.getAdapterPosition());
                 }
             }
         }
 
-        ViewUtils.setOnClick(relativeLayout, new RemoveClickListener());
+        ViewUtils.setOnClick(this.removeButton, new RemoveClickListener());
         // Playback is (re)started on every layout change of the preview, not when the holder is
         // bound.
         this.videoPreview.addOnLayoutChangeListener((view, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) ->
@@ -100,7 +103,7 @@ public final class VideoAttachmentViewHolder extends RecyclerView.ViewHolder {
     }
 
     public final void bindAttachment(Attachment attachment) {
-        uf.j_2.f(attachment, "attachment");
+        Intrinsics.checkNotNullParameter(attachment, "attachment");
         try {
             // A path that cannot be loaded leaves the preview blank instead of crashing the list.
             this.videoPreview.setVideoPath(attachment.getEditingFile());
@@ -116,7 +119,7 @@ public final class VideoAttachmentViewHolder extends RecyclerView.ViewHolder {
     }
 
     private static final void onVideoLayoutChange(VideoAttachmentViewHolder holder, View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-        uf.j_2.f(holder, "this$0");
+        Intrinsics.checkNotNullParameter(holder, "this$0");
         holder.startVideo();
     }
 

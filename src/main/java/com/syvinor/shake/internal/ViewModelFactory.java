@@ -5,6 +5,8 @@ import android.app.Application;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class ViewModelFactory implements ViewModelProvider.Factory {
         
     private final Application application;
@@ -20,7 +22,7 @@ public final class ViewModelFactory implements ViewModelProvider.Factory {
                             ChatNotificationSyncer fetchTicketsUseCase, ObserveTicketsUseCase chatUseCase,
                             PendingTicketsSource deviceInfoUseCase, UserRepository2 attachmentUseCase,
                             GenerateShakeReportUseCase themeUseCase) {
-        uf.j_2.f(application, "application");
+        Intrinsics.checkNotNullParameter(application, "application");
         this.application = application;
         this.userRepository = userRepository;
         this.ticketRepository = ticketRepository;
@@ -33,7 +35,7 @@ public final class ViewModelFactory implements ViewModelProvider.Factory {
 
     @Override
     public <T extends ViewModel> T create(Class<T> modelClass) {
-        uf.j_2.f(modelClass, "modelClass");
+        Intrinsics.checkNotNullParameter(modelClass, "modelClass");
         // Asking for HomeViewModel or any supertype of it, such as ViewModel, returns a
         // HomeViewModel, which is why the unchecked cast holds. Any other class throws.
         if (!modelClass.isAssignableFrom(HomeViewModel.class)) {
