@@ -14,29 +14,29 @@ import com.syvinor.shake.internal.domain.models.Attachment
 class AttachmentAdapter : ListAdapter<ListItem, RecyclerView.ViewHolder>(ChatItemDiffCallback()) {
 
     private var onAddClick: (() -> Unit)? = null
-    private var onOtherClick: ((Int) -> Unit)? = null
     private var onRemoveClick: ((Int) -> Unit)? = null
-    private var onVideoClick: ((Int) -> Unit)? = null
     private var onImageClick: ((Int) -> Unit)? = null
+    private var onVideoClick: ((Int) -> Unit)? = null
+    private var onOtherClick: ((Int) -> Unit)? = null
 
     fun setOnAddClick(onAddClick: (() -> Unit)?) {
         this.onAddClick = onAddClick
     }
 
-    fun setOnOtherClick(onImageClick: ((Int) -> Unit)?) {
-        this.onImageClick = onImageClick
+    fun setOnOtherClick(onOtherClick: ((Int) -> Unit)?) {
+        this.onOtherClick = onOtherClick
     }
 
-    fun setOnRemoveClick(onOtherClick: ((Int) -> Unit)?) {
-        this.onOtherClick = onOtherClick
+    fun setOnRemoveClick(onRemoveClick: ((Int) -> Unit)?) {
+        this.onRemoveClick = onRemoveClick
     }
 
     fun setOnVideoClick(onVideoClick: ((Int) -> Unit)?) {
         this.onVideoClick = onVideoClick
     }
 
-    fun setOnImageClick(onRemoveClick: ((Int) -> Unit)?) {
-        this.onRemoveClick = onRemoveClick
+    fun setOnImageClick(onImageClick: ((Int) -> Unit)?) {
+        this.onImageClick = onImageClick
     }
 
     override fun getItemViewType(position: Int): Int {
@@ -72,17 +72,17 @@ class AttachmentAdapter : ListAdapter<ListItem, RecyclerView.ViewHolder>(ChatIte
             1 -> {
                 val view = LayoutInflater.from(parent.context)
                     .inflate(R.layout.shake_sdk_item_file_image, parent, false)
-                ImageViewHolder(view, onRemoveClick, onOtherClick)
+                ImageViewHolder(view, onImageClick, onRemoveClick)
             }
             2 -> {
                 val view = LayoutInflater.from(parent.context)
                     .inflate(R.layout.shake_sdk_item_file_video, parent, false)
-                VideoAttachmentViewHolder(view, onVideoClick, onOtherClick)
+                VideoAttachmentViewHolder(view, onVideoClick, onRemoveClick)
             }
             3 -> {
                 val view = LayoutInflater.from(parent.context)
                     .inflate(R.layout.shake_sdk_item_file_other, parent, false)
-                AttachmentViewHolder(view, onImageClick, onOtherClick)
+                AttachmentViewHolder(view, onOtherClick, onRemoveClick)
             }
             else -> throw RuntimeException("Cannot recognize item type.")
         }

@@ -14,18 +14,18 @@ import java.util.ArrayList;
  */
 public final class ReportViewModelFactory implements ViewModelProvider.Factory {
     private final Application application;
-    private final int sourceType;
-    private final ArrayList<DetailRow> listItems;
-    private final LogExportCallback stateHolder;
-    private final HasUnreadTicketsUseCase callbacks;
+    private final int titleRes;
+    private final ArrayList<DetailRow> items;
+    private final LogExportCallback listener;
+    private final HasUnreadTicketsUseCase source;
 
-    public ReportViewModelFactory(Application application, int sourceType, ArrayList<DetailRow> data,
-            LogExportCallback stateHolder, HasUnreadTicketsUseCase callbacks) {
+    public ReportViewModelFactory(Application application, int titleRes, ArrayList<DetailRow> items,
+            LogExportCallback listener, HasUnreadTicketsUseCase source) {
         this.application = application;
-        this.sourceType = sourceType;
-        this.listItems = data;
-        this.stateHolder = stateHolder;
-        this.callbacks = callbacks;
+        this.titleRes = titleRes;
+        this.items = items;
+        this.listener = listener;
+        this.source = source;
     }
 
     @Override
@@ -42,6 +42,6 @@ public final class ReportViewModelFactory implements ViewModelProvider.Factory {
             throw new IllegalArgumentException("Unknown ViewModel class");
         }
         // A new instance is created on every call.
-        return (T) new LogExportViewModel(application, sourceType, listItems, stateHolder, callbacks);
+        return (T) new LogExportViewModel(application, titleRes, items, listener, source);
     }
 }

@@ -19,15 +19,11 @@ import org.jetbrains.annotations.NotNull;
 @SuppressLint("StaticFieldLeak")
 public final class ShakeServices {
 
-    /**
-     * Field names do not follow their types or their accessor names. Find a field through the
-     * accessor that writes it, not by its name.
-     */
-    private static ContextProvider activityTracker;
+    private static ContextProvider contextProvider;
     private static ShakeReportManager shakeSession;
-    private static ShakeInvocationData chatStore;
+    private static ShakeInvocationData shakeInvocationData;
     private static MessageBroker messageBroker;
-    private static LogTracker shakeViewManager;
+    private static LogTracker shakeViewsTracker;
     private static BubbleController bubbleController;
     private static Navigator navigator;
     private static KeyValueStore keyValueStore;
@@ -36,52 +32,52 @@ public final class ShakeServices {
     private static SystemInfoProvider deviceInfo;
     private static FeatureFlags featureFlags;
     private static ConfigFetcher configFetcher;
-    private static ShakeReportBuilder formStore;
+    private static ShakeReportBuilder shakeReportBuilder;
     private static ReportSettingsStore reportSettingsStore;
-    private static MobileSdkMessageMapper ticketStore;
+    private static MobileSdkMessageMapper shakeReportToDbMapper;
     private static ChatMessageMapper chatMessageMapper;
-    private static TicketRowBuilder draftStore;
+    private static TicketRowBuilder shakeReportDraftDaoProvider;
     private static ChatNotificationSyncer screenshotManager;
-    private static CreateTicketUseCase reportCache;
-    private static ClearChatNotificationsUseCase chatRepository;
-    private static AuthenticateAppUseCase chatCache;
-    private static SendTicketUseCase chatSocket;
-    private static TextSubmitter messageStore;
-    private static TicketUserUseCase conversationStore;
+    private static CreateTicketUseCase createTicketCache;
+    private static ClearChatNotificationsUseCase clearChatCache;
+    private static AuthenticateAppUseCase privateNewChatCache;
+    private static SendTicketUseCase privateSendChatCache;
+    private static TextSubmitter reportSender;
+    private static TicketUserUseCase privateUpdateTicketCache;
     private static HasUnreadTicketsUseCase ioDispatcher;
     private static AttachmentRepository attachmentRepository;
     private static TicketMapper2 attachmentManager;
     private static ChatNotificationHandler attachmentUploader;
-    private static GetTicketUseCase ticketSyncer;
+    private static GetTicketUseCase syncTicketCache;
     private static ParticipantsRepository chatApi;
-    private static PendingTicketsSource reportApi;
+    private static PendingTicketsSource apiDataSync;
     private static TicketRepository2 ticketRepository;
-    private static ObserveTicketsUseCase ticketApi;
+    private static ObserveTicketsUseCase observeTicketsCache;
     private static ActivityHistoryExporter logger;
-    private static GetUserUseCase screenRecorder;
-    private static ReportTextFormatter userSession;
+    private static GetUserUseCase getUserUseCase;
+    private static ReportTextFormatter reportTextFormatter;
     private static ShakeBackend shakeBackend;
 
     private static SettingsStore settingsStore;
-    private static UnreadMessagesCounter reportStore;
+    private static UnreadMessagesCounter unreadMessagesCounter;
 
     private static NotificationTracker notificationManager;
     /**
      * This field is written and read only through setViewModelStore and getViewModelStore.
      */
     private static ViewModelStore viewModelStore;
-    private static CrashReportObserver screenshotTaker;
+    private static CrashReportObserver crashHandler;
     private static NetworkTracker consoleLogStore;
-    private static LogExportCallback consoleLogger;
+    private static LogExportCallback logExportCallback;
     private static UserRepository2 deviceInfoProvider;
-    private static UserController sessionStore;
-    private static ShakeLauncher shakeStateStore;
-    private static ActivityTracker screenRecorderStore;
-    private static SetFirebaseTokenUseCase userStore;
-    private static GenerateShakeReportUseCase screenshotStore;
+    private static UserController privateShakeSessionCache;
+    private static ShakeLauncher shakeButtonController;
+    private static ActivityTracker screenRecorderTracker;
+    private static SetFirebaseTokenUseCase setFirebaseTokenUseCase;
+    private static GenerateShakeReportUseCase generateShakeReportUseCase;
     private static RecordingController recordingController;
     private static TicketRepository appConfig;
-    private static AttachmentSource reportSettings;
+    private static AttachmentSource shakeReportSettingsProvider;
     private static ScreenRecordingManager recordingSession;
     private static ShakeThemeLoader themeLoader;
     private static ShakeListener shakeAppState;
@@ -104,15 +100,15 @@ public final class ShakeServices {
     }
 
     public static @NonNull ShakeReportBuilder getShakeReportBuilder() {
-        return formStore;
+        return shakeReportBuilder;
     }
 
     public static void setReportSettingsStore(final ReportSettingsStore reportSettingsStore) {
         ShakeServices.reportSettingsStore = reportSettingsStore;
     }
 
-    public static void setShakeReportBuilder(final ShakeReportBuilder formStore) {
-        ShakeServices.formStore = formStore;
+    public static void setShakeReportBuilder(final ShakeReportBuilder shakeReportBuilder) {
+        ShakeServices.shakeReportBuilder = shakeReportBuilder;
     }
 
     /**
@@ -176,18 +172,19 @@ public final class ShakeServices {
     }
 
     /**
-     * The instance is kept in the chatStore field. getShakeInvocationData reads the same field.
+     * The instance is kept in the shakeInvocationData field. getShakeInvocationData reads the same
+     * field.
      */
     public static void setShakeInvocationData(
             final ShakeInvocationData shakeInvocationData) {
-        ShakeServices.chatStore = shakeInvocationData;
+        ShakeServices.shakeInvocationData = shakeInvocationData;
     }
 
     /**
      * Like every annotated getter here, this hands back whatever was last set, including null.
      */
     public static @NonNull ShakeInvocationData getShakeInvocationData() {
-        return ShakeServices.chatStore;
+        return ShakeServices.shakeInvocationData;
     }
 
     public static void setMessageBroker(final MessageBroker messageBroker) {
@@ -199,20 +196,20 @@ public final class ShakeServices {
     }
 
     public static void setShakeViewsTracker(
-            final LogTracker shakeViewManager) {
-        ShakeServices.shakeViewManager = shakeViewManager;
+            final LogTracker shakeViewsTracker) {
+        ShakeServices.shakeViewsTracker = shakeViewsTracker;
     }
 
     public static @NonNull LogTracker getShakeViewsTracker() {
-        return shakeViewManager;
+        return shakeViewsTracker;
     }
 
-    public static void setContextProvider(ContextProvider activityTracker) {
-        ShakeServices.activityTracker = activityTracker;
+    public static void setContextProvider(ContextProvider contextProvider) {
+        ShakeServices.contextProvider = contextProvider;
     }
 
     public static @NonNull ContextProvider getContextProvider() {
-        return activityTracker;
+        return contextProvider;
     }
 
     public static void setBubbleController(
@@ -225,15 +222,15 @@ public final class ShakeServices {
     }
 
     /**
-     * The instance is kept in screenRecorderStore, which only this pair of accessors touches.
+     * The instance is kept in screenRecorderTracker, which only this pair of accessors touches.
      */
     public static void setScreenRecorderTracker(
             final ActivityTracker screenRecordingTracker) {
-        ShakeServices.screenRecorderStore = screenRecordingTracker;
+        ShakeServices.screenRecorderTracker = screenRecordingTracker;
     }
 
     public static @NonNull ActivityTracker getScreenRecorderTracker() {
-        return ShakeServices.screenRecorderStore;
+        return ShakeServices.screenRecorderTracker;
     }
 
     public static @NonNull Navigator getNavigator() {
@@ -290,33 +287,30 @@ public final class ShakeServices {
         return ShakeServices.featureFlags;
     }
 
-    public static void setCrashHandler(final CrashReportObserver screenshotTaker) {
-        ShakeServices.screenshotTaker = screenshotTaker;
+    public static void setCrashHandler(final CrashReportObserver crashHandler) {
+        ShakeServices.crashHandler = crashHandler;
     }
 
     public static @NonNull CrashReportObserver getCrashHandler() {
-        return ShakeServices.screenshotTaker;
+        return ShakeServices.crashHandler;
     }
 
-    /**
-     * The parameter name is used as a plain value here; it has no other effect.
-     */
     public static void setReportTextFormatter(
-            final ReportTextFormatter setUserSession) {
-        ShakeServices.userSession = setUserSession;
+            final ReportTextFormatter reportTextFormatter) {
+        ShakeServices.reportTextFormatter = reportTextFormatter;
     }
 
     public static @NonNull ReportTextFormatter getReportTextFormatter() {
-        return ShakeServices.userSession;
+        return ShakeServices.reportTextFormatter;
     }
 
     public static void setShakeReportToDbMapper(
-            final MobileSdkMessageMapper ticketStore) {
-        ShakeServices.ticketStore = ticketStore;
+            final MobileSdkMessageMapper shakeReportToDbMapper) {
+        ShakeServices.shakeReportToDbMapper = shakeReportToDbMapper;
     }
 
     public static @NonNull MobileSdkMessageMapper getShakeReportToDbMapper() {
-        return ShakeServices.ticketStore;
+        return ShakeServices.shakeReportToDbMapper;
     }
 
     public static void setChatMessageMapper(final ChatMessageMapper chatMessageMapper) {
@@ -331,12 +325,12 @@ public final class ShakeServices {
     }
 
     public static void setShakeReportDraftDaoProvider(
-            final TicketRowBuilder draftStore) {
-        ShakeServices.draftStore = draftStore;
+            final TicketRowBuilder shakeReportDraftDaoProvider) {
+        ShakeServices.shakeReportDraftDaoProvider = shakeReportDraftDaoProvider;
     }
 
     public static @NonNull TicketRowBuilder getShakeReportDraftDaoProvider() {
-        return ShakeServices.draftStore;
+        return ShakeServices.shakeReportDraftDaoProvider;
     }
 
     public static void setScreenshotManager(
@@ -349,62 +343,63 @@ public final class ShakeServices {
     }
 
     public static void setCreateTicketCache(
-            final CreateTicketUseCase reportCache) {
-        ShakeServices.reportCache = reportCache;
+            final CreateTicketUseCase createTicketCache) {
+        ShakeServices.createTicketCache = createTicketCache;
     }
 
     public static @NonNull CreateTicketUseCase getCreateTicketCache() {
-        return ShakeServices.reportCache;
+        return ShakeServices.createTicketCache;
     }
 
     public static void setClearChatCache(
-            final ClearChatNotificationsUseCase chatRepository) {
-        ShakeServices.chatRepository = chatRepository;
+            final ClearChatNotificationsUseCase clearChatCache) {
+        ShakeServices.clearChatCache = clearChatCache;
     }
 
     public static @NonNull ClearChatNotificationsUseCase getClearChatCache() {
-        return ShakeServices.chatRepository;
+        return ShakeServices.clearChatCache;
     }
 
     public static void setPrivateNewChatCache(
-            final AuthenticateAppUseCase chatCache) {
-        ShakeServices.chatCache = chatCache;
+            final AuthenticateAppUseCase privateNewChatCache) {
+        ShakeServices.privateNewChatCache = privateNewChatCache;
     }
 
     public static @NonNull AuthenticateAppUseCase getPrivateNewChatCache() {
-        return ShakeServices.chatCache;
+        return ShakeServices.privateNewChatCache;
     }
 
     /**
-     * Getter and setter order in the class has no effect; both act on the chatSocket field.
+     * Getter and setter order in the class has no effect; both act on the privateSendChatCache
+     * field.
      */
     public static @NonNull SendTicketUseCase getPrivateSendChatCache() {
-        return ShakeServices.chatSocket;
+        return ShakeServices.privateSendChatCache;
     }
 
     public static void setPrivateSendChatCache(
-            final SendTicketUseCase chatSocket) {
-        ShakeServices.chatSocket = chatSocket;
+            final SendTicketUseCase privateSendChatCache) {
+        ShakeServices.privateSendChatCache = privateSendChatCache;
     }
 
-    public static void setReportSender(final TextSubmitter messageStore) {
-        ShakeServices.messageStore = messageStore;
+    public static void setReportSender(final TextSubmitter reportSender) {
+        ShakeServices.reportSender = reportSender;
     }
 
     /**
      * createTicketViewModel forwards this unchecked, and it may be null before setReportSender.
      */
     public static TextSubmitter getReportSender() {
-        return ShakeServices.messageStore;
+        return ShakeServices.reportSender;
     }
 
     public static void setPrivateUpdateTicketCache(
-            final TicketUserUseCase conversationStore) {
-        ShakeServices.conversationStore = conversationStore;
+            final TicketUserUseCase privateUpdateTicketCache) {
+        ShakeServices.privateUpdateTicketCache = privateUpdateTicketCache;
     }
 
     public static @NonNull TicketUserUseCase getPrivateUpdateTicketCache() {
-        return ShakeServices.conversationStore;
+        return ShakeServices.privateUpdateTicketCache;
     }
 
     public static void setIoDispatchers(final HasUnreadTicketsUseCase ioDispatcher) {
@@ -448,20 +443,20 @@ public final class ShakeServices {
         return ShakeServices.attachmentUploader;
     }
 
-    public static void setSyncTicketCache(final GetTicketUseCase ticketSyncer) {
-        ShakeServices.ticketSyncer = ticketSyncer;
+    public static void setSyncTicketCache(final GetTicketUseCase syncTicketCache) {
+        ShakeServices.syncTicketCache = syncTicketCache;
     }
 
     public static @NonNull GetTicketUseCase getSyncTicketCache() {
-        return ShakeServices.ticketSyncer;
+        return ShakeServices.syncTicketCache;
     }
 
-    public static void setGetUserCache(final GetUserUseCase screenRecorder) {
-        ShakeServices.screenRecorder = screenRecorder;
+    public static void setGetUserCache(final GetUserUseCase getUserUseCase) {
+        ShakeServices.getUserUseCase = getUserUseCase;
     }
 
     public static @NonNull GetUserUseCase getGetUserCache() {
-        return ShakeServices.screenRecorder;
+        return ShakeServices.getUserUseCase;
     }
 
     public static void setTicketSyncDao(final TicketRepository2 ticketRepository) {
@@ -472,20 +467,20 @@ public final class ShakeServices {
         return ShakeServices.ticketRepository;
     }
 
-    public static void setObserveTicketsCache(final ObserveTicketsUseCase ticketApi) {
-        ShakeServices.ticketApi = ticketApi;
+    public static void setObserveTicketsCache(final ObserveTicketsUseCase observeTicketsCache) {
+        ShakeServices.observeTicketsCache = observeTicketsCache;
     }
 
     public static @NonNull ObserveTicketsUseCase getObserveTicketsCache() {
-        return ShakeServices.ticketApi;
+        return ShakeServices.observeTicketsCache;
     }
 
     public static @NonNull PendingTicketsSource getApiDataSync() {
-        return ShakeServices.reportApi;
+        return ShakeServices.apiDataSync;
     }
 
-    public static void setApiDataSync(final PendingTicketsSource reportApi) {
-        ShakeServices.reportApi = reportApi;
+    public static void setApiDataSync(final PendingTicketsSource apiDataSync) {
+        ShakeServices.apiDataSync = apiDataSync;
     }
 
     /**
@@ -513,20 +508,20 @@ public final class ShakeServices {
     }
 
     public static void setPrivateShakeSessionCache(
-            final UserController sessionStore) {
-        ShakeServices.sessionStore = sessionStore;
+            final UserController privateShakeSessionCache) {
+        ShakeServices.privateShakeSessionCache = privateShakeSessionCache;
     }
 
     public static @NonNull UserController getPrivateShakeSessionCache() {
-        return ShakeServices.sessionStore;
+        return ShakeServices.privateShakeSessionCache;
     }
 
-    public static void setSetFirebaseTokenUseCase(final SetFirebaseTokenUseCase userStore) {
-        ShakeServices.userStore = userStore;
+    public static void setSetFirebaseTokenUseCase(final SetFirebaseTokenUseCase setFirebaseTokenUseCase) {
+        ShakeServices.setFirebaseTokenUseCase = setFirebaseTokenUseCase;
     }
 
     public static @NonNull SetFirebaseTokenUseCase getSetFirebaseTokenUseCase() {
-        return ShakeServices.userStore;
+        return ShakeServices.setFirebaseTokenUseCase;
     }
 
     /**
@@ -534,20 +529,20 @@ public final class ShakeServices {
      * view models only.
      */
     public static @NonNull GenerateShakeReportUseCase getGenerateShakeReportUseCase() {
-        return screenshotStore;
+        return generateShakeReportUseCase;
     }
 
     public static void setGenerateShakeReportUseCase(
-            GenerateShakeReportUseCase screenshotStore) {
-        ShakeServices.screenshotStore = screenshotStore;
+            GenerateShakeReportUseCase generateShakeReportUseCase) {
+        ShakeServices.generateShakeReportUseCase = generateShakeReportUseCase;
     }
 
     public static @NonNull ShakeLauncher getShakeButtonController() {
-        return shakeStateStore;
+        return shakeButtonController;
     }
 
-    public static void setShakeButtonController(final ShakeLauncher shakeStateStore) {
-        ShakeServices.shakeStateStore = shakeStateStore;
+    public static void setShakeButtonController(final ShakeLauncher shakeButtonController) {
+        ShakeServices.shakeButtonController = shakeButtonController;
     }
 
     public static void setRecordingController(
@@ -571,15 +566,15 @@ public final class ShakeServices {
     }
 
     public static void setShakeReportSettingsProvider(
-            final AttachmentSource reportSettings) {
-        ShakeServices.reportSettings = reportSettings;
+            final AttachmentSource shakeReportSettingsProvider) {
+        ShakeServices.shakeReportSettingsProvider = shakeReportSettingsProvider;
     }
 
     /**
      * createReportFormViewModel forwards this value, null included.
      */
     public static AttachmentSource getShakeReportSettingsProvider() {
-        return reportSettings;
+        return shakeReportSettingsProvider;
     }
 
     public static void setRecordingSession(ScreenRecordingManager recordingSession) {
@@ -590,23 +585,23 @@ public final class ShakeServices {
         return recordingSession;
     }
 
-    public static void setLogExportCallback(final LogExportCallback consoleLogger) {
-        ShakeServices.consoleLogger = consoleLogger;
+    public static void setLogExportCallback(final LogExportCallback logExportCallback) {
+        ShakeServices.logExportCallback = logExportCallback;
     }
 
     /**
      * createItemListViewModel forwards this value, null included.
      */
     public static LogExportCallback getLogExportCallback() {
-        return consoleLogger;
+        return logExportCallback;
     }
 
-    public static void setUnreadMessagesCounter(final UnreadMessagesCounter reportStore) {
-        ShakeServices.reportStore = reportStore;
+    public static void setUnreadMessagesCounter(final UnreadMessagesCounter unreadMessagesCounter) {
+        ShakeServices.unreadMessagesCounter = unreadMessagesCounter;
     }
 
     public static UnreadMessagesCounter getUnreadMessagesCounter() {
-        return reportStore;
+        return unreadMessagesCounter;
     }
 
     public static ViewModelStore getViewModelStore() {

@@ -10,27 +10,27 @@ import kotlin.jvm.internal.Intrinsics;
 public final class ViewModelFactory implements ViewModelProvider.Factory {
         
     private final Application application;
-    private final TicketMapper2 userRepository;
-    private final TicketRowBuilder ticketRepository;
-    private final ChatNotificationSyncer fetchTicketsUseCase;
-    private final ObserveTicketsUseCase chatUseCase;
-    private final PendingTicketsSource deviceInfoUseCase;
-    private final UserRepository2 attachmentUseCase;
-    private final GenerateShakeReportUseCase themeUseCase;
+    private final TicketMapper2 ticketItemMapper;
+    private final TicketRowBuilder ticketRowBuilder;
+    private final ChatNotificationSyncer ticketsRefresher;
+    private final ObserveTicketsUseCase ticketsSource;
+    private final PendingTicketsSource pendingTicketsSource;
+    private final UserRepository2 userSource;
+    private final GenerateShakeReportUseCase userRefresher;
 
-    public ViewModelFactory(Application application, TicketMapper2 userRepository, TicketRowBuilder ticketRepository,
-                            ChatNotificationSyncer fetchTicketsUseCase, ObserveTicketsUseCase chatUseCase,
-                            PendingTicketsSource deviceInfoUseCase, UserRepository2 attachmentUseCase,
-                            GenerateShakeReportUseCase themeUseCase) {
+    public ViewModelFactory(Application application, TicketMapper2 ticketItemMapper, TicketRowBuilder ticketRowBuilder,
+                            ChatNotificationSyncer ticketsRefresher, ObserveTicketsUseCase ticketsSource,
+                            PendingTicketsSource pendingTicketsSource, UserRepository2 userSource,
+                            GenerateShakeReportUseCase userRefresher) {
         Intrinsics.checkNotNullParameter(application, "application");
         this.application = application;
-        this.userRepository = userRepository;
-        this.ticketRepository = ticketRepository;
-        this.fetchTicketsUseCase = fetchTicketsUseCase;
-        this.chatUseCase = chatUseCase;
-        this.deviceInfoUseCase = deviceInfoUseCase;
-        this.attachmentUseCase = attachmentUseCase;
-        this.themeUseCase = themeUseCase;
+        this.ticketItemMapper = ticketItemMapper;
+        this.ticketRowBuilder = ticketRowBuilder;
+        this.ticketsRefresher = ticketsRefresher;
+        this.ticketsSource = ticketsSource;
+        this.pendingTicketsSource = pendingTicketsSource;
+        this.userSource = userSource;
+        this.userRefresher = userRefresher;
     }
 
     @Override
@@ -41,7 +41,8 @@ public final class ViewModelFactory implements ViewModelProvider.Factory {
         if (!modelClass.isAssignableFrom(HomeViewModel.class)) {
             throw new IllegalArgumentException("Unknown ViewModel class");
         }
-        return (T) new HomeViewModel(this.application, this.userRepository, this.ticketRepository, this.fetchTicketsUseCase,
-                this.chatUseCase, this.deviceInfoUseCase, this.attachmentUseCase, this.themeUseCase);
+        return (T) new HomeViewModel(this.application, this.ticketItemMapper, this.ticketRowBuilder,
+                this.ticketsRefresher, this.ticketsSource, this.pendingTicketsSource, this.userSource,
+                this.userRefresher);
     }
 }
