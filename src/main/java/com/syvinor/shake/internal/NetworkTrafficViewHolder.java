@@ -1,6 +1,7 @@
 package com.syvinor.shake.internal;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
@@ -85,7 +86,7 @@ public final class NetworkTrafficViewHolder extends BaseViewHolder {
         // getPriority() is used as a colour resource id.
         this.contentView.setTextColor(ContextCompat.getColor(this.context, this.getComponent().getPriority()));
         this.statusCodeView.setTextColor(ContextCompat.getColor(this.context, this.getComponent().getPriority()));
-        // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the scale is in sp.
-        this.statusCodeView.setTextSize(2, this.getComponent().getScale());
+        // The scale is in sp.
+        this.statusCodeView.setTextSize(TypedValue.COMPLEX_UNIT_SP, this.getComponent().getScale());
     }
 }

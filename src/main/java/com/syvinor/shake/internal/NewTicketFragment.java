@@ -16,7 +16,6 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModelProvider;
@@ -90,9 +89,7 @@ public final class NewTicketFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         // The window is set up on the activity during onCreate, before the fragment's view exists.
         super.onCreate(savedInstanceState);
-        WindowUtils windowUtils = WindowUtils.INSTANCE;
-        FragmentActivity activity = this.requireActivity();
-        windowUtils.setupWindow(activity);
+        WindowUtils.INSTANCE.setupWindow(this.requireActivity());
     }
 
     @Override
@@ -141,8 +138,7 @@ public final class NewTicketFragment extends BaseFragment {
         ViewModelStore store = this.viewModelStore;
         ViewModelProvider provider;
         if (store != null) {
-            ComponentFactory componentFactory = ComponentFactory.INSTANCE;
-            provider = new ViewModelProvider(store, componentFactory.createReportFormViewModel(report));
+            provider = new ViewModelProvider(store, ComponentFactory.INSTANCE.createReportFormViewModel(report));
         } else {
             provider = null;
         }
@@ -187,7 +183,7 @@ public final class NewTicketFragment extends BaseFragment {
             event = currentViewModel.getImageAttachment();
             if (event != null) {
                 LifecycleOwner owner = this.getViewLifecycleOwner();
-                event.observe(owner, it -> this.notifyAttachmentSelected((Attachment) it));
+                event.observe(owner, it -> this.showAttachment((Attachment) it));
             }
         }
 
@@ -213,7 +209,7 @@ public final class NewTicketFragment extends BaseFragment {
             event = currentViewModel.getInspectRequest();
             if (event != null) {
                 LifecycleOwner owner = this.getViewLifecycleOwner();
-                event.observe(owner, it -> this.notifyReportChanged((Boolean) it));
+                event.observe(owner, it -> this.openInspect((Boolean) it));
             }
         }
 
@@ -267,7 +263,7 @@ public final class NewTicketFragment extends BaseFragment {
             event = currentViewModel.getSubmitted();
             if (event != null) {
                 LifecycleOwner owner = this.getViewLifecycleOwner();
-                event.observe(owner, it -> this.notifyDismiss((Boolean) it));
+                event.observe(owner, it -> this.onSubmitted((Boolean) it));
             }
         }
 
@@ -311,11 +307,11 @@ public final class NewTicketFragment extends BaseFragment {
         FrameLayout root = null;
         MaterialToolbar toolbar = null;
         if (rootView != null) {
-            root = (FrameLayout) rootView.findViewById(R.id.shake_sdk_toolbar_root);
+            root = rootView.findViewById(R.id.shake_sdk_toolbar_root);
         }
 
         if (root != null) {
-            toolbar = (MaterialToolbar) root.findViewById(R.id.shake_sdk_toolbar);
+            toolbar = root.findViewById(R.id.shake_sdk_toolbar);
         }
 
         if (toolbar != null) {
@@ -345,7 +341,7 @@ public final class NewTicketFragment extends BaseFragment {
         if (root == null) {
             title = null;
         } else {
-            title = (TextView) root.findViewById(R.id.shake_sdk_toolbar_title);
+            title = root.findViewById(R.id.shake_sdk_toolbar_title);
         }
 
         if (title != null) {
@@ -369,7 +365,7 @@ public final class NewTicketFragment extends BaseFragment {
         View rootView = this.getView();
         RecyclerView recycler = null;
         if (rootView != null) {
-            recycler = (RecyclerView) rootView.findViewById(R.id.shake_sdk_recycler_ui);
+            recycler = rootView.findViewById(R.id.shake_sdk_recycler_ui);
         }
 
         if (recycler != null) {
@@ -393,7 +389,7 @@ public final class NewTicketFragment extends BaseFragment {
         View rootView = this.getView();
         AppCompatButton submit = null;
         if (rootView != null) {
-            submit = (AppCompatButton) rootView.findViewById(R.id.shake_sdk_submit_button);
+            submit = rootView.findViewById(R.id.shake_sdk_submit_button);
         }
 
         if (submit != null) {
@@ -403,7 +399,7 @@ public final class NewTicketFragment extends BaseFragment {
         rootView = this.getView();
         AppCompatButton rawButton = null;
         if (rootView != null) {
-            rawButton = (AppCompatButton) rootView.findViewById(R.id.shake_sdk_background_submit_button);
+            rawButton = rootView.findViewById(R.id.shake_sdk_background_submit_button);
         }
 
         Context context = this.getContext();
@@ -441,7 +437,7 @@ public final class NewTicketFragment extends BaseFragment {
     /**
      * The emitted value is ignored. Every emission opens the inspect screen.
      */
-    private final void notifyReportChanged(boolean visible) {
+    private final void openInspect(boolean visible) {
         Navigator navigator = this.getNavigator();
         if (navigator != null) {
             navigator.openInspect();
@@ -449,7 +445,7 @@ public final class NewTicketFragment extends BaseFragment {
 
     }
 
-    private final void notifyBack() {
+    private final void recordScreen() {
         Navigator navigator = this.getNavigator();
         if (navigator != null) {
             navigator.recordScreen();
@@ -461,7 +457,7 @@ public final class NewTicketFragment extends BaseFragment {
      * The emitted value is ignored. Every emission of the submitted event reports the submission
      * to the navigator.
      */
-    private final void notifyDismiss(boolean visible) {
+    private final void onSubmitted(boolean visible) {
         Navigator navigator = this.getNavigator();
         if (navigator != null) {
             navigator.onSubmitted();
@@ -499,10 +495,10 @@ public final class NewTicketFragment extends BaseFragment {
                 int optionId = option.getId();
                 switch (optionId) {
                     case 0:
-                        NewTicketFragment.this.notifyRecordScreen();
+                        NewTicketFragment.this.grabScreenshot();
                         break;
                     case 1:
-                        NewTicketFragment.this.notifyBack();
+                        NewTicketFragment.this.recordScreen();
                         break;
                     case 2:
                         NewTicketFragment.this.launchFilePicker();
@@ -615,25 +611,24 @@ public final class NewTicketFragment extends BaseFragment {
         if (rootView == null) {
             frameLayout = null;
         } else {
-            frameLayout = (FrameLayout) rootView.findViewById(R.id.shake_sdk_toolbar_root);
+            frameLayout = rootView.findViewById(R.id.shake_sdk_toolbar_root);
         }
 
         ImageView badge;
         if (frameLayout == null) {
             badge = null;
         } else {
-            badge = (ImageView) frameLayout.findViewById(R.id.shake_sdk_toolbar_badge);
+            badge = frameLayout.findViewById(R.id.shake_sdk_toolbar_badge);
         }
 
-        // 0 is View.VISIBLE and 8 is View.GONE. GONE also frees the badge's layout space, unlike
-        // INVISIBLE.
+        // GONE also frees the badge's layout space, unlike INVISIBLE.
         if (visible) {
             if (badge != null) {
-                badge.setVisibility(0);
+                badge.setVisibility(View.VISIBLE);
             }
 
         } else if (badge != null) {
-            badge.setVisibility(8);
+            badge.setVisibility(View.GONE);
         }
 
     }
@@ -644,7 +639,7 @@ public final class NewTicketFragment extends BaseFragment {
         if (rootView == null) {
             submit = null;
         } else {
-            submit = (MaterialButton) rootView.findViewById(R.id.shake_sdk_submit_button);
+            submit = rootView.findViewById(R.id.shake_sdk_submit_button);
         }
 
         if (submit != null) {
@@ -673,14 +668,12 @@ public final class NewTicketFragment extends BaseFragment {
         }
 
         if (link != null) {
-            ActivityUtils activityUtils = ActivityUtils.INSTANCE;
-            FragmentActivity currentActivity = this.requireActivity();
-            activityUtils.openLink(currentActivity, link);
+            ActivityUtils.INSTANCE.openLink(this.requireActivity(), link);
         }
 
     }
 
-    private final void notifyAttachmentSelected(Attachment attachment) {
+    private final void showAttachment(Attachment attachment) {
         Navigator navigator = this.getNavigator();
         if (navigator != null) {
             navigator.showAttachment(attachment);
@@ -688,7 +681,7 @@ public final class NewTicketFragment extends BaseFragment {
 
     }
 
-    private final void notifyRecordScreen() {
+    private final void grabScreenshot() {
         Navigator navigator = this.getNavigator();
         if (navigator != null) {
             navigator.grabScreenshot();
@@ -768,11 +761,11 @@ public final class NewTicketFragment extends BaseFragment {
             Context context = this.getContext();
             if (context != null) {
                 Uri fileUri = FileProviderUtils.getUriForFile(context, new File(editingFilePath));
-                Intent intent = new Intent("android.intent.action.VIEW");
+                Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setDataAndType(fileUri, mimeType);
-                // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION. Without it, the viewing app cannot
-                // read the content Uri built from the private file path.
-                intent.addFlags(1);
+                // Without this flag, the viewing app cannot read the content Uri built from the
+                // private file path.
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 this.startActivity(intent);
             }
 

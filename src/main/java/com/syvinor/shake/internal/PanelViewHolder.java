@@ -21,20 +21,18 @@ public final class PanelViewHolder extends BaseViewHolder {
     public PanelViewHolder(View itemView) {
         super(itemView);
         Intrinsics.checkNotNullParameter(itemView, "itemView");
-        this.recyclerView = (RecyclerView) itemView.findViewById(R.id.shake_sdk_panel_recycler);
+        this.recyclerView = itemView.findViewById(R.id.shake_sdk_panel_recycler);
         this.layoutManager = new LinearLayoutManager(itemView.getContext());
-        RecyclerView recyclerView = this.recyclerView;
 
-        if (recyclerView != null) {
+        if (this.recyclerView != null) {
             ShakeThemeLoader themeLoader = getThemeLoader();
             // When no theme loader is available, the elevation, background colour and corner
             // radius all fall back to 0.
-            recyclerView.setElevation(themeLoader == null ? 0.0F : themeLoader.getElevation());
+            this.recyclerView.setElevation(themeLoader == null ? 0.0F : themeLoader.getElevation());
         }
 
-        RecyclerView recyclerView2 = this.recyclerView;
-        if (recyclerView2 != null) {
-            recyclerView2.setBackground(createBackground());
+        if (this.recyclerView != null) {
+            this.recyclerView.setBackground(createBackground());
         }
     }
 

@@ -19,7 +19,7 @@ public final class UserViewHolder extends BaseViewHolder {
 
     public UserViewHolder(View itemView) {
         super(itemView);
-        contentView = (TextView) itemView.findViewById(R.id.shake_sdk_user_view_content);
+        contentView = itemView.findViewById(R.id.shake_sdk_user_view_content);
     }
 
     public final void setComponent(ButtonItem component) {

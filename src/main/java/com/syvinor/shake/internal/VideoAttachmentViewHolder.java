@@ -40,10 +40,10 @@ public final class VideoAttachmentViewHolder extends RecyclerView.ViewHolder {
         this.onItemClick = onItemClick;
         this.onRemoveClick = onRemoveClick;
         this.themeLoader = ShakeServices.getThemeLoader();
-        this.cardView = (MaterialCardView) itemView.findViewById(R.id.shake_sdk_video_attachment_root);
-        this.removeButton = (RelativeLayout) itemView.findViewById(R.id.shake_sdk_remove_file);
-        this.removeButtonBackground = (ImageView) itemView.findViewById(R.id.shake_sdk_remove_button_bg);
-        this.videoPreview = (ScalingVideoView) itemView.findViewById(R.id.shake_sdk_video_preview);
+        this.cardView = itemView.findViewById(R.id.shake_sdk_video_attachment_root);
+        this.removeButton = itemView.findViewById(R.id.shake_sdk_remove_file);
+        this.removeButtonBackground = itemView.findViewById(R.id.shake_sdk_remove_button_bg);
+        this.videoPreview = itemView.findViewById(R.id.shake_sdk_video_preview);
 
         final class ItemClickListener extends Lambda<Unit> implements Function1<View, Unit> {
             ItemClickListener() {
