@@ -26,7 +26,7 @@ internal class ActivityHistoryViewModel(
     application: Application,
     private val shakeReport: ShakeReport,
     private val exporter: ActivityHistoryExporter?,
-    private val historyRepository: HasUnreadTicketsUseCase?,
+    private val hasUnreadTicketsUseCase: HasUnreadTicketsUseCase?,
 ) : AndroidViewModel(application) {
 
     val items = MutableLiveData<ScreenState>()
@@ -58,21 +58,21 @@ internal class ActivityHistoryViewModel(
     private val events = mutableListOf<ActivityHistoryEvent>()
 
     /**
-     * Loading collection starts before the first build. Building in init means items already holds
-     * a state before any observer attaches.
+     * Collecting the unread-tickets flag starts before the first build. Building in init means
+     * items already holds a state before any observer attaches.
      */
     init {
-        observeLoading()
+        observeUnreadTickets()
         rebuildItems()
     }
 
     /**
-     * Mirrors every value from the use case's flow into loading until viewModelScope is cancelled.
-     * With no use case, loading is never set.
+     * Mirrors every unread-tickets value from the use case's flow into loading (the toolbar badge)
+     * until viewModelScope is cancelled. With no use case, loading is never set.
      */
-    private fun observeLoading() {
+    private fun observeUnreadTickets() {
         viewModelScope.launch {
-            val flow = historyRepository?.execute()
+            val flow = hasUnreadTicketsUseCase?.execute()
             flow?.collect { loading.value = it }
         }
     }
@@ -210,9 +210,9 @@ internal class ActivityHistoryViewModel(
         val state = ScreenState()
         val items = state.items
         items.add(HeadingComponent(R.string.shake_sdk_activity_history_screen_title))
-        val topActivity = shakeReport.activityHistory
+        val activityHistory = shakeReport.activityHistory
 
-        val touchEvents = topActivity?.touchEvents
+        val touchEvents = activityHistory?.touchEvents
             ?.filter { it.className.isNotEmpty() }
             ?.toMutableList()
         // Touch rows with an empty class name or with a FATAL, CRASH_SUBMITTED, DISMISSED or
@@ -227,22 +227,22 @@ internal class ActivityHistoryViewModel(
             events.addAll(touchEvents!!)
         }
         if (networkEnabled) {
-            events.addAll(topActivity!!.networkRequests)
+            events.addAll(activityHistory!!.networkRequests)
         }
         if (systemEventsEnabled) {
-            events.addAll(topActivity!!.systemEvents)
+            events.addAll(activityHistory!!.systemEvents)
         }
         if (screenEventsEnabled) {
-            events.addAll(topActivity!!.activityEvents)
+            events.addAll(activityHistory!!.activityEvents)
         }
         if (notificationsEnabled) {
-            events.addAll(topActivity!!.notificationEvents)
+            events.addAll(activityHistory!!.notificationEvents)
         }
         if (customLogsEnabled) {
-            events.addAll(topActivity!!.logEvents)
+            events.addAll(activityHistory!!.logEvents)
         }
         if (consoleLogsEnabled) {
-            events.addAll(topActivity!!.consoleLogEvents)
+            events.addAll(activityHistory!!.consoleLogEvents)
         }
         // Newest events first
         if (events.size > 1) {

@@ -17,15 +17,15 @@ public final class ReportViewModelFactory implements ViewModelProvider.Factory {
     private final int titleRes;
     private final ArrayList<DetailRow> items;
     private final LogExportCallback listener;
-    private final HasUnreadTicketsUseCase source;
+    private final HasUnreadTicketsUseCase hasUnreadTicketsUseCase;
 
     public ReportViewModelFactory(Application application, int titleRes, ArrayList<DetailRow> items,
-            LogExportCallback listener, HasUnreadTicketsUseCase source) {
+            LogExportCallback listener, HasUnreadTicketsUseCase hasUnreadTicketsUseCase) {
         this.application = application;
         this.titleRes = titleRes;
         this.items = items;
         this.listener = listener;
-        this.source = source;
+        this.hasUnreadTicketsUseCase = hasUnreadTicketsUseCase;
     }
 
     @Override
@@ -42,6 +42,6 @@ public final class ReportViewModelFactory implements ViewModelProvider.Factory {
             throw new IllegalArgumentException("Unknown ViewModel class");
         }
         // A new instance is created on every call.
-        return (T) new LogExportViewModel(application, titleRes, items, listener, source);
+        return (T) new LogExportViewModel(application, titleRes, items, listener, hasUnreadTicketsUseCase);
     }
 }
