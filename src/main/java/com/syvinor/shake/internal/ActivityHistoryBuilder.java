@@ -11,7 +11,7 @@ import com.syvinor.shake.internal.domain.models.SystemEvent;
 import com.syvinor.shake.internal.domain.models.TouchEvent;
 import com.syvinor.shake.internal.shake.notification.NotificationTracker;
 import com.syvinor.shake.internal.utils.EventSizeUtils;
-import com.syvinor.shake.internal.utils.Logger2;
+import com.syvinor.shake.internal.utils.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -98,7 +98,7 @@ public final class ActivityHistoryBuilder {
                     );
             }
         } catch (Exception e) {
-            Logger2.log("Failed to create activity history list.", e);
+            Logger.log("Failed to create activity history list.", e);
         }
 
         return allEvents;

@@ -1,7 +1,7 @@
 package com.syvinor.shake.internal
 
 import com.syvinor.shake.chat.ChatNotification
-import com.syvinor.shake.internal.utils.Logger2
+import com.syvinor.shake.internal.utils.Logger
 import kotlinx.coroutines.launch
 
 internal class ChatNotificationSyncer(
@@ -48,7 +48,7 @@ internal class ChatNotificationSyncer(
         // With a push token present, the notifications are still fetched and the timestamp still
         // advanced, but none are shown here.
         if (!firebaseTokenStorage.get().isNullOrEmpty()) {
-            Logger2.log("Push notifications are enabled. Skipping default chat notifications.")
+            Logger.log("Push notifications are enabled. Skipping default chat notifications.")
             return
         }
 

@@ -1,6 +1,6 @@
 package com.syvinor.shake.internal;
 
-import com.syvinor.shake.internal.utils.Logger2;
+import com.syvinor.shake.internal.utils.Logger;
 
 /**
  * Holds a single chat socket and routes its "ticket_chat_added" and "connect" events to the two
@@ -26,7 +26,7 @@ public final class ChatSocketManager {
     public final void connect(String userId) {
         uf.j_2.f(userId, "userId");
         try {
-            Logger2.log("Connecting chat web socket.");
+            Logger.log("Connecting chat web socket.");
             boolean alreadyConnected = true;
             xe.e_2 current = this.socket;
             // A second connect call returns early while the existing socket reports true from v().
@@ -62,9 +62,9 @@ public final class ChatSocketManager {
                 toOpen.u();
             }
 
-            Logger2.log("Chat web socket connected.");
+            Logger.log("Chat web socket connected.");
         } catch (Exception e) {
-            Logger2.log("Failed to connect chat websocket.", e);
+            Logger.log("Failed to connect chat websocket.", e);
         }
     }
 
@@ -86,9 +86,9 @@ public final class ChatSocketManager {
             // Clearing the field lets the next connect call build a new socket instead of reusing
             // the old one.
             this.socket = null;
-            Logger2.log("Chat web socket disconnected.");
+            Logger.log("Chat web socket disconnected.");
         } catch (Exception e) {
-            Logger2.log("Failed to disconnect socket server.", e);
+            Logger.log("Failed to disconnect socket server.", e);
         }
     }
 }

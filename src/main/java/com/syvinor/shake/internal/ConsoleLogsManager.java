@@ -4,7 +4,7 @@ import android.os.Process;
 
 import com.syvinor.shake.internal.domain.models.ConsoleLogEvent;
 import com.syvinor.shake.internal.utils.DateUtils;
-import com.syvinor.shake.internal.utils.Logger2;
+import com.syvinor.shake.internal.utils.Logger;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -49,7 +49,7 @@ public class ConsoleLogsManager {
                 }
             }
         } catch (Exception e) {
-            Logger2.log("Failed to read console logs.", e);
+            Logger.log("Failed to read console logs.", e);
             return;
         }
         localDataStore.clearConsoleLogEvents();

@@ -6,7 +6,7 @@ import android.content.Context;
 import com.syvinor.shake.internal.domain.models.CustomField;
 import com.syvinor.shake.internal.domain.models.ShakeReport;
 import com.syvinor.shake.internal.shake.recording.ScreenRecordingManager;
-import com.syvinor.shake.internal.utils.Logger2;
+import com.syvinor.shake.internal.utils.Logger;
 import com.syvinor.shake.report.ReportType;
 
 import java.io.File;
@@ -61,7 +61,7 @@ public class CrashProvider implements Thread.UncaughtExceptionHandler {
                 out.writeObject(report);
             }
         } catch (Exception e) {
-            Logger2.error("Failed to keep the crash.", e);
+            Logger.error("Failed to keep the crash.", e);
         }
         if (previous != null) {
             previous.uncaughtException(thread, error);
@@ -80,7 +80,7 @@ public class CrashProvider implements Thread.UncaughtExceptionHandler {
         try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(crashFile))) {
             return (ShakeReport) in.readObject();
         } catch (Exception e) {
-            Logger2.error("Failed to read the crash.", e);
+            Logger.error("Failed to read the crash.", e);
             return null;
         } finally {
             crashFile.delete();

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.syvinor.shake.internal.domain.models.Permission;
 import com.syvinor.shake.internal.domain.models.deviceinfo.DeviceInfo;
 import com.syvinor.shake.internal.utils.FileUtils;
-import com.syvinor.shake.internal.utils.Logger2;
+import com.syvinor.shake.internal.utils.Logger;
 import com.syvinor.shake.internal.utils.ZipUtils;
 
 import java.io.File;
@@ -46,7 +46,7 @@ public class DiagnosticsArchiver {
             ZipUtils.zip(new String[]{deviceInfoFile.getAbsolutePath(), logFile.getAbsolutePath()}, zipFile.getAbsolutePath());
             return zipFile;
         } catch (IOException e) {
-            Logger2.log("Could not not zip files");
+            Logger.log("Could not not zip files");
             return null;
         }
     }

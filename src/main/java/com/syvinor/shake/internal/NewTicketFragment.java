@@ -31,7 +31,7 @@ import com.syvinor.shake.internal.helpers.ItemSpacingDecoration;
 import com.syvinor.shake.internal.helpers.MutableLiveValue;
 import com.syvinor.shake.internal.utils.ActivityUtils;
 import com.syvinor.shake.internal.utils.FileProviderUtils;
-import com.syvinor.shake.internal.utils.Logger2;
+import com.syvinor.shake.internal.utils.Logger;
 import com.syvinor.shake.internal.utils.WindowUtils;
 import com.syvinor.shake.ui.base.BaseFragment;
 
@@ -770,7 +770,7 @@ public final class NewTicketFragment extends BaseFragment {
             }
 
         } catch (Exception exception) {
-            Logger2.logError("Failed to open file", exception);
+            Logger.error("Failed to open file", exception);
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.syvinor.shake.internal
 
 import com.syvinor.shake.internal.domain.models.User
-import com.syvinor.shake.internal.utils.Logger2
+import com.syvinor.shake.internal.utils.Logger
 import kotlinx.coroutines.CancellationException
 
 /**
@@ -25,17 +25,17 @@ internal class RegisterUserUseCase(
         try {
             val userId = params?.userId
 
-            Logger2.info("Registering user...")
+            Logger.info("Registering user...")
 
             // Checks run in order; an id of exactly 256 characters is accepted.
             when {
                 // invalid id
                 userId == null || userId.isEmpty() ->
-                    Logger2.warn("Cannot register user. Id not provided")
+                    Logger.warn("Cannot register user. Id not provided")
 
                 // id too long
                 userId.length > 256 ->
-                    Logger2.warn("Cannot register user. Max id length is 256")
+                    Logger.warn("Cannot register user. Max id length is 256")
 
                 else -> {
                     // check if there is already a registered user
@@ -43,10 +43,10 @@ internal class RegisterUserUseCase(
                     if (user != null) {
                         // Same id already stored: return without saving or syncing again.
                         if (user.endUserId == userId) {
-                            Logger2.info("User already registered. Skipping registration.")
+                            Logger.info("User already registered. Skipping registration.")
                             return
                         } else {
-                            Logger2.info("User already registered.")
+                            Logger.info("User already registered.")
                             // Unregister finishes before the new id is saved.
                             unregisterUserUseCase.execute()
                         }
@@ -64,7 +64,7 @@ internal class RegisterUserUseCase(
         } catch (e: Exception) {
             // Any other exception from fetch, unregister, save or sync is only logged; callers
             // never see it, and a failed sync leaves the id saved.
-            Logger2.info("Failed to register user. " + e.message)
+            Logger.info("Failed to register user. " + e.message)
         }
     }
 

@@ -18,7 +18,7 @@ public final class ReportStorage {
         try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file))) {
             out.writeObject(report);
         } catch (Exception e) {
-            com.syvinor.shake.internal.utils.Logger2.error("Failed to save report.", e);
+            com.syvinor.shake.internal.utils.Logger.error("Failed to save report.", e);
         }
         return file;
     }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.syvinor.shake.internal.utils.Logger2;
+import com.syvinor.shake.internal.utils.Logger;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -36,7 +36,7 @@ public class ScreenshotCapture {
             }
             return file.getAbsolutePath();
         } catch (Exception e) {
-            Logger2.error("Failed to save screenshot.", e);
+            Logger.error("Failed to save screenshot.", e);
             return "";
         }
     }

@@ -11,7 +11,7 @@ import android.view.WindowManager;
 
 import com.syvinor.shake.internal.helpers.WindowPixelCopier;
 import com.syvinor.shake.internal.utils.CanvasDrawer;
-import com.syvinor.shake.internal.utils.Logger2;
+import com.syvinor.shake.internal.utils.Logger;
 import com.syvinor.shake.internal.view.ViewCollector;
 
 import java.util.List;
@@ -50,7 +50,7 @@ public class ScreenshotCapture2 {
             }
             maskPrivateViews(activity, screenshot);
         } catch (IllegalArgumentException e) {
-            Logger2.error("Failed to take screenshot.", e);
+            Logger.error("Failed to take screenshot.", e);
         }
 
         return screenshot;
@@ -105,7 +105,7 @@ public class ScreenshotCapture2 {
                 drawDecorations(activity.getWindow().getDecorView(), new Canvas(screenshot));
             } catch (Exception e) {
                 // Failures are logged, not rethrown, so the other windows are still drawn.
-                Logger2.error("Failed to capture root view.", e);
+                Logger.error("Failed to capture root view.", e);
             }
         }
     }
@@ -132,7 +132,7 @@ public class ScreenshotCapture2 {
 
             drawDecorations(rootView, canvas);
         } catch (Exception e) {
-            Logger2.error("Failed to capture root view.", e);
+            Logger.error("Failed to capture root view.", e);
         }
     }
 

@@ -2,7 +2,7 @@ package com.syvinor.shake.internal;
 
 import com.syvinor.shake.ShakeScreen;
 import com.syvinor.shake.internal.shake.recording.ScreenRecordingManager;
-import com.syvinor.shake.internal.utils.Logger2;
+import com.syvinor.shake.internal.utils.Logger;
 import com.syvinor.shake.internal.view.ShakeButtonGestures;
 
 /**
@@ -62,7 +62,7 @@ public class ShakeButtonController implements ShakeButtonGestures.GestureListene
 
     @Override
     public void onClick() {
-        Logger2.log("Bubble pressed");
+        Logger.log("Bubble pressed");
 
         // Order matters: an active session wins over the current screen. HOME cancels, CHAT
         // restores, and any other screen takes a screenshot and the recording if one runs.
@@ -161,7 +161,7 @@ public class ShakeButtonController implements ShakeButtonGestures.GestureListene
         } catch (IllegalStateException e) {
             // An IllegalStateException from creating or updating the button is logged and
             // swallowed, and any button already created stays in shakeButton.
-            Logger2.log("Failed attaching shake button", e);
+            Logger.log("Failed attaching shake button", e);
         }
     }
 }

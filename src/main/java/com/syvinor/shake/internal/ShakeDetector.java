@@ -5,7 +5,7 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 
-import com.syvinor.shake.internal.utils.Logger2;
+import com.syvinor.shake.internal.utils.Logger;
 
 public class ShakeDetector implements SensorEventListener {
 
@@ -65,7 +65,7 @@ public class ShakeDetector implements SensorEventListener {
         window.add(timestamp, aboveThreshold);
 
         if (window.isShakeDetected()) {
-            Logger2.log("Shake detected (" + window.highCount + "/" + window.count + ")");
+            Logger.log("Shake detected (" + window.highCount + "/" + window.count + ")");
             // The window is cleared before the listener is notified, so the same samples cannot
             // report a second shake.
             window.clear();

@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import com.syvinor.shake.internal.domain.models.ShakeReport
 import com.syvinor.shake.internal.shake.recording.ScreenRecordingManager
-import com.syvinor.shake.internal.utils.Logger2
+import com.syvinor.shake.internal.utils.Logger
 import com.syvinor.shake.ui.ShakeActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -185,7 +185,7 @@ internal class ShakeLauncher(
 
     // Launches shake activity
     private fun openActivity(shakeScreen: Int, ticketId: String = "") {
-        Logger2.log("Opening Shake.")
+        Logger.log("Opening Shake.")
 
         // Prefers the current activity and falls back to the application. If both are null,
         // nothing opens and the active and pending flags stay unchanged.
@@ -193,7 +193,7 @@ internal class ShakeLauncher(
             screenProvider.activityRef?.get() ?: ChatScreenState.getApplication()
 
         if (context != null) {
-            Logger2.log("Context found.")
+            Logger.log("Context found.")
 
             val intent = Intent(context, ShakeActivity::class.java)
             intent.putExtra("shakeScreen", shakeScreen)

@@ -10,7 +10,7 @@ import com.syvinor.shake.internal.domain.models.RemoteShakeFile;
 import com.syvinor.shake.internal.domain.models.RemoteUrl;
 import com.syvinor.shake.internal.domain.models.ShakeReport;
 import com.syvinor.shake.internal.utils.FileUtils;
-import com.syvinor.shake.internal.utils.Logger2;
+import com.syvinor.shake.internal.utils.Logger;
 import com.syvinor.shake.internal.utils.NetworkUtils;
 import com.syvinor.shake.internal.utils.PrefsStore;
 import com.syvinor.shake.report.ShakeFile;
@@ -328,10 +328,10 @@ public class ShakeReportManager {
 
         @Override
         protected Void doInBackground(Void... voids) {
-            Logger2.debug("Syncing tickets...");
+            Logger.debug("Syncing tickets...");
 
             if (contextRef.get() != null) {
-                Logger2.debug("Pending reports: " + countPendingReports(contextRef.get()));
+                Logger.debug("Pending reports: " + countPendingReports(contextRef.get()));
 
                 File[] reportDirs = getReportsDir(contextRef.get()).listFiles();
                 if (reportDirs != null) {
@@ -349,18 +349,18 @@ public class ShakeReportManager {
                         reportQueue.update();
 
                         if (!reportUploadResult.isSuccessful() && NetworkUtils.isNetworkAvailable(contextRef.get())) {
-                            Logger2.info("Failed uploading report.");
+                            Logger.info("Failed uploading report.");
                             scheduleRetry(reportFile);
                         }
 
                         if (reportUploadResult.isSuccessful()) {
-                            Logger2.info("Report uploaded successfully.");
+                            Logger.info("Report uploaded successfully.");
                         }
                     }
                 }
             }
 
-            Logger2.debug("Tickets synced.");
+            Logger.debug("Tickets synced.");
             return null;
         }
     }
@@ -383,7 +383,7 @@ public class ShakeReportManager {
 
         @Override
         protected ReportUploadResult doInBackground(Void... voids) {
-            Logger2.info("Retrying sending report...");
+            Logger.info("Retrying sending report...");
 
             // retry upload
             return uploadReport(new File(filePath));
@@ -398,7 +398,7 @@ public class ShakeReportManager {
 
             if (!reportUploadResult.isSuccessful()) {
                 // The report could not be uploaded.
-                Logger2.info("Failed uploading report.");
+                Logger.info("Failed uploading report.");
 
                 // retry again
                 retryDelays.put(filePath, delay);
@@ -406,7 +406,7 @@ public class ShakeReportManager {
                 // e.g. 10 becomes 20.
                 scheduleRetry(new File(filePath));
             } else {
-                Logger2.info("Report uploaded successfully.");
+                Logger.info("Report uploaded successfully.");
 
                 // remove this retry from pending retries
                 retryDelays.remove(filePath);
@@ -431,8 +431,8 @@ public class ShakeReportManager {
 
         @Override
         protected ReportUploadResult doInBackground(Void... voids) {
-            Logger2.info("Sending report...");
-            Logger2.debug(report.toString());
+            Logger.info("Sending report...");
+            Logger.debug(report.toString());
 
             // Without a context the report is never written to disk and the listener gets
             // onFailure.
@@ -465,7 +465,7 @@ public class ShakeReportManager {
             reportQueue.update();
 
             if (reportUploadResult.isSuccessful()) {
-                Logger2.info("Report uploaded successfully.");
+                Logger.info("Report uploaded successfully.");
 
                 if (listener != null) {
                     listener.onSuccess(reportUploadResult.getId());
@@ -474,7 +474,7 @@ public class ShakeReportManager {
                 if (listener != null) {
                     listener.onFailure();
                 }
-                Logger2.info("Failed uploading report.");
+                Logger.info("Failed uploading report.");
             }
         }
     }
@@ -523,7 +523,7 @@ public class ShakeReportManager {
      */
     private void cancelPending(Context context) {
         if (countPendingReports(context) > 0) {
-            Logger2.debug("Stopping all pending report upload tasks and resetting retries count.");
+            Logger.debug("Stopping all pending report upload tasks and resetting retries count.");
             //remove all the runnable that are in the queue.
             mainHandler.removeCallbacksAndMessages(null);
             synchronized (ShakeReportManager.class) {

@@ -1,6 +1,6 @@
 package com.syvinor.shake.internal
 
-import com.syvinor.shake.internal.utils.Logger2
+import com.syvinor.shake.internal.utils.Logger
 import kotlinx.coroutines.CancellationException
 
 internal class UnregisterUserUseCase(
@@ -15,11 +15,11 @@ internal class UnregisterUserUseCase(
         // Any failure but a cancellation is logged and swallowed. The steps after the failing one
         // do not run.
         try {
-            Logger2.debug("Unregistering user...")
+            Logger.debug("Unregistering user...")
 
             val user = userRepository.fetchUser()
             if (user == null) {
-                Logger2.debug("User not existing. Skipping unregister.")
+                Logger.debug("User not existing. Skipping unregister.")
                 return
             }
 
@@ -37,11 +37,11 @@ internal class UnregisterUserUseCase(
 
             clearChatNotificationsUseCase()
 
-            Logger2.debug("User unregistered.")
+            Logger.debug("User unregistered.")
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
-            Logger2.error("Failed to unregister user.", e)
+            Logger.error("Failed to unregister user.", e)
         }
     }
 }

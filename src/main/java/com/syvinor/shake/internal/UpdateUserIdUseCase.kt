@@ -1,6 +1,6 @@
 package com.syvinor.shake.internal
 
-import com.syvinor.shake.internal.utils.Logger2
+import com.syvinor.shake.internal.utils.Logger
 
 internal class UpdateUserIdUseCase(
     private val userRepository: UserRepository,
@@ -13,23 +13,23 @@ internal class UpdateUserIdUseCase(
         try {
             val userId = params?.id
 
-            Logger2.info("Updating user id...")
+            Logger.info("Updating user id...")
 
             // Null params, a null id and an empty id are all rejected the same way.
             if (userId.isNullOrEmpty()) {
-                Logger2.warn("Cannot update user. Id not provided")
+                Logger.warn("Cannot update user. Id not provided")
                 return
             }
 
             // An id of exactly 256 characters is accepted, and 257 is rejected.
             if (userId.length > 256) {
-                Logger2.warn("Cannot update user. Max id length is 256")
+                Logger.warn("Cannot update user. Max id length is 256")
                 return
             }
 
             val user = userRepository.fetchUser()
             if (user == null) {
-                Logger2.warn("Cannot update user. User not registered.")
+                Logger.warn("Cannot update user. User not registered.")
                 return
             }
 
@@ -37,7 +37,7 @@ internal class UpdateUserIdUseCase(
             syncUserUseCase()
         } catch (e: Exception) {
             // Failures are logged at info level and swallowed, so the caller never sees an error.
-            Logger2.info("Failed to update user id. ${e.message}")
+            Logger.info("Failed to update user id. ${e.message}")
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.syvinor.shake.internal
 
-import com.syvinor.shake.internal.utils.Logger2
+import com.syvinor.shake.internal.utils.Logger
 
 /** Stores new metadata on the registered user and sends it to the backend. */
 internal class UpdateUserMetadataUseCase(
@@ -12,15 +12,15 @@ internal class UpdateUserMetadataUseCase(
 
     override suspend fun execute(params: Params?) {
         try {
-            Logger2.info("Updating user metadata...")
+            Logger.info("Updating user metadata...")
             if (userRepository.fetchUser() == null) {
-                Logger2.warn("Cannot update user metadata. User not registered.")
+                Logger.warn("Cannot update user metadata. User not registered.")
                 return
             }
             userRepository.updateUserAttributes(params?.metadata ?: emptyMap())
             syncUserUseCase()
         } catch (e: Exception) {
-            Logger2.info("Failed to update user metadata. ${e.message}")
+            Logger.info("Failed to update user metadata. ${e.message}")
         }
     }
 }

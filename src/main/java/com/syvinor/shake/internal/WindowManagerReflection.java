@@ -25,7 +25,7 @@ abstract class WindowManagerReflection {
             field.setAccessible(true);
             return field.get(obj);
         } catch (Exception e) {
-            com.syvinor.shake.internal.utils.Logger2.error("getFieldValue failed", e);
+            com.syvinor.shake.internal.utils.Logger.error("getFieldValue failed", e);
             return null;
         }
     }

@@ -28,7 +28,7 @@ object ActivityUtils {
         try {
             context.startActivity(intent)
         } catch (e: ActivityNotFoundException) {
-            Logger2.log("No app opens $link", e)
+            Logger.log("No app opens $link", e)
         }
     }
 }

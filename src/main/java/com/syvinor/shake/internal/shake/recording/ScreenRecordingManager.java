@@ -7,7 +7,7 @@ import android.content.Intent;
 import androidx.core.content.ContextCompat;
 
 import com.syvinor.shake.internal.CurrentActivityHolder;
-import com.syvinor.shake.internal.utils.Logger2;
+import com.syvinor.shake.internal.utils.Logger;
 import com.syvinor.shake.ui.RecordingConsentActivity;
 
 import java.io.File;
@@ -40,7 +40,7 @@ public class ScreenRecordingManager {
         WeakReference<Activity> ref = activityHolder.getActivityRef();
         Activity activity = ref == null ? null : ref.get();
         if (activity == null) {
-            Logger2.log("No activity to ask for screen recording on.");
+            Logger.log("No activity to ask for screen recording on.");
             return;
         }
         activity.startActivity(new Intent(activity, RecordingConsentActivity.class));

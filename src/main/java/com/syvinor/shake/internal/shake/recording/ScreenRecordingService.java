@@ -19,7 +19,7 @@ import androidx.core.app.NotificationCompat;
 
 import com.syvinor.shake.R;
 import com.syvinor.shake.internal.ShakeServices;
-import com.syvinor.shake.internal.utils.Logger2;
+import com.syvinor.shake.internal.utils.Logger;
 
 import java.io.File;
 
@@ -74,7 +74,7 @@ public class ScreenRecordingService extends Service {
             recorder.start();
             ShakeServices.getRecordingSession().onRecordingStarted(this);
         } catch (Exception e) {
-            Logger2.error("Failed to start the screen recording.", e);
+            Logger.error("Failed to start the screen recording.", e);
             file = null;
             finish();
         }
