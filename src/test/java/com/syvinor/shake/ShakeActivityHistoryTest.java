@@ -22,7 +22,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import com.syvinor.shake.internal.ScreenshotCapture2;
+import com.syvinor.shake.internal.ScreenshotCapture;
 import com.syvinor.shake.internal.ShakeServices;
 import com.syvinor.shake.internal.domain.models.ActivityHistory;
 import com.syvinor.shake.internal.domain.models.LogEvent;
@@ -155,7 +155,7 @@ public class ShakeActivityHistoryTest {
         tap(activity, open);
         assertEquals(1, history().getTouchEvents().size());
 
-        Bitmap screenshot = ScreenshotCapture2.captureScreenshot(activity);
+        Bitmap screenshot = ScreenshotCapture.captureScreenshot(activity);
         assertEquals(Color.BLACK, pixelAtCenter(screenshot, secret));
         assertNotEquals(Color.BLACK, pixelAtCenter(screenshot, open));
 
