@@ -91,9 +91,9 @@ public class ScreenshotCapture {
      * never returns null.
      */
     public static Bitmap captureScreenshot(Activity activity) {
-        ActivityTracker2 tracker = new ActivityTracker2();
-        tracker.track(activity);
-        if (tracker.getCurrentActivity() == null) {
+        WeakActivityHolder activityHolder = new WeakActivityHolder();
+        activityHolder.track(activity);
+        if (activityHolder.getCurrentActivity() == null) {
             throw new RuntimeException("Activity not running");
         }
 

@@ -9,7 +9,7 @@ import java.lang.ref.WeakReference;
 /**
  * Holds one activity weakly; getCurrentActivity gives it only while it is usable.
  */
-public class ActivityTracker2 {
+public class WeakActivityHolder {
 
     private WeakReference<Activity> activity;
 
