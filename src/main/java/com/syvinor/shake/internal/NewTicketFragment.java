@@ -46,7 +46,7 @@ import java.util.List;
  */
 public final class NewTicketFragment extends BaseFragment {
     private final androidx.lifecycle.n0 viewModelStoreOwner;
-    private final AttachmentAdapter2 adapter;
+    private final NewTicketAdapter adapter;
     private final ShakeInvocationData draft;
     private NewTicketViewModel viewModel;
     private final ActivityResultLauncher<String> filePickerLauncher;
@@ -58,7 +58,7 @@ public final class NewTicketFragment extends BaseFragment {
         // viewModelStoreOwner and draft is null-guarded.
         this.viewModelStoreOwner = ShakeServices.getViewModelStore();
         this.draft = ShakeServices.getShakeInvocationData();
-        this.adapter = new AttachmentAdapter2();
+        this.adapter = new NewTicketAdapter();
         // Picked files are added to the ticket as "other" attachments.
         this.filePickerLauncher = this.registerForActivityResult(new ActivityResultContracts.GetContent(), uri -> {
             // GetContent delivers null when the picker is closed without a choice. Nothing is

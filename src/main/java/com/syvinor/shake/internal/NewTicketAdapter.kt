@@ -8,7 +8,7 @@ import com.syvinor.shake.R
  * The new-ticket form: 11 heading, 1 text input, 5 its validation, 2 picker, 6 inspect button,
  * 4 attachment strip, 3 logo.
  */
-internal class AttachmentAdapter2 : BaseComponentAdapter() {
+internal class NewTicketAdapter : BaseComponentAdapter() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
         val inflater = LayoutInflater.from(parent.context)
