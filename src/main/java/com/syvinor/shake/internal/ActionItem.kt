@@ -1,11 +1,11 @@
 package com.syvinor.shake.internal
 
 /**
- * Always passes the fixed value 19 to ListItem2, whatever id and tag are given.
+ * Always passes the fixed value 19 to ComponentItem, whatever id and tag are given.
  */
 internal class ActionItem(
     val title: String,
     val onPressed: () -> Unit,
     id: Int = -1,
     tag: String = ""
-) : ListItem2(id, 19, tag)
+) : ComponentItem(id, 19, tag)

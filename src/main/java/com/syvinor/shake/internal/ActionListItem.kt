@@ -10,4 +10,4 @@ internal class ActionListItem(
     tag: String = "",
 ) :
     // 22 is the item type of action list entries
-    ListItem2(position, 22, tag)
+    ComponentItem(position, 22, tag)

@@ -1,7 +1,7 @@
 package com.syvinor.shake.internal
 
 /**
- * Always passes type 21 to ListItem2; uuid defaults to -1 and tag to empty.
+ * Always passes type 21 to ComponentItem; uuid defaults to -1 and tag to empty.
  */
 internal class ActionNotice(
     val message: String,
@@ -9,4 +9,4 @@ internal class ActionNotice(
     val onPressed: () -> Unit,
     uuid: Int = -1,
     tag: String = ""
-) : ListItem2(uuid, 21, tag)
+) : ComponentItem(uuid, 21, tag)

@@ -7,4 +7,4 @@ internal class BadgeItem(
     var count: Int? = null,
     var isChecked: Boolean = false,
     position: Int = -1
-) : ListItem2(position, 5, "") // 5 is the item type of badge entries
+) : ComponentItem(position, 5, "") // 5 is the item type of badge entries

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 
 /** Adapter of a screen list: each row's view type is its item's viewType. */
-abstract class BaseComponentAdapter : ListAdapter<ListItem2, BaseViewHolder>(DIFF) {
+abstract class BaseComponentAdapter : ListAdapter<ComponentItem, BaseViewHolder>(DIFF) {
 
     override fun getItemViewType(position: Int): Int = getItem(position).viewType
 
@@ -18,10 +18,10 @@ abstract class BaseComponentAdapter : ListAdapter<ListItem2, BaseViewHolder>(DIF
         (recyclerView.itemAnimator as? SimpleItemAnimator)?.supportsChangeAnimations = false
     }
 
-    private object DIFF : DiffUtil.ItemCallback<ListItem2>() {
-        override fun areItemsTheSame(oldItem: ListItem2, newItem: ListItem2) =
+    private object DIFF : DiffUtil.ItemCallback<ComponentItem>() {
+        override fun areItemsTheSame(oldItem: ComponentItem, newItem: ComponentItem) =
             oldItem.javaClass == newItem.javaClass && oldItem.id == newItem.id && oldItem.type == newItem.type
 
-        override fun areContentsTheSame(oldItem: ListItem2, newItem: ListItem2) = oldItem === newItem
+        override fun areContentsTheSame(oldItem: ComponentItem, newItem: ComponentItem) = oldItem === newItem
     }
 }

@@ -3,7 +3,7 @@ package com.syvinor.shake.internal
 import android.view.View
 
 /**
- * Starts hidden and without actions. type and tag are passed straight to ListItem.
+ * Starts hidden and without actions. type and tag are passed straight to ComponentItem.
  */
 internal class ButtonConfig(
     var key: String = "",
@@ -21,4 +21,4 @@ internal class ButtonConfig(
     var onDismiss: ((Boolean) -> Unit)? = null,
     type: Int = -1,
     tag: String = "",
-) : ListItem2(type, 1, tag)
+) : ComponentItem(type, 1, tag)

@@ -8,4 +8,4 @@ internal class ButtonItem(
     val onPressed: () -> Unit,
     id: Int = -1,
     tag: String = "",
-) : ListItem2(id, 23, tag)
+) : ComponentItem(id, 23, tag)

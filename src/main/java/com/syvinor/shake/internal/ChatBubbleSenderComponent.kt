@@ -15,4 +15,4 @@ internal class ChatBubbleSenderComponent(
     position: Int = -1,
     tag: String = ""
 ) :
-    ListItem2(position, 12, tag)
+    ComponentItem(position, 12, tag)

@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function1;
 /**
  * Holds a chat item list together with refresh, send, retry, click and long-click callbacks.
  */
-public final class ChatItemsAdapterItem extends ListItem2 {
+public final class ChatItemsAdapterItem extends ComponentItem {
     private final Function1 onItemClick;
     private final Function1 onItemLongClick;
     private final Function1 onRetryClick;

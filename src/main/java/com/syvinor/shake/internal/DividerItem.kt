@@ -6,4 +6,4 @@ package com.syvinor.shake.internal
 internal class DividerItem(
     val height: Int? = null,
     var label: String? = null,
-) : ListItem2(-1, 0, "")
+) : ComponentItem(-1, 0, "")

@@ -6,4 +6,4 @@ import androidx.annotation.StringRes
 internal class HeadingComponent(
     @StringRes val titleId: Int? = null,
     val text: String? = null,
-) : ListItem2(-1, 11, "")
+) : ComponentItem(-1, 11, "")

@@ -8,4 +8,4 @@ internal class HomeLogoItem(
     @StringRes val textRes: Int,
     @DrawableRes val imageRes: Int,
     val onPressed: () -> Unit,
-) : ListItem2(-1, 3, "")
+) : ComponentItem(-1, 3, "")

@@ -7,4 +7,4 @@ internal class IconButtonItem(
     val title: String,
     @DrawableRes val icon: Int,
     val onPressed: () -> Unit,
-) : ListItem2(-1, 7, "")
+) : ComponentItem(-1, 7, "")

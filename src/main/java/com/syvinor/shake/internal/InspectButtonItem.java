@@ -3,7 +3,7 @@ package com.syvinor.shake.internal;
 /**
  * Button row whose title is a string resource id, not text. A tap runs onPressed.
  */
-public final class InspectButtonItem extends ListItem2 {
+public final class InspectButtonItem extends ComponentItem {
     private final int title;
     private final tf.a_2 onPressed;
 

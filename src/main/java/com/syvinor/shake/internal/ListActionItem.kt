@@ -11,4 +11,4 @@ internal class ListActionItem(
     val onPressed: () -> Unit,
     position: Int = -1,
     tag: String = ""
-) : ListItem2(position, 18, tag)
+) : ComponentItem(position, 18, tag)

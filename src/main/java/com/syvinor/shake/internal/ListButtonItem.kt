@@ -8,4 +8,4 @@ internal class ListButtonItem(
     val onPressed: () -> Unit,
     position: Int = -1,
     tag: String = ""
-) : ListItem2(position, 20, tag)
+) : ComponentItem(position, 20, tag)

@@ -6,4 +6,4 @@ internal class LogItem @JvmOverloads constructor(
     var message: String?,
     id: Int = (title+time).hashCode()+1,
     tag: String = "",
-) : ListItem2(id, 10, tag)
+) : ComponentItem(id, 10, tag)

@@ -5,7 +5,7 @@ import com.syvinor.shake.internal.domain.models.ChatMessage
 /** A message the user sent becomes a sender bubble; a tap on a failed one sends it again (by its id). */
 class MobileSdkMessageMapper {
 
-    fun map(message: ChatMessage, onRetry: (String) -> Unit): ListItem2? {
+    fun map(message: ChatMessage, onRetry: (String) -> Unit): ComponentItem? {
         val text = message.body ?: return null
         return ChatBubbleSenderComponent(
             messageId = message.id,

@@ -12,4 +12,4 @@ internal class OptionsItem(
     var onSelected: (() -> Unit)? = null,
     id: Int = -1,
     tag: String = "",
-) : ListItem2(id, 2, tag)
+) : ComponentItem(id, 2, tag)

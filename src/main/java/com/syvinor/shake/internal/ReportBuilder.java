@@ -37,7 +37,7 @@ public final class ReportBuilder {
      * manager gets the report only after every field is set, so processing always sees the full
      * report.
      */
-    public final void fillReport(ShakeReport shakeReport, List<Attachment> attachments, List<? extends ListItem2> items) {
+    public final void fillReport(ShakeReport shakeReport, List<Attachment> attachments, List<? extends ComponentItem> items) {
         uf.j_2.f(shakeReport, "shakeReport");
         addTouchEvent(shakeReport);
         if (items != null) {
@@ -58,12 +58,12 @@ public final class ReportBuilder {
      * its selected option. Any other type adds no field. If the item is not the expected class,
      * the field is added with null parts.
      */
-    private final List<CustomField> buildCustomFields(List<? extends ListItem2> items) {
+    private final List<CustomField> buildCustomFields(List<? extends ComponentItem> items) {
         ButtonConfig buttonConfig;
         OptionsItem optionsItem;
         ArrayList arrayList = new ArrayList();
         if (items != null) {
-            for (ListItem2 listItem : items) {
+            for (ComponentItem listItem : items) {
                 String type = listItem.getType();
                 int hashCode = type.hashCode();
                 if (hashCode != -2109822408) {
@@ -230,11 +230,11 @@ public final class ReportBuilder {
     /**
      * Each picker's selected option adds its file as a tag. Options with a null file add nothing.
      */
-    private final List<String> getTags(List<? extends ListItem2> items) {
-        ListItem2 listItem;
+    private final List<String> getTags(List<? extends ComponentItem> items) {
+        ComponentItem listItem;
         ArrayList arrayList = new ArrayList();
         if (items != null) {
-            for (ListItem2 item : items) {
+            for (ComponentItem item : items) {
                 if (uf.j_2.a(item.getType(), "picker")) {
                     if (item instanceof OptionsItem) {
                         listItem = item;

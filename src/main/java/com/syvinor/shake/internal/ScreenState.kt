@@ -2,5 +2,5 @@ package com.syvinor.shake.internal
 
 /** The rows of one screen, in order. */
 class ScreenState {
-    val items: MutableList<ListItem2> = mutableListOf()
+    val items: MutableList<ComponentItem> = mutableListOf()
 }

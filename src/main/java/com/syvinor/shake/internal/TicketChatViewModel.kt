@@ -154,8 +154,8 @@ internal class TicketChatViewModel(
         _messageItems.value = screenState
     }
 
-    private fun buildItems(): List<ListItem2> {
-        val output = ArrayList<ListItem2>()
+    private fun buildItems(): List<ComponentItem> {
+        val output = ArrayList<ComponentItem>()
         for (message in messages) {
             val participant = participants.firstOrNull { it.id == message.senderId }
             val item = when {

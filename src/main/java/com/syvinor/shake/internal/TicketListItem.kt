@@ -13,4 +13,4 @@ class TicketListItem(
     val onPressed: (Any?) -> Unit,
     id: Int = (title + time).hashCode(),
     tag: String = "",
-) : ListItem2(id, 8, tag)
+) : ComponentItem(id, 8, tag)

@@ -11,4 +11,4 @@ internal class TimedTextItem @JvmOverloads constructor(
     var isSelected: Boolean = false,
     position: Int = -1,
     tag: String = ""
-) : ListItem2(position, 13, tag) // 13 is the item type of timed text entries
+) : ComponentItem(position, 13, tag) // 13 is the item type of timed text entries
