@@ -108,12 +108,12 @@ public final class ComponentFactory {
     }
 
     @NotNull
-    public final ReportViewModelFactory2 createScreenshotViewModel(@NotNull final ShakeReport shakeReport) {
+    public final ActivityHistoryViewModelFactory createScreenshotViewModel(@NotNull final ShakeReport shakeReport) {
         Intrinsics.checkParameterIsNotNull(shakeReport, "shakeReport");
 
         final Application application = ChatScreenState.getApplication();
         Intrinsics.checkExpressionValueIsNotNull(application, "getApplication()");
-        return new ReportViewModelFactory2(application,
+        return new ActivityHistoryViewModelFactory(application,
             shakeReport,
             ShakeServices.getLogger(),
             ShakeServices.getIoDispatchers());

@@ -11,22 +11,22 @@ import com.syvinor.shake.internal.domain.models.ShakeReport;
  * Builds only ActivityHistoryViewModel from the four dependencies given at construction, with a
  * new instance on every call.
  */
-public final class ReportViewModelFactory2 implements ViewModelProvider.Factory {
+public final class ActivityHistoryViewModelFactory implements ViewModelProvider.Factory {
 
     private final Application application;
     private final ShakeReport shakeReport;
-    private final ActivityHistoryExporter historyRepository;
+    private final ActivityHistoryExporter activityHistoryExporter;
     private final HasUnreadTicketsUseCase hasUnreadTicketsUseCase;
 
-    public ReportViewModelFactory2(
+    public ActivityHistoryViewModelFactory(
             Application application,
             ShakeReport shakeReport,
-            ActivityHistoryExporter historyRepository,
+            ActivityHistoryExporter activityHistoryExporter,
             HasUnreadTicketsUseCase hasUnreadTicketsUseCase
     ) {
         this.application = application;
         this.shakeReport = shakeReport;
-        this.historyRepository = historyRepository;
+        this.activityHistoryExporter = activityHistoryExporter;
         this.hasUnreadTicketsUseCase = hasUnreadTicketsUseCase;
     }
 
@@ -38,7 +38,7 @@ public final class ReportViewModelFactory2 implements ViewModelProvider.Factory 
             return (T) new ActivityHistoryViewModel(
                     application,
                     shakeReport,
-                    historyRepository,
+                    activityHistoryExporter,
                     hasUnreadTicketsUseCase
             );
         }
