@@ -16,7 +16,7 @@ import kotlinx.coroutines.withContext
 
 internal class HomeViewModel(
     application: Application,
-    private val ticketItemMapper: TicketMapper2?,
+    private val ticketItemMapper: TicketItemMapper?,
     private val ticketRowBuilder: TicketRowBuilder?,
     private val ticketsRefresher: ChatNotificationSyncer?,
     private val ticketsSource: ObserveTicketsUseCase?,

@@ -49,7 +49,7 @@ public final class ShakeServices {
     private static TicketUserUseCase conversationStore;
     private static HasUnreadTicketsUseCase ioDispatcher;
     private static AttachmentRepository attachmentRepository;
-    private static TicketMapper2 attachmentManager;
+    private static TicketItemMapper attachmentManager;
     private static ChatNotificationHandler attachmentUploader;
     private static GetTicketUseCase ticketSyncer;
     private static ParticipantsRepository chatApi;
@@ -427,14 +427,14 @@ public final class ShakeServices {
         return ShakeServices.attachmentRepository;
     }
 
-    public static void setAttachmentManager(final TicketMapper2 attachmentManager) {
+    public static void setAttachmentManager(final TicketItemMapper attachmentManager) {
         ShakeServices.attachmentManager = attachmentManager;
     }
 
     /**
      * This may be null. createRecordingViewModel forwards it without a check.
      */
-    public static TicketMapper2 getAttachmentManager() {
+    public static TicketItemMapper getAttachmentManager() {
         return ShakeServices.attachmentManager;
     }
 
@@ -663,7 +663,7 @@ public final class ShakeServices {
      */
     public static void setConsoleLogsManager(final ConsoleLogsManager consoleLogsManager) {}
 
-    public static void setTicketMapper2(final TicketMapper2 ticketMapper2) {}
+    public static void setTicketItemMapper(final TicketItemMapper ticketItemMapper) {}
 
     public static void setShakeReportCollector(final ShakeReportCollector shakeReportCollector) {}
 

@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModelProvider;
 public final class ViewModelFactory implements ViewModelProvider.Factory {
         
     private final Application application;
-    private final TicketMapper2 userRepository;
+    private final TicketItemMapper userRepository;
     private final TicketRowBuilder ticketRepository;
     private final ChatNotificationSyncer fetchTicketsUseCase;
     private final ObserveTicketsUseCase chatUseCase;
@@ -16,7 +16,7 @@ public final class ViewModelFactory implements ViewModelProvider.Factory {
     private final UserRepository2 attachmentUseCase;
     private final GenerateShakeReportUseCase themeUseCase;
 
-    public ViewModelFactory(Application application, TicketMapper2 userRepository, TicketRowBuilder ticketRepository,
+    public ViewModelFactory(Application application, TicketItemMapper userRepository, TicketRowBuilder ticketRepository,
                             ChatNotificationSyncer fetchTicketsUseCase, ObserveTicketsUseCase chatUseCase,
                             PendingTicketsSource deviceInfoUseCase, UserRepository2 attachmentUseCase,
                             GenerateShakeReportUseCase themeUseCase) {

@@ -127,7 +127,7 @@ internal object DataModule {
         ShakeServices.setReportSender(TextSubmitter(tickets, users))
         ShakeServices.setPrivateUpdateTicketCache(TicketUserUseCase(tickets, users))
         ShakeServices.setIoDispatchers(HasUnreadTicketsUseCase(tickets))
-        ShakeServices.setAttachmentManager(TicketMapper2())
+        ShakeServices.setAttachmentManager(TicketItemMapper())
         ShakeServices.setSyncTicketCache(GetTicketUseCase(tickets, users))
         ShakeServices.setGetUserCache(GetUserUseCase(users))
         ShakeServices.setTicketSyncDao(TicketRepository2(tickets))

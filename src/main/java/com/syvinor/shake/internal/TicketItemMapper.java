@@ -5,7 +5,7 @@ import com.syvinor.shake.internal.domain.models.Ticket;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class TicketMapper2 {
+public final class TicketItemMapper {
 
     /**
      * One item per ticket, in input order. A null title or time frame becomes "".
