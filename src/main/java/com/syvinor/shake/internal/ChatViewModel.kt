@@ -17,7 +17,7 @@ internal class ChatViewModel(
     private val shakeReport: ShakeReport,
     private val sendMessageUseCase: CreateTicketUseCase?,
     private val chatRepository: HasUnreadTicketsUseCase?,
-    private val userRepository: UserRepository2?,
+    private val observeUserUseCase: ObserveUserUseCase?,
 ) : AndroidViewModel(application) {
 
     val messages = MutableLiveData<ScreenState>()
@@ -39,7 +39,7 @@ internal class ChatViewModel(
         viewModelScope.launch {
             // A null repository means the user stays null, and sendMessage will always request
             // sign-in.
-            userRepository?.execute()
+            observeUserUseCase?.execute()
                 ?.collect { user -> setUser(user) }
 
         }

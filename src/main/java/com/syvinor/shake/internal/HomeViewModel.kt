@@ -21,7 +21,7 @@ internal class HomeViewModel(
     private val ticketsRefresher: ChatNotificationSyncer?,
     private val ticketsSource: ObserveTicketsUseCase?,
     private val pendingTicketsSource: PendingTicketsSource?,
-    private val userSource: UserRepository2?,
+    private val userSource: ObserveUserUseCase?,
     private val userRefresher: GenerateShakeReportUseCase?,
 ) : AndroidViewModel(application) {
 

@@ -54,7 +54,7 @@ public final class ShakeServices {
     private static GetTicketUseCase ticketSyncer;
     private static ParticipantsRepository chatApi;
     private static PendingTicketsSource reportApi;
-    private static TicketRepository2 ticketRepository;
+    private static ObserveTicketUseCase ticketRepository;
     private static ObserveTicketsUseCase ticketApi;
     private static ActivityHistoryExporter logger;
     private static GetUserUseCase screenRecorder;
@@ -72,7 +72,7 @@ public final class ShakeServices {
     private static CrashReportObserver screenshotTaker;
     private static NetworkTracker consoleLogStore;
     private static LogExportCallback consoleLogger;
-    private static UserRepository2 deviceInfoProvider;
+    private static ObserveUserUseCase deviceInfoProvider;
     private static UserController sessionStore;
     private static ShakeLauncher shakeStateStore;
     private static ActivityTracker screenRecorderStore;
@@ -463,11 +463,11 @@ public final class ShakeServices {
         return ShakeServices.screenRecorder;
     }
 
-    public static void setTicketSyncDao(final TicketRepository2 ticketRepository) {
+    public static void setTicketSyncDao(final ObserveTicketUseCase ticketRepository) {
         ShakeServices.ticketRepository = ticketRepository;
     }
 
-    public static @NonNull TicketRepository2 getTicketSyncDao() {
+    public static @NonNull ObserveTicketUseCase getTicketSyncDao() {
         return ShakeServices.ticketRepository;
     }
 
@@ -502,12 +502,12 @@ public final class ShakeServices {
      * Both createReportViewModel and createRecordingViewModel read this, so it must be set before
      * either runs.
      */
-    public static @NonNull UserRepository2 getPrivateDeviceInfoProvider() {
+    public static @NonNull ObserveUserUseCase getPrivateDeviceInfoProvider() {
         return ShakeServices.deviceInfoProvider;
     }
 
     public static void setPrivateDeviceInfoProvider(
-            final UserRepository2 deviceInfoProvider) {
+            final ObserveUserUseCase deviceInfoProvider) {
         ShakeServices.deviceInfoProvider = deviceInfoProvider;
     }
 

@@ -15,13 +15,13 @@ public final class ShakeViewModelFactory implements androidx.lifecycle.ViewModel
     private final Application application;
     private final ShakeReport shakeReport;
     private final HasUnreadTicketsUseCase appRepository;
-    private final UserRepository2 userRepository;
+    private final ObserveUserUseCase userRepository;
 
     /**
      * Only application and shakeReport are null-checked. The use cases and the repository go to
      * ChatViewModel exactly as given.
      */
-    public ShakeViewModelFactory(Application application, ShakeReport shakeReport, CreateTicketUseCase chatUseCase, HasUnreadTicketsUseCase appRepository, UserRepository2 userRepository) {
+    public ShakeViewModelFactory(Application application, ShakeReport shakeReport, CreateTicketUseCase chatUseCase, HasUnreadTicketsUseCase appRepository, ObserveUserUseCase userRepository) {
         super();
         Intrinsics.checkNotNullParameter(application, "application");
         Intrinsics.checkNotNullParameter(shakeReport, "shakeReport");

@@ -15,7 +15,7 @@ internal class TicketChatViewModel(
     private val ticketId: String,
     private val mobileMessageMapper: MobileSdkMessageMapper?,
     private val messageMapper: ChatMessageMapper?,
-    private val ticketRepository: TicketRepository2?,
+    private val observeTicketUseCase: ObserveTicketUseCase?,
     private val messagesRepository: GetTicketUseCase?,
     private val participantsRepository: ParticipantsRepository?,
     private val loadingStatusSource: HasUnreadTicketsUseCase?,
@@ -105,7 +105,7 @@ internal class TicketChatViewModel(
     private fun observeTicket() {
         viewModelScope.launch {
             // A null dependency skips collection, so that LiveData is never set.
-            val flow = ticketRepository?.fetchTicket(TicketRepository2.TicketRequest(ticketId))
+            val flow = observeTicketUseCase?.execute(ObserveTicketUseCase.TicketRequest(ticketId))
                 ?: return@launch
             flow.collect { ticket ->
                 _ticketLiveData.value = ticket

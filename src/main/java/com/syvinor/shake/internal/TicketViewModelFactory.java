@@ -18,7 +18,7 @@ public final class TicketViewModelFactory implements ViewModelProvider.Factory {
     private final String ticketId;
     private final MobileSdkMessageMapper ticketState;
     private final ChatMessageMapper ticketRepository;
-    private final TicketRepository2 ticketAttachments;
+    private final ObserveTicketUseCase ticketAttachments;
     private final GetTicketUseCase ticketLogs;
     private final ParticipantsRepository ticketUploader;
     private final HasUnreadTicketsUseCase ticketMapper;
@@ -33,7 +33,7 @@ public final class TicketViewModelFactory implements ViewModelProvider.Factory {
             String ticketId,
             MobileSdkMessageMapper mobileSdkMessageMapper,
             ChatMessageMapper chatMessageMapper,
-            TicketRepository2 ticketRepository2,
+            ObserveTicketUseCase observeTicketUseCase,
             GetTicketUseCase getTicketUseCase,
             ParticipantsRepository participantsRepository,
             HasUnreadTicketsUseCase hasUnreadTicketsUseCase,
@@ -51,7 +51,7 @@ public final class TicketViewModelFactory implements ViewModelProvider.Factory {
         this.ticketId = ticketId;
         this.ticketState = mobileSdkMessageMapper;
         this.ticketRepository = chatMessageMapper;
-        this.ticketAttachments = ticketRepository2;
+        this.ticketAttachments = observeTicketUseCase;
         this.ticketLogs = getTicketUseCase;
         this.ticketUploader = participantsRepository;
         this.ticketMapper = hasUnreadTicketsUseCase;

@@ -13,12 +13,12 @@ public final class ViewModelFactory implements ViewModelProvider.Factory {
     private final ChatNotificationSyncer fetchTicketsUseCase;
     private final ObserveTicketsUseCase chatUseCase;
     private final PendingTicketsSource deviceInfoUseCase;
-    private final UserRepository2 attachmentUseCase;
+    private final ObserveUserUseCase attachmentUseCase;
     private final GenerateShakeReportUseCase themeUseCase;
 
     public ViewModelFactory(Application application, TicketItemMapper userRepository, TicketRowBuilder ticketRepository,
                             ChatNotificationSyncer fetchTicketsUseCase, ObserveTicketsUseCase chatUseCase,
-                            PendingTicketsSource deviceInfoUseCase, UserRepository2 attachmentUseCase,
+                            PendingTicketsSource deviceInfoUseCase, ObserveUserUseCase attachmentUseCase,
                             GenerateShakeReportUseCase themeUseCase) {
         uf.j_2.f(application, "application");
         this.application = application;

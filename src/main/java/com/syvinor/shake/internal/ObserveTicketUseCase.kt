@@ -4,8 +4,8 @@ import com.syvinor.shake.internal.domain.models.Ticket
 import kotlinx.coroutines.flow.Flow
 
 /** One ticket as stored, for its chat screen. */
-internal class TicketRepository2(private val ticketRepository: TicketRepository) {
+internal class ObserveTicketUseCase(private val ticketRepository: TicketRepository) {
     data class TicketRequest(val ticketId: String)
 
-    fun fetchTicket(request: TicketRequest): Flow<Ticket> = ticketRepository.observeTicket(request.ticketId)
+    fun execute(request: TicketRequest): Flow<Ticket> = ticketRepository.observeTicket(request.ticketId)
 }
