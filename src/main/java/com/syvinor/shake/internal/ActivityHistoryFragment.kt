@@ -27,7 +27,7 @@ internal class ActivityHistoryFragment : BaseFragment(R.layout.shake_sdk_inspect
         list.layoutManager = LinearLayoutManager(context)
         list.adapter = adapter
         val report = ShakeServices.getShakeInvocationData()?.shakeReport ?: ShakeReport()
-        val viewModel = ViewModelProvider(this, ComponentFactory.INSTANCE.createScreenshotViewModel(report))
+        val viewModel = ViewModelProvider(this, ComponentFactory.INSTANCE.createActivityHistoryViewModel(report))
             .get(ActivityHistoryViewModel::class.java)
         viewModel.items.observe(viewLifecycleOwner) { adapter.submitList(it.items) }
         viewModel.loading.observe(viewLifecycleOwner) { showBadge(it) }

@@ -22,7 +22,7 @@ internal class ChatFragment : BaseFragment(R.layout.shake_sdk_chat_fragment) {
         list.layoutManager = LinearLayoutManager(context)
         list.adapter = adapter
         val report = ShakeServices.getShakeInvocationData()?.shakeReport ?: ShakeReport()
-        val viewModel = ViewModelProvider(this, ComponentFactory.INSTANCE.createReportViewModel(report))
+        val viewModel = ViewModelProvider(this, ComponentFactory.INSTANCE.createChatViewModel(report))
             .get(ChatViewModel::class.java)
         viewModel.messages.observe(viewLifecycleOwner) { adapter.submitList(it.items) }
         viewModel.isSending.observe(viewLifecycleOwner) { showBadge(it) }

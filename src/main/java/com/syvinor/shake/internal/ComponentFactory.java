@@ -57,7 +57,7 @@ public final class ComponentFactory {
     }
 
     @NotNull
-    public final ShakeViewModelFactory createReportViewModel(@NotNull final ShakeReport shakeReport) {
+    public final ShakeViewModelFactory createChatViewModel(@NotNull final ShakeReport shakeReport) {
         Intrinsics.checkParameterIsNotNull(shakeReport, "shakeReport");
 
         final Application application = ChatScreenState.getApplication();
@@ -94,7 +94,7 @@ public final class ComponentFactory {
     }
 
     @NotNull
-    public final InspectTicketViewModelFactory createAttachmentViewModel(@NotNull final ShakeReport shakeReport) {
+    public final InspectTicketViewModelFactory createInspectTicketViewModel(@NotNull final ShakeReport shakeReport) {
         Intrinsics.checkParameterIsNotNull(shakeReport, "shakeReport");
 
         final Application application = ChatScreenState.getApplication();
@@ -108,7 +108,7 @@ public final class ComponentFactory {
     }
 
     @NotNull
-    public final ActivityHistoryViewModelFactory createScreenshotViewModel(@NotNull final ShakeReport shakeReport) {
+    public final ActivityHistoryViewModelFactory createActivityHistoryViewModel(@NotNull final ShakeReport shakeReport) {
         Intrinsics.checkParameterIsNotNull(shakeReport, "shakeReport");
 
         final Application application = ChatScreenState.getApplication();
@@ -120,7 +120,7 @@ public final class ComponentFactory {
     }
 
     @NotNull
-    public final ViewModelFactory createRecordingViewModel() {
+    public final ViewModelFactory createHomeViewModel() {
 
         final Application application = ChatScreenState.getApplication();
         Intrinsics.checkExpressionValueIsNotNull(application, "getApplication()");

@@ -87,7 +87,7 @@ public final class InspectFragment extends BaseFragment {
         }
         // Unlike NewTicketViewModel, this model is scoped to the fragment itself and is built from
         // whichever report was found above.
-        ViewModelProvider viewModelProvider2 = new ViewModelProvider(this, ComponentFactory.INSTANCE.createAttachmentViewModel(currentReport));
+        ViewModelProvider viewModelProvider2 = new ViewModelProvider(this, ComponentFactory.INSTANCE.createInspectTicketViewModel(currentReport));
         InspectTicketViewModel inspectTicketViewModel = (InspectTicketViewModel) viewModelProvider2.get(InspectTicketViewModel.class);
         this.inspectTicketViewModel = inspectTicketViewModel;
         LiveData detailState;

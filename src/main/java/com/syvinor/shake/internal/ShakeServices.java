@@ -432,7 +432,7 @@ public final class ShakeServices {
     }
 
     /**
-     * This may be null. createRecordingViewModel forwards it without a check.
+     * This may be null. createHomeViewModel forwards it without a check.
      */
     public static TicketItemMapper getAttachmentManager() {
         return ShakeServices.attachmentManager;
@@ -499,7 +499,7 @@ public final class ShakeServices {
     }
 
     /**
-     * Both createReportViewModel and createRecordingViewModel read this, so it must be set before
+     * Both createChatViewModel and createHomeViewModel read this, so it must be set before
      * either runs.
      */
     public static @NonNull ObserveUserUseCase getPrivateDeviceInfoProvider() {
@@ -529,7 +529,7 @@ public final class ShakeServices {
     }
 
     /**
-     * createRecordingViewModel reads this each time it runs, so a replacement applies to later
+     * createHomeViewModel reads this each time it runs, so a replacement applies to later
      * view models only.
      */
     public static @NonNull GenerateShakeReportUseCase getGenerateShakeReportUseCase() {
@@ -563,7 +563,7 @@ public final class ShakeServices {
     }
 
     /**
-     * This may be null. createScreenshotViewModel passes it directly into the factory.
+     * This may be null. createActivityHistoryViewModel passes it directly into the factory.
      */
     public static ActivityHistoryExporter getLogger() {
         return logger;
