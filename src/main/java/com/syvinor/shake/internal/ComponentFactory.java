@@ -32,7 +32,7 @@ public final class ComponentFactory {
     }
 
     @NotNull
-    public final ReportViewModelFactory createItemListViewModel(int type, @NotNull final ArrayList<DetailRow> items) {
+    public final ReportViewModelFactory createItemListViewModel(int titleRes, @NotNull final ArrayList<DetailRow> items) {
         Intrinsics.checkParameterIsNotNull(items, "items");
 
         // A null Application throws IllegalStateException here rather than failing later inside
@@ -41,7 +41,7 @@ public final class ComponentFactory {
         Intrinsics.checkExpressionValueIsNotNull(application, "getApplication()");
 
         return new ReportViewModelFactory(application,
-            type,
+            titleRes,
             items,
             ShakeServices.getLogExportCallback(),
             ShakeServices.getIoDispatchers());
@@ -57,13 +57,13 @@ public final class ComponentFactory {
     }
 
     @NotNull
-    public final ShakeViewModelFactory createChatViewModel(@NotNull final ShakeReport shakeReport) {
+    public final ChatViewModelFactory createChatViewModel(@NotNull final ShakeReport shakeReport) {
         Intrinsics.checkParameterIsNotNull(shakeReport, "shakeReport");
 
         final Application application = ChatScreenState.getApplication();
         Intrinsics.checkExpressionValueIsNotNull(application, "getApplication()");
 
-        return new ShakeViewModelFactory(application,
+        return new ChatViewModelFactory(application,
             shakeReport,
             ShakeServices.getCreateTicketCache(),
             ShakeServices.getIoDispatchers(),
@@ -71,7 +71,7 @@ public final class ComponentFactory {
     }
 
     @NotNull
-    public final ShakeReportViewModelFactory createReportFormViewModel(@NotNull final ShakeReport shakeReport) {
+    public final NewTicketViewModelFactory createReportFormViewModel(@NotNull final ShakeReport shakeReport) {
         Intrinsics.checkParameterIsNotNull(shakeReport, "shakeReport");
 
         final Application application = ChatScreenState.getApplication();
@@ -85,7 +85,7 @@ public final class ComponentFactory {
         Intrinsics.checkExpressionValueIsNotNull(shakeForm,
             "getReportConfiguration().shakeForm");
 
-        return new ShakeReportViewModelFactory(application,
+        return new NewTicketViewModelFactory(application,
             shakeReport,
             shakeForm,
             ShakeServices.getReportBuilder(),
@@ -120,13 +120,13 @@ public final class ComponentFactory {
     }
 
     @NotNull
-    public final ViewModelFactory createHomeViewModel() {
+    public final HomeViewModelFactory createHomeViewModel() {
 
         final Application application = ChatScreenState.getApplication();
         Intrinsics.checkExpressionValueIsNotNull(application, "getApplication()");
 
         // Unlike the other create methods, this one receives no getIoDispatchers service.
-        return new ViewModelFactory(application,
+        return new HomeViewModelFactory(application,
             ShakeServices.getAttachmentManager(),
             ShakeServices.getShakeReportDraftDaoProvider(),
             ShakeServices.getScreenshotManager(),
@@ -137,14 +137,14 @@ public final class ComponentFactory {
     }
 
     @NotNull
-    public final TicketViewModelFactory createTicketViewModel(@NotNull final String ticketId) {
+    public final TicketChatViewModelFactory createTicketViewModel(@NotNull final String ticketId) {
         // Only null is rejected; an empty ticketId passes through as given.
         Intrinsics.checkParameterIsNotNull(ticketId, "ticketId");
 
         final Application application = ChatScreenState.getApplication();
         Intrinsics.checkExpressionValueIsNotNull(application, "getApplication()");
 
-        return new TicketViewModelFactory(application,
+        return new TicketChatViewModelFactory(application,
             ticketId,
             ShakeServices.getShakeReportToDbMapper(),
             ShakeServices.getChatMessageMapper(),

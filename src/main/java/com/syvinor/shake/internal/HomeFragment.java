@@ -57,7 +57,7 @@ public final class HomeFragment extends BaseFragment {
         setupRecyclerView();
         FragmentActivity requireActivity = requireActivity();
         ComponentFactory componentFactory = ComponentFactory.INSTANCE;
-        ViewModelFactory factory = componentFactory.createHomeViewModel();
+        HomeViewModelFactory factory = componentFactory.createHomeViewModel();
         // The model is scoped to the activity, so every fragment of that activity gets the same
         // HomeViewModel, and it outlives this fragment's view.
         HomeViewModel homeViewModel = (HomeViewModel) new ViewModelProvider(requireActivity, factory).get(HomeViewModel.class);

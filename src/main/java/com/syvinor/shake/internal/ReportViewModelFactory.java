@@ -10,18 +10,18 @@ import java.util.ArrayList;
  */
 public final class ReportViewModelFactory implements androidx.lifecycle.k0_2.b_2 {
     private final Application application;
-    private final int sourceType;
-    private final ArrayList<DetailRow> listItems;
-    private final LogExportCallback stateHolder;
-    private final HasUnreadTicketsUseCase callbacks;
+    private final int titleRes;
+    private final ArrayList<DetailRow> rows;
+    private final LogExportCallback logExportCallback;
+    private final HasUnreadTicketsUseCase hasUnreadTicketsUseCase;
 
-    public ReportViewModelFactory(Application application, int sourceType, ArrayList<DetailRow> data,
-            LogExportCallback stateHolder, HasUnreadTicketsUseCase callbacks) {
+    public ReportViewModelFactory(Application application, int titleRes, ArrayList<DetailRow> rows,
+            LogExportCallback logExportCallback, HasUnreadTicketsUseCase hasUnreadTicketsUseCase) {
         this.application = application;
-        this.sourceType = sourceType;
-        this.listItems = data;
-        this.stateHolder = stateHolder;
-        this.callbacks = callbacks;
+        this.titleRes = titleRes;
+        this.rows = rows;
+        this.logExportCallback = logExportCallback;
+        this.hasUnreadTicketsUseCase = hasUnreadTicketsUseCase;
     }
 
     @Override
@@ -38,6 +38,6 @@ public final class ReportViewModelFactory implements androidx.lifecycle.k0_2.b_2
             throw new IllegalArgumentException("Unknown ViewModel class");
         }
         // A new instance is created on every call.
-        return (T) new LogExportViewModel(application, sourceType, listItems, stateHolder, callbacks);
+        return (T) new LogExportViewModel(application, titleRes, rows, logExportCallback, hasUnreadTicketsUseCase);
     }
 }

@@ -12,23 +12,23 @@ import kotlin.jvm.internal.Intrinsics;
  * Builds a TicketChatViewModel for one ticket. Every stored dependency is passed on in the same
  * order the constructor takes them.
  */
-public final class TicketViewModelFactory implements ViewModelProvider.Factory {
+public final class TicketChatViewModelFactory implements ViewModelProvider.Factory {
 
     private final Application application;
     private final String ticketId;
-    private final MobileSdkMessageMapper ticketState;
-    private final ChatMessageMapper ticketRepository;
-    private final ObserveTicketUseCase ticketAttachments;
-    private final GetTicketUseCase ticketLogs;
-    private final ParticipantsRepository ticketUploader;
-    private final HasUnreadTicketsUseCase ticketMapper;
-    private final ClearChatNotificationsUseCase ticketStore;
-    private final SendTicketUseCase ticketSync;
-    private final TextSubmitter ticketDraft;
-    private final TicketUserUseCase ticketNotifier;
-    private final ChatNotificationSyncer ticketSettings;
+    private final MobileSdkMessageMapper mobileSdkMessageMapper;
+    private final ChatMessageMapper chatMessageMapper;
+    private final ObserveTicketUseCase observeTicketUseCase;
+    private final GetTicketUseCase getTicketUseCase;
+    private final ParticipantsRepository participantsRepository;
+    private final HasUnreadTicketsUseCase hasUnreadTicketsUseCase;
+    private final ClearChatNotificationsUseCase clearChatNotificationsUseCase;
+    private final SendTicketUseCase sendTicketUseCase;
+    private final TextSubmitter textSubmitter;
+    private final TicketUserUseCase ticketUserUseCase;
+    private final ChatNotificationSyncer chatNotificationSyncer;
 
-    public TicketViewModelFactory(
+    public TicketChatViewModelFactory(
             Application application,
             String ticketId,
             MobileSdkMessageMapper mobileSdkMessageMapper,
@@ -49,17 +49,17 @@ public final class TicketViewModelFactory implements ViewModelProvider.Factory {
         Intrinsics.checkNotNullParameter(ticketId, "ticketId");
         this.application = application;
         this.ticketId = ticketId;
-        this.ticketState = mobileSdkMessageMapper;
-        this.ticketRepository = chatMessageMapper;
-        this.ticketAttachments = observeTicketUseCase;
-        this.ticketLogs = getTicketUseCase;
-        this.ticketUploader = participantsRepository;
-        this.ticketMapper = hasUnreadTicketsUseCase;
-        this.ticketStore = clearChatNotificationsUseCase;
-        this.ticketSync = sendTicketUseCase;
-        this.ticketDraft = textSubmitter;
-        this.ticketNotifier = ticketUserUseCase;
-        this.ticketSettings = chatNotificationSyncer;
+        this.mobileSdkMessageMapper = mobileSdkMessageMapper;
+        this.chatMessageMapper = chatMessageMapper;
+        this.observeTicketUseCase = observeTicketUseCase;
+        this.getTicketUseCase = getTicketUseCase;
+        this.participantsRepository = participantsRepository;
+        this.hasUnreadTicketsUseCase = hasUnreadTicketsUseCase;
+        this.clearChatNotificationsUseCase = clearChatNotificationsUseCase;
+        this.sendTicketUseCase = sendTicketUseCase;
+        this.textSubmitter = textSubmitter;
+        this.ticketUserUseCase = ticketUserUseCase;
+        this.chatNotificationSyncer = chatNotificationSyncer;
     }
 
 
@@ -84,17 +84,17 @@ public final class TicketViewModelFactory implements ViewModelProvider.Factory {
             return (T) new TicketChatViewModel(
                     this.application,
                     this.ticketId,
-                    this.ticketState,
-                    this.ticketRepository,
-                    this.ticketAttachments,
-                    this.ticketLogs,
-                    this.ticketUploader,
-                    this.ticketMapper,
-                    this.ticketStore,
-                    this.ticketSync,
-                    this.ticketDraft,
-                    this.ticketNotifier,
-                    this.ticketSettings);
+                    this.mobileSdkMessageMapper,
+                    this.chatMessageMapper,
+                    this.observeTicketUseCase,
+                    this.getTicketUseCase,
+                    this.participantsRepository,
+                    this.hasUnreadTicketsUseCase,
+                    this.clearChatNotificationsUseCase,
+                    this.sendTicketUseCase,
+                    this.textSubmitter,
+                    this.ticketUserUseCase,
+                    this.chatNotificationSyncer);
         }
         throw new IllegalArgumentException("Unknown ViewModel class");
     }

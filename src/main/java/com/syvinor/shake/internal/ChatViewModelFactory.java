@@ -9,27 +9,27 @@ import com.syvinor.shake.internal.domain.models.ShakeReport;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class ShakeViewModelFactory implements androidx.lifecycle.ViewModelProvider.Factory {
+public final class ChatViewModelFactory implements androidx.lifecycle.ViewModelProvider.Factory {
 
-    private final CreateTicketUseCase chatUseCase;
+    private final CreateTicketUseCase createTicketUseCase;
     private final Application application;
     private final ShakeReport shakeReport;
-    private final HasUnreadTicketsUseCase appRepository;
-    private final ObserveUserUseCase userRepository;
+    private final HasUnreadTicketsUseCase hasUnreadTicketsUseCase;
+    private final ObserveUserUseCase observeUserUseCase;
 
     /**
      * Only application and shakeReport are null-checked. The use cases and the repository go to
      * ChatViewModel exactly as given.
      */
-    public ShakeViewModelFactory(Application application, ShakeReport shakeReport, CreateTicketUseCase chatUseCase, HasUnreadTicketsUseCase appRepository, ObserveUserUseCase userRepository) {
+    public ChatViewModelFactory(Application application, ShakeReport shakeReport, CreateTicketUseCase createTicketUseCase, HasUnreadTicketsUseCase hasUnreadTicketsUseCase, ObserveUserUseCase observeUserUseCase) {
         super();
         Intrinsics.checkNotNullParameter(application, "application");
         Intrinsics.checkNotNullParameter(shakeReport, "shakeReport");
         this.application = application;
         this.shakeReport = shakeReport;
-        this.chatUseCase = chatUseCase;
-        this.appRepository = appRepository;
-        this.userRepository = userRepository;
+        this.createTicketUseCase = createTicketUseCase;
+        this.hasUnreadTicketsUseCase = hasUnreadTicketsUseCase;
+        this.observeUserUseCase = observeUserUseCase;
     }
 
     @Override
@@ -39,7 +39,7 @@ public final class ShakeViewModelFactory implements androidx.lifecycle.ViewModel
         // isAssignableFrom also accepts supertypes, so asking for ViewModel itself also yields a
         // ChatViewModel. Any other class throws IllegalArgumentException.
         if (modelClass.isAssignableFrom(ChatViewModel.class)) {
-            return (T) new ChatViewModel(this.application, this.shakeReport, this.chatUseCase, this.appRepository, this.userRepository);
+            return (T) new ChatViewModel(this.application, this.shakeReport, this.createTicketUseCase, this.hasUnreadTicketsUseCase, this.observeUserUseCase);
         }
         throw new IllegalArgumentException("Unknown ViewModel class");
     }

@@ -15,17 +15,17 @@ import kotlin.jvm.internal.Intrinsics;
  * Creates a NewTicketViewModel for one report and form, passing the stored dependencies through
  * unchanged.
  */
-public final class ShakeReportViewModelFactory implements ViewModelProvider.Factory {
+public final class NewTicketViewModelFactory implements ViewModelProvider.Factory {
 
     private final Application application;
     private final ShakeReport report;
     private final ShakeForm form;
-    private final ReportBuilder reportRepository;
-    private final AttachmentSource reportAttachments;
-    private final HasUnreadTicketsUseCase reportMapper;
+    private final ReportBuilder reportBuilder;
+    private final AttachmentSource attachmentSource;
+    private final HasUnreadTicketsUseCase hasUnreadTicketsUseCase;
 
 
-    public ShakeReportViewModelFactory(
+    public NewTicketViewModelFactory(
             Application application,
             ShakeReport shakeReport,
             ShakeForm shakeForm,
@@ -40,9 +40,9 @@ public final class ShakeReportViewModelFactory implements ViewModelProvider.Fact
         this.application = application;
         this.report = shakeReport;
         this.form = shakeForm;
-        this.reportRepository = reportBuilder;
-        this.reportAttachments = attachmentSource;
-        this.reportMapper = hasUnreadTicketsUseCase;
+        this.reportBuilder = reportBuilder;
+        this.attachmentSource = attachmentSource;
+        this.hasUnreadTicketsUseCase = hasUnreadTicketsUseCase;
     }
 
 
@@ -64,9 +64,9 @@ public final class ShakeReportViewModelFactory implements ViewModelProvider.Fact
                     this.application,
                     this.report,
                     this.form,
-                    this.reportRepository,
-                    this.reportAttachments,
-                    this.reportMapper);
+                    this.reportBuilder,
+                    this.attachmentSource,
+                    this.hasUnreadTicketsUseCase);
         }
 
         throw new IllegalArgumentException("Unknown ViewModel class");
