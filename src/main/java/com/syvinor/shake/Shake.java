@@ -83,7 +83,7 @@ public final class Shake {
         CurrentActivityHolder activityHolder = new CurrentActivityHolder();
         ActivityTracker activityTracker = new ActivityTracker(application, activityHolder);
         activityTracker.registerCallbacks();
-        ShakeServices.setScreenRecorderTracker(activityTracker);
+        ShakeServices.setActivityTracker(activityTracker);
 
         FeatureFlags featureFlags = new FeatureFlags();
         ShakeServices.setFeatureFlags(featureFlags);
@@ -94,10 +94,10 @@ public final class Shake {
         ShakeServices.setShakeInvocationData(invocationData);
         ShakeServices.setThemeLoader(new ShakeThemeLoader(application));
         ShakeServices.setLogExportCallback(new LogExportCallback(application, new LogWriter()));
-        ShakeServices.setLogger(new ActivityHistoryExporter());
-        ShakeServices.setShakeReportSettingsProvider(new AttachmentSource(application));
-        ShakeServices.setShakeReportDraftDaoProvider(new TicketRowBuilder());
-        ShakeServices.setShakeReportToDbMapper(new MobileSdkMessageMapper());
+        ShakeServices.setActivityHistoryExporter(new ActivityHistoryExporter());
+        ShakeServices.setAttachmentSource(new AttachmentSource(application));
+        ShakeServices.setTicketRowBuilder(new TicketRowBuilder());
+        ShakeServices.setMobileSdkMessageMapper(new MobileSdkMessageMapper());
         ShakeServices.setReportTextFormatter(new ReportTextFormatter(application));
 
         ShakeServices.setPrivacyFilter(new PrivacyFilter());
@@ -106,12 +106,12 @@ public final class Shake {
         ScreenshotCapture screenshotCapture = new ScreenshotCapture(application);
         DataModule.init(application, activityHolder, touchTracker, screenshotCapture);
         // Reports that an earlier run left waiting on disk are sent now.
-        ShakeServices.getShakeSession().syncTickets();
+        ShakeServices.getShakeReportManager().syncTickets();
 
         ShakeLauncher launcher = new ShakeLauncher(activityHolder, featureFlags, touchTracker, recordingManager,
-                invocationData, DataModule.getShakeReportCollector(), ShakeServices.getPrivateNewChatCache(),
+                invocationData, DataModule.getShakeReportCollector(), ShakeServices.getAuthenticateAppUseCase(),
                 DataModule.getUserRepository());
-        ShakeServices.setShakeButtonController(launcher);
+        ShakeServices.setShakeLauncher(launcher);
 
         // The detector reports nothing until its sensitivity is set.
         ShakeController shakeController = new ShakeController(featureFlags,
@@ -124,7 +124,7 @@ public final class Shake {
 
         ShakeListener appState = new ShakeListener(shakeController, buttonController);
         launcher.setListener(appState);
-        ShakeServices.setShakeAppState(appState);
+        ShakeServices.setShakeListener(appState);
 
         InvocationObserver invocationObserver = new InvocationObserver(shakeController, buttonController,
                 featureFlags);
@@ -149,7 +149,7 @@ public final class Shake {
      * about a fresh report. Does nothing before start.
      */
     public static void show(ShakeScreen screen) {
-        ShakeLauncher launcher = ShakeServices.getShakeButtonController();
+        ShakeLauncher launcher = ShakeServices.getShakeLauncher();
         if (launcher == null) {
             return;
         }
@@ -164,28 +164,28 @@ public final class Shake {
 
     /** Tells the backend who the app's user is; their chat and tickets follow them. */
     public static void registerUser(String userId) {
-        UserController users = ShakeServices.getPrivateShakeSessionCache();
+        UserController users = ShakeServices.getUserController();
         if (users != null) {
             users.registerUser(new RegisterUserUseCase.RegisterUserParams(userId));
         }
     }
 
     public static void updateUserId(String userId) {
-        UserController users = ShakeServices.getPrivateShakeSessionCache();
+        UserController users = ShakeServices.getUserController();
         if (users != null) {
             users.updateUserId(new UpdateUserIdUseCase.Params(userId));
         }
     }
 
     public static void updateUserMetadata(Map<String, String> metadata) {
-        UserController users = ShakeServices.getPrivateShakeSessionCache();
+        UserController users = ShakeServices.getUserController();
         if (users != null) {
             users.updateUserMetadata(new UpdateUserMetadataUseCase.Params(metadata));
         }
     }
 
     public static void unregisterUser() {
-        UserController users = ShakeServices.getPrivateShakeSessionCache();
+        UserController users = ShakeServices.getUserController();
         if (users != null) {
             users.unregisterUser();
         }
@@ -216,7 +216,7 @@ public final class Shake {
 
     /** A line of the app's own log, shown in the activity history of reports. Does nothing before start. */
     public static void log(LogLevel level, String message) {
-        LogTracker logTracker = ShakeServices.getShakeViewsTracker();
+        LogTracker logTracker = ShakeServices.getLogTracker();
         if (logTracker != null) {
             logTracker.addLog(level.name(), message);
         }

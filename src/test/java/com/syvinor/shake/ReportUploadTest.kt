@@ -63,7 +63,7 @@ class ReportUploadTest {
         listOf(ButtonConfig(key = "Title", text = "App freezes", tag = "title")),
     )
 
-    private fun pending() = ShakeServices.getShakeSession().pendingReports
+    private fun pending() = ShakeServices.getShakeReportManager().pendingReports
 
     @Test
     fun submitUploadsTheFilesThenTheReport() {
@@ -100,12 +100,12 @@ class ReportUploadTest {
         submit()
         await("first attempt refused") { backend.received.any { it.path == "/api/1.0/files" } }
         await("kept on disk") { pending().size == 1 }
-        assertEquals("App freezes", ShakeServices.getApiDataSync().execute().first().single().title)
+        assertEquals("App freezes", ShakeServices.getPendingTicketsSource().execute().first().single().title)
 
         backend.unavailable = false
         // the retry waits 10 s (main thread clock), posted there from the retry thread
         await("report sent by the retry") { ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); backend.reports.size == 1 }
-        await("queue emptied") { pending().isEmpty() && runBlocking { ShakeServices.getApiDataSync().execute().first().isEmpty() } }
+        await("queue emptied") { pending().isEmpty() && runBlocking { ShakeServices.getPendingTicketsSource().execute().first().isEmpty() } }
     }
 
     private fun retryThreads() = Thread.getAllStackTraces().keys.filter { it.name == "RetryWorkerThread" }

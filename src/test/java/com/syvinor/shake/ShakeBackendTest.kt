@@ -46,7 +46,7 @@ class ShakeBackendTest {
 
     @Test
     fun authenticatesAndRegistersTheAppWithItsHeaders() {
-        ShakeServices.getPrivateNewChatCache().execute()
+        ShakeServices.getAuthenticateAppUseCase().execute()
         await("app registered") { bundleId in backend.registeredApps }
 
         val register = backend.received.first { it.path == "/api/1.0/issue_tracking/apps" }
@@ -61,14 +61,14 @@ class ShakeBackendTest {
     @Test
     fun archivedAppIsMarkedArchived() {
         backend.archivedApps.add(bundleId)
-        ShakeServices.getPrivateNewChatCache().execute()
+        ShakeServices.getAuthenticateAppUseCase().execute()
         await("archived") { ChatScreenState.isArchived() }
         assertTrue(bundleId !in backend.registeredApps)
     }
 
     @Test
     fun refusedTokenIsRenewedAndTheCallRetriedOnce() {
-        ShakeServices.getPrivateNewChatCache().execute()
+        ShakeServices.getAuthenticateAppUseCase().execute()
         await("app registered") { bundleId in backend.registeredApps }
         val oldToken = ChatScreenState.getAccessToken()
         backend.revokeTokens()

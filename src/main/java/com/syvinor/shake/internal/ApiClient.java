@@ -54,7 +54,7 @@ public final class ApiClient {
         authApi = (AuthApi) authApiService;
         // This runs during class initialization, so ShakeServices must be able to supply the use
         // case before ApiClient is first touched.
-        AuthenticateAppUseCase authenticateAppUseCase = ShakeServices.getPrivateNewChatCache();
+        AuthenticateAppUseCase authenticateAppUseCase = ShakeServices.getAuthenticateAppUseCase();
         // Built from baseOkHttpClient with AuthInterceptor added. ShakeApi below sends its
         // requests through this client.
         cj.a0_2 authorizedClient = baseOkHttpClient.F().a(new AuthInterceptor(authenticateAppUseCase)).c();

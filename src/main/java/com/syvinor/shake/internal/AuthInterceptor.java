@@ -33,7 +33,7 @@ public final class AuthInterceptor implements okhttp3.Interceptor {
         // unauthorized: authenticate again and retry once
         proceed.close();
         // ApiClient may be built before the use case exists: then it is looked up now.
-        AuthenticateAppUseCase authenticateAppUseCase = this.sessionManager != null ? this.sessionManager : ShakeServices.getPrivateNewChatCache();
+        AuthenticateAppUseCase authenticateAppUseCase = this.sessionManager != null ? this.sessionManager : ShakeServices.getAuthenticateAppUseCase();
         if (authenticateAppUseCase != null) {
             // The stored token was refused: drop it so that execute fetches a new one, and wait for it.
             ChatScreenState.setAccessToken(null);

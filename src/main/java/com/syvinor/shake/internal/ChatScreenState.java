@@ -64,7 +64,7 @@ public class ChatScreenState {
             new ShakeGlobalReportConfiguration() {
                 @Override
                 public void onGlobalConfigurationChanged() {
-                    ShakeListener shakeSdkShakeAppState = ShakeServices.getShakeAppState();
+                    ShakeListener shakeSdkShakeAppState = ShakeServices.getShakeListener();
                     if (shakeSdkShakeAppState != null) {
                         shakeSdkShakeAppState.onConfigurationChanged();
                     }
@@ -94,7 +94,7 @@ public class ChatScreenState {
 
                 @Override
                 public void onShakeThresholdConfigurationChanged(int shakeSensitivity) {
-                    ShakeListener shakeSdkShakeAppState = ShakeServices.getShakeAppState();
+                    ShakeListener shakeSdkShakeAppState = ShakeServices.getShakeListener();
                     if (shakeSdkShakeAppState != null) {
                         shakeSdkShakeAppState.setShakeThreshold(shakeSensitivity);
                     }

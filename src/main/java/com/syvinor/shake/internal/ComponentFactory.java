@@ -44,7 +44,7 @@ public final class ComponentFactory {
             titleRes,
             items,
             ShakeServices.getLogExportCallback(),
-            ShakeServices.getIoDispatchers());
+            ShakeServices.getHasUnreadTicketsUseCase());
     }
 
     @NotNull
@@ -65,9 +65,9 @@ public final class ComponentFactory {
 
         return new ChatViewModelFactory(application,
             shakeReport,
-            ShakeServices.getCreateTicketCache(),
-            ShakeServices.getIoDispatchers(),
-            ShakeServices.getPrivateDeviceInfoProvider());
+            ShakeServices.getCreateTicketUseCase(),
+            ShakeServices.getHasUnreadTicketsUseCase(),
+            ShakeServices.getObserveUserUseCase());
     }
 
     @NotNull
@@ -89,8 +89,8 @@ public final class ComponentFactory {
             shakeReport,
             shakeForm,
             ShakeServices.getReportBuilder(),
-            ShakeServices.getShakeReportSettingsProvider(),
-            ShakeServices.getIoDispatchers());
+            ShakeServices.getAttachmentSource(),
+            ShakeServices.getHasUnreadTicketsUseCase());
     }
 
     @NotNull
@@ -102,9 +102,9 @@ public final class ComponentFactory {
 
         return new InspectTicketViewModelFactory(application,
             shakeReport,
-            ShakeServices.getGetUserCache(),
+            ShakeServices.getGetUserUseCase(),
             ShakeServices.getReportTextFormatter(),
-            ShakeServices.getIoDispatchers());
+            ShakeServices.getHasUnreadTicketsUseCase());
     }
 
     @NotNull
@@ -115,8 +115,8 @@ public final class ComponentFactory {
         Intrinsics.checkExpressionValueIsNotNull(application, "getApplication()");
         return new ActivityHistoryViewModelFactory(application,
             shakeReport,
-            ShakeServices.getLogger(),
-            ShakeServices.getIoDispatchers());
+            ShakeServices.getActivityHistoryExporter(),
+            ShakeServices.getHasUnreadTicketsUseCase());
     }
 
     @NotNull
@@ -125,14 +125,14 @@ public final class ComponentFactory {
         final Application application = ChatScreenState.getApplication();
         Intrinsics.checkExpressionValueIsNotNull(application, "getApplication()");
 
-        // Unlike the other create methods, this one receives no getIoDispatchers service.
+        // Unlike the other create methods, this one receives no HasUnreadTicketsUseCase.
         return new HomeViewModelFactory(application,
-            ShakeServices.getAttachmentManager(),
-            ShakeServices.getShakeReportDraftDaoProvider(),
-            ShakeServices.getScreenshotManager(),
-            ShakeServices.getObserveTicketsCache(),
-            ShakeServices.getApiDataSync(),
-            ShakeServices.getPrivateDeviceInfoProvider(),
+            ShakeServices.getTicketItemMapper(),
+            ShakeServices.getTicketRowBuilder(),
+            ShakeServices.getChatNotificationSyncer(),
+            ShakeServices.getObserveTicketsUseCase(),
+            ShakeServices.getPendingTicketsSource(),
+            ShakeServices.getObserveUserUseCase(),
             ShakeServices.getGenerateShakeReportUseCase());
     }
 
@@ -146,16 +146,16 @@ public final class ComponentFactory {
 
         return new TicketChatViewModelFactory(application,
             ticketId,
-            ShakeServices.getShakeReportToDbMapper(),
+            ShakeServices.getMobileSdkMessageMapper(),
             ShakeServices.getChatMessageMapper(),
-            ShakeServices.getTicketSyncDao(),
-            ShakeServices.getSyncTicketCache(),
-            ShakeServices.getPrivateChatApi(),
-            ShakeServices.getIoDispatchers(),
-            ShakeServices.getClearChatCache(),
-            ShakeServices.getPrivateSendChatCache(),
-            ShakeServices.getReportSender(),
-            ShakeServices.getPrivateUpdateTicketCache(),
-            ShakeServices.getScreenshotManager());
+            ShakeServices.getObserveTicketUseCase(),
+            ShakeServices.getGetTicketUseCase(),
+            ShakeServices.getParticipantsRepository(),
+            ShakeServices.getHasUnreadTicketsUseCase(),
+            ShakeServices.getClearChatNotificationsUseCase(),
+            ShakeServices.getSendTicketUseCase(),
+            ShakeServices.getTextSubmitter(),
+            ShakeServices.getTicketUserUseCase(),
+            ShakeServices.getChatNotificationSyncer());
     }
 }

@@ -25,7 +25,7 @@ public class FileDeleteTask extends AsyncTask<Void, Void, Boolean> {
     protected Boolean doInBackground(Void... voids) {
         if (file != null && file.exists()) {
             try {
-                TicketRepository apiService = ShakeServices.getAppConfig();
+                TicketRepository apiService = ShakeServices.getTicketRepository();
                 if (apiService != null) {
                     // upload the file
                     tk.b_2<cj.f0_2> call = apiService.uploadCrashReport(file);

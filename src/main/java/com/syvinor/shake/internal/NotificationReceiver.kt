@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
 
 class NotificationReceiver : BroadcastReceiver() {
 
-    private val sendReplyUseCase: SendTicketUseCase? get() = ShakeServices.getPrivateSendChatCache()
+    private val sendReplyUseCase: SendTicketUseCase? get() = ShakeServices.getSendTicketUseCase()
 
     private val coroutineScope = CoroutineScope(Dispatchers.Default)
 

@@ -122,7 +122,7 @@ public class ShakeReportManager {
             return new ReportUploadResult(true, "");
         }
 
-        TicketRepository apiService = ShakeServices.getAppConfig();
+        TicketRepository apiService = ShakeServices.getTicketRepository();
         // Returns failure without touching the file, so the report stays as it was for a later
         // attempt.
         if (apiService == null) {
@@ -218,7 +218,7 @@ public class ShakeReportManager {
                 FileUtils.deleteFile(reportFile.getParentFile(), false);
 
                 ChatNotificationSyncer screenshotManager =
-                        ShakeServices.getScreenshotManager();
+                        ShakeServices.getChatNotificationSyncer();
                 if (screenshotManager != null) {
                     // Runs only after a successful upload, when the service exists.
                     screenshotManager.start((kotlin.Unit) null);

@@ -18,80 +18,76 @@ import org.jetbrains.annotations.NotNull;
 @SuppressLint("StaticFieldLeak")
 public final class ShakeServices {
 
-    /**
-     * Field names do not follow their types or their accessor names. Find a field through the
-     * accessor that writes it, not by its name.
-     */
-    private static ContextProvider activityTracker;
-    private static ShakeReportManager shakeSession;
-    private static ShakeInvocationData chatStore;
+    private static ContextProvider contextProvider;
+    private static ShakeReportManager shakeReportManager;
+    private static ShakeInvocationData shakeInvocationData;
     private static MessageBroker messageBroker;
-    private static LogTracker shakeViewManager;
+    private static LogTracker logTracker;
     private static BubbleController bubbleController;
     private static Navigator navigator;
     private static KeyValueStore keyValueStore;
     private static FileStore fileStore;
     private static NetworkMonitor networkMonitor;
-    private static SystemInfoProvider deviceInfo;
+    private static SystemInfoProvider systemInfoProvider;
     private static FeatureFlags featureFlags;
     private static ConfigFetcher configFetcher;
-    private static ShakeReportBuilder formStore;
+    private static ShakeReportBuilder shakeReportBuilder;
     private static ReportSettingsStore reportSettingsStore;
-    private static MobileSdkMessageMapper ticketStore;
+    private static MobileSdkMessageMapper mobileSdkMessageMapper;
     private static ChatMessageMapper chatMessageMapper;
-    private static TicketRowBuilder draftStore;
-    private static ChatNotificationSyncer screenshotManager;
-    private static CreateTicketUseCase reportCache;
-    private static ClearChatNotificationsUseCase chatRepository;
-    private static AuthenticateAppUseCase chatCache;
-    private static SendTicketUseCase chatSocket;
-    private static TextSubmitter messageStore;
-    private static TicketUserUseCase conversationStore;
-    private static HasUnreadTicketsUseCase ioDispatcher;
+    private static TicketRowBuilder ticketRowBuilder;
+    private static ChatNotificationSyncer chatNotificationSyncer;
+    private static CreateTicketUseCase createTicketUseCase;
+    private static ClearChatNotificationsUseCase clearChatNotificationsUseCase;
+    private static AuthenticateAppUseCase authenticateAppUseCase;
+    private static SendTicketUseCase sendTicketUseCase;
+    private static TextSubmitter textSubmitter;
+    private static TicketUserUseCase ticketUserUseCase;
+    private static HasUnreadTicketsUseCase hasUnreadTicketsUseCase;
     private static AttachmentRepository attachmentRepository;
-    private static TicketItemMapper attachmentManager;
-    private static ChatNotificationHandler attachmentUploader;
-    private static GetTicketUseCase ticketSyncer;
-    private static ParticipantsRepository chatApi;
-    private static PendingTicketsSource reportApi;
-    private static ObserveTicketUseCase ticketRepository;
-    private static ObserveTicketsUseCase ticketApi;
-    private static ActivityHistoryExporter logger;
-    private static GetUserUseCase screenRecorder;
-    private static ReportTextFormatter userSession;
+    private static TicketItemMapper ticketItemMapper;
+    private static ChatNotificationHandler chatNotificationHandler;
+    private static GetTicketUseCase getTicketUseCase;
+    private static ParticipantsRepository participantsRepository;
+    private static PendingTicketsSource pendingTicketsSource;
+    private static ObserveTicketUseCase observeTicketUseCase;
+    private static ObserveTicketsUseCase observeTicketsUseCase;
+    private static ActivityHistoryExporter activityHistoryExporter;
+    private static GetUserUseCase getUserUseCase;
+    private static ReportTextFormatter reportTextFormatter;
     private static ShakeBackend shakeBackend;
 
     private static SettingsStore settingsStore;
-    private static UnreadMessagesCounter reportStore;
+    private static UnreadMessagesCounter unreadMessagesCounter;
 
-    private static NotificationTracker notificationManager;
+    private static NotificationTracker notificationTracker;
     /**
      * This field is written and read only through setViewModelStore and getViewModelStore.
      */
     private static androidx.lifecycle.n0_2 viewModelStore;
-    private static CrashReportObserver screenshotTaker;
-    private static NetworkTracker consoleLogStore;
-    private static LogExportCallback consoleLogger;
-    private static ObserveUserUseCase deviceInfoProvider;
-    private static UserController sessionStore;
-    private static ShakeLauncher shakeStateStore;
-    private static ActivityTracker screenRecorderStore;
-    private static SetFirebaseTokenUseCase userStore;
-    private static GenerateShakeReportUseCase screenshotStore;
+    private static CrashReportObserver crashReportObserver;
+    private static NetworkTracker networkTracker;
+    private static LogExportCallback logExportCallback;
+    private static ObserveUserUseCase observeUserUseCase;
+    private static UserController userController;
+    private static ShakeLauncher shakeLauncher;
+    private static ActivityTracker activityTracker;
+    private static SetFirebaseTokenUseCase setFirebaseTokenUseCase;
+    private static GenerateShakeReportUseCase generateShakeReportUseCase;
     private static RecordingController recordingController;
-    private static TicketRepository appConfig;
-    private static AttachmentSource reportSettings;
+    private static TicketRepository ticketRepository;
+    private static AttachmentSource attachmentSource;
     private static ScreenRecordingManager recordingSession;
     private static ShakeThemeLoader themeLoader;
-    private static ShakeListener shakeAppState;
+    private static ShakeListener shakeListener;
     private static ReportBuilder reportBuilder;
     private static PrivacyFilter privacyFilter;
 
     /**
-     * The value is read back through getAppConfig.
+     * The value is read back through getTicketRepository.
      */
-    public static void setAppConfig(final TicketRepository appConfig) {
-        ShakeServices.appConfig = appConfig;
+    public static void setTicketRepository(final TicketRepository ticketRepository) {
+        ShakeServices.ticketRepository = ticketRepository;
     }
 
     /**
@@ -103,27 +99,27 @@ public final class ShakeServices {
     }
 
     public static @NonNull ShakeReportBuilder getShakeReportBuilder() {
-        return formStore;
+        return shakeReportBuilder;
     }
 
     public static void setReportSettingsStore(final ReportSettingsStore reportSettingsStore) {
         ShakeServices.reportSettingsStore = reportSettingsStore;
     }
 
-    public static void setShakeReportBuilder(final ShakeReportBuilder formStore) {
-        ShakeServices.formStore = formStore;
+    public static void setShakeReportBuilder(final ShakeReportBuilder shakeReportBuilder) {
+        ShakeServices.shakeReportBuilder = shakeReportBuilder;
     }
 
     /**
      * A null argument is stored as given and overwrites any earlier session.
      */
-    public static void setShakeSession(
-            final ShakeReportManager shakeSession) {
-        ShakeServices.shakeSession = shakeSession;
+    public static void setShakeReportManager(
+            final ShakeReportManager shakeReportManager) {
+        ShakeServices.shakeReportManager = shakeReportManager;
     }
 
-    public static ShakeReportManager getShakeSession() {
-        return ShakeServices.shakeSession;
+    public static ShakeReportManager getShakeReportManager() {
+        return ShakeServices.shakeReportManager;
     }
 
     public static void setShakeBackend(final ShakeBackend shakeBackend) {
@@ -151,42 +147,39 @@ public final class ShakeServices {
     }
 
     /**
-     * This returns null until setAppConfig has run, despite the annotation.
+     * This returns null until setTicketRepository has run, despite the annotation.
      */
-    public static @NonNull TicketRepository getAppConfig() { return ShakeServices.appConfig; }
+    public static @NonNull TicketRepository getTicketRepository() { return ShakeServices.ticketRepository; }
 
-    public static void setConsoleLogStore(
-            final NetworkTracker consoleLogStore) {
-        ShakeServices.consoleLogStore = consoleLogStore;
+    public static void setNetworkTracker(
+            final NetworkTracker networkTracker) {
+        ShakeServices.networkTracker = networkTracker;
     }
 
-    public static @NonNull NetworkTracker getConsoleLogStore() {
-        return ShakeServices.consoleLogStore;
+    public static @NonNull NetworkTracker getNetworkTracker() {
+        return ShakeServices.networkTracker;
     }
 
-    public static void setNotificationsTracker(
+    public static void setNotificationTracker(
             final NotificationTracker
-                    notificationManager) {
-        ShakeServices.notificationManager = notificationManager;
+                    notificationTracker) {
+        ShakeServices.notificationTracker = notificationTracker;
     }
 
-    public static @NonNull NotificationTracker getNotificationManager() {
-        return notificationManager;
+    public static @NonNull NotificationTracker getNotificationTracker() {
+        return notificationTracker;
     }
 
-    /**
-     * The instance is kept in the chatStore field. getShakeInvocationData reads the same field.
-     */
     public static void setShakeInvocationData(
             final ShakeInvocationData shakeInvocationData) {
-        ShakeServices.chatStore = shakeInvocationData;
+        ShakeServices.shakeInvocationData = shakeInvocationData;
     }
 
     /**
      * Like every annotated getter here, this hands back whatever was last set, including null.
      */
     public static @NonNull ShakeInvocationData getShakeInvocationData() {
-        return ShakeServices.chatStore;
+        return ShakeServices.shakeInvocationData;
     }
 
     public static void setMessageBroker(final MessageBroker messageBroker) {
@@ -197,21 +190,21 @@ public final class ShakeServices {
         return messageBroker;
     }
 
-    public static void setShakeViewsTracker(
-            final LogTracker shakeViewManager) {
-        ShakeServices.shakeViewManager = shakeViewManager;
+    public static void setLogTracker(
+            final LogTracker logTracker) {
+        ShakeServices.logTracker = logTracker;
     }
 
-    public static @NonNull LogTracker getShakeViewsTracker() {
-        return shakeViewManager;
+    public static @NonNull LogTracker getLogTracker() {
+        return logTracker;
     }
 
-    public static void setContextProvider(ContextProvider activityTracker) {
-        ShakeServices.activityTracker = activityTracker;
+    public static void setContextProvider(ContextProvider contextProvider) {
+        ShakeServices.contextProvider = contextProvider;
     }
 
     public static @NonNull ContextProvider getContextProvider() {
-        return activityTracker;
+        return contextProvider;
     }
 
     public static void setBubbleController(
@@ -223,16 +216,13 @@ public final class ShakeServices {
         return bubbleController;
     }
 
-    /**
-     * The instance is kept in screenRecorderStore, which only this pair of accessors touches.
-     */
-    public static void setScreenRecorderTracker(
-            final ActivityTracker screenRecordingTracker) {
-        ShakeServices.screenRecorderStore = screenRecordingTracker;
+    public static void setActivityTracker(
+            final ActivityTracker activityTracker) {
+        ShakeServices.activityTracker = activityTracker;
     }
 
-    public static @NonNull ActivityTracker getScreenRecorderTracker() {
-        return ShakeServices.screenRecorderStore;
+    public static @NonNull ActivityTracker getActivityTracker() {
+        return ShakeServices.activityTracker;
     }
 
     public static @NonNull Navigator getNavigator() {
@@ -269,13 +259,13 @@ public final class ShakeServices {
         return networkMonitor;
     }
 
-    public static void setDeviceInfoProvider(
-            final SystemInfoProvider deviceInfo) {
-        ShakeServices.deviceInfo = deviceInfo;
+    public static void setSystemInfoProvider(
+            final SystemInfoProvider systemInfoProvider) {
+        ShakeServices.systemInfoProvider = systemInfoProvider;
     }
 
-    public static @NonNull SystemInfoProvider getDeviceInfoProvider() {
-        return deviceInfo;
+    public static @NonNull SystemInfoProvider getSystemInfoProvider() {
+        return systemInfoProvider;
     }
 
     public static void setFeatureFlags(final FeatureFlags featureFlags) {
@@ -289,33 +279,30 @@ public final class ShakeServices {
         return ShakeServices.featureFlags;
     }
 
-    public static void setCrashHandler(final CrashReportObserver screenshotTaker) {
-        ShakeServices.screenshotTaker = screenshotTaker;
+    public static void setCrashHandler(final CrashReportObserver crashReportObserver) {
+        ShakeServices.crashReportObserver = crashReportObserver;
     }
 
     public static @NonNull CrashReportObserver getCrashHandler() {
-        return ShakeServices.screenshotTaker;
+        return ShakeServices.crashReportObserver;
     }
 
-    /**
-     * The parameter name is used as a plain value here; it has no other effect.
-     */
     public static void setReportTextFormatter(
-            final ReportTextFormatter setUserSession) {
-        ShakeServices.userSession = setUserSession;
+            final ReportTextFormatter reportTextFormatter) {
+        ShakeServices.reportTextFormatter = reportTextFormatter;
     }
 
     public static @NonNull ReportTextFormatter getReportTextFormatter() {
-        return ShakeServices.userSession;
+        return ShakeServices.reportTextFormatter;
     }
 
-    public static void setShakeReportToDbMapper(
-            final MobileSdkMessageMapper ticketStore) {
-        ShakeServices.ticketStore = ticketStore;
+    public static void setMobileSdkMessageMapper(
+            final MobileSdkMessageMapper mobileSdkMessageMapper) {
+        ShakeServices.mobileSdkMessageMapper = mobileSdkMessageMapper;
     }
 
-    public static @NonNull MobileSdkMessageMapper getShakeReportToDbMapper() {
-        return ShakeServices.ticketStore;
+    public static @NonNull MobileSdkMessageMapper getMobileSdkMessageMapper() {
+        return ShakeServices.mobileSdkMessageMapper;
     }
 
     public static void setChatMessageMapper(final ChatMessageMapper chatMessageMapper) {
@@ -329,93 +316,90 @@ public final class ShakeServices {
         return ShakeServices.chatMessageMapper;
     }
 
-    public static void setShakeReportDraftDaoProvider(
-            final TicketRowBuilder draftStore) {
-        ShakeServices.draftStore = draftStore;
+    public static void setTicketRowBuilder(
+            final TicketRowBuilder ticketRowBuilder) {
+        ShakeServices.ticketRowBuilder = ticketRowBuilder;
     }
 
-    public static @NonNull TicketRowBuilder getShakeReportDraftDaoProvider() {
-        return ShakeServices.draftStore;
+    public static @NonNull TicketRowBuilder getTicketRowBuilder() {
+        return ShakeServices.ticketRowBuilder;
     }
 
-    public static void setScreenshotManager(
-            final ChatNotificationSyncer screenshotManager) {
-        ShakeServices.screenshotManager = screenshotManager;
+    public static void setChatNotificationSyncer(
+            final ChatNotificationSyncer chatNotificationSyncer) {
+        ShakeServices.chatNotificationSyncer = chatNotificationSyncer;
     }
 
-    public static @NonNull ChatNotificationSyncer getScreenshotManager() {
-        return ShakeServices.screenshotManager;
+    public static @NonNull ChatNotificationSyncer getChatNotificationSyncer() {
+        return ShakeServices.chatNotificationSyncer;
     }
 
-    public static void setCreateTicketCache(
-            final CreateTicketUseCase reportCache) {
-        ShakeServices.reportCache = reportCache;
+    public static void setCreateTicketUseCase(
+            final CreateTicketUseCase createTicketUseCase) {
+        ShakeServices.createTicketUseCase = createTicketUseCase;
     }
 
-    public static @NonNull CreateTicketUseCase getCreateTicketCache() {
-        return ShakeServices.reportCache;
+    public static @NonNull CreateTicketUseCase getCreateTicketUseCase() {
+        return ShakeServices.createTicketUseCase;
     }
 
-    public static void setClearChatCache(
-            final ClearChatNotificationsUseCase chatRepository) {
-        ShakeServices.chatRepository = chatRepository;
+    public static void setClearChatNotificationsUseCase(
+            final ClearChatNotificationsUseCase clearChatNotificationsUseCase) {
+        ShakeServices.clearChatNotificationsUseCase = clearChatNotificationsUseCase;
     }
 
-    public static @NonNull ClearChatNotificationsUseCase getClearChatCache() {
-        return ShakeServices.chatRepository;
+    public static @NonNull ClearChatNotificationsUseCase getClearChatNotificationsUseCase() {
+        return ShakeServices.clearChatNotificationsUseCase;
     }
 
-    public static void setPrivateNewChatCache(
-            final AuthenticateAppUseCase chatCache) {
-        ShakeServices.chatCache = chatCache;
+    public static void setAuthenticateAppUseCase(
+            final AuthenticateAppUseCase authenticateAppUseCase) {
+        ShakeServices.authenticateAppUseCase = authenticateAppUseCase;
     }
 
-    public static @NonNull AuthenticateAppUseCase getPrivateNewChatCache() {
-        return ShakeServices.chatCache;
+    public static @NonNull AuthenticateAppUseCase getAuthenticateAppUseCase() {
+        return ShakeServices.authenticateAppUseCase;
     }
 
-    /**
-     * Getter and setter order in the class has no effect; both act on the chatSocket field.
-     */
-    public static @NonNull SendTicketUseCase getPrivateSendChatCache() {
-        return ShakeServices.chatSocket;
+    public static @NonNull SendTicketUseCase getSendTicketUseCase() {
+        return ShakeServices.sendTicketUseCase;
     }
 
-    public static void setPrivateSendChatCache(
-            final SendTicketUseCase chatSocket) {
-        ShakeServices.chatSocket = chatSocket;
+    public static void setSendTicketUseCase(
+            final SendTicketUseCase sendTicketUseCase) {
+        ShakeServices.sendTicketUseCase = sendTicketUseCase;
     }
 
-    public static void setReportSender(final TextSubmitter messageStore) {
-        ShakeServices.messageStore = messageStore;
+    public static void setTextSubmitter(final TextSubmitter textSubmitter) {
+        ShakeServices.textSubmitter = textSubmitter;
     }
 
     /**
-     * createTicketViewModel forwards this unchecked, and it may be null before setReportSender.
+     * createTicketViewModel forwards this unchecked, and it may be null before setTextSubmitter.
      */
-    public static TextSubmitter getReportSender() {
-        return ShakeServices.messageStore;
+    public static TextSubmitter getTextSubmitter() {
+        return ShakeServices.textSubmitter;
     }
 
-    public static void setPrivateUpdateTicketCache(
-            final TicketUserUseCase conversationStore) {
-        ShakeServices.conversationStore = conversationStore;
+    public static void setTicketUserUseCase(
+            final TicketUserUseCase ticketUserUseCase) {
+        ShakeServices.ticketUserUseCase = ticketUserUseCase;
     }
 
-    public static @NonNull TicketUserUseCase getPrivateUpdateTicketCache() {
-        return ShakeServices.conversationStore;
+    public static @NonNull TicketUserUseCase getTicketUserUseCase() {
+        return ShakeServices.ticketUserUseCase;
     }
 
-    public static void setIoDispatchers(final HasUnreadTicketsUseCase ioDispatcher) {
-        ShakeServices.ioDispatcher = ioDispatcher;
+    public static void setHasUnreadTicketsUseCase(final HasUnreadTicketsUseCase hasUnreadTicketsUseCase) {
+        ShakeServices.hasUnreadTicketsUseCase = hasUnreadTicketsUseCase;
     }
 
     /**
      * ComponentFactory passes this to most of the view models it builds, so it must be registered
      * before the first of them is created.
      */
-    public static @NonNull HasUnreadTicketsUseCase getIoDispatchers() {
-        return ShakeServices.ioDispatcher;
+    public static @NonNull HasUnreadTicketsUseCase getHasUnreadTicketsUseCase() {
+        return ShakeServices.hasUnreadTicketsUseCase;
     }
 
     public static void setAttachmentRepository(
@@ -427,105 +411,105 @@ public final class ShakeServices {
         return ShakeServices.attachmentRepository;
     }
 
-    public static void setAttachmentManager(final TicketItemMapper attachmentManager) {
-        ShakeServices.attachmentManager = attachmentManager;
+    public static void setTicketItemMapper(final TicketItemMapper ticketItemMapper) {
+        ShakeServices.ticketItemMapper = ticketItemMapper;
     }
 
     /**
      * This may be null. createHomeViewModel forwards it without a check.
      */
-    public static TicketItemMapper getAttachmentManager() {
-        return ShakeServices.attachmentManager;
+    public static TicketItemMapper getTicketItemMapper() {
+        return ShakeServices.ticketItemMapper;
     }
 
-    public static void setAttachmentUploader(
-            final ChatNotificationHandler attachmentUploader) {
-        ShakeServices.attachmentUploader = attachmentUploader;
+    public static void setChatNotificationHandler(
+            final ChatNotificationHandler chatNotificationHandler) {
+        ShakeServices.chatNotificationHandler = chatNotificationHandler;
     }
 
-    public static @NonNull ChatNotificationHandler getAttachmentUploader() {
-        return ShakeServices.attachmentUploader;
+    public static @NonNull ChatNotificationHandler getChatNotificationHandler() {
+        return ShakeServices.chatNotificationHandler;
     }
 
-    public static void setSyncTicketCache(final GetTicketUseCase ticketSyncer) {
-        ShakeServices.ticketSyncer = ticketSyncer;
+    public static void setGetTicketUseCase(final GetTicketUseCase getTicketUseCase) {
+        ShakeServices.getTicketUseCase = getTicketUseCase;
     }
 
-    public static @NonNull GetTicketUseCase getSyncTicketCache() {
-        return ShakeServices.ticketSyncer;
+    public static @NonNull GetTicketUseCase getGetTicketUseCase() {
+        return ShakeServices.getTicketUseCase;
     }
 
-    public static void setGetUserCache(final GetUserUseCase screenRecorder) {
-        ShakeServices.screenRecorder = screenRecorder;
+    public static void setGetUserUseCase(final GetUserUseCase getUserUseCase) {
+        ShakeServices.getUserUseCase = getUserUseCase;
     }
 
-    public static @NonNull GetUserUseCase getGetUserCache() {
-        return ShakeServices.screenRecorder;
+    public static @NonNull GetUserUseCase getGetUserUseCase() {
+        return ShakeServices.getUserUseCase;
     }
 
-    public static void setTicketSyncDao(final ObserveTicketUseCase ticketRepository) {
-        ShakeServices.ticketRepository = ticketRepository;
+    public static void setObserveTicketUseCase(final ObserveTicketUseCase observeTicketUseCase) {
+        ShakeServices.observeTicketUseCase = observeTicketUseCase;
     }
 
-    public static @NonNull ObserveTicketUseCase getTicketSyncDao() {
-        return ShakeServices.ticketRepository;
+    public static @NonNull ObserveTicketUseCase getObserveTicketUseCase() {
+        return ShakeServices.observeTicketUseCase;
     }
 
-    public static void setObserveTicketsCache(final ObserveTicketsUseCase ticketApi) {
-        ShakeServices.ticketApi = ticketApi;
+    public static void setObserveTicketsUseCase(final ObserveTicketsUseCase observeTicketsUseCase) {
+        ShakeServices.observeTicketsUseCase = observeTicketsUseCase;
     }
 
-    public static @NonNull ObserveTicketsUseCase getObserveTicketsCache() {
-        return ShakeServices.ticketApi;
+    public static @NonNull ObserveTicketsUseCase getObserveTicketsUseCase() {
+        return ShakeServices.observeTicketsUseCase;
     }
 
-    public static @NonNull PendingTicketsSource getApiDataSync() {
-        return ShakeServices.reportApi;
+    public static @NonNull PendingTicketsSource getPendingTicketsSource() {
+        return ShakeServices.pendingTicketsSource;
     }
 
-    public static void setApiDataSync(final PendingTicketsSource reportApi) {
-        ShakeServices.reportApi = reportApi;
+    public static void setPendingTicketsSource(final PendingTicketsSource pendingTicketsSource) {
+        ShakeServices.pendingTicketsSource = pendingTicketsSource;
     }
 
     /**
      * This getter is unannotated, and createTicketViewModel forwards it without a check.
      */
-    public static ParticipantsRepository getPrivateChatApi() {
-        return ShakeServices.chatApi;
+    public static ParticipantsRepository getParticipantsRepository() {
+        return ShakeServices.participantsRepository;
     }
 
-    public static void setPrivateChatApi(final ParticipantsRepository chatApi) {
-        ShakeServices.chatApi = chatApi;
+    public static void setParticipantsRepository(final ParticipantsRepository participantsRepository) {
+        ShakeServices.participantsRepository = participantsRepository;
     }
 
     /**
      * Both createChatViewModel and createHomeViewModel read this, so it must be set before
      * either runs.
      */
-    public static @NonNull ObserveUserUseCase getPrivateDeviceInfoProvider() {
-        return ShakeServices.deviceInfoProvider;
+    public static @NonNull ObserveUserUseCase getObserveUserUseCase() {
+        return ShakeServices.observeUserUseCase;
     }
 
-    public static void setPrivateDeviceInfoProvider(
-            final ObserveUserUseCase deviceInfoProvider) {
-        ShakeServices.deviceInfoProvider = deviceInfoProvider;
+    public static void setObserveUserUseCase(
+            final ObserveUserUseCase observeUserUseCase) {
+        ShakeServices.observeUserUseCase = observeUserUseCase;
     }
 
-    public static void setPrivateShakeSessionCache(
-            final UserController sessionStore) {
-        ShakeServices.sessionStore = sessionStore;
+    public static void setUserController(
+            final UserController userController) {
+        ShakeServices.userController = userController;
     }
 
-    public static @NonNull UserController getPrivateShakeSessionCache() {
-        return ShakeServices.sessionStore;
+    public static @NonNull UserController getUserController() {
+        return ShakeServices.userController;
     }
 
-    public static void setSetFirebaseTokenUseCase(final SetFirebaseTokenUseCase userStore) {
-        ShakeServices.userStore = userStore;
+    public static void setSetFirebaseTokenUseCase(final SetFirebaseTokenUseCase setFirebaseTokenUseCase) {
+        ShakeServices.setFirebaseTokenUseCase = setFirebaseTokenUseCase;
     }
 
     public static @NonNull SetFirebaseTokenUseCase getSetFirebaseTokenUseCase() {
-        return ShakeServices.userStore;
+        return ShakeServices.setFirebaseTokenUseCase;
     }
 
     /**
@@ -533,20 +517,20 @@ public final class ShakeServices {
      * view models only.
      */
     public static @NonNull GenerateShakeReportUseCase getGenerateShakeReportUseCase() {
-        return screenshotStore;
+        return generateShakeReportUseCase;
     }
 
     public static void setGenerateShakeReportUseCase(
-            GenerateShakeReportUseCase screenshotStore) {
-        ShakeServices.screenshotStore = screenshotStore;
+            GenerateShakeReportUseCase generateShakeReportUseCase) {
+        ShakeServices.generateShakeReportUseCase = generateShakeReportUseCase;
     }
 
-    public static @NonNull ShakeLauncher getShakeButtonController() {
-        return shakeStateStore;
+    public static @NonNull ShakeLauncher getShakeLauncher() {
+        return shakeLauncher;
     }
 
-    public static void setShakeButtonController(final ShakeLauncher shakeStateStore) {
-        ShakeServices.shakeStateStore = shakeStateStore;
+    public static void setShakeLauncher(final ShakeLauncher shakeLauncher) {
+        ShakeServices.shakeLauncher = shakeLauncher;
     }
 
     public static void setRecordingController(
@@ -558,27 +542,27 @@ public final class ShakeServices {
         return ShakeServices.recordingController;
     }
 
-    public static void setLogger(ActivityHistoryExporter logger) {
-        ShakeServices.logger = logger;
+    public static void setActivityHistoryExporter(ActivityHistoryExporter activityHistoryExporter) {
+        ShakeServices.activityHistoryExporter = activityHistoryExporter;
     }
 
     /**
      * This may be null. createActivityHistoryViewModel passes it directly into the factory.
      */
-    public static ActivityHistoryExporter getLogger() {
-        return logger;
+    public static ActivityHistoryExporter getActivityHistoryExporter() {
+        return activityHistoryExporter;
     }
 
-    public static void setShakeReportSettingsProvider(
-            final AttachmentSource reportSettings) {
-        ShakeServices.reportSettings = reportSettings;
+    public static void setAttachmentSource(
+            final AttachmentSource attachmentSource) {
+        ShakeServices.attachmentSource = attachmentSource;
     }
 
     /**
      * createReportFormViewModel forwards this value, null included.
      */
-    public static AttachmentSource getShakeReportSettingsProvider() {
-        return reportSettings;
+    public static AttachmentSource getAttachmentSource() {
+        return attachmentSource;
     }
 
     public static void setRecordingSession(ScreenRecordingManager recordingSession) {
@@ -589,23 +573,23 @@ public final class ShakeServices {
         return recordingSession;
     }
 
-    public static void setLogExportCallback(final LogExportCallback consoleLogger) {
-        ShakeServices.consoleLogger = consoleLogger;
+    public static void setLogExportCallback(final LogExportCallback logExportCallback) {
+        ShakeServices.logExportCallback = logExportCallback;
     }
 
     /**
      * createItemListViewModel forwards this value, null included.
      */
     public static LogExportCallback getLogExportCallback() {
-        return consoleLogger;
+        return logExportCallback;
     }
 
-    public static void setUnreadMessagesCounter(final UnreadMessagesCounter reportStore) {
-        ShakeServices.reportStore = reportStore;
+    public static void setUnreadMessagesCounter(final UnreadMessagesCounter unreadMessagesCounter) {
+        ShakeServices.unreadMessagesCounter = unreadMessagesCounter;
     }
 
     public static UnreadMessagesCounter getUnreadMessagesCounter() {
-        return reportStore;
+        return unreadMessagesCounter;
     }
 
     public static androidx.lifecycle.n0_2 getViewModelStore() {
@@ -628,12 +612,12 @@ public final class ShakeServices {
         return ShakeServices.themeLoader;
     }
 
-    public static void setShakeAppState(final ShakeListener shakeAppState) {
-        ShakeServices.shakeAppState = shakeAppState;
+    public static void setShakeListener(final ShakeListener shakeListener) {
+        ShakeServices.shakeListener = shakeListener;
     }
 
-    public static ShakeListener getShakeAppState() {
-        return shakeAppState;
+    public static ShakeListener getShakeListener() {
+        return shakeListener;
     }
 
     public static void setReportBuilder(final ReportBuilder reportBuilder) {
@@ -662,8 +646,6 @@ public final class ShakeServices {
      * the same way.
      */
     public static void setConsoleLogsManager(final ConsoleLogsManager consoleLogsManager) {}
-
-    public static void setTicketItemMapper(final TicketItemMapper ticketItemMapper) {}
 
     public static void setShakeReportCollector(final ShakeReportCollector shakeReportCollector) {}
 

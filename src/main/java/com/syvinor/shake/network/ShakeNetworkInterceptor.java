@@ -27,7 +27,7 @@ public class ShakeNetworkInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
-        NetworkTracker tracker = ShakeServices.getConsoleLogStore();
+        NetworkTracker tracker = ShakeServices.getNetworkTracker();
         if (tracker == null) {
             return chain.proceed(request);
         }

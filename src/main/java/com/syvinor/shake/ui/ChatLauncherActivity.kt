@@ -14,7 +14,7 @@ class ChatLauncherActivity : Activity() {
         super.onCreate(savedInstanceState)
         val ticketId = intent.getStringExtra("ticket_id")
         if (!ticketId.isNullOrEmpty()) {
-            ShakeServices.getShakeButtonController()?.openTicket(ticketId)
+            ShakeServices.getShakeLauncher()?.openTicket(ticketId)
         }
         finish()
     }

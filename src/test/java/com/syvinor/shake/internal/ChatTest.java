@@ -154,7 +154,7 @@ public class ChatTest {
 
     @Test
     public void disconnectWhileConnectingClosesTheSocket() throws Exception {
-        ChatNotificationSyncer syncer = ShakeServices.getScreenshotManager();
+        ChatNotificationSyncer syncer = ShakeServices.getChatNotificationSyncer();
         ChatSocketManager socket = new ChatSocketManager(backend.getChat().getUrl(), new TicketAddedListener(syncer), new FetchTicketsTrigger(syncer));
         socket.connect("ghost");
         socket.disconnect();

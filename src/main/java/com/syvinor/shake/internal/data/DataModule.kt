@@ -62,12 +62,12 @@ internal object DataModule {
         val users = UserRepositoryImpl(db, shakeApi, UserMapper(), firebaseTokenStorage)
         userRepository = users
         val tickets = TicketRepositoryImpl(db, shakeApi, TicketDataMapper())
-        ShakeServices.setAppConfig(tickets)
+        ShakeServices.setTicketRepository(tickets)
 
         val notificationHandler = ChatNotificationHandler(app, users)
-        ShakeServices.setAttachmentUploader(notificationHandler)
+        ShakeServices.setChatNotificationHandler(notificationHandler)
         val syncer = ChatNotificationSyncer(fetchTimestampStorage, tickets, users, firebaseTokenStorage, notificationHandler)
-        ShakeServices.setScreenshotManager(syncer)
+        ShakeServices.setChatNotificationSyncer(syncer)
         val chatSocket = ChatSocketManager(chatUrl ?: baseUrl(DEFAULT_URL), TicketAddedListener(syncer), FetchTicketsTrigger(syncer))
         val disconnectChat = DisconnectChatUseCase(chatSocket, users)
         val syncUser = SyncUserUseCase(users, ConnectChatUseCase(chatSocket, users), syncer)
@@ -79,20 +79,20 @@ internal object DataModule {
             syncUser,
             unregisterUser,
         )
-        ShakeServices.setPrivateShakeSessionCache(userController)
+        ShakeServices.setUserController(userController)
         ShakeServices.setSetFirebaseTokenUseCase(SetFirebaseTokenUseCase(firebaseTokenStorage, syncUser))
 
         val authRepository = AuthRepositoryImpl(
             ApiClient.getAuthApi(), shakeApi, Storage(app, "is_registered", false), Storage(app, "is_archived", false)
         )
-        ShakeServices.setPrivateNewChatCache(AuthenticateAppUseCase(authRepository, RegisterAppUseCase(authRepository, userController)))
+        ShakeServices.setAuthenticateAppUseCase(AuthenticateAppUseCase(authRepository, RegisterAppUseCase(authRepository, userController)))
 
         // Reports: the queue on disk, its uploads and what the screens read of them.
         val reportManager = ShakeReportManager(app)
-        ShakeServices.setShakeSession(reportManager)
+        ShakeServices.setShakeReportManager(reportManager)
         val pendingTickets = PendingTicketsSource(reportManager, TicketMapper(TimeCalculator()))
         ShakeReportManager.reportQueue = pendingTickets
-        ShakeServices.setApiDataSync(pendingTickets)
+        ShakeServices.setPendingTicketsSource(pendingTickets)
         ShakeServices.setReportBuilder(ReportBuilder(touchTracker, reportManager))
         // The trackers of the activity history; the privacy filter is set by the start.
         val activityEvents = ActivityEventsManager()
@@ -107,9 +107,9 @@ internal object DataModule {
             systemEvents, touchTracker, networkTracker, activityEvents, logTracker,
             ConsoleLogsManager(db), notificationTracker, ShakeServices.getFeatureFlags()
         )
-        ShakeServices.setConsoleLogStore(networkTracker)
-        ShakeServices.setShakeViewsTracker(logTracker)
-        ShakeServices.setNotificationsTracker(notificationTracker)
+        ShakeServices.setNetworkTracker(networkTracker)
+        ShakeServices.setLogTracker(logTracker)
+        ShakeServices.setNotificationTracker(notificationTracker)
         val reportBuilder = ShakeReportBuilder(historyBuilder)
         ShakeServices.setShakeReportBuilder(reportBuilder)
         val collector = ShakeReportCollector(activityHolder, screenshotCapture, ShakeServices.getRecordingSession(), reportBuilder)
@@ -121,23 +121,23 @@ internal object DataModule {
         )
 
         // Tickets and chat, as the screens read them.
-        ShakeServices.setCreateTicketCache(CreateTicketUseCase(tickets, SendShakeReportUseCase(reportManager), syncer))
-        ShakeServices.setClearChatCache(ClearChatNotificationsUseCase(app))
-        ShakeServices.setPrivateSendChatCache(SendTicketUseCase(tickets, users))
-        ShakeServices.setReportSender(TextSubmitter(tickets, users))
-        ShakeServices.setPrivateUpdateTicketCache(TicketUserUseCase(tickets, users))
-        ShakeServices.setIoDispatchers(HasUnreadTicketsUseCase(tickets))
-        ShakeServices.setAttachmentManager(TicketItemMapper())
-        ShakeServices.setSyncTicketCache(GetTicketUseCase(tickets, users))
-        ShakeServices.setGetUserCache(GetUserUseCase(users))
-        ShakeServices.setTicketSyncDao(ObserveTicketUseCase(tickets))
-        ShakeServices.setObserveTicketsCache(ObserveTicketsUseCase(tickets))
-        ShakeServices.setPrivateChatApi(ParticipantsRepository(tickets))
-        ShakeServices.setPrivateDeviceInfoProvider(ObserveUserUseCase(users))
+        ShakeServices.setCreateTicketUseCase(CreateTicketUseCase(tickets, SendShakeReportUseCase(reportManager), syncer))
+        ShakeServices.setClearChatNotificationsUseCase(ClearChatNotificationsUseCase(app))
+        ShakeServices.setSendTicketUseCase(SendTicketUseCase(tickets, users))
+        ShakeServices.setTextSubmitter(TextSubmitter(tickets, users))
+        ShakeServices.setTicketUserUseCase(TicketUserUseCase(tickets, users))
+        ShakeServices.setHasUnreadTicketsUseCase(HasUnreadTicketsUseCase(tickets))
+        ShakeServices.setTicketItemMapper(TicketItemMapper())
+        ShakeServices.setGetTicketUseCase(GetTicketUseCase(tickets, users))
+        ShakeServices.setGetUserUseCase(GetUserUseCase(users))
+        ShakeServices.setObserveTicketUseCase(ObserveTicketUseCase(tickets))
+        ShakeServices.setObserveTicketsUseCase(ObserveTicketsUseCase(tickets))
+        ShakeServices.setParticipantsRepository(ParticipantsRepository(tickets))
+        ShakeServices.setObserveUserUseCase(ObserveUserUseCase(users))
         ShakeServices.setUnreadMessagesCounter(UnreadMessagesCounter(db))
         ShakeServices.setChatMessageMapper(ChatMessageMapper())
-        ShakeServices.setShakeReportToDbMapper(MobileSdkMessageMapper())
-        ShakeServices.setShakeReportDraftDaoProvider(TicketRowBuilder())
+        ShakeServices.setMobileSdkMessageMapper(MobileSdkMessageMapper())
+        ShakeServices.setTicketRowBuilder(TicketRowBuilder())
     }
 
     private const val DEFAULT_URL = "https://api.bugreports.example/"
