@@ -18,7 +18,7 @@ import com.syvinor.shake.internal.FeatureFlags;
 import com.syvinor.shake.internal.InvocationObserver;
 import com.syvinor.shake.internal.LogExportCallback;
 import com.syvinor.shake.internal.MobileSdkMessageMapper;
-import com.syvinor.shake.internal.OverlayContent;
+import com.syvinor.shake.internal.ShakeSensors;
 import com.syvinor.shake.internal.LogTracker;
 import com.syvinor.shake.internal.PrivacyFilter;
 import com.syvinor.shake.internal.RegisterUserUseCase;
@@ -31,7 +31,7 @@ import com.syvinor.shake.internal.ShakeController;
 import com.syvinor.shake.internal.ShakeDetector;
 import com.syvinor.shake.internal.ShakeInvocationData;
 import com.syvinor.shake.internal.ShakeLauncher;
-import com.syvinor.shake.internal.ShakeListener;
+import com.syvinor.shake.internal.ShakeAppState;
 import com.syvinor.shake.internal.ShakeServices;
 import com.syvinor.shake.internal.TicketRowBuilder;
 import com.syvinor.shake.internal.TouchTracker;
@@ -115,16 +115,16 @@ public final class Shake {
 
         // The detector reports nothing until its sensitivity is set.
         ShakeController shakeController = new ShakeController(featureFlags,
-                new OverlayContent((SensorManager) application.getSystemService(Context.SENSOR_SERVICE)),
+                new ShakeSensors((SensorManager) application.getSystemService(Context.SENSOR_SERVICE)),
                 activityHolder, launcher, ShakeDetector::new);
-        shakeController.createOverlay();
-        shakeController.setOverlayOpacity(ChatScreenState.getReportConfiguration().getShakeThreshold());
+        shakeController.createDetector();
+        shakeController.setSensitivity(ChatScreenState.getReportConfiguration().getShakeThreshold());
         ShakeButtonController buttonController = new ShakeButtonController(featureFlags,
                 new ShakeButtonFactory(activityHolder), activityHolder, launcher, recordingManager);
 
-        ShakeListener appState = new ShakeListener(shakeController, buttonController);
+        ShakeAppState appState = new ShakeAppState(shakeController, buttonController);
         launcher.setListener(appState);
-        ShakeServices.setShakeListener(appState);
+        ShakeServices.setShakeAppState(appState);
 
         InvocationObserver invocationObserver = new InvocationObserver(shakeController, buttonController,
                 featureFlags);

@@ -64,9 +64,9 @@ public class ChatScreenState {
             new ShakeGlobalReportConfiguration() {
                 @Override
                 public void onGlobalConfigurationChanged() {
-                    ShakeListener shakeSdkShakeAppState = ShakeServices.getShakeListener();
-                    if (shakeSdkShakeAppState != null) {
-                        shakeSdkShakeAppState.onConfigurationChanged();
+                    ShakeAppState shakeAppState = ShakeServices.getShakeAppState();
+                    if (shakeAppState != null) {
+                        shakeAppState.onConfigurationChanged();
                     }
 
                     MessageBroker broker = ShakeServices.getMessageBroker();
@@ -94,9 +94,9 @@ public class ChatScreenState {
 
                 @Override
                 public void onShakeThresholdConfigurationChanged(int shakeSensitivity) {
-                    ShakeListener shakeSdkShakeAppState = ShakeServices.getShakeListener();
-                    if (shakeSdkShakeAppState != null) {
-                        shakeSdkShakeAppState.setShakeThreshold(shakeSensitivity);
+                    ShakeAppState shakeAppState = ShakeServices.getShakeAppState();
+                    if (shakeAppState != null) {
+                        shakeAppState.setShakeThreshold(shakeSensitivity);
                     }
                 }
             };

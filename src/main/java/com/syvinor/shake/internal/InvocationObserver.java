@@ -28,7 +28,7 @@ public class InvocationObserver extends BaseActivityLifecycleCallbacks {
     @Override
     public void onActivityResumed(Activity activity) {
         if (!ActivityUtils.isForeground(activity)) {
-            shakeController.showOverlayIfEnabled();
+            shakeController.showDetectorIfEnabled();
             buttonController.showIfNeeded();
             attachEdgeSwipe(activity);
         }

@@ -10,25 +10,25 @@ import com.syvinor.shake.internal.view.ShakeButtonGestures;
  * the next attach builds a new one.
  */
 public class ShakeButtonController implements ShakeButtonGestures.GestureListener {
-    private final FeatureFlags stateProvider;
-    private final ShakeLauncher panelController;
-    private final CurrentActivityHolder shakeConfig;
+    private final FeatureFlags featureFlags;
+    private final ShakeLauncher launcher;
+    private final CurrentActivityHolder activityHolder;
     private final ScreenRecordingManager recordingManager;
     private final ShakeButtonFactory shakeButtonFactory;
 
     private ShakeButton shakeButton;
 
     public ShakeButtonController(
-            FeatureFlags stateProvider,
+            FeatureFlags featureFlags,
             ShakeButtonFactory shakeButtonFactory,
-            CurrentActivityHolder shakeConfig,
-            ShakeLauncher panelController,
+            CurrentActivityHolder activityHolder,
+            ShakeLauncher launcher,
             ScreenRecordingManager recordingManager
     ) {
-        this.stateProvider = stateProvider;
+        this.featureFlags = featureFlags;
         this.shakeButtonFactory = shakeButtonFactory;
-        this.shakeConfig = shakeConfig;
-        this.panelController = panelController;
+        this.activityHolder = activityHolder;
+        this.launcher = launcher;
         this.recordingManager = recordingManager;
     }
 
@@ -56,7 +56,7 @@ public class ShakeButtonController implements ShakeButtonGestures.GestureListene
             recordingManager.startRecording();
             showIfNeeded();
         } else {
-            panelController.prepareReport(false, true, false);
+            launcher.prepareReport(false, true, false);
         }
     }
 
@@ -67,14 +67,14 @@ public class ShakeButtonController implements ShakeButtonGestures.GestureListene
         // Order matters: an active session wins over the current screen. HOME cancels, CHAT
         // restores, and any other screen takes a screenshot and the recording if one runs.
         if (ChatScreenState.isShakeActive()) {
-            panelController.prepareReport(true, false, false);
-        } else if (stateProvider.getCurrentScreen() == ShakeScreen.HOME) {
-            panelController.cancel();
-        } else if (stateProvider.getCurrentScreen() == ShakeScreen.CHAT) {
-            panelController.restoreSession();
+            launcher.prepareReport(true, false, false);
+        } else if (featureFlags.getCurrentScreen() == ShakeScreen.HOME) {
+            launcher.cancel();
+        } else if (featureFlags.getCurrentScreen() == ShakeScreen.CHAT) {
+            launcher.restoreSession();
         } else {
-            boolean initiatedShake = stateProvider.isRecordingActive();
-            panelController.prepareReport(true, initiatedShake, true);
+            boolean initiatedShake = featureFlags.isRecordingActive();
+            launcher.prepareReport(true, initiatedShake, true);
         }
     }
 
@@ -84,17 +84,17 @@ public class ShakeButtonController implements ShakeButtonGestures.GestureListene
         if (shakeButton != null) {
             shakeButton.setListener(null);
             attachButton(
-                    stateProvider.isBubbleEnabled(),
-                    stateProvider.isScreenshotEnabled(),
-                    stateProvider.isRecordingEnabled()
+                    featureFlags.isBubbleEnabled(),
+                    featureFlags.isScreenshotEnabled(),
+                    featureFlags.isRecordingEnabled()
             );
         }
     }
 
     public void syncVisibility() {
-        boolean bubble = stateProvider.isBubbleEnabled();
-        boolean screenshot = stateProvider.isScreenshotEnabled();
-        boolean recording = stateProvider.isRecordingEnabled();
+        boolean bubble = featureFlags.isBubbleEnabled();
+        boolean screenshot = featureFlags.isScreenshotEnabled();
+        boolean recording = featureFlags.isRecordingEnabled();
 
         // Unlike showIfNeeded, this removes the button when all three flags are false.
         if (!bubble && !screenshot && !recording) {
@@ -105,9 +105,9 @@ public class ShakeButtonController implements ShakeButtonGestures.GestureListene
     }
 
     public void showIfNeeded() {
-        boolean shouldEnableBubble = stateProvider.isBubbleEnabled();
-        boolean shouldEnableScreenshots = stateProvider.isScreenshotEnabled();
-        boolean shouldEnableRecording = stateProvider.isRecordingEnabled();
+        boolean shouldEnableBubble = featureFlags.isBubbleEnabled();
+        boolean shouldEnableScreenshots = featureFlags.isScreenshotEnabled();
+        boolean shouldEnableRecording = featureFlags.isRecordingEnabled();
 
         if (shouldEnableBubble || shouldEnableScreenshots || shouldEnableRecording) {
             attachButton(shouldEnableBubble, shouldEnableScreenshots, shouldEnableRecording);
@@ -131,7 +131,7 @@ public class ShakeButtonController implements ShakeButtonGestures.GestureListene
             boolean attachRecordButton
     ) {
         // Nothing is created, updated or attached while isForeground() returns true.
-        if (shakeConfig.isForeground()) {
+        if (activityHolder.isForeground()) {
             return;
         }
 

@@ -3,67 +3,66 @@ package com.syvinor.shake.internal;
 import com.syvinor.shake.ShakeScreen;
 
 /**
- * Shows or hides the shake overlay from the feature flags and routes shakes to the launcher.
+ * Starts or stops the shake detector from the feature flags and routes shakes to the launcher.
  */
 public class ShakeController implements ShakeDetector.ShakeListener {
 
-    private ShakeDetector overlay;
-    private final FeatureFlags navigationState;
-    private final OverlayContent overlayContent;
+    private ShakeDetector shakeDetector;
+    private final FeatureFlags featureFlags;
+    private final ShakeSensors sensors;
     private final CurrentActivityHolder activityHolder;
-    private final ShakeLauncher reportOpener;
-    private final ShakeOverlayFactory overlayFactory;
+    private final ShakeLauncher launcher;
+    private final ShakeDetectorFactory detectorFactory;
 
-    public ShakeController(FeatureFlags navigationState, OverlayContent overlayContent,
-            CurrentActivityHolder activityHolder, ShakeLauncher reportOpener, ShakeOverlayFactory overlayFactory) {
-        this.navigationState = navigationState;
-        this.overlayContent = overlayContent;
+    public ShakeController(FeatureFlags featureFlags, ShakeSensors sensors,
+            CurrentActivityHolder activityHolder, ShakeLauncher launcher, ShakeDetectorFactory detectorFactory) {
+        this.featureFlags = featureFlags;
+        this.sensors = sensors;
         this.activityHolder = activityHolder;
-        this.reportOpener = reportOpener;
-        this.overlayFactory = overlayFactory;
+        this.launcher = launcher;
+        this.detectorFactory = detectorFactory;
     }
 
     /**
-     * Must run before every other method here; until then overlay is null and they throw.
+     * Must run before every other method here; until then shakeDetector is null and they throw.
      */
-    public void createOverlay() {
-        overlay = overlayFactory.create(this);
+    public void createDetector() {
+        shakeDetector = detectorFactory.create(this);
     }
 
     /**
-     * Brings the overlay in line with the current shake-invoking flag.
+     * Brings the detector in line with the current shake-invoking flag.
      */
-    public void toggleOverlay() {
-        if (navigationState.isShakeInvokingEnabled()) {
-            showOverlay();
+    public void toggleDetector() {
+        if (featureFlags.isShakeInvokingEnabled()) {
+            startDetector();
         } else {
-            hideOverlay();
+            stopDetector();
         }
     }
 
-    public void showOverlayIfEnabled() {
-        if (navigationState.isShakeInvokingEnabled()) {
-            showOverlay();
+    public void showDetectorIfEnabled() {
+        if (featureFlags.isShakeInvokingEnabled()) {
+            startDetector();
         }
     }
 
     public void dismiss() {
-        hideOverlay();
+        stopDetector();
     }
 
-    public void setOverlayOpacity(double opacity) {
-        // The opacity value is passed on unchanged as the overlay sensitivity.
-        overlay.setSensitivity(opacity);
+    public void setSensitivity(double sensitivity) {
+        shakeDetector.setSensitivity(sensitivity);
     }
 
-    private void showOverlay() {
+    private void startDetector() {
         if (!activityHolder.isForeground()) {
-            overlay.register(overlayContent);
+            shakeDetector.register(sensors);
         }
     }
 
-    private void hideOverlay() {
-        overlay.unregister();
+    private void stopDetector() {
+        shakeDetector.unregister();
     }
 
     /**
@@ -72,14 +71,14 @@ public class ShakeController implements ShakeDetector.ShakeListener {
      */
     @Override
     public void onShake() {
-        if (navigationState.isShakeInvokingEnabled()) {
-            if (navigationState.getDefaultScreen() == ShakeScreen.HOME) {
-                reportOpener.cancel();
-            } else if (navigationState.getDefaultScreen() == ShakeScreen.CHAT) {
-                reportOpener.restoreSession();
+        if (featureFlags.isShakeInvokingEnabled()) {
+            if (featureFlags.getDefaultScreen() == ShakeScreen.HOME) {
+                launcher.cancel();
+            } else if (featureFlags.getDefaultScreen() == ShakeScreen.CHAT) {
+                launcher.restoreSession();
             } else {
-                boolean withScreenRecording = navigationState.isScreenRecordingEnabled();
-                reportOpener.prepareReport(true, withScreenRecording, true);
+                boolean withScreenRecording = featureFlags.isScreenRecordingEnabled();
+                launcher.prepareReport(true, withScreenRecording, true);
             }
         }
     }

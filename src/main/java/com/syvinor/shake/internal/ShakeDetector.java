@@ -32,7 +32,7 @@ public class ShakeDetector implements SensorEventListener {
      */
     private double threshold = 0d;
     private Sensor sensor;
-    private OverlayContent sensorManager;
+    private ShakeSensors sensorManager;
 
     public ShakeDetector(ShakeListener listener) {
         this.listener = listener;
@@ -82,7 +82,7 @@ public class ShakeDetector implements SensorEventListener {
      * Safe to call more than once: it returns true while a sensor is already registered. It
      * returns false when the device has no accelerometer.
      */
-    public boolean register(OverlayContent manager) {
+    public boolean register(ShakeSensors manager) {
         if (sensor != null) {
             return true;
         }

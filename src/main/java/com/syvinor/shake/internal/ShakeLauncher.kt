@@ -31,7 +31,7 @@ internal class ShakeLauncher(
     
     private val userRepository: UserRepository,
 ) {
-    var listener: ShakeListener? = null
+    var listener: ShakeAppState? = null
 
     /**
      * Launched work runs on IO threads, and each step that touches the UI switches to Main

@@ -79,7 +79,7 @@ public final class ShakeServices {
     private static AttachmentSource attachmentSource;
     private static ScreenRecordingManager recordingSession;
     private static ShakeThemeLoader themeLoader;
-    private static ShakeListener shakeListener;
+    private static ShakeAppState shakeAppState;
     private static ReportBuilder reportBuilder;
     private static PrivacyFilter privacyFilter;
 
@@ -612,12 +612,12 @@ public final class ShakeServices {
         return ShakeServices.themeLoader;
     }
 
-    public static void setShakeListener(final ShakeListener shakeListener) {
-        ShakeServices.shakeListener = shakeListener;
+    public static void setShakeAppState(final ShakeAppState shakeAppState) {
+        ShakeServices.shakeAppState = shakeAppState;
     }
 
-    public static ShakeListener getShakeListener() {
-        return shakeListener;
+    public static ShakeAppState getShakeAppState() {
+        return shakeAppState;
     }
 
     public static void setReportBuilder(final ReportBuilder reportBuilder) {

@@ -7,11 +7,11 @@ import android.hardware.SensorManager;
 /**
  * The device's sensors as ShakeDetector uses them, handed on to the SensorManager.
  */
-public class OverlayContent {
+public class ShakeSensors {
 
     private final SensorManager sensorManager;
 
-    public OverlayContent(SensorManager sensorManager) {
+    public ShakeSensors(SensorManager sensorManager) {
         this.sensorManager = sensorManager;
     }
 

@@ -3,6 +3,6 @@ package com.syvinor.shake.internal;
 /**
  * Builds the shake detector that reports to the given listener.
  */
-public interface ShakeOverlayFactory {
+public interface ShakeDetectorFactory {
     ShakeDetector create(ShakeDetector.ShakeListener listener);
 }
