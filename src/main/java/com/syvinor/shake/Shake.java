@@ -154,9 +154,9 @@ public final class Shake {
             return;
         }
         if (screen == ShakeScreen.HOME) {
-            launcher.cancel();
+            launcher.openHome();
         } else if (screen == ShakeScreen.CHAT) {
-            launcher.restoreSession();
+            launcher.openNewChat();
         } else {
             launcher.prepareReport(true, new FeatureFlags().isScreenRecordingEnabled(), true);
         }

@@ -64,14 +64,14 @@ public class ShakeButtonController implements ShakeButtonGestures.GestureListene
     public void onClick() {
         Logger.log("Bubble pressed");
 
-        // Order matters: an active session wins over the current screen. HOME cancels, CHAT
-        // restores, and any other screen takes a screenshot and the recording if one runs.
+        // Order matters: an active session wins over the current screen. HOME opens home, CHAT
+        // a new chat, and any other screen takes a screenshot and the recording if one runs.
         if (ChatScreenState.isShakeActive()) {
             launcher.prepareReport(true, false, false);
         } else if (featureFlags.getCurrentScreen() == ShakeScreen.HOME) {
-            launcher.cancel();
+            launcher.openHome();
         } else if (featureFlags.getCurrentScreen() == ShakeScreen.CHAT) {
-            launcher.restoreSession();
+            launcher.openNewChat();
         } else {
             boolean initiatedShake = featureFlags.isRecordingActive();
             launcher.prepareReport(true, initiatedShake, true);

@@ -66,16 +66,16 @@ public class ShakeController implements ShakeDetector.ShakeListener {
     }
 
     /**
-     * Ignored while shake invoking is off. HOME maps to cancel and CHAT to restoreSession. Any
+     * Ignored while shake invoking is off. HOME maps to openHome and CHAT to openNewChat. Any
      * other default screen prepares a report, recording the screen only when the flag allows it.
      */
     @Override
     public void onShake() {
         if (featureFlags.isShakeInvokingEnabled()) {
             if (featureFlags.getDefaultScreen() == ShakeScreen.HOME) {
-                launcher.cancel();
+                launcher.openHome();
             } else if (featureFlags.getDefaultScreen() == ShakeScreen.CHAT) {
-                launcher.restoreSession();
+                launcher.openNewChat();
             } else {
                 boolean withScreenRecording = featureFlags.isScreenRecordingEnabled();
                 launcher.prepareReport(true, withScreenRecording, true);

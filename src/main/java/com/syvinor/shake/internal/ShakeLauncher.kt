@@ -39,13 +39,13 @@ internal class ShakeLauncher(
      */
     private val scope = CoroutineScope(Dispatchers.IO)
 
-    // Collects report data, opens shake activity
-    fun restoreSession() {
+    // Collects report data, opens shake activity on a new chat
+    fun openNewChat() {
         scope.launch {
-            // Unregistered users get cancel() instead, on the main thread, which clears any report
+            // Unregistered users get openHome() instead, on the main thread, which clears any report
             // data and opens screen 0.
             if (!userRepository.isUserRegistered()) {
-                withContext(Dispatchers.Main) { cancel() }
+                withContext(Dispatchers.Main) { openHome() }
                 return@launch
             }
 
@@ -70,14 +70,14 @@ internal class ShakeLauncher(
             invocationData.shakeReport = reportData.shakeReport
 
             withContext(Dispatchers.Main) {
-                openActivity(99)
+                openActivity(ShakeActivity.SCREEN_NEW_CHAT)
             }
         }
     }
 
-    // Cancel current session, opens shake activity
-    fun cancel() {
-        // cancel and submitReport run on the caller's thread and never switch to Main themselves.
+    // Clears the report data of the current session, opens shake activity on home
+    fun openHome() {
+        // openHome and submitReport run on the caller's thread and never switch to Main themselves.
         authenticateUseCase.execute()
 
         val shakeEnabled = featureFlagProvider.isShakeEnabled()
@@ -90,14 +90,14 @@ internal class ShakeLauncher(
         invocationData.screenshotPath = null
         invocationData.shakeReport = null
 
-        openActivity(0)
+        openActivity(ShakeActivity.SCREEN_HOME)
     }
 
     // Open specific ticket chat, opens shake activity
     fun openTicket(ticketId: String) {
         scope.launch {
             if (!userRepository.isUserRegistered()) {
-                withContext(Dispatchers.Main) { cancel() }
+                withContext(Dispatchers.Main) { openHome() }
                 return@launch
             }
 
@@ -119,7 +119,7 @@ internal class ShakeLauncher(
             invocationData.shakeReport = null
 
             withContext(Dispatchers.Main) {
-                openActivity(3, ticketId)
+                openActivity(ShakeActivity.SCREEN_TICKET_CHAT, ticketId)
             }
         }
     }
@@ -139,7 +139,7 @@ internal class ShakeLauncher(
         invocationData.screenshotPath = screenshot
         invocationData.shakeReport = report
 
-        openActivity(1)
+        openActivity(ShakeActivity.SCREEN_NEW_TICKET)
     }
 
     // Collects report data and shows report screen, opens shake activity
@@ -153,7 +153,7 @@ internal class ShakeLauncher(
             }
 
             withContext(Dispatchers.Main) {
-                // As in restoreSession, screen recording keeps running here while the report is
+                // As in openNewChat, screen recording keeps running here while the report is
                 // collected.
                 stopSession(false)
             }
@@ -166,7 +166,7 @@ internal class ShakeLauncher(
             invocationData.shakeReport = reportData.shakeReport
 
             withContext(Dispatchers.Main) {
-                openActivity(1)
+                openActivity(ShakeActivity.SCREEN_NEW_TICKET)
             }
         }
     }
@@ -196,10 +196,10 @@ internal class ShakeLauncher(
             Logger.log("Context found.")
 
             val intent = Intent(context, ShakeActivity::class.java)
-            intent.putExtra("shakeScreen", shakeScreen)
+            intent.putExtra(ShakeActivity.EXTRA_SCREEN, shakeScreen)
             // ticketId is always added as an extra, and it is empty unless the call comes from
             // openTicket.
-            intent.putExtra("ticketId", ticketId)
+            intent.putExtra(ShakeActivity.EXTRA_TICKET_ID, ticketId)
 
             if (context is Application) {
                 // Starting an activity from an application context needs a new task
