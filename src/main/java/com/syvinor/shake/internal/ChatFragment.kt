@@ -26,7 +26,7 @@ internal class ChatFragment : BaseFragment(R.layout.shake_sdk_chat_fragment) {
             .get(ChatViewModel::class.java)
         viewModel.messages.observe(viewLifecycleOwner) { adapter.submitList(it.items) }
         viewModel.isSending.observe(viewLifecycleOwner) { showBadge(it) }
-        viewModel.response.observe(viewLifecycleOwner) { ticketId -> navigator?.openMessage(ticketId) }
+        viewModel.response.observe(viewLifecycleOwner) { ticketId -> navigator?.openTicketChat(ticketId) }
         val input = view.findViewById<EditText>(R.id.shake_sdk_chat_input)!!
         view.findViewById<View>(R.id.shake_sdk_chat_send)!!.setOnClickListener {
             val text = input.text.toString()

@@ -68,20 +68,20 @@ public final class HomeFragment extends BaseFragment {
             // a recreated view registers fresh ones instead of piling up duplicates.
             homeState.observe(getViewLifecycleOwner(), value -> renderState((ScreenState) value));
         }
-        MutableLiveValue refreshCompletedEvent;
-        if (homeViewModel != null && (refreshCompletedEvent = homeViewModel.getRefreshCompletedEvent()) != null) {
+        MutableLiveValue submitTicketEvent;
+        if (homeViewModel != null && (submitTicketEvent = homeViewModel.getSubmitTicketEvent()) != null) {
             LifecycleOwner lifecycleOwner = getViewLifecycleOwner();
-            refreshCompletedEvent.observe(lifecycleOwner, value -> onRefreshCompleted((Boolean) value));
+            submitTicketEvent.observe(lifecycleOwner, value -> openNewTicket((Boolean) value));
         }
-        MutableLiveValue messageEvent;
-        if (homeViewModel != null && (messageEvent = homeViewModel.getMessageEvent()) != null) {
+        MutableLiveValue ticketPressedEvent;
+        if (homeViewModel != null && (ticketPressedEvent = homeViewModel.getTicketPressedEvent()) != null) {
             LifecycleOwner lifecycleOwner = getViewLifecycleOwner();
-            messageEvent.observe(lifecycleOwner, value -> openMessage((String) value));
+            ticketPressedEvent.observe(lifecycleOwner, value -> openTicketChat((String) value));
         }
-        MutableLiveValue refreshStartedEvent;
-        if (homeViewModel != null && (refreshStartedEvent = homeViewModel.getRefreshStartedEvent()) != null) {
+        MutableLiveValue startChatEvent;
+        if (homeViewModel != null && (startChatEvent = homeViewModel.getStartChatEvent()) != null) {
             LifecycleOwner lifecycleOwner = getViewLifecycleOwner();
-            refreshStartedEvent.observe(lifecycleOwner, value -> onRefreshStarted((Boolean) value));
+            startChatEvent.observe(lifecycleOwner, value -> openNewChat((Boolean) value));
         }
         MutableLiveValue logoPressedEvent;
         if (homeViewModel != null && (logoPressedEvent = homeViewModel.getLogoPressedEvent()) != null) {
@@ -135,24 +135,24 @@ public final class HomeFragment extends BaseFragment {
      * The Boolean payload is ignored, and each emission only triggers the navigator. With no
      * navigator attached, the event is dropped.
      */
-    private void onRefreshStarted(boolean value) {
+    private void openNewChat(boolean value) {
         Navigator navigator = getNavigator();
         if (navigator != null) {
-            navigator.showRefreshStarted();
+            navigator.openNewChat();
         }
     }
 
-    private void onRefreshCompleted(boolean value) {
+    private void openNewTicket(boolean value) {
         Navigator navigator = getNavigator();
         if (navigator != null) {
-            navigator.showRefreshCompleted();
+            navigator.openNewTicket();
         }
     }
 
-    private void openMessage(String message) {
+    private void openTicketChat(String ticketId) {
         Navigator navigator = getNavigator();
         if (navigator != null) {
-            navigator.openMessage(message);
+            navigator.openTicketChat(ticketId);
         }
     }
 

@@ -22,14 +22,14 @@ internal class HomeViewModel(
     private val ticketsSource: ObserveTicketsUseCase?,
     private val pendingTicketsSource: PendingTicketsSource?,
     private val userSource: ObserveUserUseCase?,
-    private val userRefresher: GenerateShakeReportUseCase?,
+    private val reportGenerator: GenerateShakeReportUseCase?,
 ) : AndroidViewModel(application) {
 
     val homeState = MutableLiveData<ScreenState>()
 
-    val refreshStartedEvent = MutableLiveValue<Boolean>()
-    val refreshCompletedEvent = MutableLiveValue<Boolean>()
-    val messageEvent = MutableLiveValue<String>()
+    val startChatEvent = MutableLiveValue<Boolean>()
+    val submitTicketEvent = MutableLiveValue<Boolean>()
+    val ticketPressedEvent = MutableLiveValue<String>()
     val logoPressedEvent = MutableLiveValue<Boolean>()
 
     private var currentUser: User? = null
@@ -87,26 +87,26 @@ internal class HomeViewModel(
 
     private fun onStartChatPressed() {
         viewModelScope.launch {
-            userRefresher?.execute()
-            // The event fires only after userRefresher finishes. With a null refresher it fires at
+            reportGenerator?.execute()
+            // The event fires only after reportGenerator finishes. With a null generator it fires at
             // once.
             withContext(Dispatchers.Main) {
-                refreshStartedEvent.setValue(true)
+                startChatEvent.setValue(true)
             }
         }
     }
 
     private fun onSubmitTicketPressed() {
         viewModelScope.launch {
-            userRefresher?.execute()
+            reportGenerator?.execute()
             withContext(Dispatchers.Main) {
-                refreshCompletedEvent.setValue(true)
+                submitTicketEvent.setValue(true)
             }
         }
     }
 
-    private fun onTicketPressed(message: String) {
-        messageEvent.setValue(message)
+    private fun onTicketPressed(ticketId: String) {
+        ticketPressedEvent.setValue(ticketId)
     }
 
     /**

@@ -11,13 +11,13 @@ import java.util.ArrayList;
 public interface Navigator {
 
     /** Opens the new chat screen (home "start chat"). */
-    void showRefreshStarted();
+    void openNewChat();
 
     /** Opens the new-ticket screen (home "submit a ticket"). */
-    void showRefreshCompleted();
+    void openNewTicket();
 
     /** Opens the chat of the ticket with this id. */
-    void openMessage(String ticketId);
+    void openTicketChat(String ticketId);
 
     void openInspect();
 

@@ -69,11 +69,11 @@ class ShakeActivity : AppCompatActivity(), Navigator {
             .commit()
     }
 
-    override fun showRefreshStarted() = open(ChatFragment())
+    override fun openNewChat() = open(ChatFragment())
 
-    override fun showRefreshCompleted() = open(NewTicketFragment())
+    override fun openNewTicket() = open(NewTicketFragment())
 
-    override fun openMessage(ticketId: String) = open(TicketChatFragment.newInstance(ticketId))
+    override fun openTicketChat(ticketId: String) = open(TicketChatFragment.newInstance(ticketId))
 
     override fun openInspect() = open(InspectFragment())
 
