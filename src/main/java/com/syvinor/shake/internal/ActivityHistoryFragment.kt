@@ -30,7 +30,7 @@ internal class ActivityHistoryFragment : BaseFragment(R.layout.shake_sdk_inspect
         val viewModel = ViewModelProvider(this, ComponentFactory.INSTANCE.createActivityHistoryViewModel(report))
             .get(ActivityHistoryViewModel::class.java)
         viewModel.items.observe(viewLifecycleOwner) { adapter.submitList(it.items) }
-        viewModel.loading.observe(viewLifecycleOwner) { showBadge(it) }
+        viewModel.hasUnreadTickets.observe(viewLifecycleOwner) { showBadge(it) }
         for (detail in listOf(
             viewModel.systemDetail, viewModel.screenDetail, viewModel.userActionDetail, viewModel.networkDetail,
             viewModel.customLogDetail, viewModel.notificationDetail, viewModel.consoleLogDetail,

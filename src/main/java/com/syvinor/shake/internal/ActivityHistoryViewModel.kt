@@ -25,7 +25,7 @@ internal class ActivityHistoryViewModel(
     application: Application,
     private val shakeReport: ShakeReport,
     private val exporter: ActivityHistoryExporter?,
-    private val historyRepository: HasUnreadTicketsUseCase?,
+    private val hasUnreadTicketsUseCase: HasUnreadTicketsUseCase?,
 ) : AndroidViewModel(application) {
 
     val items = MutableLiveData<ScreenState>()
@@ -37,7 +37,7 @@ internal class ActivityHistoryViewModel(
     val notificationDetail = MutableLiveValue<Pair<Int, ArrayList<DetailRow>>>()
     val consoleLogDetail = MutableLiveValue<Pair<Int, ArrayList<DetailRow>>>()
     val exportedFile = MutableLiveValue<File>()
-    val loading = MutableLiveValue<Boolean>()
+    val hasUnreadTickets = MutableLiveValue<Boolean>()
 
     /**
      * Every category starts enabled, so the first build shows all events.
@@ -61,18 +61,18 @@ internal class ActivityHistoryViewModel(
      * a state before any observer attaches.
      */
     init {
-        observeLoading()
+        observeUnreadTickets()
         rebuildItems()
     }
 
     /**
-     * Mirrors every value from the use case's flow into loading until viewModelScope is cancelled.
-     * With no use case, loading is never set.
+     * Mirrors every value from the use case's flow into hasUnreadTickets until viewModelScope is
+     * cancelled. With no use case, hasUnreadTickets is never set.
      */
-    private fun observeLoading() {
+    private fun observeUnreadTickets() {
         viewModelScope.launch {
-            val flow = historyRepository?.execute()
-            flow?.collect { loading.value = it }
+            val flow = hasUnreadTicketsUseCase?.execute()
+            flow?.collect { hasUnreadTickets.value = it }
         }
     }
 

@@ -25,7 +25,7 @@ internal class ChatFragment : BaseFragment(R.layout.shake_sdk_chat_fragment) {
         val viewModel = ViewModelProvider(this, ComponentFactory.INSTANCE.createChatViewModel(report))
             .get(ChatViewModel::class.java)
         viewModel.messages.observe(viewLifecycleOwner) { adapter.submitList(it.items) }
-        viewModel.isSending.observe(viewLifecycleOwner) { showBadge(it) }
+        viewModel.hasUnreadTickets.observe(viewLifecycleOwner) { showBadge(it) }
         viewModel.response.observe(viewLifecycleOwner) { ticketId -> navigator?.openTicketChat(ticketId) }
         val input = view.findViewById<EditText>(R.id.shake_sdk_chat_input)!!
         view.findViewById<View>(R.id.shake_sdk_chat_send)!!.setOnClickListener {

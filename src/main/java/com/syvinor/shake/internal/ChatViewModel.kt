@@ -16,12 +16,12 @@ internal class ChatViewModel(
     application: Application,
     private val shakeReport: ShakeReport,
     private val sendMessageUseCase: CreateTicketUseCase?,
-    private val chatRepository: HasUnreadTicketsUseCase?,
+    private val hasUnreadTicketsUseCase: HasUnreadTicketsUseCase?,
     private val observeUserUseCase: ObserveUserUseCase?,
 ) : AndroidViewModel(application) {
 
     val messages = MutableLiveData<ScreenState>()
-    val isSending = MutableLiveValue<Boolean>()
+    val hasUnreadTickets = MutableLiveValue<Boolean>()
     val response = MutableLiveValue<String>()
     val signInRequired = MutableLiveValue<Boolean>()
 
@@ -30,7 +30,7 @@ internal class ChatViewModel(
 
     init {
         observeUser()
-        observeMessages()
+        observeUnreadTickets()
         // pendingMessage is still null here, so observers first receive an empty ScreenState.
         addPendingMessage()
     }
@@ -45,10 +45,10 @@ internal class ChatViewModel(
         }
     }
 
-    private fun observeMessages() {
+    private fun observeUnreadTickets() {
         viewModelScope.launch {
-            chatRepository?.execute()
-                ?.collect { sending -> isSending.value = sending }
+            hasUnreadTicketsUseCase?.execute()
+                ?.collect { unread -> hasUnreadTickets.value = unread }
         }
     }
 

@@ -27,7 +27,7 @@ internal class DetailsFragment : BaseFragment(R.layout.shake_sdk_inspect_fragmen
         val viewModel = androidx.lifecycle.k0_2(this, ComponentFactory.INSTANCE.createItemListViewModel(titleRes, rows))
             .get(LogExportViewModel::class.java)
         viewModel.screenState.observe(viewLifecycleOwner) { adapter.submitList(it.items) }
-        viewModel.loadingState.observe(viewLifecycleOwner) { showBadge(it) }
+        viewModel.hasUnreadTickets.observe(viewLifecycleOwner) { showBadge(it) }
         viewModel.fileResult.observe(viewLifecycleOwner) { shareLogFile(it) }
         view.findViewById<MaterialToolbar>(R.id.shake_sdk_toolbar)!!.menu
             .add(R.string.shake_sdk_export)

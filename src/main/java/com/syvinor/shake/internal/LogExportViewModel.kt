@@ -17,7 +17,7 @@ internal class LogExportViewModel(
     private val titleRes: Int,
     private val items: ArrayList<DetailRow>,
     private val listener: LogExportCallback?,
-    private val source: HasUnreadTicketsUseCase?,
+    private val hasUnreadTicketsUseCase: HasUnreadTicketsUseCase?,
 ) : androidx.lifecycle.i0_2(application) {
 
     /**
@@ -25,10 +25,10 @@ internal class LogExportViewModel(
      */
     val screenState = MutableLiveData<ScreenState>()
     val fileResult = MutableLiveValue<File>()
-    val loadingState = MutableLiveValue<Boolean>()
+    val hasUnreadTickets = MutableLiveValue<Boolean>()
 
     init {
-        observeSource()
+        observeUnreadTickets()
         buildScreen()
     }
 
@@ -51,11 +51,11 @@ internal class LogExportViewModel(
         }
     }
 
-    /** Forward a flow into loadingState; no-op if source is null. */
-    private fun observeSource() {
+    /** Forward a flow into hasUnreadTickets; no-op if hasUnreadTicketsUseCase is null. */
+    private fun observeUnreadTickets() {
         viewModelScope.launch {
             // Runs in viewModelScope, so collection stops when the ViewModel is cleared.
-            source?.execute()?.collect { loadingState.setValue(it) }
+            hasUnreadTicketsUseCase?.execute()?.collect { hasUnreadTickets.setValue(it) }
         }
     }
 

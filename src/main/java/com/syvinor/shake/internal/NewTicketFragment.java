@@ -248,7 +248,7 @@ public final class NewTicketFragment extends BaseFragment {
 
         currentViewModel = this.viewModel;
         if (currentViewModel != null) {
-            event = currentViewModel.getCanSend();
+            event = currentViewModel.getHasUnreadTickets();
             if (event != null) {
                 LifecycleOwner owner = this.getViewLifecycleOwner();
                 event.observe(owner, it -> this.setBadgeVisible((Boolean) it));

@@ -29,7 +29,7 @@ internal class NewTicketViewModel(
     private val form: ShakeForm,
     private val submitter: ReportBuilder?,
     private val attachmentSource: AttachmentSource?,
-    private val repository: HasUnreadTicketsUseCase?,
+    private val hasUnreadTicketsUseCase: HasUnreadTicketsUseCase?,
 ) : AndroidViewModel(application) {
 
     val screenState = MutableLiveData<ScreenState>()
@@ -43,7 +43,7 @@ internal class NewTicketViewModel(
     val fileTooLarge = MutableLiveValue<Long>()
     val fileLimitReached = MutableLiveValue<Boolean>()
     val drawingPrompt = MutableLiveValue<Boolean>()
-    val canSend = MutableLiveValue<Boolean>()
+    val hasUnreadTickets = MutableLiveValue<Boolean>()
     val submitted = MutableLiveValue<Boolean>()
     val formValid = MutableLiveData<Boolean>()
 
@@ -57,15 +57,15 @@ internal class NewTicketViewModel(
         // The form is built first so screenState has a value before any observer attaches.
         rebuildForm()
         showDrawingPromptIfNeeded()
-        observeCanSend()
+        observeUnreadTickets()
     }
 
-    private fun observeCanSend() {
+    private fun observeUnreadTickets() {
         viewModelScope.launch {
             // Collection runs in viewModelScope and stops when the ViewModel is cleared. With no
-            // repository, canSend is never set.
-            repository?.execute()?.collect { value ->
-                canSend.value = value
+            // hasUnreadTicketsUseCase, hasUnreadTickets is never set.
+            hasUnreadTicketsUseCase?.execute()?.collect { value ->
+                hasUnreadTickets.value = value
             }
         }
     }

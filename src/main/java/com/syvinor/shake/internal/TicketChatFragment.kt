@@ -34,7 +34,7 @@ internal class TicketChatFragment : BaseFragment(R.layout.shake_sdk_chat_fragmen
         }
         viewModel.ticketLiveData.observe(viewLifecycleOwner) { bindToolbar(it.title ?: "") }
         viewModel.draftNotEmptyState.observe(viewLifecycleOwner) { send.isEnabled = it }
-        viewModel.loadingStatus.observe(viewLifecycleOwner) { showBadge(it) }
+        viewModel.hasUnreadTickets.observe(viewLifecycleOwner) { showBadge(it) }
         val input = view.findViewById<EditText>(R.id.shake_sdk_chat_input)!!
         input.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}

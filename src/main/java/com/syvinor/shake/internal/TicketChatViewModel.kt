@@ -18,7 +18,7 @@ internal class TicketChatViewModel(
     private val observeTicketUseCase: ObserveTicketUseCase?,
     private val messagesRepository: GetTicketUseCase?,
     private val participantsRepository: ParticipantsRepository?,
-    private val loadingStatusSource: HasUnreadTicketsUseCase?,
+    private val hasUnreadTicketsUseCase: HasUnreadTicketsUseCase?,
     private val ticketLoader: ClearChatNotificationsUseCase?,
     private val messageSender: SendTicketUseCase?,
     private val textSubmitter: TextSubmitter?,
@@ -34,9 +34,9 @@ internal class TicketChatViewModel(
     val messageItems: MutableLiveData<ScreenState>
         get() = _messageItems
 
-    private val _loadingStatus = MutableLiveValue<Boolean>()
-    val loadingStatus: MutableLiveValue<Boolean>
-        get() = _loadingStatus
+    private val _hasUnreadTickets = MutableLiveValue<Boolean>()
+    val hasUnreadTickets: MutableLiveValue<Boolean>
+        get() = _hasUnreadTickets
 
     private val _ticketLiveData = MutableLiveData<Ticket>()
     val ticketLiveData: MutableLiveData<Ticket>
@@ -52,7 +52,7 @@ internal class TicketChatViewModel(
         observeTicket()
         observeMessages()
         observeParticipants()
-        observeLoading()
+        observeUnreadTickets()
         // This publishes at once from whatever messages and participants are held, which is empty
         // unless a flow has already emitted.
         publishItemsAsync()
@@ -136,12 +136,12 @@ internal class TicketChatViewModel(
         }
     }
 
-    private fun observeLoading() {
+    private fun observeUnreadTickets() {
         viewModelScope.launch {
-            val flow = loadingStatusSource?.execute(HasUnreadTicketsUseCase.TicketIdParams(ticketId))
+            val flow = hasUnreadTicketsUseCase?.execute(HasUnreadTicketsUseCase.TicketIdParams(ticketId))
                 ?: return@launch
-            flow.collect { loading ->
-                _loadingStatus.setValue(loading)
+            flow.collect { unread ->
+                _hasUnreadTickets.setValue(unread)
             }
         }
     }
