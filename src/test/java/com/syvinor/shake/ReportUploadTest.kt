@@ -3,7 +3,7 @@ package com.syvinor.shake
 import backend.BackendStandIn
 import android.net.ConnectivityManager
 import android.os.AsyncTask
-import com.syvinor.shake.internal.ButtonConfig
+import com.syvinor.shake.internal.InputItem
 import com.syvinor.shake.internal.ChatScreenState
 import com.syvinor.shake.internal.ShakeServices
 import com.syvinor.shake.internal.domain.models.Attachment
@@ -60,7 +60,7 @@ class ReportUploadTest {
             Attachment("1", "", file("shot.png", screenshotSize), "shot.png", "png", "image/png"),
             Attachment("2", "", file("notes.txt", 10), "notes.txt", "txt", "text/plain"),
         ),
-        listOf(ButtonConfig(key = "Title", text = "App freezes", tag = "title")),
+        listOf(InputItem(key = "Title", text = "App freezes", tag = "title")),
     )
 
     private fun pending() = ShakeServices.getShakeReportManager().pendingReports

@@ -46,7 +46,7 @@ internal class ComponentListAdapter : BaseComponentAdapter() {
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
         when (holder.itemViewType) {
             1 -> {
-                val component = getItem(position) as ButtonConfig
+                val component = getItem(position) as InputItem
                 (holder as InputViewHolder).apply {
                     setComponent(component)
                     bind()

@@ -37,18 +37,18 @@ public final class InputViewHolder extends BaseViewHolder {
      * Must be set through setComponent before bind() runs and before any text or focus change.
      * Until then, getComponent throws.
      */
-    public ButtonConfig component;
+    public InputItem component;
 
-    public final void setComponent(ButtonConfig buttonConfig) {
-        Intrinsics.checkNotNullParameter(buttonConfig, "<set-?>");
-        this.component = buttonConfig;
+    public final void setComponent(InputItem inputItem) {
+        Intrinsics.checkNotNullParameter(inputItem, "<set-?>");
+        this.component = inputItem;
 
     }
 
-    public final ButtonConfig getComponent() {
-        ButtonConfig buttonConfig = this.component;
-        if (buttonConfig != null) {
-            return buttonConfig;
+    public final InputItem getComponent() {
+        InputItem inputItem = this.component;
+        if (inputItem != null) {
+            return inputItem;
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("component");
             return null;
@@ -82,15 +82,15 @@ public final class InputViewHolder extends BaseViewHolder {
         this.errorBackground = createBackground(ContextCompat.getColor(view.getContext(), R.color.shake_sdk_error_color));
         ShakeThemeLoader themeLoader3 = getThemeLoader();
         linearLayout.setElevation(themeLoader3 == null ? 0.0f : themeLoader3.getElevation());
-        // Every edit is passed to onPrimaryAction as a String, including the edit made by setText
+        // Every edit is passed to onTextEdited as a String, including the edit made by setText
         // in bind().
         this.editText.addTextChangedListener(new TextWatcherAdapter() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 Intrinsics.checkNotNullParameter(s, "s");
-                Function1 onPrimaryAction = InputViewHolder.this.getComponent().getOnPrimaryAction();
-                if (onPrimaryAction != null) {
-                    onPrimaryAction.invoke(s.toString());
+                Function1 onTextEdited = InputViewHolder.this.getComponent().getOnTextEdited();
+                if (onTextEdited != null) {
+                    onTextEdited.invoke(s.toString());
                 }
 
             }
@@ -99,20 +99,20 @@ public final class InputViewHolder extends BaseViewHolder {
     }
 
     /**
-     * Reports validity through onDismiss, passing false when the input is invalid, and sets the
+     * Reports validity through onValidityChanged, passing false when the input is invalid, and sets the
      * error or normal frame to match.
      */
     private final void updateValidation() {
         if (!isInputValid()) {
-            Function1 onDismiss = getComponent().getOnDismiss();
-            if (onDismiss != null) {
-                onDismiss.invoke(false);
+            Function1 onValidityChanged = getComponent().getOnValidityChanged();
+            if (onValidityChanged != null) {
+                onValidityChanged.invoke(false);
             }
             applyErrorBackground();
         } else {
-            Function1 onDismiss2 = getComponent().getOnDismiss();
-            if (onDismiss2 != null) {
-                onDismiss2.invoke(true);
+            Function1 onValidityChanged = getComponent().getOnValidityChanged();
+            if (onValidityChanged != null) {
+                onValidityChanged.invoke(true);
             }
             applyNormalBackground();
         }
@@ -129,8 +129,8 @@ public final class InputViewHolder extends BaseViewHolder {
     // Blank input is always accepted; otherwise the component's validator decides (no validator means valid).
     private final boolean isInputValid() {
         String text = this.editText.getText().toString();
-        Function1 onSecondaryAction = getComponent().getOnSecondaryAction();
-        Boolean result = onSecondaryAction != null ? (Boolean) onSecondaryAction.invoke(text) : null;
+        Function1 validator = getComponent().getValidator();
+        Boolean result = validator != null ? (Boolean) validator.invoke(text) : null;
         boolean valid = result != null ? result : true;
         return valid || StringsKt.isBlank(text);
     }
@@ -141,15 +141,15 @@ public final class InputViewHolder extends BaseViewHolder {
     private static final void onFocusChanged(InputViewHolder this$0, View view, boolean hasFocus) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         if (!this$0.isInputValid()) {
-            Function1 onDismiss = this$0.getComponent().getOnDismiss();
-            if (onDismiss != null) {
-                onDismiss.invoke(false);
+            Function1 onValidityChanged = this$0.getComponent().getOnValidityChanged();
+            if (onValidityChanged != null) {
+                onValidityChanged.invoke(false);
             }
             this$0.applyErrorBackground();
         } else {
-            Function1 onDismiss2 = this$0.getComponent().getOnDismiss();
-            if (onDismiss2 != null) {
-                onDismiss2.invoke(true);
+            Function1 onValidityChanged = this$0.getComponent().getOnValidityChanged();
+            if (onValidityChanged != null) {
+                onValidityChanged.invoke(true);
             }
             this$0.applyNormalBackground();
             if (hasFocus) {
@@ -172,59 +172,59 @@ public final class InputViewHolder extends BaseViewHolder {
     @Override
     public void bind() {
         TextView textView = this.title;
-        CharSequence hint = getComponent().getHint();
-        // Falls back from getHint, to the text resource from getIconRes, to an empty string, so
+        CharSequence titleText = getComponent().getTitle();
+        // Falls back from getTitle, to the text resource from getTitleRes, to an empty string, so
         // the title is never set to null.
-        if (hint == null) {
-            Integer iconRes = getComponent().getIconRes();
-            if (iconRes != null) {
-                hint = itemView.getContext().getText(iconRes.intValue());
-                if (hint == null) {
-                    hint = "";
+        if (titleText == null) {
+            Integer titleRes = getComponent().getTitleRes();
+            if (titleRes != null) {
+                titleText = itemView.getContext().getText(titleRes.intValue());
+                if (titleText == null) {
+                    titleText = "";
                 }
             } else {
-                hint = "";
+                titleText = "";
             }
         }
-        textView.setText(hint);
-        Integer minWidth = getComponent().getMinWidth();
-        if (minWidth != null) {
-            this.editText.setMinLines(minWidth.intValue());
+        textView.setText(titleText);
+        Integer minLines = getComponent().getMinLines();
+        if (minLines != null) {
+            this.editText.setMinLines(minLines.intValue());
         } else {
             this.editText.setMinLines(0);
         }
-        Integer maxWidth = getComponent().getMaxWidth();
-        if (maxWidth != null) {
-            this.editText.setMaxLines(maxWidth.intValue());
+        Integer maxLines = getComponent().getMaxLines();
+        if (maxLines != null) {
+            this.editText.setMaxLines(maxLines.intValue());
         } else {
             this.editText.setMaxLines(Integer.MAX_VALUE);
         }
 
-        Integer tint = getComponent().getTint();
-        if (tint != null) {
+        Integer maxLength = getComponent().getMaxLength();
+        if (maxLength != null) {
             // This is set before the setText call below, so the bound text is also cut to this
             // length.
-            this.editText.setFilters(new InputFilter.LengthFilter[]{new InputFilter.LengthFilter(tint.intValue())});
+            this.editText.setFilters(new InputFilter.LengthFilter[]{new InputFilter.LengthFilter(maxLength.intValue())});
         } else {
             // A recycled holder drops the limit of the component it showed before.
             this.editText.setFilters(new InputFilter[0]);
         }
 
-        this.editText.setInputType(getComponent().getLines());
+        this.editText.setInputType(getComponent().getInputType());
         this.editText.setEnabled(getComponent().getEnabled());
         // Only a changed text is set: setText triggers the text watcher, whose rebuild rebinds this row.
         if (!this.editText.getText().toString().equals(getComponent().getText())) {
             this.editText.setText(getComponent().getText());
         }
 
-        if (getComponent().getVisible()) {
+        if (getComponent().getRequired()) {
             // 0 is View.VISIBLE and 8 is View.GONE. GONE takes the dot out of the layout instead
             // of leaving blank space.
             this.requiredDot.setVisibility(0);
         } else {
             this.requiredDot.setVisibility(8);
         }
-        // Runs last so that the frame and onDismiss reflect the text just bound.
+        // Runs last so that the frame and onValidityChanged reflect the text just bound.
         updateValidation();
     }
     private final Drawable createBackground(int strokeColor) {

@@ -1,6 +1,7 @@
 package com.syvinor.shake.internal
 
 import android.app.Application
+import android.text.InputType
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.syvinor.shake.internal.helpers.MutableLiveValue
@@ -67,11 +68,11 @@ internal class LogExportViewModel(
         // = 7 components.
         items.forEachIndexed { _, item ->
             state.items.add(
-                ButtonConfig(
-                    iconRes = item.title,
+                InputItem(
+                    titleRes = item.title,
                     text = item.content.orEmpty(),
                     enabled = false,
-                    lines = 131073, // input type: TYPE_CLASS_TEXT | TYPE_TEXT_FLAG_MULTI_LINE
+                    inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_MULTI_LINE,
                 )
             )
             state.items.add(BadgeItem())

@@ -27,7 +27,7 @@ internal class NewTicketAdapter : BaseComponentAdapter() {
 
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
         when (val item = getItem(position)) {
-            is ButtonConfig -> (holder as InputViewHolder).setComponent(item)
+            is InputItem -> (holder as InputViewHolder).setComponent(item)
             is OptionsItem -> (holder as PickerViewHolder).setComponent(item)
             is HomeLogoItem -> (holder as ShakeLogoViewHolder).setComponent(item)
             is ChatItemsAdapterItem -> (holder as FilesViewHolder).setComponent(item)

@@ -188,22 +188,22 @@ internal class NewTicketViewModel(
         imageAttachment.value = attachments[position]
     }
 
-    private fun onTextChanged(button: ButtonConfig, text: String) {
-        textValues[button.id] = text
+    private fun onTextChanged(input: InputItem, text: String) {
+        textValues[input.id] = text
         // A blank field is valid only when not required. Non-blank text goes through
-        // onSecondaryAction if set, for example EmailValidator::isEmail for email fields, and
+        // validator if set, for example EmailValidator::isEmail for email fields, and
         // counts as valid otherwise.
-        val valid = if (text.isBlank()) !button.visible else button.onSecondaryAction?.invoke(text) ?: true
-        fieldValidity[button.id] = valid
+        val valid = if (text.isBlank()) !input.required else input.validator?.invoke(text) ?: true
+        fieldValidity[input.id] = valid
         // The form is invalid while any field is invalid; rebuildForm also marks blank required fields
         // that were never edited.
         formValid.value = !fieldValidity.containsValue(false)
         rebuildForm()
     }
 
-    private fun onToggleChanged(button: ButtonConfig, isChecked: Boolean) {
-        if (emailValidity[button.id] == isChecked) return
-        emailValidity[button.id] = isChecked
+    private fun onEmailValidityChanged(input: InputItem, isValid: Boolean) {
+        if (emailValidity[input.id] == isValid) return
+        emailValidity[input.id] = isValid
         rebuildForm()
     }
 
@@ -238,66 +238,66 @@ internal class NewTicketViewModel(
         form.components.forEach { component ->
             when (component) {
                 is ShakeTextInput -> {
-                    val button = ButtonConfig(
-                        type = component.id,
+                    val input = InputItem(
+                        id = component.id,
                         key = component.key,
                         tag = component.type,
-                        iconRes = component.label.takeIf { it != 0 },
-                        hint = component.labelValue,
+                        titleRes = component.label.takeIf { it != 0 },
+                        title = component.labelValue,
                         text = textValues[component.id] ?: component.initialValue,
-                        minWidth = 1,
-                        lines = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_SENTENCES or
+                        minLines = 1,
+                        inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_SENTENCES or
                             InputType.TYPE_TEXT_FLAG_MULTI_LINE,
-                        visible = component.required,
+                        required = component.required,
                     )
-                    // The lambda captures this rebuild's ButtonConfig. Its id keys textValues and
+                    // The lambda captures this rebuild's InputItem. Its id keys textValues and
                     // fieldValidity.
-                    button.onPrimaryAction = { text -> onTextChanged(button, text) }
-                    state.items.add(button)
-                    state.items.add(BadgeItem(R.string.shake_sdk_new_ticket_required_error, isRequiredAndBlank(button), component.id))
+                    input.onTextEdited = { text -> onTextChanged(input, text) }
+                    state.items.add(input)
+                    state.items.add(BadgeItem(R.string.shake_sdk_new_ticket_required_error, isRequiredAndBlank(input), component.id))
                 }
                 is ShakeTitle -> {
-                    val button = ButtonConfig(
-                        type = component.id,
+                    val input = InputItem(
+                        id = component.id,
                         key = component.key,
                         tag = component.type,
-                        iconRes = component.label.takeIf { it != 0 },
-                        hint = component.labelValue,
+                        titleRes = component.label.takeIf { it != 0 },
+                        title = component.labelValue,
                         text = textValues[component.id] ?: component.initialValue,
-                        minWidth = 1,
-                        lines = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_SENTENCES or
+                        minLines = 1,
+                        inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_SENTENCES or
                             InputType.TYPE_TEXT_FLAG_MULTI_LINE,
-                        visible = component.required,
+                        required = component.required,
                     )
-                    button.onPrimaryAction = { text -> onTextChanged(button, text) }
-                    state.items.add(button)
-                    state.items.add(BadgeItem(R.string.shake_sdk_new_ticket_required_error, isRequiredAndBlank(button), component.id))
+                    input.onTextEdited = { text -> onTextChanged(input, text) }
+                    state.items.add(input)
+                    state.items.add(BadgeItem(R.string.shake_sdk_new_ticket_required_error, isRequiredAndBlank(input), component.id))
                 }
                 is ShakeEmail -> {
-                    val button = ButtonConfig(
-                        type = component.id,
+                    val input = InputItem(
+                        id = component.id,
                         key = component.key,
                         tag = component.type,
-                        iconRes = component.label.takeIf { it != 0 },
-                        hint = component.labelValue,
+                        titleRes = component.label.takeIf { it != 0 },
+                        title = component.labelValue,
                         text = textValues[component.id] ?: component.initialValue,
-                        maxWidth = 1,
-                        lines = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS,
-                        visible = component.required,
-                        onSecondaryAction = EmailValidator::isEmail,
+                        maxLines = 1,
+                        inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS,
+                        required = component.required,
+                        validator = EmailValidator::isEmail,
                     )
-                    button.onPrimaryAction = { text -> onTextChanged(button, text) }
-                    button.onDismiss = { isChecked -> onToggleChanged(button, isChecked) }
-                    // Nothing has been recorded until onDismiss reports this field, so the error
+                    input.onTextEdited = { text -> onTextChanged(input, text) }
+                    input.onValidityChanged = { isValid -> onEmailValidityChanged(input, isValid) }
+                    // Nothing has been recorded until onValidityChanged reports this field, so the error
                     // badge starts hidden.
-                    val isValid = emailValidity[button.id] ?: true
-                    isRequiredAndBlank(button)
-                    state.items.add(button)
+                    val isValid = emailValidity[input.id] ?: true
+                    isRequiredAndBlank(input)
+                    state.items.add(input)
                     state.items.add(
                         BadgeItem(
                             count = R.string.shake_sdk_new_ticket_email_error,
                             isChecked = !isValid,
-                            position = button.id,
+                            position = input.id,
                         )
                     )
                 }
@@ -360,9 +360,9 @@ internal class NewTicketViewModel(
         screenState.value = state
     }
 
-    private fun isRequiredAndBlank(button: ButtonConfig): Boolean {
-        val blank = button.visible && button.text.isBlank()
-        if (blank) fieldValidity[button.id] = false
+    private fun isRequiredAndBlank(input: InputItem): Boolean {
+        val blank = input.required && input.text.isBlank()
+        if (blank) fieldValidity[input.id] = false
         return blank
     }
 }

@@ -53,13 +53,13 @@ public final class ReportBuilder {
     }
 
     /**
-     * Item types "title", "email" and "text_input" become fields from a ButtonConfig's type, key
+     * Item types "title", "email" and "text_input" become fields from a InputItem's type, key
      * and text. "picker" becomes a field from an OptionsItem's type, its subtitle and the value of
      * its selected option. Any other type adds no field. If the item is not the expected class,
      * the field is added with null parts.
      */
     private final List<CustomField> buildCustomFields(List<? extends ComponentItem> items) {
-        ButtonConfig buttonConfig;
+        InputItem inputItem;
         OptionsItem optionsItem;
         ArrayList arrayList = new ArrayList();
         if (items != null) {
@@ -70,20 +70,20 @@ public final class ReportBuilder {
                     if (hashCode != -988477298) {
                         if (hashCode != 96619420) {
                             if (hashCode == 110371416 && type.equals("title")) {
-                                if (listItem instanceof ButtonConfig) {
-                                    buttonConfig = (ButtonConfig) listItem;
+                                if (listItem instanceof InputItem) {
+                                    inputItem = (InputItem) listItem;
                                 } else {
-                                    buttonConfig = null;
+                                    inputItem = null;
                                 }
-                                arrayList.add(new CustomField(buttonConfig == null ? null : buttonConfig.getType(), buttonConfig == null ? null : buttonConfig.getKey(), buttonConfig == null ? null : buttonConfig.getText()));
+                                arrayList.add(new CustomField(inputItem == null ? null : inputItem.getType(), inputItem == null ? null : inputItem.getKey(), inputItem == null ? null : inputItem.getText()));
                             }
                         } else if (type.equals("email")) {
-                            if (listItem instanceof ButtonConfig) {
-                                buttonConfig = (ButtonConfig) listItem;
+                            if (listItem instanceof InputItem) {
+                                inputItem = (InputItem) listItem;
                             } else {
-                                buttonConfig = null;
+                                inputItem = null;
                             }
-                            arrayList.add(new CustomField(buttonConfig == null ? null : buttonConfig.getType(), buttonConfig == null ? null : buttonConfig.getKey(), buttonConfig == null ? null : buttonConfig.getText()));
+                            arrayList.add(new CustomField(inputItem == null ? null : inputItem.getType(), inputItem == null ? null : inputItem.getKey(), inputItem == null ? null : inputItem.getText()));
                         }
                     } else if (type.equals("picker")) {
                         if (listItem instanceof OptionsItem) {
@@ -108,12 +108,12 @@ public final class ReportBuilder {
                         arrayList.add(new CustomField(name, subtitle, value));
                     }
                 } else if (type.equals("text_input")) {
-                    if (listItem instanceof ButtonConfig) {
-                        buttonConfig = (ButtonConfig) listItem;
+                    if (listItem instanceof InputItem) {
+                        inputItem = (InputItem) listItem;
                     } else {
-                        buttonConfig = null;
+                        inputItem = null;
                     }
-                    arrayList.add(new CustomField(buttonConfig == null ? null : buttonConfig.getType(), buttonConfig == null ? null : buttonConfig.getKey(), buttonConfig == null ? null : buttonConfig.getText()));
+                    arrayList.add(new CustomField(inputItem == null ? null : inputItem.getType(), inputItem == null ? null : inputItem.getKey(), inputItem == null ? null : inputItem.getText()));
                 }
             }
         }
