@@ -54,7 +54,7 @@ internal class ComponentListAdapter : BaseComponentAdapter() {
             }
 
             5 -> {
-                val component = getItem(position) as BadgeItem
+                val component = getItem(position) as InputErrorItem
                 (holder as InputErrorViewHolder).apply {
                     setComponent(component)
                     bind()

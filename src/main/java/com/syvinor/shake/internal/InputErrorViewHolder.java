@@ -16,7 +16,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class InputErrorViewHolder extends BaseViewHolder {
 
-    public BadgeItem component;
+    public InputErrorItem component;
     private TextView errorText;
 
     public InputErrorViewHolder(@NotNull final View itemView) {
@@ -33,13 +33,13 @@ public final class InputErrorViewHolder extends BaseViewHolder {
     }
 
     public final void setComponent(
-            BadgeItem errorInputItem) {
-        Intrinsics.checkParameterIsNotNull(errorInputItem, "<set-?>");
-        this.component = errorInputItem;
+            InputErrorItem inputErrorItem) {
+        Intrinsics.checkParameterIsNotNull(inputErrorItem, "<set-?>");
+        this.component = inputErrorItem;
     }
 
-    public final BadgeItem getComponent() {
-        BadgeItem component = this.component;
+    public final InputErrorItem getComponent() {
+        InputErrorItem component = this.component;
         if (component != null) {
             return component;
         } else {
@@ -51,17 +51,17 @@ public final class InputErrorViewHolder extends BaseViewHolder {
     @Override
     public void bind() {
 
-        // getCount is used as a string resource id. When it is null the text is cleared, so a
-        // recycled holder shows no message of an item bound earlier.
-        Number count = getComponent().getCount();
-        if (count != null) {
-            int resId = count.intValue();
+        // When there is no message the text is cleared, so a recycled holder shows no message of
+        // an item bound earlier.
+        Number messageRes = getComponent().getMessageRes();
+        if (messageRes != null) {
+            int resId = messageRes.intValue();
             errorText.setText(resId);
         } else {
             errorText.setText(null);
         }
 
-        if (getComponent().isChecked()) {
+        if (getComponent().isShown()) {
             errorText.setVisibility(View.VISIBLE);
         } else {
             // GONE rather than INVISIBLE, so a hidden error takes no layout space.

@@ -64,7 +64,7 @@ internal class LogExportViewModel(
         val state = ScreenState()
         val title = getApplication<Application>().getString(titleRes)
         state.items.add(HeadingComponent(text = title))
-        // Each item adds two components, a disabled button and a badge: 3 items give 1 heading + 6
+        // Each item adds two components, a disabled input and its hidden error: 3 items give 1 heading + 6
         // = 7 components.
         items.forEachIndexed { _, item ->
             state.items.add(
@@ -75,7 +75,7 @@ internal class LogExportViewModel(
                     inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_MULTI_LINE,
                 )
             )
-            state.items.add(BadgeItem())
+            state.items.add(InputErrorItem())
         }
         // LiveData.value must be set on the main thread.
         screenState.value = state

@@ -31,7 +31,7 @@ internal class NewTicketAdapter : BaseComponentAdapter() {
             is OptionsItem -> (holder as PickerViewHolder).setComponent(item)
             is HomeLogoItem -> (holder as ShakeLogoViewHolder).setComponent(item)
             is ChatItemsAdapterItem -> (holder as FilesViewHolder).setComponent(item)
-            is BadgeItem -> (holder as InputErrorViewHolder).setComponent(item)
+            is InputErrorItem -> (holder as InputErrorViewHolder).setComponent(item)
             is InspectButtonItem -> (holder as InspectButtonViewHolder).setComponent(item)
             is HeadingComponent -> (holder as HeadingViewHolder).setComponent(item)
         }

@@ -254,7 +254,7 @@ internal class NewTicketViewModel(
                     // fieldValidity.
                     input.onTextEdited = { text -> onTextChanged(input, text) }
                     state.items.add(input)
-                    state.items.add(BadgeItem(R.string.shake_sdk_new_ticket_required_error, isRequiredAndBlank(input), component.id))
+                    state.items.add(InputErrorItem(R.string.shake_sdk_new_ticket_required_error, isRequiredAndBlank(input), component.id))
                 }
                 is ShakeTitle -> {
                     val input = InputItem(
@@ -271,7 +271,7 @@ internal class NewTicketViewModel(
                     )
                     input.onTextEdited = { text -> onTextChanged(input, text) }
                     state.items.add(input)
-                    state.items.add(BadgeItem(R.string.shake_sdk_new_ticket_required_error, isRequiredAndBlank(input), component.id))
+                    state.items.add(InputErrorItem(R.string.shake_sdk_new_ticket_required_error, isRequiredAndBlank(input), component.id))
                 }
                 is ShakeEmail -> {
                     val input = InputItem(
@@ -294,10 +294,10 @@ internal class NewTicketViewModel(
                     isRequiredAndBlank(input)
                     state.items.add(input)
                     state.items.add(
-                        BadgeItem(
-                            count = R.string.shake_sdk_new_ticket_email_error,
-                            isChecked = !isValid,
-                            position = input.id,
+                        InputErrorItem(
+                            messageRes = R.string.shake_sdk_new_ticket_email_error,
+                            isShown = !isValid,
+                            id = input.id,
                         )
                     )
                 }
