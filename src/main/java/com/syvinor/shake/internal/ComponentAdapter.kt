@@ -57,7 +57,7 @@ internal class ComponentAdapter() : BaseComponentAdapter() {
         when (holder.itemViewType) {
             0 -> {
                 val textHolder = holder as TextViewHolder
-                val textComp = getItem(position) as DividerItem
+                val textComp = getItem(position) as TextItem
                 textHolder.setComponent(textComp)
                 holder.bind()
             }

@@ -24,7 +24,7 @@ internal class HomeAdapter : BaseComponentAdapter() {
 
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
         when (val item = getItem(position)) {
-            is DividerItem -> (holder as TextViewHolder).setComponent(item)
+            is TextItem -> (holder as TextViewHolder).setComponent(item)
             is HomeLogoItem -> (holder as ShakeLogoViewHolder).setComponent(item)
             is TicketListItem -> (holder as TicketViewHolder).setComponent(item)
             is ItemGroup -> (holder as PanelViewHolder).setComponent(item)

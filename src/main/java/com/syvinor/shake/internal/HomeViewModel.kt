@@ -123,9 +123,9 @@ internal class HomeViewModel(
 
         screenState.items.add(HeadingComponent(titleId = R.string.shake_sdk_home_title))
         screenState.items.add(
-            DividerItem(
-                height = homeSubtitle.takeIf { it != 0 },
-                label = homeSubtitleValue
+            TextItem(
+                textRes = homeSubtitle.takeIf { it != 0 },
+                text = homeSubtitleValue
             )
         )
         screenState.items.add(

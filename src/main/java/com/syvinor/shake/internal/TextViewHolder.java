@@ -7,7 +7,7 @@ import com.syvinor.shake.R;
 
 public final class TextViewHolder extends BaseViewHolder {
 
-    public DividerItem component;
+    public TextItem component;
 
     private final TextView textView;
 
@@ -16,11 +16,11 @@ public final class TextViewHolder extends BaseViewHolder {
         textView = (TextView) itemView.findViewById(R.id.shake_sdk_text_view);
     }
 
-    public final void setComponent(DividerItem component) {
+    public final void setComponent(TextItem component) {
         this.component = component;
     }
 
-    public final DividerItem getComponent() {
+    public final TextItem getComponent() {
         return component;
     }
 
@@ -29,11 +29,10 @@ public final class TextViewHolder extends BaseViewHolder {
      */
     @Override
     public void bind() {
-        // Prefer the label text, otherwise fall back to the string resource id
-        CharSequence text = getComponent().getLabel();
+        // Prefer the text, otherwise fall back to the string resource id
+        CharSequence text = getComponent().getText();
         if (text == null) {
-            // The number from getHeight is used here as a string resource id.
-            Number resId = getComponent().getHeight();
+            Number resId = getComponent().getTextRes();
             if (resId != null) {
                 text = itemView.getContext().getText(resId.intValue());
                 if (text == null) {
