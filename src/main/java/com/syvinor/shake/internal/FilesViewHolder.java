@@ -11,11 +11,11 @@ import java.util.List;
 
 /**
  * Row holding a horizontal attachment list whose callbacks and items come from a
- * ChatItemsAdapterItem.
+ * FilesItem.
  */
 public final class FilesViewHolder extends BaseViewHolder {
 
-    public ChatItemsAdapterItem component;
+    public FilesItem component;
 
     private final SpeedyLinearLayoutManager layoutManager;
 
@@ -35,11 +35,11 @@ public final class FilesViewHolder extends BaseViewHolder {
         recyclerView.setAdapter(adapter);
     }
 
-    public final void setComponent(ChatItemsAdapterItem component) {
+    public final void setComponent(FilesItem component) {
         this.component = component;
     }
 
-    public final ChatItemsAdapterItem getComponent() {
+    public final FilesItem getComponent() {
         return component;
     }
 
@@ -48,11 +48,11 @@ public final class FilesViewHolder extends BaseViewHolder {
      */
     @Override
     public void bind() {
-        adapter.setOnAddClick(getComponent().getOnRefresh());
-        adapter.setOnRemoveClick(getComponent().getOnItemClick());
-        adapter.setOnImageClick(getComponent().getOnSendClick());
-        adapter.setOnVideoClick(getComponent().getOnItemLongClick());
-        adapter.setOnOtherClick(getComponent().getOnRetryClick());
+        adapter.setOnAddClick(getComponent().getOnAddClick());
+        adapter.setOnRemoveClick(getComponent().getOnRemoveClick());
+        adapter.setOnImageClick(getComponent().getOnImageClick());
+        adapter.setOnVideoClick(getComponent().getOnVideoClick());
+        adapter.setOnOtherClick(getComponent().getOnOtherClick());
         submitFiles(getComponent().getItems());
     }
 

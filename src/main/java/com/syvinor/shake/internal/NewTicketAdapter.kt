@@ -30,7 +30,7 @@ internal class NewTicketAdapter : BaseComponentAdapter() {
             is InputItem -> (holder as InputViewHolder).setComponent(item)
             is OptionsItem -> (holder as PickerViewHolder).setComponent(item)
             is HomeLogoItem -> (holder as ShakeLogoViewHolder).setComponent(item)
-            is ChatItemsAdapterItem -> (holder as FilesViewHolder).setComponent(item)
+            is FilesItem -> (holder as FilesViewHolder).setComponent(item)
             is InputErrorItem -> (holder as InputErrorViewHolder).setComponent(item)
             is InspectButtonItem -> (holder as InspectButtonViewHolder).setComponent(item)
             is HeadingComponent -> (holder as HeadingViewHolder).setComponent(item)

@@ -333,7 +333,7 @@ internal class NewTicketViewModel(
                 }
                 is ShakeAttachments -> {
                     state.items.add(
-                        ChatItemsAdapterItem(
+                        FilesItem(
                             buildAttachmentItems(attachments),
                             { onFileAttachPressed() },
                             { position -> onImageAttachmentPressed(position as Int) },
