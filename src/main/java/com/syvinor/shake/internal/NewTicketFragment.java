@@ -540,14 +540,14 @@ public final class NewTicketFragment extends BaseFragment {
     private final void showAttachmentOptions(OptionsItem item) {
         Iterable items = item.getOptions();
         ArrayList<MenuOption> options = new ArrayList<>(jf.o.t(items, 10));
-        for (AttachmentItem attachmentItem : (Iterable<AttachmentItem>) items) {
-            String title = attachmentItem.getTitle();
+        for (PickerOptionItem option : (Iterable<PickerOptionItem>) items) {
+            String title = option.getTitle();
             Drawable icon = null;
             // Title precedence: the item's literal title, then its string resource, then an empty
             // string. A missing context also falls back to an empty string, so MenuOption never
             // gets a null title.
             if (title == null) {
-                Number titleResource = attachmentItem.getTitleResource();
+                Number titleResource = option.getTitleResource();
                 if (titleResource != null) {
                     int titleId = titleResource.intValue();
                     Context context = this.getContext();
@@ -567,9 +567,9 @@ public final class NewTicketFragment extends BaseFragment {
 
             // Icon precedence: the item's drawable, then its drawable resource. With neither, the
             // option is shown with a null icon.
-            Drawable itemIcon = attachmentItem.getIcon();
+            Drawable itemIcon = option.getIcon();
             if (itemIcon == null) {
-                Number iconResource = attachmentItem.getIconResource();
+                Number iconResource = option.getIconResource();
                 if (iconResource != null) {
                     int iconId = iconResource.intValue();
                     icon = ContextCompat.getDrawable(this.requireContext(), iconId);
@@ -580,7 +580,7 @@ public final class NewTicketFragment extends BaseFragment {
 
             // The item's own id is kept, so the id handed back in selectPickerItem matches the one
             // the view model supplied.
-            options.add(new MenuOption(attachmentItem.getId(), title, icon));
+            options.add(new MenuOption(option.getId(), title, icon));
         }
 
         String dialogTitle = item.getTitle();

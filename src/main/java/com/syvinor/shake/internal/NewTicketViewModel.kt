@@ -305,14 +305,14 @@ internal class NewTicketViewModel(
                     // Picker option ids are list indexes. The index passed to selectPickerItem is
                     // therefore the position in component.items.
                     val pickerItems = component.items.mapIndexed { index, pickerItem ->
-                        AttachmentItem(
+                        PickerOptionItem(
                             id = index,
                             icon = pickerItem.icon, iconValue = pickerItem.iconValue, key = pickerItem.key,
                             text = pickerItem.text, textValue = pickerItem.textValue, tag = pickerItem.tag,
                         )
                     }
                     val options = OptionsItem(
-                        id = component.id, subtitle = component.key,
+                        id = component.id, key = component.key,
                         tag = component.type, titleResource = component.label.takeIf { it != 0 },
                         title = component.labelValue,
                         options = pickerItems,

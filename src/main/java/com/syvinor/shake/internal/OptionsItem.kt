@@ -5,9 +5,9 @@ package com.syvinor.shake.internal
  */
 internal class OptionsItem(
     var title: String? = null,
-    var subtitle: String? = null,
+    var key: String? = null,
     var titleResource: Int? = null,
-    val options: List<AttachmentItem>,
+    val options: List<PickerOptionItem>,
     var selectedIndex: Int,
     var onSelected: (() -> Unit)? = null,
     id: Int = -1,

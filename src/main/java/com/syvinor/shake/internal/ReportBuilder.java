@@ -54,7 +54,7 @@ public final class ReportBuilder {
 
     /**
      * Item types "title", "email" and "text_input" become fields from a InputItem's type, key
-     * and text. "picker" becomes a field from an OptionsItem's type, its subtitle and the value of
+     * and text. "picker" becomes a field from an OptionsItem's type, its key and the value of
      * its selected option. Any other type adds no field. If the item is not the expected class,
      * the field is added with null parts.
      */
@@ -92,20 +92,20 @@ public final class ReportBuilder {
                             optionsItem = null;
                         }
                         String name = optionsItem == null ? null : optionsItem.getType();
-                        String subtitle = optionsItem == null ? null : optionsItem.getSubtitle();
+                        String key = optionsItem == null ? null : optionsItem.getKey();
                         String value = null;
                         if (optionsItem != null) {
-                            List<AttachmentItem> options = optionsItem.getOptions();
+                            List<PickerOptionItem> options = optionsItem.getOptions();
                             if (options != null) {
                                 // getSelectedIndex() must be a valid index into options; List.get
                                 // throws for -1 or for an index past the end.
-                                AttachmentItem option = options.get(optionsItem.getSelectedIndex());
+                                PickerOptionItem option = options.get(optionsItem.getSelectedIndex());
                                 if (option != null) {
                                     value = option.getValue();
                                 }
                             }
                         }
-                        arrayList.add(new CustomField(name, subtitle, value));
+                        arrayList.add(new CustomField(name, key, value));
                     }
                 } else if (type.equals("text_input")) {
                     if (listItem instanceof InputItem) {
@@ -228,7 +228,7 @@ public final class ReportBuilder {
     }
 
     /**
-     * Each picker's selected option adds its file as a tag. Options with a null file add nothing.
+     * Each picker's selected option adds its tag. Options with a null tag add nothing.
      */
     private final List<String> getTags(List<? extends ComponentItem> items) {
         ComponentItem listItem;
@@ -242,18 +242,18 @@ public final class ReportBuilder {
                         listItem = null;
                     }
                     OptionsItem optionsItem = (OptionsItem) listItem;
-                    String file = null;
+                    String tag = null;
                     if (optionsItem != null) {
-                        List<AttachmentItem> options = optionsItem.getOptions();
+                        List<PickerOptionItem> options = optionsItem.getOptions();
                         if (options != null) {
-                            AttachmentItem attachmentItem = options.get(optionsItem.getSelectedIndex());
-                            if (attachmentItem != null) {
-                                file = attachmentItem.getFile();
+                            PickerOptionItem option = options.get(optionsItem.getSelectedIndex());
+                            if (option != null) {
+                                tag = option.getTag();
                             }
                         }
                     }
-                    if (file != null) {
-                        arrayList.add(file);
+                    if (tag != null) {
+                        arrayList.add(tag);
                     }
                 }
             }

@@ -3,7 +3,7 @@ package com.syvinor.shake.internal
 import android.graphics.drawable.Drawable
 
 /** One option of a form picker: its text and icon (as value or resource), its key and tag. */
-internal class AttachmentItem(
+internal class PickerOptionItem(
     val id: Int,
     icon: Int?,
     iconValue: Drawable?,
@@ -17,5 +17,5 @@ internal class AttachmentItem(
     val icon: Drawable? = iconValue
     val iconResource: Int? = icon?.takeIf { it != 0 }
     val value: String = key
-    val file: String? = tag
+    val tag: String? = tag
 }
