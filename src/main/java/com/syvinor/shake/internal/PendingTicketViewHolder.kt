@@ -22,7 +22,7 @@ internal class PendingTicketViewHolder(itemView: View) : BaseViewHolder(itemView
     override fun bind() {
         title.text = component.title
         time.text = component.time
-        val screenshot = component.message
+        val screenshot = component.screenshot
         if (screenshot.isNullOrEmpty() || !File(screenshot).exists()) {
             image.visibility = View.GONE
         } else {
