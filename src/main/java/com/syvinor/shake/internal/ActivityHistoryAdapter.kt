@@ -25,14 +25,14 @@ internal class ActivityHistoryAdapter : BaseComponentAdapter() {
 
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
         when (val item = getItem(position)) {
-            is IconButtonItem -> (holder as UserActionViewHolder).setComponent(item)
+            is UserActionItem -> (holder as UserActionViewHolder).setComponent(item)
             is HeadingComponent -> (holder as HeadingViewHolder).setComponent(item)
-            is ListActionItem -> (holder as NetworkTrafficViewHolder).setComponent(item)
-            is ActionItem -> (holder as SystemEventViewHolder).setComponent(item)
-            is ListButtonItem -> (holder as NotificationEventViewHolder).setComponent(item)
-            is ActionNotice -> (holder as CustomLogViewHolder).setComponent(item)
-            is ActionListItem -> (holder as ConsoleLogViewHolder).setComponent(item)
-            is ButtonItem -> (holder as UserViewHolder).setComponent(item)
+            is NetworkRequestItem -> (holder as NetworkTrafficViewHolder).setComponent(item)
+            is SystemEventItem -> (holder as SystemEventViewHolder).setComponent(item)
+            is NotificationEventItem -> (holder as NotificationEventViewHolder).setComponent(item)
+            is CustomLogItem -> (holder as CustomLogViewHolder).setComponent(item)
+            is ConsoleLogItem -> (holder as ConsoleLogViewHolder).setComponent(item)
+            is ScreenEventItem -> (holder as UserViewHolder).setComponent(item)
         }
         holder.bind()
     }

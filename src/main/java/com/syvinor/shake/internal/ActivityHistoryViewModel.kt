@@ -261,7 +261,7 @@ internal class ActivityHistoryViewModel(
                         R.drawable.shake_sdk_ic_user_action
                     }
                     items.add(
-                        IconButtonItem(
+                        UserActionItem(
                             if (touchEvent?.className == "#SHAKE_INVOKED") "Your ticket was ${touchEvent?.property?.lowercase(Locale.getDefault())}" else
                                 "${touchEvent?.className} ${touchEvent?.property}",
                             resId,
@@ -279,7 +279,7 @@ internal class ActivityHistoryViewModel(
                     when {
                         (isClientError || isServerError) -> {
                             items.add(
-                                ListActionItem(
+                                NetworkRequestItem(
                                     request!!.url ?: "",
                                     request.statusCode,
                                     R.color.shake_sdk_network_request_error_color,
@@ -294,7 +294,7 @@ internal class ActivityHistoryViewModel(
                         // that check.
                         request?.statusCode == "n/r" -> {
                             items.add(
-                                ListActionItem(
+                                NetworkRequestItem(
                                     request.url ?: "",
                                     "ERROR",
                                     R.color.shake_sdk_network_request_error_color,
@@ -307,7 +307,7 @@ internal class ActivityHistoryViewModel(
                         // A network event that is not a NetworkRequest adds no row.
                         request != null -> {
                             items.add(
-                                ListActionItem(
+                                NetworkRequestItem(
                                     request.url ?: "",
                                     request.statusCode,
                                     R.color.shake_sdk_network_request_success_color,
@@ -322,7 +322,7 @@ internal class ActivityHistoryViewModel(
                 ActivityHistoryEvent.EventType.NOTIFICATION -> {
                     val notificationEventResource = event as? NotificationEventResource
                     notificationEventResource?.let {
-                        items.add(ListButtonItem(it.title, {
+                        items.add(NotificationEventItem(it.title, {
                             postNotificationDetail(notificationEventResource)
                         }))
                     }
@@ -330,21 +330,21 @@ internal class ActivityHistoryViewModel(
                 ActivityHistoryEvent.EventType.VIEW_CONTROLLER_HISTORY -> {
                     val activityEvent = event as? ActivityEvent
                     items.add(
-                        ButtonItem("${activityEvent?.activity} became a top view", {
+                        ScreenEventItem("${activityEvent?.activity} became a top view", {
                             postScreenDetail(activityEvent)
                         }))
                 }
                 ActivityHistoryEvent.EventType.SYSTEM -> {
                     val systemEvent = event as? SystemEvent
                     items.add(
-                        ActionItem(systemEvent?.state ?: "", {
+                        SystemEventItem(systemEvent?.state ?: "", {
                             postSystemDetail(systemEvent)
                         }))
                 }
                 ActivityHistoryEvent.EventType.LOG -> {
                     val logEvent = event as? LogEvent
                     logEvent?.let {
-                        items.add(ActionNotice(it.message, it.level, {
+                        items.add(CustomLogItem(it.message, it.level, {
                             postLogDetail(logEvent)
                         }))
                     }
@@ -355,7 +355,7 @@ internal class ActivityHistoryViewModel(
                         // Shows the message without its first 11 characters, so every console
                         // message must be at least 11 characters long. buildConsoleLogDetails
                         // trims the same prefix.
-                        items.add(ActionListItem(it.message.substring(11), {
+                        items.add(ConsoleLogItem(it.message.substring(11), {
                             postConsoleLogDetail(consoleLogEvent)
                         }))
                     }

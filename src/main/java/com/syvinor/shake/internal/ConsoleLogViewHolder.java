@@ -17,7 +17,7 @@ import org.jetbrains.annotations.NotNull;
 public final class ConsoleLogViewHolder extends BaseViewHolder {
 
     private final TextView logText;
-    public ActionListItem component;
+    public ConsoleLogItem component;
 
     public ConsoleLogViewHolder(@NotNull final View itemView) {
         super(itemView);
@@ -34,17 +34,17 @@ public final class ConsoleLogViewHolder extends BaseViewHolder {
      * A null item is rejected with an exception, so this setter can never clear the field.
      */
     public final void setComponent(
-            ActionListItem actionListItem) {
-        Intrinsics.checkParameterIsNotNull(actionListItem, "<set-?>");
-        this.component = actionListItem;
+            ConsoleLogItem consoleLogItem) {
+        Intrinsics.checkParameterIsNotNull(consoleLogItem, "<set-?>");
+        this.component = consoleLogItem;
     }
 
     /**
      * This throws UninitializedPropertyAccessException when no component was set. The "throw null"
      * never runs.
      */
-    public final ActionListItem getComponent() {
-        ActionListItem component = this.component;
+    public final ConsoleLogItem getComponent() {
+        ConsoleLogItem component = this.component;
         if (component != null) {
             return component;
         } else {
@@ -72,6 +72,6 @@ public final class ConsoleLogViewHolder extends BaseViewHolder {
                 }
             });
 
-        logText.setText(getComponent().getList());
+        logText.setText(getComponent().getMessage());
     }
 }

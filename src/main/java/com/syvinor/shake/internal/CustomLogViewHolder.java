@@ -13,7 +13,7 @@ public final class CustomLogViewHolder extends BaseViewHolder {
 
     private final TextView contentView;
     private final TextView warningView;
-    public ActionNotice component;
+    public CustomLogItem component;
 
     public CustomLogViewHolder(View itemView) {
         super(itemView);
@@ -24,17 +24,17 @@ public final class CustomLogViewHolder extends BaseViewHolder {
         this.warningView = (TextView) viewById2;
     }
 
-    public void setComponent(ActionNotice component) {
+    public void setComponent(CustomLogItem component) {
         this.component = component;
     }
 
     /**
      * Throws if setComponent was not called first, so bind must follow setComponent.
      */
-    public ActionNotice getComponent() {
-        ActionNotice noticeVar = this.component;
-        if (noticeVar != null) {
-            return noticeVar;
+    public CustomLogItem getComponent() {
+        CustomLogItem customLogItem = this.component;
+        if (customLogItem != null) {
+            return customLogItem;
         }
         Intrinsics.throwUninitializedPropertyAccessException("component");
         throw null;

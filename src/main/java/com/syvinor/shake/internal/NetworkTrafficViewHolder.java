@@ -1,6 +1,7 @@
 package com.syvinor.shake.internal;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
@@ -34,18 +35,18 @@ public final class NetworkTrafficViewHolder extends BaseViewHolder {
         this.statusCodeView = (TextView) view;
     }
 
-    public final void setComponent(ListActionItem item) {
+    public final void setComponent(NetworkRequestItem item) {
         uf.j_2.f(item, "<set-?>");
         this.component = item;
     }
 
-    public ListActionItem component;
+    public NetworkRequestItem component;
 
     /**
      * Throws if bind() runs before setComponent().
      */
-    public final ListActionItem getComponent() {
-        ListActionItem item = this.component;
+    public final NetworkRequestItem getComponent() {
+        NetworkRequestItem item = this.component;
         if (item != null) {
             return item;
         } else {
@@ -79,10 +80,8 @@ public final class NetworkTrafficViewHolder extends BaseViewHolder {
         ViewUtils.setOnClick(view, new ItemClickHandler());
         this.contentView.setText(this.getComponent().getTitle());
         this.statusCodeView.setText(this.getComponent().getStatusCode());
-        // getPriority() is used as a colour resource id.
-        this.contentView.setTextColor(ContextCompat.getColor(this.context, this.getComponent().getPriority()));
-        this.statusCodeView.setTextColor(ContextCompat.getColor(this.context, this.getComponent().getPriority()));
-        // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the scale is in sp.
-        this.statusCodeView.setTextSize(2, this.getComponent().getScale());
+        this.contentView.setTextColor(ContextCompat.getColor(this.context, this.getComponent().getColorRes()));
+        this.statusCodeView.setTextColor(ContextCompat.getColor(this.context, this.getComponent().getColorRes()));
+        this.statusCodeView.setTextSize(TypedValue.COMPLEX_UNIT_SP, this.getComponent().getTextSize());
     }
 }

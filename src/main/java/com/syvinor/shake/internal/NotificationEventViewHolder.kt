@@ -8,9 +8,9 @@ import com.syvinor.shake.R
 internal class NotificationEventViewHolder(itemView: View) : BaseViewHolder(itemView) {
 
     private val content: TextView = itemView.findViewById(R.id.shake_sdk_notification_event_content)!!
-    private lateinit var component: ListButtonItem
+    private lateinit var component: NotificationEventItem
 
-    fun setComponent(component: ListButtonItem) {
+    fun setComponent(component: NotificationEventItem) {
         this.component = component
     }
 

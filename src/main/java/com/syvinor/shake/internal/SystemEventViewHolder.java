@@ -16,7 +16,7 @@ import kotlin.jvm.internal.Lambda;
  */
 public final class SystemEventViewHolder extends BaseViewHolder {
 
-    public ActionItem component;
+    public SystemEventItem component;
     private final TextView contentView;
 
     public SystemEventViewHolder(View view) {
@@ -27,7 +27,7 @@ public final class SystemEventViewHolder extends BaseViewHolder {
         this.contentView = (TextView) findViewById;
     }
 
-    public final void setComponent(ActionItem component) {
+    public final void setComponent(SystemEventItem component) {
         Intrinsics.checkNotNullParameter(component, "<set-?>");
         this.component = component;
     }
@@ -36,8 +36,8 @@ public final class SystemEventViewHolder extends BaseViewHolder {
      * An unset component throws UninitializedPropertyAccessException, so callers never receive
      * null.
      */
-    public final ActionItem getComponent() {
-        ActionItem component = this.component;
+    public final SystemEventItem getComponent() {
+        SystemEventItem component = this.component;
         if (component != null) {
             return component;
         }

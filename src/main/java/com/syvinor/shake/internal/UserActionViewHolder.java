@@ -26,9 +26,9 @@ public final class UserActionViewHolder extends BaseViewHolder {
         this.iconView = (ImageView) findViewById2;
     }
 
-    public IconButtonItem component;
+    public UserActionItem component;
 
-    public final void setComponent(IconButtonItem component) {
+    public final void setComponent(UserActionItem component) {
         uf.j_2.f(component, "<set-?>");
         this.component = component;
     }
@@ -37,8 +37,8 @@ public final class UserActionViewHolder extends BaseViewHolder {
      * Never returns null. setComponent must be called before bind or before any click, otherwise
      * this call does not return normally.
      */
-    public final IconButtonItem getComponent() {
-        IconButtonItem userActionComponent = this.component;
+    public final UserActionItem getComponent() {
+        UserActionItem userActionComponent = this.component;
         if (userActionComponent != null) {
             return userActionComponent;
         }

@@ -7,11 +7,11 @@ import com.syvinor.shake.R;
 import com.syvinor.shake.internal.utils.ViewUtils;
 
 /**
- * Shows a ButtonItem title and makes the whole row clickable. setComponent must run before bind.
+ * Shows a ScreenEventItem title and makes the whole row clickable. setComponent must run before bind.
  */
 public final class UserViewHolder extends BaseViewHolder {
 
-    public ButtonItem component;
+    public ScreenEventItem component;
 
     private final TextView contentView;
 
@@ -20,11 +20,11 @@ public final class UserViewHolder extends BaseViewHolder {
         contentView = (TextView) itemView.findViewById(R.id.shake_sdk_user_view_content);
     }
 
-    public final void setComponent(ButtonItem component) {
+    public final void setComponent(ScreenEventItem component) {
         this.component = component;
     }
 
-    public final ButtonItem getComponent() {
+    public final ScreenEventItem getComponent() {
         return component;
     }
 

@@ -3,7 +3,7 @@ package com.syvinor.shake.internal
 import androidx.annotation.DrawableRes
 
 /** A user action of the activity history: its text and an icon (a touch or the shake). */
-internal class IconButtonItem(
+internal class UserActionItem(
     val title: String,
     @DrawableRes val icon: Int,
     val onPressed: () -> Unit,
