@@ -18,7 +18,7 @@ internal class ActivityHistoryAdapter : BaseComponentAdapter() {
             20 -> NotificationEventViewHolder(inflate(R.layout.shake_sdk_component_notification_event))
             21 -> CustomLogViewHolder(inflate(R.layout.shake_sdk_component_custom_log))
             22 -> ConsoleLogViewHolder(inflate(R.layout.shake_sdk_component_console_log))
-            23 -> UserViewHolder(inflate(R.layout.shake_sdk_component_screen_event))
+            23 -> ScreenEventViewHolder(inflate(R.layout.shake_sdk_component_screen_event))
             else -> throw RuntimeException("Component not found")
         }
     }
@@ -32,7 +32,7 @@ internal class ActivityHistoryAdapter : BaseComponentAdapter() {
             is NotificationEventItem -> (holder as NotificationEventViewHolder).setComponent(item)
             is CustomLogItem -> (holder as CustomLogViewHolder).setComponent(item)
             is ConsoleLogItem -> (holder as ConsoleLogViewHolder).setComponent(item)
-            is ScreenEventItem -> (holder as UserViewHolder).setComponent(item)
+            is ScreenEventItem -> (holder as ScreenEventViewHolder).setComponent(item)
         }
         holder.bind()
     }

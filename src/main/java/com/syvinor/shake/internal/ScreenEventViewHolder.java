@@ -9,13 +9,13 @@ import com.syvinor.shake.internal.utils.ViewUtils;
 /**
  * Shows a ScreenEventItem title and makes the whole row clickable. setComponent must run before bind.
  */
-public final class UserViewHolder extends BaseViewHolder {
+public final class ScreenEventViewHolder extends BaseViewHolder {
 
     public ScreenEventItem component;
 
     private final TextView contentView;
 
-    public UserViewHolder(View itemView) {
+    public ScreenEventViewHolder(View itemView) {
         super(itemView);
         contentView = (TextView) itemView.findViewById(R.id.shake_sdk_user_view_content);
     }
