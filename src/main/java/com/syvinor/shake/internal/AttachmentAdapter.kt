@@ -8,10 +8,10 @@ import com.syvinor.shake.R
 import com.syvinor.shake.internal.domain.models.Attachment
 
 /**
- * Each item's own position field selects its view type and must be 0 to 3, matching the holder
+ * Each item's own viewType field selects its view type and must be 0 to 3, matching the holder
  * created for it.
  */
-class AttachmentAdapter : ListAdapter<ListItem, RecyclerView.ViewHolder>(ChatItemDiffCallback()) {
+class AttachmentAdapter : ListAdapter<ListItem, RecyclerView.ViewHolder>(FileItemDiffCallback()) {
 
     private var onAddClick: (() -> Unit)? = null
     private var onOtherClick: ((Int) -> Unit)? = null
@@ -40,9 +40,8 @@ class AttachmentAdapter : ListAdapter<ListItem, RecyclerView.ViewHolder>(ChatIte
     }
 
     override fun getItemViewType(position: Int): Int {
-        // This returns the item's position field, not its adapter index. Any value other than 0 to
-        // 3 makes onCreateViewHolder throw.
-        return getItem(position).position
+        // Any value other than 0 to 3 makes onCreateViewHolder throw.
+        return getItem(position).viewType
     }
 
     // View types: 0 add button, 1 image, 2 video, 3 other file

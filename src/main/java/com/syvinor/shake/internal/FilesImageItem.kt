@@ -5,12 +5,12 @@ import com.syvinor.shake.internal.domain.models.Attachment
 internal class FilesImageItem(
     id: String,
     val attachment: Attachment,
-    position: Int = 1,
-) : ListItem(id, position) {
+    viewType: Int = 1,
+) : ListItem(id, viewType) {
 
     /**
      * Equality and hash depend only on the attachment. Two items with the same attachment compare
-     * equal even if their id or position differ.
+     * equal even if their id or viewType differ.
      */
     override fun equals(other: Any?): Boolean {
 

@@ -6,8 +6,8 @@ import com.syvinor.shake.internal.domain.models.Attachment
 internal class FilesOtherItem(
     id: String,
     val attachment: Attachment,
-    position: Int = 3,
-) : ListItem(id, position) {
+    viewType: Int = 3,
+) : ListItem(id, viewType) {
     override fun equals(other: Any?): Boolean = other is FilesOtherItem && attachment == other.attachment
 
     override fun hashCode(): Int = attachment.hashCode()

@@ -5,11 +5,11 @@ import com.syvinor.shake.internal.domain.models.Attachment
 internal class FilesVideoItem(
     id: String,
     val attachment: Attachment,
-    position: Int = 2
-) : ListItem(id, position) {
+    viewType: Int = 2
+) : ListItem(id, viewType) {
 
     /**
-     * Equality and hash depend only on attachment, so id and position are ignored.
+     * Equality and hash depend only on attachment, so id and viewType are ignored.
      */
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

@@ -1,9 +1,10 @@
 package com.syvinor.shake.internal
 
 /**
- * Position defaults to -1 unless a subclass or caller supplies one.
+ * An item of the attachment strip. viewType (0 add button, 1 image, 2 video, 3 other file) picks
+ * its holder and defaults to -1 unless a subclass or caller supplies one.
  */
 open class ListItem(
     val id: String = "",
-    val position: Int = -1
+    val viewType: Int = -1
 )

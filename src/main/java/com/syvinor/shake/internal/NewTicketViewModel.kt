@@ -209,7 +209,7 @@ internal class NewTicketViewModel(
 
     /**
      * Attachment rows come first, in attachments order, so an adapter position maps straight to
-     * attachments[position]. An IdentifiedItem is always appended last, even when the list is
+     * attachments[position]. An AddFileItem is always appended last, even when the list is
      * empty.
      */
     private fun buildAttachmentItems(items: List<Attachment>): List<ListItem> {
@@ -223,7 +223,7 @@ internal class NewTicketViewModel(
             listItems.add(listItem)
         }
         val result = listItems.toMutableList()
-        result.add(IdentifiedItem())
+        result.add(AddFileItem())
         return result
     }
 

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Two items are the same item when their ids match. Contents are compared only for image, video
  * and file items of the same kind.
  */
-public final class ChatItemDiffCallback extends DiffUtil.ItemCallback<ListItem> {
+public final class FileItemDiffCallback extends DiffUtil.ItemCallback<ListItem> {
     @Override
     public boolean areItemsTheSame(ListItem oldItem, ListItem newItem) {
         Intrinsics.checkNotNullParameter(oldItem, "oldItem");
