@@ -47,7 +47,7 @@ public final class ChatBubbleViewHolder extends BaseViewHolder {
     public void bind() {
         this.messageText.setText(getComponent().getText());
         this.timeText.setText(DateUtils.formatTime(getComponent().getTime()));
-        if (getComponent().isExpanded()) {
+        if (getComponent().isLastInGroup()) {
             // 0 is View.VISIBLE. The 8 below is View.GONE, which also frees the space the time
             // text took.
             this.timeText.setVisibility(0);
@@ -57,9 +57,9 @@ public final class ChatBubbleViewHolder extends BaseViewHolder {
         ShakeThemeLoader themeLoader = getThemeLoader();
         // Falls back to square corners when no theme loader is available.
         float borderRadius = themeLoader == null ? 0.0f : themeLoader.getBorderRadius();
-        // The two shapes differ only in the top-left corner: rounded with the border radius when selected,
-        // square when not. The bottom-left corner is square in both.
-        if (getComponent().isSelected()) {
+        // The two shapes differ only in the top-left corner: rounded with the border radius for the first
+        // message of a run, square for the others. The bottom-left corner is square in both.
+        if (getComponent().isFirstInGroup()) {
             MaterialCardView materialCardView = this.backgroundCard;
             materialCardView.setShapeAppearanceModel(
                 materialCardView.getShapeAppearanceModel().toBuilder()

@@ -176,16 +176,16 @@ internal class TicketChatViewModel(
             // when there is no next item or its key differs. For keys A, A, B: the first A is
             // pending, the second is sent, and B is both.
             if (current is ChatBubbleSenderComponent) {
-                val isFirst = previous?.type == current.type
-                current.isPending = !isFirst
+                val sameAsPrevious = previous?.type == current.type
+                current.isPending = !sameAsPrevious
 
-                val isLast = next?.type == current.type
-                current.isSent = !isLast
+                val sameAsNext = next?.type == current.type
+                current.isSent = !sameAsNext
             }
 
             if (current is TimedTextItem) {
-                current.isSelected = previous?.type != current.type
-                current.isExpanded = next?.type != current.type
+                current.isFirstInGroup = previous?.type != current.type
+                current.isLastInGroup = next?.type != current.type
             }
         }
 

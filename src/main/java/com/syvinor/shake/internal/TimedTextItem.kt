@@ -1,14 +1,15 @@
 package com.syvinor.shake.internal
 
 /**
- * By default the text and time are empty, the item is collapsed and unselected, and position is
- * -1.
+ * A message from support. isFirstInGroup and isLastInGroup say where it stands in a run of
+ * messages from the same sender. By default the text and time are empty, both flags are false, and
+ * id is -1.
  */
 internal class TimedTextItem @JvmOverloads constructor(
     val text: String = "",
     val time: String = "",
-    var isExpanded: Boolean = false,
-    var isSelected: Boolean = false,
-    position: Int = -1,
+    var isLastInGroup: Boolean = false,
+    var isFirstInGroup: Boolean = false,
+    id: Int = -1,
     tag: String = ""
-) : ComponentItem(position, 13, tag) // 13 is the item type of timed text entries
+) : ComponentItem(id, 13, tag) // 13 is the item type of timed text entries
