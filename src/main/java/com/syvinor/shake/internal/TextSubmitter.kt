@@ -10,7 +10,7 @@ internal class TextSubmitter(
     suspend fun execute(request: TextSubmitRequest) {
         val userId = userRepository.fetchUser()?.userId
         if (!userId.isNullOrEmpty()) {
-            ticketRepository.updateTicketStatus(userId, request.messageId)
+            ticketRepository.sendChatMessage(userId, request.messageId)
         }
     }
 }

@@ -28,7 +28,7 @@ public interface TicketRepository {
 
     Object sendTicketMessage(String userId, String ticketId, String message, Continuation<? super Unit> continuation);
 
-    Object saveTicketDraft(String userId, String ticketId, Continuation<? super Unit> continuation);
+    Object markTicketRead(String userId, String ticketId, Continuation<? super Unit> continuation);
 
     Object fetchTicket(String ticketId, Continuation<? super Ticket> continuation);
 
@@ -40,9 +40,9 @@ public interface TicketRepository {
 
     tk.b_2<RemoteUrl> uploadFile(File file);
 
-    Object syncTickets(Continuation<? super Unit> continuation);
+    Object clearChatMessages(Continuation<? super Unit> continuation);
 
-    Object deleteTicket(String ticketId, Continuation<? super Unit> continuation);
+    Object sendUnsentReads(String userId, Continuation<? super Unit> continuation);
 
     Object clearChatParticipants(Continuation<? super Unit> continuation);
 
@@ -62,5 +62,5 @@ public interface TicketRepository {
 
     Object markAllRead(Continuation<? super Unit> continuation);
 
-    Object updateTicketStatus(String userId, String messageId, Continuation<? super Unit> continuation);
+    Object sendChatMessage(String userId, String messageId, Continuation<? super Unit> continuation);
 }

@@ -100,12 +100,12 @@ internal class TicketRepositoryImpl(
         }
     }
 
-    override suspend fun fetchTickets(appKey: String?, lastSync: Long): List<ChatNotification> {
+    override suspend fun fetchTickets(userId: String?, lastSync: Long): List<ChatNotification> {
         return withContext(Dispatchers.IO) {
             try {
                 // A non-positive sync time is sent as no time at all
                 val since = if (lastSync <= 0L) null else lastSync
-                val response = api.fetchTickets(appKey, since)
+                val response = api.fetchTickets(userId, since)
                 val roots = mapper.toDbTickets(response.tickets ?: emptyList())
                 val messages = mapper.toDbChatMessages(response.tickets ?: emptyList())
                 val participants = mapper.toDbChatParticipants(response.participants ?: emptyList())
@@ -150,7 +150,7 @@ internal class TicketRepositoryImpl(
         return null
     }
 
-    override suspend fun syncTickets() {
+    override suspend fun clearChatMessages() {
         // Only stored chat messages are cleared. Tickets and participants are kept.
         db.clearChatMessages()
     }
@@ -159,14 +159,14 @@ internal class TicketRepositoryImpl(
         db.clearChatParticipants()
     }
 
-    override suspend fun saveTicketDraft(appKey: String?, ticketId: String) {
+    override suspend fun markTicketRead(userId: String?, ticketId: String) {
         withContext(Dispatchers.IO) {
             try {
                 val ticket = db.getTicket(ticketId)
                 val messages = db.getChatMessages(ticketId)
                 // The read request is sent only when at least one stored message is unread.
                 if (messages.any { it.read == 0 }) {
-                    pushTicketRead(appKey, ticket)
+                    pushTicketRead(userId, ticket)
                 }
             } catch (e: Exception) {
                 // Can't proceed
@@ -174,22 +174,22 @@ internal class TicketRepositoryImpl(
         }
     }
 
-    override suspend fun sendTicketMessage(appKey: String?, ticketId: String, message: String) {
+    override suspend fun sendTicketMessage(userId: String?, ticketId: String, message: String) {
         withContext(Dispatchers.IO) {
             try {
                 // Author
                 var author: DbChatParticipant?
                 val participants = db.getChatParticipants()
-                // The author is the participant with role MOBILE_SDK. With none, the user id is
+                // The author is the participant with role MOBILE_SDK. With none, the author id is
                 // blank.
                 author = participants.find { it.role == "MOBILE_SDK" }
-                val userId = author?.id.orEmpty()
+                val authorId = author?.id.orEmpty()
                 val id = UUID.randomUUID().toString()
 
                 val now = DateUtils.now()
                 val root = DbChatMessage(
                     id, message, 0, 0, 1,
-                    ticketId, now, userId
+                    ticketId, now, authorId
                 )
 
                 // This runs before saving, so a new message never carries a time earlier than the
@@ -200,14 +200,14 @@ internal class TicketRepositoryImpl(
                 syncLastMessage(ticketId)
 
                 // The id is the one saved above, so the message just stored is what gets pushed.
-                updateTicketStatus(appKey, id)
+                sendChatMessage(userId, id)
             } catch (e: Exception) {
                 // Can't proceed
             }
         }
     }
 
-    override suspend fun deleteTicket(appKey: String?) {
+    override suspend fun sendUnsentReads(userId: String?) {
         withContext(Dispatchers.IO) {
             try {
                 val roots = db.ticketsToSend
@@ -215,7 +215,7 @@ internal class TicketRepositoryImpl(
                 // pushTicketRead catches its own errors, so one failing ticket does not stop the
                 // rest.
                 for (root in roots) {
-                    pushTicketRead(appKey, root)
+                    pushTicketRead(userId, root)
                 }
             } catch (e: Exception) {
                 // Can't proceed
@@ -223,11 +223,11 @@ internal class TicketRepositoryImpl(
         }
     }
 
-    override suspend fun updateTicketStatus(appKey: String?, messageId: String) {
+    override suspend fun sendChatMessage(userId: String?, messageId: String) {
         withContext(Dispatchers.IO) {
             try {
                 val root = db.getChatMessage(messageId)
-                pushChatMessage(appKey, root)
+                pushChatMessage(userId, root)
             } catch (e: Exception) {
                 // Can't proceed
             }
@@ -242,7 +242,7 @@ internal class TicketRepositoryImpl(
         db.clearAll()
     }
 
-    private suspend fun pushChatMessage(appKey: String?, dbMessage: DbChatMessage) {
+    private suspend fun pushChatMessage(userId: String?, dbMessage: DbChatMessage) {
         withContext(Dispatchers.IO) {
             // This is read outside the try so the catch can still find the message and mark it
             // failed.
@@ -256,7 +256,7 @@ internal class TicketRepositoryImpl(
 
                 val sendBody = ReplyTicketRequest(ticketId, type, body)
 
-                val response = api.replyTicket(appKey, sendBody)
+                val response = api.replyTicket(userId, sendBody)
                 val newMessage = mapper.toDbChatMessage(response, ticketId)
                 db.updateChatMessage(messageId, newMessage)
 
@@ -271,7 +271,7 @@ internal class TicketRepositoryImpl(
         }
     }
 
-    private suspend fun pushTicketRead(appKey: String?, dbTicket: DbTicket) {
+    private suspend fun pushTicketRead(userId: String?, dbTicket: DbTicket) {
         withContext(Dispatchers.IO) {
             // These are read before the try so the catch can still reset the seen flag.
             val ticketId = dbTicket.id.orEmpty()
@@ -282,7 +282,7 @@ internal class TicketRepositoryImpl(
                 db.saveChatMessages(db.getChatMessages(ticketId).map { it.copy(read = 1) })
 
                 val sendBody = ReadTicketRequest(ticketId, ticketType)
-                api.readTicket(appKey, sendBody)
+                api.readTicket(userId, sendBody)
 
                 db.updateTicketSeen(ticketId, true)
             } catch (e: Exception) {

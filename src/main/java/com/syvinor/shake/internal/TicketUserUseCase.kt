@@ -12,7 +12,7 @@ internal class TicketUserUseCase(
         user?.run {
             // No draft is saved without a fetched user whose id is non-empty.
             if (!userId.isNullOrEmpty()) {
-                ticketRepository.saveTicketDraft(userId, ticketId)
+                ticketRepository.markTicketRead(userId, ticketId)
             }
         }
     }

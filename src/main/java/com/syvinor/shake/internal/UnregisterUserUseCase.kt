@@ -29,7 +29,7 @@ internal class UnregisterUserUseCase(
 
             userRepository.clearUser()
 
-            ticketRepository.syncTickets()
+            ticketRepository.clearChatMessages()
             ticketRepository.markAllRead()
             ticketRepository.clearTickets()
 
