@@ -154,8 +154,8 @@ public final class ComponentFactory {
             ShakeServices.getHasUnreadTicketsUseCase(),
             ShakeServices.getClearChatNotificationsUseCase(),
             ShakeServices.getSendTicketUseCase(),
-            ShakeServices.getTextSubmitter(),
-            ShakeServices.getTicketUserUseCase(),
+            ShakeServices.getResendChatMessageUseCase(),
+            ShakeServices.getMarkTicketReadUseCase(),
             ShakeServices.getChatNotificationSyncer());
     }
 }

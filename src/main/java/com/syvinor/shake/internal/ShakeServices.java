@@ -41,8 +41,8 @@ public final class ShakeServices {
     private static ClearChatNotificationsUseCase clearChatNotificationsUseCase;
     private static AuthenticateAppUseCase authenticateAppUseCase;
     private static SendTicketUseCase sendTicketUseCase;
-    private static TextSubmitter textSubmitter;
-    private static TicketUserUseCase ticketUserUseCase;
+    private static ResendChatMessageUseCase resendChatMessageUseCase;
+    private static MarkTicketReadUseCase markTicketReadUseCase;
     private static HasUnreadTicketsUseCase hasUnreadTicketsUseCase;
     private static AttachmentRepository attachmentRepository;
     private static TicketItemMapper ticketItemMapper;
@@ -370,24 +370,24 @@ public final class ShakeServices {
         ShakeServices.sendTicketUseCase = sendTicketUseCase;
     }
 
-    public static void setTextSubmitter(final TextSubmitter textSubmitter) {
-        ShakeServices.textSubmitter = textSubmitter;
+    public static void setResendChatMessageUseCase(final ResendChatMessageUseCase resendChatMessageUseCase) {
+        ShakeServices.resendChatMessageUseCase = resendChatMessageUseCase;
     }
 
     /**
-     * createTicketViewModel forwards this unchecked, and it may be null before setTextSubmitter.
+     * createTicketViewModel forwards this unchecked, and it may be null before setResendChatMessageUseCase.
      */
-    public static TextSubmitter getTextSubmitter() {
-        return ShakeServices.textSubmitter;
+    public static ResendChatMessageUseCase getResendChatMessageUseCase() {
+        return ShakeServices.resendChatMessageUseCase;
     }
 
-    public static void setTicketUserUseCase(
-            final TicketUserUseCase ticketUserUseCase) {
-        ShakeServices.ticketUserUseCase = ticketUserUseCase;
+    public static void setMarkTicketReadUseCase(
+            final MarkTicketReadUseCase markTicketReadUseCase) {
+        ShakeServices.markTicketReadUseCase = markTicketReadUseCase;
     }
 
-    public static @NonNull TicketUserUseCase getTicketUserUseCase() {
-        return ShakeServices.ticketUserUseCase;
+    public static @NonNull MarkTicketReadUseCase getMarkTicketReadUseCase() {
+        return ShakeServices.markTicketReadUseCase;
     }
 
     public static void setHasUnreadTicketsUseCase(final HasUnreadTicketsUseCase hasUnreadTicketsUseCase) {

@@ -19,10 +19,10 @@ internal class TicketChatViewModel(
     private val messagesRepository: GetTicketUseCase?,
     private val participantsRepository: ParticipantsRepository?,
     private val hasUnreadTicketsUseCase: HasUnreadTicketsUseCase?,
-    private val ticketLoader: ClearChatNotificationsUseCase?,
+    private val clearChatNotificationsUseCase: ClearChatNotificationsUseCase?,
     private val messageSender: SendTicketUseCase?,
-    private val textSubmitter: TextSubmitter?,
-    private val readMarker: TicketUserUseCase?,
+    private val resendChatMessageUseCase: ResendChatMessageUseCase?,
+    private val readMarker: MarkTicketReadUseCase?,
     private val ticketSubscription: ChatNotificationSyncer?,
 ) : AndroidViewModel(application) {
 
@@ -48,7 +48,7 @@ internal class TicketChatViewModel(
 
     init {
         cancelSubscription()
-        loadTicket()
+        clearNotifications()
         observeTicket()
         observeMessages()
         observeParticipants()
@@ -80,9 +80,9 @@ internal class TicketChatViewModel(
         _draftNotEmpty.setValue(message.isNotBlank())
     }
 
-    private fun syncMessage(text: String) {
+    private fun resendMessage(messageId: String) {
         viewModelScope.launch {
-            textSubmitter?.execute(TextSubmitter.TextSubmitRequest(text))
+            resendChatMessageUseCase?.execute(ResendChatMessageUseCase.Params(messageId))
         }
     }
 
@@ -90,15 +90,15 @@ internal class TicketChatViewModel(
         ticketSubscription?.cancel()
     }
 
-    private fun loadTicket() {
+    private fun clearNotifications() {
         viewModelScope.launch {
-            ticketLoader?.execute(ClearChatNotificationsUseCase.ClearChatNotificationsParams(ticketId))
+            clearChatNotificationsUseCase?.execute(ClearChatNotificationsUseCase.ClearChatNotificationsParams(ticketId))
         }
     }
 
     private fun markAsRead() {
         viewModelScope.launch {
-            readMarker?.execute(TicketUserUseCase.TicketParams(ticketId))
+            readMarker?.execute(MarkTicketReadUseCase.TicketParams(ticketId))
         }
     }
 
@@ -159,7 +159,7 @@ internal class TicketChatViewModel(
         for (message in messages) {
             val participant = participants.firstOrNull { it.id == message.senderId }
             val item = when {
-                participant?.role == "MOBILE_SDK" -> mobileMessageMapper?.map(message, ::syncMessage)
+                participant?.role == "MOBILE_SDK" -> mobileMessageMapper?.map(message, ::resendMessage)
                 else -> messageMapper?.toUiModel(message)
             }
             // A mapper that is null, or that returns null, drops the message from the list.

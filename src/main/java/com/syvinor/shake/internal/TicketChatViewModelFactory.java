@@ -24,8 +24,8 @@ public final class TicketChatViewModelFactory implements ViewModelProvider.Facto
     private final HasUnreadTicketsUseCase hasUnreadTicketsUseCase;
     private final ClearChatNotificationsUseCase clearChatNotificationsUseCase;
     private final SendTicketUseCase sendTicketUseCase;
-    private final TextSubmitter textSubmitter;
-    private final TicketUserUseCase ticketUserUseCase;
+    private final ResendChatMessageUseCase resendChatMessageUseCase;
+    private final MarkTicketReadUseCase markTicketReadUseCase;
     private final ChatNotificationSyncer chatNotificationSyncer;
 
     public TicketChatViewModelFactory(
@@ -39,8 +39,8 @@ public final class TicketChatViewModelFactory implements ViewModelProvider.Facto
             HasUnreadTicketsUseCase hasUnreadTicketsUseCase,
             ClearChatNotificationsUseCase clearChatNotificationsUseCase,
             SendTicketUseCase sendTicketUseCase,
-            TextSubmitter textSubmitter,
-            TicketUserUseCase ticketUserUseCase,
+            ResendChatMessageUseCase resendChatMessageUseCase,
+            MarkTicketReadUseCase markTicketReadUseCase,
             ChatNotificationSyncer chatNotificationSyncer
     ) {
         // Only application and ticketId are checked. The other dependencies may be null and reach
@@ -57,8 +57,8 @@ public final class TicketChatViewModelFactory implements ViewModelProvider.Facto
         this.hasUnreadTicketsUseCase = hasUnreadTicketsUseCase;
         this.clearChatNotificationsUseCase = clearChatNotificationsUseCase;
         this.sendTicketUseCase = sendTicketUseCase;
-        this.textSubmitter = textSubmitter;
-        this.ticketUserUseCase = ticketUserUseCase;
+        this.resendChatMessageUseCase = resendChatMessageUseCase;
+        this.markTicketReadUseCase = markTicketReadUseCase;
         this.chatNotificationSyncer = chatNotificationSyncer;
     }
 
@@ -92,8 +92,8 @@ public final class TicketChatViewModelFactory implements ViewModelProvider.Facto
                     this.hasUnreadTicketsUseCase,
                     this.clearChatNotificationsUseCase,
                     this.sendTicketUseCase,
-                    this.textSubmitter,
-                    this.ticketUserUseCase,
+                    this.resendChatMessageUseCase,
+                    this.markTicketReadUseCase,
                     this.chatNotificationSyncer);
         }
         throw new IllegalArgumentException("Unknown ViewModel class");
