@@ -70,8 +70,7 @@ public final class AttachmentButtonViewHolder extends RecyclerView.ViewHolder {
 
     private Drawable createBackground() {
         GradientDrawable gradientDrawable = new GradientDrawable();
-        // 1 is GradientDrawable.OVAL.
-        gradientDrawable.setShape(1);
+        gradientDrawable.setShape(GradientDrawable.OVAL);
         ShakeThemeLoader themeProvider = this.themeLoader;
         int color;
         if (themeProvider == null) {

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.android.material.card.MaterialCardView;
+import com.google.android.material.shape.CornerFamily;
 import com.syvinor.shake.R;
 import com.syvinor.shake.internal.shake.theme.ShakeThemeLoader;
 import com.syvinor.shake.internal.utils.DateUtils;
@@ -48,11 +49,10 @@ public final class ChatBubbleViewHolder extends BaseViewHolder {
         this.messageText.setText(getComponent().getText());
         this.timeText.setText(DateUtils.formatTime(getComponent().getTime()));
         if (getComponent().isLastInGroup()) {
-            // 0 is View.VISIBLE. The 8 below is View.GONE, which also frees the space the time
-            // text took.
-            this.timeText.setVisibility(0);
+            // View.GONE below also frees the space the time text took.
+            this.timeText.setVisibility(View.VISIBLE);
         } else {
-            this.timeText.setVisibility(8);
+            this.timeText.setVisibility(View.GONE);
         }
         ShakeThemeLoader themeLoader = getThemeLoader();
         // Falls back to square corners when no theme loader is available.
@@ -63,20 +63,20 @@ public final class ChatBubbleViewHolder extends BaseViewHolder {
             MaterialCardView materialCardView = this.backgroundCard;
             materialCardView.setShapeAppearanceModel(
                 materialCardView.getShapeAppearanceModel().toBuilder()
-                    .setTopLeftCorner(0, borderRadius)
-                    .setTopRightCorner(0, borderRadius)
-                    .setBottomRightCorner(0, borderRadius)
-                    .setBottomLeftCorner(0, 0.0f)
+                    .setTopLeftCorner(CornerFamily.ROUNDED, borderRadius)
+                    .setTopRightCorner(CornerFamily.ROUNDED, borderRadius)
+                    .setBottomRightCorner(CornerFamily.ROUNDED, borderRadius)
+                    .setBottomLeftCorner(CornerFamily.ROUNDED, 0.0f)
                     .build()
             );
         } else {
             MaterialCardView materialCardView2 = this.backgroundCard;
             materialCardView2.setShapeAppearanceModel(
                 materialCardView2.getShapeAppearanceModel().toBuilder()
-                    .setTopLeftCorner(0, 0.0f)
-                    .setTopRightCorner(0, borderRadius)
-                    .setBottomRightCorner(0, borderRadius)
-                    .setBottomLeftCorner(0, 0.0f)
+                    .setTopLeftCorner(CornerFamily.ROUNDED, 0.0f)
+                    .setTopRightCorner(CornerFamily.ROUNDED, borderRadius)
+                    .setBottomRightCorner(CornerFamily.ROUNDED, borderRadius)
+                    .setBottomLeftCorner(CornerFamily.ROUNDED, 0.0f)
                     .build()
             );
         }

@@ -14,7 +14,7 @@ internal class ChatNotificationCanceller(
 
     override fun invoke(params: Unit?) {
         // activeNotifications needs API 23; on older devices nothing is cancelled.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             val chatNotificationTag =
                 context.getString(R.string.shake_sdk_chat_notifications_channel_id)
 

@@ -218,11 +218,10 @@ public final class InputViewHolder extends BaseViewHolder {
         }
 
         if (getComponent().getRequired()) {
-            // 0 is View.VISIBLE and 8 is View.GONE. GONE takes the dot out of the layout instead
-            // of leaving blank space.
-            this.requiredDot.setVisibility(0);
+            // GONE takes the dot out of the layout instead of leaving blank space.
+            this.requiredDot.setVisibility(View.VISIBLE);
         } else {
-            this.requiredDot.setVisibility(8);
+            this.requiredDot.setVisibility(View.GONE);
         }
         // Runs last so that the frame and onValidityChanged reflect the text just bound.
         updateValidation();

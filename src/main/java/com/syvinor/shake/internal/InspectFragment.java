@@ -189,8 +189,7 @@ public final class InspectFragment extends BaseFragment {
     }
 
     /**
-     * true shows the badge (0 is View.VISIBLE). false uses View.GONE (8), so the badge also takes
-     * no layout space. A missing badge view is a no-op.
+     * true shows the badge. false uses View.GONE, so the badge also takes no layout space. A missing badge view is a no-op.
      */
     private void updateBadge(boolean value) {
         FrameLayout frameLayout = null;
@@ -201,10 +200,10 @@ public final class InspectFragment extends BaseFragment {
         ImageView badge = frameLayout == null ? null : (ImageView) frameLayout.findViewById(R.id.shake_sdk_toolbar_badge);
         if (value) {
             if (badge != null) {
-                badge.setVisibility(0);
+                badge.setVisibility(View.VISIBLE);
             }
         } else if (badge != null) {
-            badge.setVisibility(8);
+            badge.setVisibility(View.GONE);
         }
     }
 

@@ -618,15 +618,14 @@ public final class NewTicketFragment extends BaseFragment {
             badge = (ImageView) frameLayout.findViewById(R.id.shake_sdk_toolbar_badge);
         }
 
-        // 0 is View.VISIBLE and 8 is View.GONE. GONE also frees the badge's layout space, unlike
-        // INVISIBLE.
+        // GONE also frees the badge's layout space, unlike INVISIBLE.
         if (visible) {
             if (badge != null) {
-                badge.setVisibility(0);
+                badge.setVisibility(View.VISIBLE);
             }
 
         } else if (badge != null) {
-            badge.setVisibility(8);
+            badge.setVisibility(View.GONE);
         }
 
     }
@@ -761,11 +760,11 @@ public final class NewTicketFragment extends BaseFragment {
             Context context = this.getContext();
             if (context != null) {
                 Uri fileUri = FileProviderUtils.getUriForFile(context, new File(editingFilePath));
-                Intent intent = new Intent("android.intent.action.VIEW");
+                Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setDataAndType(fileUri, mimeType);
-                // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION. Without it, the viewing app cannot
-                // read the content Uri built from the private file path.
-                intent.addFlags(1);
+                // Without it, the viewing app cannot read the content Uri built from the private
+                // file path.
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 this.startActivity(intent);
             }
 

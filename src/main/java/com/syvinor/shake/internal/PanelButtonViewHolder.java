@@ -72,11 +72,10 @@ public final class PanelButtonViewHolder extends RecyclerView.ViewHolder {
 
         // visibility
         if (actionRow.getSubtitle() == null && actionRow.getSubtitleResId() == null) {
-            // 8 and 0 are View.GONE and View.VISIBLE. The subtitle is hidden only when it has
-            // neither a text nor a resource id.
-            this.subtitleView.setVisibility(8);
+            // The subtitle is hidden only when it has neither a text nor a resource id.
+            this.subtitleView.setVisibility(View.GONE);
         } else {
-            this.subtitleView.setVisibility(0);
+            this.subtitleView.setVisibility(View.VISIBLE);
         }
 
         // subtitle text, or subtitle id

@@ -69,7 +69,7 @@ public class ScreenshotCapture {
             // least one entry. The remaining windows are drawn in list order, each over the ones
             // before it.
             AttachedWindow rootWindow = attachedWindows.remove(0);
-            if (Build.VERSION.SDK_INT > 26) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
                 drawRootView(activity, screenshot);
             } else {
                 drawWindow(rootWindow, screenshot);
