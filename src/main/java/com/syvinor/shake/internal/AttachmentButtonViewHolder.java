@@ -61,9 +61,8 @@ public final class AttachmentButtonViewHolder extends RecyclerView.ViewHolder {
      * A null callback is allowed; the click is then still consumed but does nothing.
      */
     public final void setOnAttachmentClick(@Nullable final Function0 onClicked) {
-        FrameLayout frameLayout = attachmentRoot;
-        if (frameLayout != null) {
-            ViewUtils.setOnClick((View) frameLayout,
+        if (attachmentRoot != null) {
+            ViewUtils.setOnClick(attachmentRoot,
                 new AttachmentButtonViewHolder.AttachmentClickListener(onClicked));
         }
     }
@@ -71,17 +70,16 @@ public final class AttachmentButtonViewHolder extends RecyclerView.ViewHolder {
     private Drawable createBackground() {
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setShape(GradientDrawable.OVAL);
-        ShakeThemeLoader themeProvider = this.themeLoader;
         int color;
-        if (themeProvider == null) {
+        if (themeLoader == null) {
             // Colour 0 is fully transparent ARGB, so without a theme the button has no fill.
             color = 0;
         } else {
-            color = themeProvider.getSecondaryBackgroundColor();
+            color = themeLoader.getSecondaryBackgroundColor();
         }
 
         gradientDrawable.setColor(color);
-        return (Drawable) gradientDrawable;
+        return gradientDrawable;
     }
 
     /**
@@ -105,8 +103,8 @@ public final class AttachmentButtonViewHolder extends RecyclerView.ViewHolder {
             }
         }
 
-        public Object invoke(Object p1) {
-            this.onClick((View) p1);
+        public Object invoke(Object view) {
+            this.onClick((View) view);
             return Unit.INSTANCE;
         }
     }

@@ -20,12 +20,9 @@ public final class ChatBubbleViewHolder extends BaseViewHolder {
 
     public ChatBubbleViewHolder(View itemView) {
         super(itemView);
-        View viewById = itemView.findViewById(R.id.shake_sdk_chat_bubble_recipient_bg);
-        this.backgroundCard = (MaterialCardView) viewById;
-        View viewById2 = itemView.findViewById(R.id.shake_sdk_chat_bubble_recipient_text);
-        this.messageText = (TextView) viewById2;
-        View viewById3 = itemView.findViewById(R.id.shake_sdk_chat_bubble_recipient_time);
-        this.timeText = (TextView) viewById3;
+        this.backgroundCard = (MaterialCardView) itemView.findViewById(R.id.shake_sdk_chat_bubble_recipient_bg);
+        this.messageText = (TextView) itemView.findViewById(R.id.shake_sdk_chat_bubble_recipient_text);
+        this.timeText = (TextView) itemView.findViewById(R.id.shake_sdk_chat_bubble_recipient_time);
         ShakeThemeLoader themeLoader = getThemeLoader();
         // Without a theme loader the card color is 0, which is fully transparent.
         this.backgroundCard.setCardBackgroundColor(themeLoader == null ? 0 : themeLoader.getSecondaryBackgroundColor());
@@ -57,12 +54,11 @@ public final class ChatBubbleViewHolder extends BaseViewHolder {
         ShakeThemeLoader themeLoader = getThemeLoader();
         // Falls back to square corners when no theme loader is available.
         float borderRadius = themeLoader == null ? 0.0f : themeLoader.getBorderRadius();
-        // The two shapes differ only in the top-left corner: rounded with the border radius for the first
-        // message of a run, square for the others. The bottom-left corner is square in both.
+        // The two shapes differ only in the top-left corner: rounded with the border radius for the
+        // first message of a run, square for the others. The bottom-left corner is square in both.
         if (getComponent().isFirstInGroup()) {
-            MaterialCardView materialCardView = this.backgroundCard;
-            materialCardView.setShapeAppearanceModel(
-                materialCardView.getShapeAppearanceModel().toBuilder()
+            this.backgroundCard.setShapeAppearanceModel(
+                this.backgroundCard.getShapeAppearanceModel().toBuilder()
                     .setTopLeftCorner(CornerFamily.ROUNDED, borderRadius)
                     .setTopRightCorner(CornerFamily.ROUNDED, borderRadius)
                     .setBottomRightCorner(CornerFamily.ROUNDED, borderRadius)
@@ -70,9 +66,8 @@ public final class ChatBubbleViewHolder extends BaseViewHolder {
                     .build()
             );
         } else {
-            MaterialCardView materialCardView2 = this.backgroundCard;
-            materialCardView2.setShapeAppearanceModel(
-                materialCardView2.getShapeAppearanceModel().toBuilder()
+            this.backgroundCard.setShapeAppearanceModel(
+                this.backgroundCard.getShapeAppearanceModel().toBuilder()
                     .setTopLeftCorner(CornerFamily.ROUNDED, 0.0f)
                     .setTopRightCorner(CornerFamily.ROUNDED, borderRadius)
                     .setBottomRightCorner(CornerFamily.ROUNDED, borderRadius)

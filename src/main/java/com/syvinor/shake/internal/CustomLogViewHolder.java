@@ -17,11 +17,9 @@ public final class CustomLogViewHolder extends BaseViewHolder {
 
     public CustomLogViewHolder(View itemView) {
         super(itemView);
-        View viewById = itemView.findViewById(R.id.shake_sdk_custom_log_content);
         // Both casts assume the layout defines these IDs as TextViews.
-        this.contentView = (TextView) viewById;
-        View viewById2 = itemView.findViewById(R.id.shake_sdk_custom_log_warning);
-        this.warningView = (TextView) viewById2;
+        this.contentView = (TextView) itemView.findViewById(R.id.shake_sdk_custom_log_content);
+        this.warningView = (TextView) itemView.findViewById(R.id.shake_sdk_custom_log_warning);
     }
 
     public void setComponent(CustomLogItem component) {
@@ -42,8 +40,7 @@ public final class CustomLogViewHolder extends BaseViewHolder {
 
     @Override
     public void bind() {
-        View view = this.itemView;
-        ViewUtils.setOnClick(view, new Function1<View, Unit>() {
+        ViewUtils.setOnClick(this.itemView, new Function1<View, Unit>() {
             @Override
             public Unit invoke(View view) {
                 // Reads the component at click time, so a later setComponent changes which action

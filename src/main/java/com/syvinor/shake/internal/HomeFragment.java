@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModelProvider;
@@ -55,12 +54,10 @@ public final class HomeFragment extends BaseFragment {
         // setupRecyclerView skips the decoration while the field is still null.
         setupToolbar();
         setupRecyclerView();
-        FragmentActivity requireActivity = requireActivity();
-        ComponentFactory componentFactory = ComponentFactory.INSTANCE;
-        HomeViewModelFactory factory = componentFactory.createHomeViewModel();
+        HomeViewModelFactory factory = ComponentFactory.INSTANCE.createHomeViewModel();
         // The model is scoped to the activity, so every fragment of that activity gets the same
         // HomeViewModel, and it outlives this fragment's view.
-        HomeViewModel homeViewModel = (HomeViewModel) new ViewModelProvider(requireActivity, factory).get(HomeViewModel.class);
+        HomeViewModel homeViewModel = new ViewModelProvider(requireActivity(), factory).get(HomeViewModel.class);
         this.homeViewModel = homeViewModel;
         LiveData homeState;
         if (homeViewModel != null && (homeState = homeViewModel.getHomeState()) != null) {
@@ -181,9 +178,8 @@ public final class HomeFragment extends BaseFragment {
         if (recyclerView != null) {
             recyclerView.setAdapter(adapter);
         }
-        ItemSpacingDecoration itemSpacingDecoration = decoration;
-        if (itemSpacingDecoration != null && recyclerView != null) {
-            recyclerView.addItemDecoration(itemSpacingDecoration);
+        if (decoration != null && recyclerView != null) {
+            recyclerView.addItemDecoration(decoration);
         }
     }
 }

@@ -27,7 +27,6 @@ public final class InputErrorViewHolder extends BaseViewHolder {
         Intrinsics.checkExpressionValueIsNotNull(findViewById, "itemView.findViewById(R.id.shake_sdk_input_error)");
 
         errorText = (TextView) findViewById;
-        TextView errorText = this.errorText;
         // The error colour is applied once at construction, not on each bind.
         errorText.setTextColor(ContextCompat.getColor(itemView.getContext(), R.color.shake_sdk_error_color));
     }

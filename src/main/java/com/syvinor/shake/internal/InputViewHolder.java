@@ -60,28 +60,25 @@ public final class InputViewHolder extends BaseViewHolder {
     public InputViewHolder(View view) {
         super(view);
         Intrinsics.checkNotNullParameter(view, "itemView");
-        View findViewById = view.findViewById(R.id.shake_sdk_input_root);
-        Intrinsics.checkNotNullExpressionValue(findViewById, "itemView.findViewById(R.id.shake_sdk_input_root)");
-        LinearLayout linearLayout = (LinearLayout) findViewById;
-        this.root = linearLayout;
-        View findViewById2 = view.findViewById(R.id.shake_sdk_input_title);
-        Intrinsics.checkNotNullExpressionValue(findViewById2, "itemView.findViewById(R.id.shake_sdk_input_title)");
-        this.title = (TextView) findViewById2;
-        View findViewById3 = view.findViewById(R.id.shake_sdk_input_edit_text);
-        Intrinsics.checkNotNullExpressionValue(findViewById3, "itemView.findViewById(R.id.shake_sdk_input_edit_text)");
-        this.editText = (EditText) findViewById3;
-        View findViewById4 = view.findViewById(R.id.shake_sdk_input_required_dot);
-        Intrinsics.checkNotNullExpressionValue(findViewById4, "itemView.findViewById(R.id.shake_sdk_input_required_dot)");
-        this.requiredDot = (ImageView) findViewById4;
+        View rootView = view.findViewById(R.id.shake_sdk_input_root);
+        Intrinsics.checkNotNullExpressionValue(rootView, "itemView.findViewById(R.id.shake_sdk_input_root)");
+        this.root = (LinearLayout) rootView;
+        View titleView = view.findViewById(R.id.shake_sdk_input_title);
+        Intrinsics.checkNotNullExpressionValue(titleView, "itemView.findViewById(R.id.shake_sdk_input_title)");
+        this.title = (TextView) titleView;
+        View editTextView = view.findViewById(R.id.shake_sdk_input_edit_text);
+        Intrinsics.checkNotNullExpressionValue(editTextView, "itemView.findViewById(R.id.shake_sdk_input_edit_text)");
+        this.editText = (EditText) editTextView;
+        View requiredDotView = view.findViewById(R.id.shake_sdk_input_required_dot);
+        Intrinsics.checkNotNullExpressionValue(requiredDotView, "itemView.findViewById(R.id.shake_sdk_input_required_dot)");
+        this.requiredDot = (ImageView) requiredDotView;
         ShakeThemeLoader themeLoader = getThemeLoader();
         // All three backgrounds are built once here and differ only in stroke colour. Without a
         // theme loader, the stroke colour falls back to 0.
         this.normalBackground = createBackground(themeLoader == null ? 0 : themeLoader.getSecondaryBackgroundColor());
-        ShakeThemeLoader themeLoader2 = getThemeLoader();
-        this.focusedBackground = createBackground(themeLoader2 != null ? themeLoader2.getOutlineColor() : 0);
+        this.focusedBackground = createBackground(themeLoader != null ? themeLoader.getOutlineColor() : 0);
         this.errorBackground = createBackground(ContextCompat.getColor(view.getContext(), R.color.shake_sdk_error_color));
-        ShakeThemeLoader themeLoader3 = getThemeLoader();
-        linearLayout.setElevation(themeLoader3 == null ? 0.0f : themeLoader3.getElevation());
+        this.root.setElevation(themeLoader == null ? 0.0f : themeLoader.getElevation());
         // Every edit is passed to onTextEdited as a String, including the edit made by setText
         // in bind().
         this.editText.addTextChangedListener(new TextWatcherAdapter() {
@@ -171,7 +168,6 @@ public final class InputViewHolder extends BaseViewHolder {
 
     @Override
     public void bind() {
-        TextView textView = this.title;
         CharSequence titleText = getComponent().getTitle();
         // Falls back from getTitle, to the text resource from getTitleRes, to an empty string, so
         // the title is never set to null.
@@ -186,7 +182,7 @@ public final class InputViewHolder extends BaseViewHolder {
                 titleText = "";
             }
         }
-        textView.setText(titleText);
+        this.title.setText(titleText);
         Integer minLines = getComponent().getMinLines();
         if (minLines != null) {
             this.editText.setMinLines(minLines.intValue());
@@ -235,8 +231,7 @@ public final class InputViewHolder extends BaseViewHolder {
         ShakeThemeLoader themeLoader = getThemeLoader();
         drawable.setColor(themeLoader == null ? 0 : themeLoader.getSecondaryBackgroundColor());
         drawable.setStroke(strokeWidthInPx, strokeColor);
-        ShakeThemeLoader themeLoader2 = getThemeLoader();
-        drawable.setCornerRadius(themeLoader2 == null ? 0.0f : themeLoader2.getBorderRadius());
+        drawable.setCornerRadius(themeLoader == null ? 0.0f : themeLoader.getBorderRadius());
         return drawable;
     }
 }

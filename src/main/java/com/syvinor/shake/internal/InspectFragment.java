@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModelProvider;
@@ -56,10 +55,8 @@ public final class InspectFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        WindowUtils windowUtils = WindowUtils.INSTANCE;
-        FragmentActivity requireActivity = requireActivity();
         // The window is set up in onCreate, before any view of this fragment exists.
-        windowUtils.setupWindow(requireActivity);
+        WindowUtils.INSTANCE.setupWindow(requireActivity());
     }
 
     @Override
@@ -67,7 +64,6 @@ public final class InspectFragment extends BaseFragment {
         super.onViewCreated(view, bundle);
         setupToolbar();
         setupRecyclerView();
-        ViewModelStore viewModelStore = this.viewModelStore;
         ViewModelProvider viewModelProvider = null;
         // When the store is null, no NewTicketViewModel is looked up and the empty fallback report
         // below is used.
@@ -75,10 +71,9 @@ public final class InspectFragment extends BaseFragment {
             // ViewModelProvider.get returns an existing NewTicketViewModel from the store when
             // there is one. This empty report only seeds a new one when none exists yet.
             ShakeReport shakeReport = new ShakeReport();
-            ComponentFactory componentFactory = ComponentFactory.INSTANCE;
-            viewModelProvider = new ViewModelProvider(viewModelStore, componentFactory.createReportFormViewModel(shakeReport));
+            viewModelProvider = new ViewModelProvider(viewModelStore, ComponentFactory.INSTANCE.createReportFormViewModel(shakeReport));
         }
-        NewTicketViewModel newTicketViewModel = viewModelProvider == null ? null : (NewTicketViewModel) viewModelProvider.get(NewTicketViewModel.class);
+        NewTicketViewModel newTicketViewModel = viewModelProvider == null ? null : viewModelProvider.get(NewTicketViewModel.class);
         this.newTicketViewModel = newTicketViewModel;
         ShakeReport currentReport = newTicketViewModel == null ? null : newTicketViewModel.getReport();
         // falls back to an empty report when no ticket is being edited
@@ -87,8 +82,8 @@ public final class InspectFragment extends BaseFragment {
         }
         // Unlike NewTicketViewModel, this model is scoped to the fragment itself and is built from
         // whichever report was found above.
-        ViewModelProvider viewModelProvider2 = new ViewModelProvider(this, ComponentFactory.INSTANCE.createInspectTicketViewModel(currentReport));
-        InspectTicketViewModel inspectTicketViewModel = (InspectTicketViewModel) viewModelProvider2.get(InspectTicketViewModel.class);
+        InspectTicketViewModel inspectTicketViewModel = new ViewModelProvider(this,
+                ComponentFactory.INSTANCE.createInspectTicketViewModel(currentReport)).get(InspectTicketViewModel.class);
         this.inspectTicketViewModel = inspectTicketViewModel;
         LiveData detailState;
         if (inspectTicketViewModel != null && (detailState = inspectTicketViewModel.getDetailState()) != null) {
@@ -220,9 +215,8 @@ public final class InspectFragment extends BaseFragment {
         if (recyclerView != null) {
             recyclerView.setAdapter(adapter);
         }
-        ItemSpacingDecoration itemSpacingDecoration = decoration;
-        if (itemSpacingDecoration != null && recyclerView != null) {
-            recyclerView.addItemDecoration(itemSpacingDecoration);
+        if (decoration != null && recyclerView != null) {
+            recyclerView.addItemDecoration(decoration);
         }
     }
 }

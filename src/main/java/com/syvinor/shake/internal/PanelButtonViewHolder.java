@@ -37,8 +37,8 @@ public final class PanelButtonViewHolder extends RecyclerView.ViewHolder {
         String subtitle;
         CharSequence charSequence;
         CharSequence title;
-        Number number;
-        Number number2;
+        Number resId;
+        Number iconResId;
         Intrinsics.checkNotNullParameter(actionRow, "item");
         // A fresh click handler is built on each bind and holds this row's ActionRow.
         ActionClick actionClick = new ActionClick(actionRow);
@@ -47,8 +47,8 @@ public final class PanelButtonViewHolder extends RecyclerView.ViewHolder {
         ViewUtils.setOnClick(itemView, actionClick);
 
         // imageResId, or imageDrawable
-        if ((number2 = actionRow.getIconResId()) != null) {
-            this.imageView.setImageResource(number2.intValue());
+        if ((iconResId = actionRow.getIconResId()) != null) {
+            this.imageView.setImageResource(iconResId.intValue());
         }
         // If both icon sources are set, the drawable is applied after the resource and wins.
         Drawable iconDrawable = actionRow.getIconDrawable();
@@ -58,8 +58,8 @@ public final class PanelButtonViewHolder extends RecyclerView.ViewHolder {
 
         // titleText, or titleResId
         if ((title = actionRow.getTitleText()) == null) {
-            if ((number = actionRow.getTitleResId()) != null) {
-                title = this.itemView.getContext().getText(number.intValue());
+            if ((resId = actionRow.getTitleResId()) != null) {
+                title = this.itemView.getContext().getText(resId.intValue());
                 if (title == null) {
                     title = "";
                 }
@@ -80,8 +80,8 @@ public final class PanelButtonViewHolder extends RecyclerView.ViewHolder {
 
         // subtitle text, or subtitle id
         if ((subtitle = actionRow.getSubtitle()) == null) {
-            if ((number = actionRow.getSubtitleResId()) != null) {
-                charSequence = this.itemView.getContext().getText(number.intValue());
+            if ((resId = actionRow.getSubtitleResId()) != null) {
+                charSequence = this.itemView.getContext().getText(resId.intValue());
                 if (charSequence == null) {
                     charSequence = "";
                 }

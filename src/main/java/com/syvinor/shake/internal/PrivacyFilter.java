@@ -39,7 +39,7 @@ public final class PrivacyFilter {
      * replaces the original.
      */
     public final NetworkRequest filterNetworkRequest(NetworkRequest networkRequest) {
-        NetworkRequest networkRequest2 = networkRequest;
+        NetworkRequest filtered = networkRequest;
         NetworkRequestEditor editor = null;
         NetworkRequestsFilter localFilter = filterSettings.getNetworkRequestsFilter();
         if (localFilter != null) {
@@ -51,10 +51,10 @@ public final class PrivacyFilter {
         }
 
         if (editor != null) {
-            networkRequest2 = editor.build();
+            filtered = editor.build();
         }
 
-        return networkRequest2;
+        return filtered;
     }
 
     /**
@@ -62,7 +62,7 @@ public final class PrivacyFilter {
      * drops it, and otherwise the built event is returned.
      */
     public final NotificationEvent filterNotificationEvent(NotificationEvent notificationEvent) {
-        NotificationEvent notificationEvent2 = notificationEvent;
+        NotificationEvent filtered = notificationEvent;
         NotificationEventEditor editor = null;
         NotificationEventsFilter localFilter = filterSettings.getNotificationEventsFilter();
         if (localFilter != null) {
@@ -73,9 +73,9 @@ public final class PrivacyFilter {
         }
 
         if (editor != null) {
-            notificationEvent2 = editor.build();
+            filtered = editor.build();
         }
-        return notificationEvent2;
+        return filtered;
     }
 
     /**
