@@ -109,12 +109,12 @@ public class ChatScreenState {
         ChatScreenState.shakeInfo = shakeInfo;
     }
 
-    public static void setAppSecret(String shakeAppSecret) {
-        ChatScreenState.appSecret = shakeAppSecret;
+    public static void setAppSecret(String appSecret) {
+        ChatScreenState.appSecret = appSecret;
     }
 
-    public static void setAppKey(String jtkJwtToken) {
-        ChatScreenState.appKey = jtkJwtToken;
+    public static void setAppKey(String appKey) {
+        ChatScreenState.appKey = appKey;
     }
 
     public static String getAppKey() {
@@ -224,15 +224,15 @@ public class ChatScreenState {
         ChatScreenState.videoAutoRecording = videoAutoRecording;
     }
 
-    public static void setScreenshotOnly(boolean showOnlyScreenshot) {
-        ChatScreenState.screenshotOnly = showOnlyScreenshot;
+    public static void setScreenshotOnly(boolean screenshotOnly) {
+        ChatScreenState.screenshotOnly = screenshotOnly;
     }
 
     /**
      * Of the setters here, only this one notifies globalReportConfiguration.
      */
-    public static void setAutoRefreshEnabled(boolean enableAutoRefresh) {
-        ChatScreenState.autoRefreshEnabled = enableAutoRefresh;
+    public static void setAutoRefreshEnabled(boolean autoRefreshEnabled) {
+        ChatScreenState.autoRefreshEnabled = autoRefreshEnabled;
         globalReportConfiguration.onGlobalConfigurationChanged();
     }
 
@@ -240,24 +240,24 @@ public class ChatScreenState {
         ChatScreenState.hideDefaultPreview = hide;
     }
 
-    public static void setChatEnabled(boolean enableTickets) {
-        ChatScreenState.chatEnabled = enableTickets;
+    public static void setChatEnabled(boolean chatEnabled) {
+        ChatScreenState.chatEnabled = chatEnabled;
     }
 
-    public static void setReportingEnabled(boolean enableReporting) {
-        ChatScreenState.reportingEnabled = enableReporting;
+    public static void setReportingEnabled(boolean reportingEnabled) {
+        ChatScreenState.reportingEnabled = reportingEnabled;
     }
 
-    public static void setDeviceToken(String deviceToken1) {
-        ChatScreenState.deviceToken = deviceToken1;
+    public static void setDeviceToken(String deviceToken) {
+        ChatScreenState.deviceToken = deviceToken;
     }
 
-    public static void setConsoleLogEnabled(boolean enableConsoleLog) {
-        ChatScreenState.consoleLogEnabled = enableConsoleLog;
+    public static void setConsoleLogEnabled(boolean consoleLogEnabled) {
+        ChatScreenState.consoleLogEnabled = consoleLogEnabled;
     }
 
-    public static void setScreenRecordingEnabled(boolean screenRecordingEnabled1) {
-        ChatScreenState.screenRecordingEnabled = screenRecordingEnabled1;
+    public static void setScreenRecordingEnabled(boolean screenRecordingEnabled) {
+        ChatScreenState.screenRecordingEnabled = screenRecordingEnabled;
     }
 
     public static void setAccessToken(String accessToken) {
@@ -283,18 +283,18 @@ public class ChatScreenState {
     /**
      * Must be set before any prefs-backed accessor is used.
      */
-    public static void setApplication(Application application1) {
-        application = application1;
+    public static void setApplication(Application application) {
+        ChatScreenState.application = application;
     }
 
-    public static void setPendingShake(boolean pendingShake1) {
-        pendingShake = pendingShake1;
+    public static void setPendingShake(boolean pendingShake) {
+        ChatScreenState.pendingShake = pendingShake;
     }
 
     private static void notifyUnreadListener(UnreadChatMessagesListener listener) {
-        UnreadMessagesCounter appState = ShakeServices.getUnreadMessagesCounter();
-        if (appState != null && listener != null) {
-            listener.onUnreadMessagesCountChanged(appState.getUnreadCount());
+        UnreadMessagesCounter unreadMessagesCounter = ShakeServices.getUnreadMessagesCounter();
+        if (unreadMessagesCounter != null && listener != null) {
+            listener.onUnreadMessagesCountChanged(unreadMessagesCounter.getUnreadCount());
         }
     }
 
@@ -302,8 +302,8 @@ public class ChatScreenState {
         return clientId;
     }
 
-    public static void setClientId(String clientId1) {
-        clientId = clientId1;
+    public static void setClientId(String clientId) {
+        ChatScreenState.clientId = clientId;
     }
 
     public static ShakeReportConfiguration getReportConfiguration() {
@@ -325,16 +325,16 @@ public class ChatScreenState {
         return enabled;
     }
 
-    public static void setEnabled(boolean enabled1) {
-        enabled = enabled1;
+    public static void setEnabled(boolean enabled) {
+        ChatScreenState.enabled = enabled;
     }
 
     public static boolean isShakeActive() {
         return shakeActive;
     }
 
-    public static void setShakeActive(boolean shakeActive1) {
-        shakeActive = shakeActive1;
+    public static void setShakeActive(boolean shakeActive) {
+        ChatScreenState.shakeActive = shakeActive;
     }
 
     public static boolean isArchived() {
@@ -349,8 +349,8 @@ public class ChatScreenState {
         return registered;
     }
 
-    public static void setRegistered(boolean registered1) {
-        registered = registered1;
+    public static void setRegistered(boolean registered) {
+        ChatScreenState.registered = registered;
     }
 
     /**
@@ -360,8 +360,8 @@ public class ChatScreenState {
         return ticketId;
     }
 
-    public static void setTicketId(String ticketId1) {
-        ticketId = ticketId1;
+    public static void setTicketId(String ticketId) {
+        ChatScreenState.ticketId = ticketId;
     }
 
     public static ChatScreenState getInstance() {
