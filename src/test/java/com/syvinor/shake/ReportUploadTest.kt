@@ -26,7 +26,7 @@ import java.io.File
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
-/** Issue 11's data side: reports, their files, the queue on disk and its retry, the silent report. */
+/** The report data side: reports, their files, the queue on disk and its retry, the silent report. */
 @RunWith(RobolectricTestRunner::class)
 class ReportUploadTest {
     private val app = RuntimeEnvironment.getApplication()

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
 
-/** Issue 10's jobs through the public class, against the backend stand-in. */
+/** The backend calls of the public class (token, app and user calls), against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class ShakeBackendTest {
     private val app = RuntimeEnvironment.getApplication()

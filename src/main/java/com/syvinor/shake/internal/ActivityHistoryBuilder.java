@@ -105,8 +105,8 @@ public final class ActivityHistoryBuilder {
     }
 
     /**
-     * Builds the history from the events in the order returned by w0, stopping once their summed
-     * size reaches the limit.
+     * Builds the history from the events in reverse of their sorted order, stopping once their
+     * summed size reaches the limit.
      */
     public ActivityHistory buildActivityHistory() {
         ActivityHistory activityHistory = new ActivityHistory();

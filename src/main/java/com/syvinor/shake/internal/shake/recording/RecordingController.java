@@ -1,7 +1,7 @@
 package com.syvinor.shake.internal.shake.recording;
 
 /**
- * Kept in ShakeServices; no job calls it yet.
+ * Kept in ShakeServices; nothing calls it yet.
  */
 public class RecordingController {
 }
