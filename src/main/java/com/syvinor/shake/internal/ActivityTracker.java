@@ -13,12 +13,12 @@ import java.lang.ref.WeakReference;
  */
 public final class ActivityTracker extends BaseActivityLifecycleCallbacks {
     private final Application application;
-    private final CurrentActivityHolder screenProvider;
+    private final CurrentActivityHolder activityHolder;
 
-    public ActivityTracker(Application application, CurrentActivityHolder screenProvider) {
+    public ActivityTracker(Application application, CurrentActivityHolder activityHolder) {
         super();
         this.application = application;
-        this.screenProvider = screenProvider;
+        this.activityHolder = activityHolder;
     }
 
     /**
@@ -31,13 +31,13 @@ public final class ActivityTracker extends BaseActivityLifecycleCallbacks {
     @Override
     public void onActivityPaused(Activity activity) {
         super.onActivityPaused(activity);
-        screenProvider.setActivityRef(null);
+        activityHolder.setActivityRef(null);
     }
 
     @Override
     public void onActivityResumed(Activity activity) {
         super.onActivityResumed(activity);
         // Held weakly, so the holder never keeps a finished activity in memory.
-        screenProvider.setActivityRef(new WeakReference<Activity>(activity));
+        activityHolder.setActivityRef(new WeakReference<Activity>(activity));
     }
 }

@@ -14,7 +14,7 @@ import kotlinx.coroutines.withContext
 
 internal class ShakeLauncher(
     // Holds reference to current Activity, used to open shake activity
-    private val screenProvider: CurrentActivityHolder,
+    private val activityHolder: CurrentActivityHolder,
     
     private val featureFlagProvider: FeatureFlags,
     // Stops touch monitoring once report starts
@@ -190,7 +190,7 @@ internal class ShakeLauncher(
         // Prefers the current activity and falls back to the application. If both are null,
         // nothing opens and the active and pending flags stay unchanged.
         val context: Context? =
-            screenProvider.activityRef?.get() ?: ChatScreenState.getApplication()
+            activityHolder.activityRef?.get() ?: ChatScreenState.getApplication()
 
         if (context != null) {
             Logger.log("Context found.")

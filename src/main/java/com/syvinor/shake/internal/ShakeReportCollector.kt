@@ -12,7 +12,7 @@ import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
 internal class ShakeReportCollector(
-    private val screenProvider: CurrentActivityHolder,
+    private val activityHolder: CurrentActivityHolder,
     private val screenshotCapture: ScreenshotCapture,
     private val screenRecordingManager: ScreenRecordingManager,
     private val shakeReportBuilder: ShakeReportBuilder
@@ -55,7 +55,7 @@ internal class ShakeReportCollector(
 
     private fun takeScreenshot(): String {
         // A missing or cleared activity reference passes null to the capture.
-        return screenshotCapture.takeScreenshot(screenProvider.activityRef?.get())
+        return screenshotCapture.takeScreenshot(activityHolder.activityRef?.get())
     }
 
     private fun buildReport(data: ShakeReportData, type: ReportType): ShakeReport {

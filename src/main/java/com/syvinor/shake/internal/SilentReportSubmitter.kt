@@ -23,7 +23,7 @@ import kotlin.coroutines.suspendCoroutine
  * IO coroutine and returns at once.
  */
 internal class SilentReportSubmitter(
-    private val screenProvider: CurrentActivityHolder,
+    private val activityHolder: CurrentActivityHolder,
     private val featureFlagProvider: FeatureFlags,
     private val reportManager: ShakeReportManager,
     private val lifecycleObserver: LifecycleObserver,
@@ -100,7 +100,7 @@ internal class SilentReportSubmitter(
                 val success = uploadReportAsync(shakeReport)
                 if (success) {
                     if (configuration.showReportSentMessage) {
-                        screenProvider.activityRef?.get()?.let {
+                        activityHolder.activityRef?.get()?.let {
                             // The confirmation runs on the main thread. It is skipped when there
                             // is no current activity or the reference has been cleared.
                             withContext(Dispatchers.Main) {
