@@ -26,7 +26,7 @@ internal class SilentReportSubmitter(
     private val activityHolder: CurrentActivityHolder,
     private val featureFlagProvider: FeatureFlags,
     private val reportManager: ShakeReportManager,
-    private val lifecycleObserver: LifecycleObserver,
+    private val reportSentToast: ReportSentToast,
     private val shakeReportGenerator: ShakeReportCollector,
     private val screenRecordingManager: ScreenRecordingManager,
 ) {
@@ -104,7 +104,7 @@ internal class SilentReportSubmitter(
                             // The confirmation runs on the main thread. It is skipped when there
                             // is no current activity or the reference has been cleared.
                             withContext(Dispatchers.Main) {
-                                lifecycleObserver.show(it)
+                                reportSentToast.show(it)
                             }
                         }
                     }

@@ -116,7 +116,7 @@ internal object DataModule {
         shakeReportCollector = collector
         ShakeServices.setGenerateShakeReportUseCase(GenerateShakeReportUseCase(collector, ShakeServices.getShakeInvocationData()))
         silentReportSubmitter = SilentReportSubmitter(
-            activityHolder, ShakeServices.getFeatureFlags(), reportManager, LifecycleObserver(), collector,
+            activityHolder, ShakeServices.getFeatureFlags(), reportManager, ReportSentToast(), collector,
             ShakeServices.getRecordingSession()
         )
 
