@@ -56,7 +56,7 @@ public class ShakeButton {
      * Attaches the button to the activity's content when any part is on; returns whether it is
      * attached.
      */
-    public boolean shouldAttach(boolean bubbleEnabled, boolean screenshotEnabled, boolean recordEnabled) {
+    public boolean attach(boolean bubbleEnabled, boolean screenshotEnabled, boolean recordEnabled) {
         if (!bubbleEnabled && !screenshotEnabled && !recordEnabled) {
             return false;
         }

@@ -146,9 +146,9 @@ public class ShakeButtonController implements ShakeButtonGestures.GestureListene
                 return;
             }
 
-            // When shouldAttach declines, the created button is kept in shakeButton for the next
+            // When attach does not attach, the created button is kept in shakeButton for the next
             // call.
-            if (!button.shouldAttach(
+            if (!button.attach(
                     attachBubbleButton,
                     attachScreenshot,
                     attachRecordButton)
