@@ -21,7 +21,6 @@ import com.syvinor.shake.internal.helpers.MutableLiveValue;
 import com.syvinor.shake.internal.utils.ActivityUtils;
 import com.syvinor.shake.ui.base.BaseFragment;
 
-import java.util.List;
 
 /**
  * Home screen: shows items from an activity-scoped HomeViewModel and passes the model's one-off
@@ -125,7 +124,7 @@ public final class HomeFragment extends BaseFragment {
     }
 
     private void renderState(ScreenState state) {
-        adapter.submitList((List) state.getItems());
+        adapter.submitList(state.getItems());
     }
 
     /**

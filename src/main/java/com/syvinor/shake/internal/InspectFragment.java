@@ -26,7 +26,6 @@ import com.syvinor.shake.internal.utils.WindowUtils;
 import com.syvinor.shake.ui.base.BaseFragment;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Shows the details of the report held by the shared NewTicketViewModel, with links to activity
@@ -150,7 +149,7 @@ public final class InspectFragment extends BaseFragment {
     }
 
     private void renderState(ScreenState state) {
-        adapter.submitList((List) state.getItems());
+        adapter.submitList(state.getItems());
     }
 
     /**

@@ -37,7 +37,6 @@ import com.syvinor.shake.ui.base.BaseFragment;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The new-ticket form. It seeds a report form view model from the current invocation data, adds
@@ -464,7 +463,7 @@ public final class NewTicketFragment extends BaseFragment {
 
     private final void updateAttachmentList(ScreenState state) {
         // Each emission replaces the adapter's list with the items of the new state.
-        this.adapter.submitList((List) state.getItems());
+        this.adapter.submitList(state.getItems());
     }
 
     private final void showAddAttachmentDialog(boolean visible) {
