@@ -3,7 +3,7 @@ package com.syvinor.shake
 import backend.BackendStandIn
 import android.net.ConnectivityManager
 import android.os.AsyncTask
-import com.syvinor.shake.internal.ButtonConfig
+import com.syvinor.shake.internal.InputItem
 import com.syvinor.shake.internal.ChatScreenState
 import com.syvinor.shake.internal.ShakeServices
 import com.syvinor.shake.internal.domain.models.Attachment
@@ -26,7 +26,7 @@ import java.io.File
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
-/** Issue 11's data side: reports, their files, the queue on disk and its retry, the silent report. */
+/** The report data side: reports, their files, the queue on disk and its retry, the silent report. */
 @RunWith(RobolectricTestRunner::class)
 class ReportUploadTest {
     private val app = RuntimeEnvironment.getApplication()
@@ -60,10 +60,10 @@ class ReportUploadTest {
             Attachment("1", "", file("shot.png", screenshotSize), "shot.png", "png", "image/png"),
             Attachment("2", "", file("notes.txt", 10), "notes.txt", "txt", "text/plain"),
         ),
-        listOf(ButtonConfig(key = "Title", text = "App freezes", tag = "title")),
+        listOf(InputItem(key = "Title", text = "App freezes", tag = "title")),
     )
 
-    private fun pending() = ShakeServices.getShakeSession().pendingReports
+    private fun pending() = ShakeServices.getShakeReportManager().pendingReports
 
     @Test
     fun submitUploadsTheFilesThenTheReport() {
@@ -100,12 +100,12 @@ class ReportUploadTest {
         submit()
         await("first attempt refused") { backend.received.any { it.path == "/api/1.0/files" } }
         await("kept on disk") { pending().size == 1 }
-        assertEquals("App freezes", ShakeServices.getApiDataSync().execute().first().single().title)
+        assertEquals("App freezes", ShakeServices.getPendingTicketsSource().execute().first().single().title)
 
         backend.unavailable = false
         // the retry waits 10 s (main thread clock), posted there from the retry thread
         await("report sent by the retry") { ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); backend.reports.size == 1 }
-        await("queue emptied") { pending().isEmpty() && runBlocking { ShakeServices.getApiDataSync().execute().first().isEmpty() } }
+        await("queue emptied") { pending().isEmpty() && runBlocking { ShakeServices.getPendingTicketsSource().execute().first().isEmpty() } }
     }
 
     private fun retryThreads() = Thread.getAllStackTraces().keys.filter { it.name == "RetryWorkerThread" }

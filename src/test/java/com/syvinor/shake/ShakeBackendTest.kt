@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
 
-/** Issue 10's jobs through the public class, against the backend stand-in. */
+/** The backend calls of the public class (token, app and user calls), against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class ShakeBackendTest {
     private val app = RuntimeEnvironment.getApplication()
@@ -46,7 +46,7 @@ class ShakeBackendTest {
 
     @Test
     fun authenticatesAndRegistersTheAppWithItsHeaders() {
-        ShakeServices.getPrivateNewChatCache().execute()
+        ShakeServices.getAuthenticateAppUseCase().execute()
         await("app registered") { bundleId in backend.registeredApps }
 
         val register = backend.received.first { it.path == "/api/1.0/issue_tracking/apps" }
@@ -61,14 +61,14 @@ class ShakeBackendTest {
     @Test
     fun archivedAppIsMarkedArchived() {
         backend.archivedApps.add(bundleId)
-        ShakeServices.getPrivateNewChatCache().execute()
+        ShakeServices.getAuthenticateAppUseCase().execute()
         await("archived") { ChatScreenState.isArchived() }
         assertTrue(bundleId !in backend.registeredApps)
     }
 
     @Test
     fun refusedTokenIsRenewedAndTheCallRetriedOnce() {
-        ShakeServices.getPrivateNewChatCache().execute()
+        ShakeServices.getAuthenticateAppUseCase().execute()
         await("app registered") { bundleId in backend.registeredApps }
         val oldToken = ChatScreenState.getAccessToken()
         backend.revokeTokens()

@@ -18,21 +18,21 @@ internal class ActivityHistoryAdapter : BaseComponentAdapter() {
             20 -> NotificationEventViewHolder(inflate(R.layout.shake_sdk_component_notification_event))
             21 -> CustomLogViewHolder(inflate(R.layout.shake_sdk_component_custom_log))
             22 -> ConsoleLogViewHolder(inflate(R.layout.shake_sdk_component_console_log))
-            23 -> UserViewHolder(inflate(R.layout.shake_sdk_component_screen_event))
+            23 -> ScreenEventViewHolder(inflate(R.layout.shake_sdk_component_screen_event))
             else -> throw RuntimeException("Component not found")
         }
     }
 
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
         when (val item = getItem(position)) {
-            is IconButtonItem -> (holder as UserActionViewHolder).setComponent(item)
+            is UserActionItem -> (holder as UserActionViewHolder).setComponent(item)
             is HeadingComponent -> (holder as HeadingViewHolder).setComponent(item)
-            is ListActionItem -> (holder as NetworkTrafficViewHolder).setComponent(item)
-            is ActionItem -> (holder as SystemEventViewHolder).setComponent(item)
-            is ListButtonItem -> (holder as NotificationEventViewHolder).setComponent(item)
-            is ActionNotice -> (holder as CustomLogViewHolder).setComponent(item)
-            is ActionListItem -> (holder as ConsoleLogViewHolder).setComponent(item)
-            is ButtonItem -> (holder as UserViewHolder).setComponent(item)
+            is NetworkRequestItem -> (holder as NetworkTrafficViewHolder).setComponent(item)
+            is SystemEventItem -> (holder as SystemEventViewHolder).setComponent(item)
+            is NotificationEventItem -> (holder as NotificationEventViewHolder).setComponent(item)
+            is CustomLogItem -> (holder as CustomLogViewHolder).setComponent(item)
+            is ConsoleLogItem -> (holder as ConsoleLogViewHolder).setComponent(item)
+            is ScreenEventItem -> (holder as ScreenEventViewHolder).setComponent(item)
         }
         holder.bind()
     }

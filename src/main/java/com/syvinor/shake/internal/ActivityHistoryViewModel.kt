@@ -38,7 +38,7 @@ internal class ActivityHistoryViewModel(
     val notificationDetail = MutableLiveValue<Pair<Int, ArrayList<DetailRow>>>()
     val consoleLogDetail = MutableLiveValue<Pair<Int, ArrayList<DetailRow>>>()
     val exportedFile = MutableLiveValue<File>()
-    val loading = MutableLiveValue<Boolean>()
+    val hasUnreadTickets = MutableLiveValue<Boolean>()
 
     /**
      * Every category starts enabled, so the first build shows all events.
@@ -67,13 +67,13 @@ internal class ActivityHistoryViewModel(
     }
 
     /**
-     * Mirrors every unread-tickets value from the use case's flow into loading (the toolbar badge)
-     * until viewModelScope is cancelled. With no use case, loading is never set.
+     * Mirrors every value from the use case's flow into hasUnreadTickets until viewModelScope is
+     * cancelled. With no use case, hasUnreadTickets is never set.
      */
     private fun observeUnreadTickets() {
         viewModelScope.launch {
             val flow = hasUnreadTicketsUseCase?.execute()
-            flow?.collect { loading.value = it }
+            flow?.collect { hasUnreadTickets.value = it }
         }
     }
 
@@ -262,7 +262,7 @@ internal class ActivityHistoryViewModel(
                         R.drawable.shake_sdk_ic_user_action
                     }
                     items.add(
-                        IconButtonItem(
+                        UserActionItem(
                             if (touchEvent?.className == "#SHAKE_INVOKED") "Your ticket was ${touchEvent?.property?.lowercase(Locale.getDefault())}" else
                                 "${touchEvent?.className} ${touchEvent?.property}",
                             resId,
@@ -280,7 +280,7 @@ internal class ActivityHistoryViewModel(
                     when {
                         (isClientError || isServerError) -> {
                             items.add(
-                                ListActionItem(
+                                NetworkRequestItem(
                                     request!!.url ?: "",
                                     request.statusCode,
                                     R.color.shake_sdk_network_request_error_color,
@@ -295,7 +295,7 @@ internal class ActivityHistoryViewModel(
                         // that check.
                         request?.statusCode == "n/r" -> {
                             items.add(
-                                ListActionItem(
+                                NetworkRequestItem(
                                     request.url ?: "",
                                     "ERROR",
                                     R.color.shake_sdk_network_request_error_color,
@@ -308,7 +308,7 @@ internal class ActivityHistoryViewModel(
                         // A network event that is not a NetworkRequest adds no row.
                         request != null -> {
                             items.add(
-                                ListActionItem(
+                                NetworkRequestItem(
                                     request.url ?: "",
                                     request.statusCode,
                                     R.color.shake_sdk_network_request_success_color,
@@ -323,7 +323,7 @@ internal class ActivityHistoryViewModel(
                 ActivityHistoryEvent.EventType.NOTIFICATION -> {
                     val notificationEventResource = event as? NotificationEventResource
                     notificationEventResource?.let {
-                        items.add(ListButtonItem(it.title, {
+                        items.add(NotificationEventItem(it.title, {
                             postNotificationDetail(notificationEventResource)
                         }))
                     }
@@ -331,21 +331,21 @@ internal class ActivityHistoryViewModel(
                 ActivityHistoryEvent.EventType.VIEW_CONTROLLER_HISTORY -> {
                     val activityEvent = event as? ActivityEvent
                     items.add(
-                        ButtonItem("${activityEvent?.activity} became a top view", {
+                        ScreenEventItem("${activityEvent?.activity} became a top view", {
                             postScreenDetail(activityEvent)
                         }))
                 }
                 ActivityHistoryEvent.EventType.SYSTEM -> {
                     val systemEvent = event as? SystemEvent
                     items.add(
-                        ActionItem(systemEvent?.state ?: "", {
+                        SystemEventItem(systemEvent?.state ?: "", {
                             postSystemDetail(systemEvent)
                         }))
                 }
                 ActivityHistoryEvent.EventType.LOG -> {
                     val logEvent = event as? LogEvent
                     logEvent?.let {
-                        items.add(ActionNotice(it.message, it.level, {
+                        items.add(CustomLogItem(it.message, it.level, {
                             postLogDetail(logEvent)
                         }))
                     }
@@ -356,7 +356,7 @@ internal class ActivityHistoryViewModel(
                         // Shows the message without its first 11 characters, so every console
                         // message must be at least 11 characters long. buildConsoleLogDetails
                         // trims the same prefix.
-                        items.add(ActionListItem(it.message.substring(11), {
+                        items.add(ConsoleLogItem(it.message.substring(11), {
                             postConsoleLogDetail(consoleLogEvent)
                         }))
                     }

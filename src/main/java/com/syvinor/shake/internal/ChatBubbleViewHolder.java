@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.android.material.card.MaterialCardView;
+import com.google.android.material.shape.CornerFamily;
 import com.syvinor.shake.R;
 import com.syvinor.shake.internal.shake.theme.ShakeThemeLoader;
 import com.syvinor.shake.internal.utils.DateUtils;
@@ -19,12 +20,9 @@ public final class ChatBubbleViewHolder extends BaseViewHolder {
 
     public ChatBubbleViewHolder(View itemView) {
         super(itemView);
-        View viewById = itemView.findViewById(R.id.shake_sdk_chat_bubble_recipient_bg);
-        this.backgroundCard = (MaterialCardView) viewById;
-        View viewById2 = itemView.findViewById(R.id.shake_sdk_chat_bubble_recipient_text);
-        this.messageText = (TextView) viewById2;
-        View viewById3 = itemView.findViewById(R.id.shake_sdk_chat_bubble_recipient_time);
-        this.timeText = (TextView) viewById3;
+        this.backgroundCard = (MaterialCardView) itemView.findViewById(R.id.shake_sdk_chat_bubble_recipient_bg);
+        this.messageText = (TextView) itemView.findViewById(R.id.shake_sdk_chat_bubble_recipient_text);
+        this.timeText = (TextView) itemView.findViewById(R.id.shake_sdk_chat_bubble_recipient_time);
         ShakeThemeLoader themeLoader = getThemeLoader();
         // Without a theme loader the card color is 0, which is fully transparent.
         this.backgroundCard.setCardBackgroundColor(themeLoader == null ? 0 : themeLoader.getSecondaryBackgroundColor());
@@ -47,36 +45,33 @@ public final class ChatBubbleViewHolder extends BaseViewHolder {
     public void bind() {
         this.messageText.setText(getComponent().getText());
         this.timeText.setText(DateUtils.formatTime(getComponent().getTime()));
-        if (getComponent().isExpanded()) {
-            // 0 is View.VISIBLE. The 8 below is View.GONE, which also frees the space the time
-            // text took.
-            this.timeText.setVisibility(0);
+        if (getComponent().isLastInGroup()) {
+            // View.GONE below also frees the space the time text took.
+            this.timeText.setVisibility(View.VISIBLE);
         } else {
-            this.timeText.setVisibility(8);
+            this.timeText.setVisibility(View.GONE);
         }
         ShakeThemeLoader themeLoader = getThemeLoader();
         // Falls back to square corners when no theme loader is available.
         float borderRadius = themeLoader == null ? 0.0f : themeLoader.getBorderRadius();
-        // The two shapes differ only in the top-left corner: rounded with the border radius when selected,
-        // square when not. The bottom-left corner is square in both.
-        if (getComponent().isSelected()) {
-            MaterialCardView materialCardView = this.backgroundCard;
-            materialCardView.setShapeAppearanceModel(
-                materialCardView.getShapeAppearanceModel().toBuilder()
-                    .setTopLeftCorner(0, borderRadius)
-                    .setTopRightCorner(0, borderRadius)
-                    .setBottomRightCorner(0, borderRadius)
-                    .setBottomLeftCorner(0, 0.0f)
+        // The two shapes differ only in the top-left corner: rounded with the border radius for the
+        // first message of a run, square for the others. The bottom-left corner is square in both.
+        if (getComponent().isFirstInGroup()) {
+            this.backgroundCard.setShapeAppearanceModel(
+                this.backgroundCard.getShapeAppearanceModel().toBuilder()
+                    .setTopLeftCorner(CornerFamily.ROUNDED, borderRadius)
+                    .setTopRightCorner(CornerFamily.ROUNDED, borderRadius)
+                    .setBottomRightCorner(CornerFamily.ROUNDED, borderRadius)
+                    .setBottomLeftCorner(CornerFamily.ROUNDED, 0.0f)
                     .build()
             );
         } else {
-            MaterialCardView materialCardView2 = this.backgroundCard;
-            materialCardView2.setShapeAppearanceModel(
-                materialCardView2.getShapeAppearanceModel().toBuilder()
-                    .setTopLeftCorner(0, 0.0f)
-                    .setTopRightCorner(0, borderRadius)
-                    .setBottomRightCorner(0, borderRadius)
-                    .setBottomLeftCorner(0, 0.0f)
+            this.backgroundCard.setShapeAppearanceModel(
+                this.backgroundCard.getShapeAppearanceModel().toBuilder()
+                    .setTopLeftCorner(CornerFamily.ROUNDED, 0.0f)
+                    .setTopRightCorner(CornerFamily.ROUNDED, borderRadius)
+                    .setBottomRightCorner(CornerFamily.ROUNDED, borderRadius)
+                    .setBottomLeftCorner(CornerFamily.ROUNDED, 0.0f)
                     .build()
             );
         }

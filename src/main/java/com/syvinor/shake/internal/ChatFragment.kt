@@ -22,11 +22,11 @@ internal class ChatFragment : BaseFragment(R.layout.shake_sdk_chat_fragment) {
         list.layoutManager = LinearLayoutManager(context)
         list.adapter = adapter
         val report = ShakeServices.getShakeInvocationData()?.shakeReport ?: ShakeReport()
-        val viewModel = ViewModelProvider(this, ComponentFactory.INSTANCE.createReportViewModel(report))
+        val viewModel = ViewModelProvider(this, ComponentFactory.INSTANCE.createChatViewModel(report))
             .get(ChatViewModel::class.java)
         viewModel.messages.observe(viewLifecycleOwner) { adapter.submitList(it.items) }
-        viewModel.isSending.observe(viewLifecycleOwner) { showBadge(it) }
-        viewModel.response.observe(viewLifecycleOwner) { ticketId -> navigator?.openMessage(ticketId) }
+        viewModel.hasUnreadTickets.observe(viewLifecycleOwner) { showBadge(it) }
+        viewModel.response.observe(viewLifecycleOwner) { ticketId -> navigator?.openTicketChat(ticketId) }
         val input = view.findViewById<EditText>(R.id.shake_sdk_chat_input)!!
         view.findViewById<View>(R.id.shake_sdk_chat_send)!!.setOnClickListener {
             val text = input.text.toString()

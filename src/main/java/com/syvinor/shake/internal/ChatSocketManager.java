@@ -1,6 +1,6 @@
 package com.syvinor.shake.internal;
 
-import com.syvinor.shake.internal.utils.Logger2;
+import com.syvinor.shake.internal.utils.Logger;
 
 import java.util.Collections;
 
@@ -32,7 +32,7 @@ public final class ChatSocketManager {
     public final void connect(String userId) {
         Intrinsics.checkNotNullParameter(userId, "userId");
         try {
-            Logger2.log("Connecting chat web socket.");
+            Logger.log("Connecting chat web socket.");
             // A second connect call returns early while the existing socket reports true from
             // connected(). Without this check, each call would build and open another socket.
             if (this.socket != null && this.socket.connected()) {
@@ -60,9 +60,9 @@ public final class ChatSocketManager {
                 this.socket.connect();
             }
 
-            Logger2.log("Chat web socket connected.");
+            Logger.log("Chat web socket connected.");
         } catch (Exception e) {
-            Logger2.log("Failed to connect chat websocket.", e);
+            Logger.log("Failed to connect chat websocket.", e);
         }
     }
 
@@ -76,9 +76,9 @@ public final class ChatSocketManager {
             // Clearing the field lets the next connect call build a new socket instead of reusing
             // the old one.
             this.socket = null;
-            Logger2.log("Chat web socket disconnected.");
+            Logger.log("Chat web socket disconnected.");
         } catch (Exception e) {
-            Logger2.log("Failed to disconnect socket server.", e);
+            Logger.log("Failed to disconnect socket server.", e);
         }
     }
 }

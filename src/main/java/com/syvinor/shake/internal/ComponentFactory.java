@@ -32,7 +32,7 @@ public final class ComponentFactory {
     }
 
     @NotNull
-    public final ReportViewModelFactory createItemListViewModel(int type, @NotNull final ArrayList<DetailRow> items) {
+    public final ReportViewModelFactory createItemListViewModel(int titleRes, @NotNull final ArrayList<DetailRow> items) {
         Intrinsics.checkParameterIsNotNull(items, "items");
 
         // A null Application throws IllegalStateException here rather than failing later inside
@@ -41,10 +41,10 @@ public final class ComponentFactory {
         Intrinsics.checkExpressionValueIsNotNull(application, "getApplication()");
 
         return new ReportViewModelFactory(application,
-            type,
+            titleRes,
             items,
             ShakeServices.getLogExportCallback(),
-            ShakeServices.getIoDispatchers());
+            ShakeServices.getHasUnreadTicketsUseCase());
     }
 
     @NotNull
@@ -57,21 +57,21 @@ public final class ComponentFactory {
     }
 
     @NotNull
-    public final ShakeViewModelFactory createReportViewModel(@NotNull final ShakeReport shakeReport) {
+    public final ChatViewModelFactory createChatViewModel(@NotNull final ShakeReport shakeReport) {
         Intrinsics.checkParameterIsNotNull(shakeReport, "shakeReport");
 
         final Application application = ChatScreenState.getApplication();
         Intrinsics.checkExpressionValueIsNotNull(application, "getApplication()");
 
-        return new ShakeViewModelFactory(application,
+        return new ChatViewModelFactory(application,
             shakeReport,
-            ShakeServices.getCreateTicketCache(),
-            ShakeServices.getIoDispatchers(),
-            ShakeServices.getPrivateDeviceInfoProvider());
+            ShakeServices.getCreateTicketUseCase(),
+            ShakeServices.getHasUnreadTicketsUseCase(),
+            ShakeServices.getObserveUserUseCase());
     }
 
     @NotNull
-    public final ShakeReportViewModelFactory createReportFormViewModel(@NotNull final ShakeReport shakeReport) {
+    public final NewTicketViewModelFactory createReportFormViewModel(@NotNull final ShakeReport shakeReport) {
         Intrinsics.checkParameterIsNotNull(shakeReport, "shakeReport");
 
         final Application application = ChatScreenState.getApplication();
@@ -85,16 +85,16 @@ public final class ComponentFactory {
         Intrinsics.checkExpressionValueIsNotNull(shakeForm,
             "getReportConfiguration().shakeForm");
 
-        return new ShakeReportViewModelFactory(application,
+        return new NewTicketViewModelFactory(application,
             shakeReport,
             shakeForm,
             ShakeServices.getReportBuilder(),
-            ShakeServices.getShakeReportSettingsProvider(),
-            ShakeServices.getIoDispatchers());
+            ShakeServices.getAttachmentSource(),
+            ShakeServices.getHasUnreadTicketsUseCase());
     }
 
     @NotNull
-    public final InspectTicketViewModelFactory createAttachmentViewModel(@NotNull final ShakeReport shakeReport) {
+    public final InspectTicketViewModelFactory createInspectTicketViewModel(@NotNull final ShakeReport shakeReport) {
         Intrinsics.checkParameterIsNotNull(shakeReport, "shakeReport");
 
         final Application application = ChatScreenState.getApplication();
@@ -102,60 +102,60 @@ public final class ComponentFactory {
 
         return new InspectTicketViewModelFactory(application,
             shakeReport,
-            ShakeServices.getGetUserCache(),
+            ShakeServices.getGetUserUseCase(),
             ShakeServices.getReportTextFormatter(),
-            ShakeServices.getIoDispatchers());
+            ShakeServices.getHasUnreadTicketsUseCase());
     }
 
     @NotNull
-    public final ReportViewModelFactory2 createScreenshotViewModel(@NotNull final ShakeReport shakeReport) {
+    public final ActivityHistoryViewModelFactory createActivityHistoryViewModel(@NotNull final ShakeReport shakeReport) {
         Intrinsics.checkParameterIsNotNull(shakeReport, "shakeReport");
 
         final Application application = ChatScreenState.getApplication();
         Intrinsics.checkExpressionValueIsNotNull(application, "getApplication()");
-        return new ReportViewModelFactory2(application,
+        return new ActivityHistoryViewModelFactory(application,
             shakeReport,
-            ShakeServices.getLogger(),
-            ShakeServices.getIoDispatchers());
+            ShakeServices.getActivityHistoryExporter(),
+            ShakeServices.getHasUnreadTicketsUseCase());
     }
 
     @NotNull
-    public final ViewModelFactory createRecordingViewModel() {
+    public final HomeViewModelFactory createHomeViewModel() {
 
         final Application application = ChatScreenState.getApplication();
         Intrinsics.checkExpressionValueIsNotNull(application, "getApplication()");
 
-        // Unlike the other create methods, this one receives no getIoDispatchers service.
-        return new ViewModelFactory(application,
-            ShakeServices.getAttachmentManager(),
-            ShakeServices.getShakeReportDraftDaoProvider(),
-            ShakeServices.getScreenshotManager(),
-            ShakeServices.getObserveTicketsCache(),
-            ShakeServices.getApiDataSync(),
-            ShakeServices.getPrivateDeviceInfoProvider(),
+        // Unlike the other create methods, this one receives no HasUnreadTicketsUseCase.
+        return new HomeViewModelFactory(application,
+            ShakeServices.getTicketItemMapper(),
+            ShakeServices.getTicketRowBuilder(),
+            ShakeServices.getChatNotificationSyncer(),
+            ShakeServices.getObserveTicketsUseCase(),
+            ShakeServices.getPendingTicketsSource(),
+            ShakeServices.getObserveUserUseCase(),
             ShakeServices.getGenerateShakeReportUseCase());
     }
 
     @NotNull
-    public final TicketViewModelFactory createTicketViewModel(@NotNull final String ticketId) {
+    public final TicketChatViewModelFactory createTicketViewModel(@NotNull final String ticketId) {
         // Only null is rejected; an empty ticketId passes through as given.
         Intrinsics.checkParameterIsNotNull(ticketId, "ticketId");
 
         final Application application = ChatScreenState.getApplication();
         Intrinsics.checkExpressionValueIsNotNull(application, "getApplication()");
 
-        return new TicketViewModelFactory(application,
+        return new TicketChatViewModelFactory(application,
             ticketId,
-            ShakeServices.getShakeReportToDbMapper(),
+            ShakeServices.getMobileSdkMessageMapper(),
             ShakeServices.getChatMessageMapper(),
-            ShakeServices.getTicketSyncDao(),
-            ShakeServices.getSyncTicketCache(),
-            ShakeServices.getPrivateChatApi(),
-            ShakeServices.getIoDispatchers(),
-            ShakeServices.getClearChatCache(),
-            ShakeServices.getPrivateSendChatCache(),
-            ShakeServices.getReportSender(),
-            ShakeServices.getPrivateUpdateTicketCache(),
-            ShakeServices.getScreenshotManager());
+            ShakeServices.getObserveTicketUseCase(),
+            ShakeServices.getGetTicketUseCase(),
+            ShakeServices.getParticipantsRepository(),
+            ShakeServices.getHasUnreadTicketsUseCase(),
+            ShakeServices.getClearChatNotificationsUseCase(),
+            ShakeServices.getSendTicketUseCase(),
+            ShakeServices.getResendChatMessageUseCase(),
+            ShakeServices.getMarkTicketReadUseCase(),
+            ShakeServices.getChatNotificationSyncer());
     }
 }

@@ -28,7 +28,7 @@ public class FileDeleteTask extends AsyncTask<Void, Void, Boolean> {
     protected Boolean doInBackground(Void... voids) {
         if (file != null && file.exists()) {
             try {
-                TicketRepository apiService = ShakeServices.getAppConfig();
+                TicketRepository apiService = ShakeServices.getTicketRepository();
                 if (apiService != null) {
                     // upload the file
                     Response<ResponseBody> response = apiService.uploadCrashReport(file).execute();

@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModelProvider;
@@ -22,7 +21,6 @@ import com.syvinor.shake.internal.helpers.MutableLiveValue;
 import com.syvinor.shake.internal.utils.ActivityUtils;
 import com.syvinor.shake.ui.base.BaseFragment;
 
-import java.util.List;
 
 /**
  * Home screen: shows items from an activity-scoped HomeViewModel and passes the model's one-off
@@ -55,12 +53,10 @@ public final class HomeFragment extends BaseFragment {
         // setupRecyclerView skips the decoration while the field is still null.
         setupToolbar();
         setupRecyclerView();
-        FragmentActivity requireActivity = requireActivity();
-        ComponentFactory componentFactory = ComponentFactory.INSTANCE;
-        ViewModelFactory factory = componentFactory.createRecordingViewModel();
+        HomeViewModelFactory factory = ComponentFactory.INSTANCE.createHomeViewModel();
         // The model is scoped to the activity, so every fragment of that activity gets the same
         // HomeViewModel, and it outlives this fragment's view.
-        HomeViewModel homeViewModel = (HomeViewModel) new ViewModelProvider(requireActivity, factory).get(HomeViewModel.class);
+        HomeViewModel homeViewModel = new ViewModelProvider(requireActivity(), factory).get(HomeViewModel.class);
         this.homeViewModel = homeViewModel;
         LiveData homeState;
         if (homeViewModel != null && (homeState = homeViewModel.getHomeState()) != null) {
@@ -68,20 +64,20 @@ public final class HomeFragment extends BaseFragment {
             // a recreated view registers fresh ones instead of piling up duplicates.
             homeState.observe(getViewLifecycleOwner(), value -> renderState((ScreenState) value));
         }
-        MutableLiveValue refreshCompletedEvent;
-        if (homeViewModel != null && (refreshCompletedEvent = homeViewModel.getRefreshCompletedEvent()) != null) {
+        MutableLiveValue submitTicketEvent;
+        if (homeViewModel != null && (submitTicketEvent = homeViewModel.getSubmitTicketEvent()) != null) {
             LifecycleOwner lifecycleOwner = getViewLifecycleOwner();
-            refreshCompletedEvent.observe(lifecycleOwner, value -> onRefreshCompleted((Boolean) value));
+            submitTicketEvent.observe(lifecycleOwner, value -> openNewTicket((Boolean) value));
         }
-        MutableLiveValue messageEvent;
-        if (homeViewModel != null && (messageEvent = homeViewModel.getMessageEvent()) != null) {
+        MutableLiveValue ticketPressedEvent;
+        if (homeViewModel != null && (ticketPressedEvent = homeViewModel.getTicketPressedEvent()) != null) {
             LifecycleOwner lifecycleOwner = getViewLifecycleOwner();
-            messageEvent.observe(lifecycleOwner, value -> openMessage((String) value));
+            ticketPressedEvent.observe(lifecycleOwner, value -> openTicketChat((String) value));
         }
-        MutableLiveValue refreshStartedEvent;
-        if (homeViewModel != null && (refreshStartedEvent = homeViewModel.getRefreshStartedEvent()) != null) {
+        MutableLiveValue startChatEvent;
+        if (homeViewModel != null && (startChatEvent = homeViewModel.getStartChatEvent()) != null) {
             LifecycleOwner lifecycleOwner = getViewLifecycleOwner();
-            refreshStartedEvent.observe(lifecycleOwner, value -> onRefreshStarted((Boolean) value));
+            startChatEvent.observe(lifecycleOwner, value -> openNewChat((Boolean) value));
         }
         MutableLiveValue logoPressedEvent;
         if (homeViewModel != null && (logoPressedEvent = homeViewModel.getLogoPressedEvent()) != null) {
@@ -128,31 +124,31 @@ public final class HomeFragment extends BaseFragment {
     }
 
     private void renderState(ScreenState state) {
-        adapter.submitList((List) state.getItems());
+        adapter.submitList(state.getItems());
     }
 
     /**
      * The Boolean payload is ignored, and each emission only triggers the navigator. With no
      * navigator attached, the event is dropped.
      */
-    private void onRefreshStarted(boolean value) {
+    private void openNewChat(boolean value) {
         Navigator navigator = getNavigator();
         if (navigator != null) {
-            navigator.showRefreshStarted();
+            navigator.openNewChat();
         }
     }
 
-    private void onRefreshCompleted(boolean value) {
+    private void openNewTicket(boolean value) {
         Navigator navigator = getNavigator();
         if (navigator != null) {
-            navigator.showRefreshCompleted();
+            navigator.openNewTicket();
         }
     }
 
-    private void openMessage(String message) {
+    private void openTicketChat(String ticketId) {
         Navigator navigator = getNavigator();
         if (navigator != null) {
-            navigator.openMessage(message);
+            navigator.openTicketChat(ticketId);
         }
     }
 
@@ -181,9 +177,8 @@ public final class HomeFragment extends BaseFragment {
         if (recyclerView != null) {
             recyclerView.setAdapter(adapter);
         }
-        ItemSpacingDecoration itemSpacingDecoration = decoration;
-        if (itemSpacingDecoration != null && recyclerView != null) {
-            recyclerView.addItemDecoration(itemSpacingDecoration);
+        if (decoration != null && recyclerView != null) {
+            recyclerView.addItemDecoration(decoration);
         }
     }
 }

@@ -16,20 +16,20 @@ import kotlinx.coroutines.withContext
 
 internal class HomeViewModel(
     application: Application,
-    private val ticketItemMapper: TicketMapper2?,
+    private val ticketItemMapper: TicketItemMapper?,
     private val ticketRowBuilder: TicketRowBuilder?,
     private val ticketsRefresher: ChatNotificationSyncer?,
     private val ticketsSource: ObserveTicketsUseCase?,
     private val pendingTicketsSource: PendingTicketsSource?,
-    private val userSource: UserRepository2?,
-    private val userRefresher: GenerateShakeReportUseCase?,
+    private val userSource: ObserveUserUseCase?,
+    private val reportGenerator: GenerateShakeReportUseCase?,
 ) : AndroidViewModel(application) {
 
     val homeState = MutableLiveData<ScreenState>()
 
-    val refreshStartedEvent = MutableLiveValue<Boolean>()
-    val refreshCompletedEvent = MutableLiveValue<Boolean>()
-    val messageEvent = MutableLiveValue<String>()
+    val startChatEvent = MutableLiveValue<Boolean>()
+    val submitTicketEvent = MutableLiveValue<Boolean>()
+    val ticketPressedEvent = MutableLiveValue<String>()
     val logoPressedEvent = MutableLiveValue<Boolean>()
 
     private var currentUser: User? = null
@@ -87,26 +87,26 @@ internal class HomeViewModel(
 
     private fun onStartChatPressed() {
         viewModelScope.launch {
-            userRefresher?.execute()
-            // The event fires only after userRefresher finishes. With a null refresher it fires at
+            reportGenerator?.execute()
+            // The event fires only after reportGenerator finishes. With a null generator it fires at
             // once.
             withContext(Dispatchers.Main) {
-                refreshStartedEvent.setValue(true)
+                startChatEvent.setValue(true)
             }
         }
     }
 
     private fun onSubmitTicketPressed() {
         viewModelScope.launch {
-            userRefresher?.execute()
+            reportGenerator?.execute()
             withContext(Dispatchers.Main) {
-                refreshCompletedEvent.setValue(true)
+                submitTicketEvent.setValue(true)
             }
         }
     }
 
-    private fun onTicketPressed(message: String) {
-        messageEvent.setValue(message)
+    private fun onTicketPressed(ticketId: String) {
+        ticketPressedEvent.setValue(ticketId)
     }
 
     /**
@@ -123,9 +123,9 @@ internal class HomeViewModel(
 
         screenState.items.add(HeadingComponent(titleId = R.string.shake_sdk_home_title))
         screenState.items.add(
-            DividerItem(
-                height = homeSubtitle.takeIf { it != 0 },
-                label = homeSubtitleValue
+            TextItem(
+                textRes = homeSubtitle.takeIf { it != 0 },
+                text = homeSubtitleValue
             )
         )
         screenState.items.add(

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Button row whose title is a string resource id, not text. A tap runs onPressed.
  */
-public final class InspectButtonItem extends ListItem2 {
+public final class InspectButtonItem extends ComponentItem {
     private final int title;
     private final Function0<Unit> onPressed;
 

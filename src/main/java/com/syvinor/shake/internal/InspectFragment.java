@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModelProvider;
@@ -27,7 +26,6 @@ import com.syvinor.shake.internal.utils.WindowUtils;
 import com.syvinor.shake.ui.base.BaseFragment;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Shows the details of the report held by the shared NewTicketViewModel, with links to activity
@@ -56,10 +54,8 @@ public final class InspectFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        WindowUtils windowUtils = WindowUtils.INSTANCE;
-        FragmentActivity requireActivity = requireActivity();
         // The window is set up in onCreate, before any view of this fragment exists.
-        windowUtils.setupWindow(requireActivity);
+        WindowUtils.INSTANCE.setupWindow(requireActivity());
     }
 
     @Override
@@ -67,7 +63,6 @@ public final class InspectFragment extends BaseFragment {
         super.onViewCreated(view, bundle);
         setupToolbar();
         setupRecyclerView();
-        ViewModelStore viewModelStore = this.viewModelStore;
         ViewModelProvider viewModelProvider = null;
         // When the store is null, no NewTicketViewModel is looked up and the empty fallback report
         // below is used.
@@ -75,10 +70,9 @@ public final class InspectFragment extends BaseFragment {
             // ViewModelProvider.get returns an existing NewTicketViewModel from the store when
             // there is one. This empty report only seeds a new one when none exists yet.
             ShakeReport shakeReport = new ShakeReport();
-            ComponentFactory componentFactory = ComponentFactory.INSTANCE;
-            viewModelProvider = new ViewModelProvider(viewModelStore, componentFactory.createReportFormViewModel(shakeReport));
+            viewModelProvider = new ViewModelProvider(viewModelStore, ComponentFactory.INSTANCE.createReportFormViewModel(shakeReport));
         }
-        NewTicketViewModel newTicketViewModel = viewModelProvider == null ? null : (NewTicketViewModel) viewModelProvider.get(NewTicketViewModel.class);
+        NewTicketViewModel newTicketViewModel = viewModelProvider == null ? null : viewModelProvider.get(NewTicketViewModel.class);
         this.newTicketViewModel = newTicketViewModel;
         ShakeReport currentReport = newTicketViewModel == null ? null : newTicketViewModel.getReport();
         // falls back to an empty report when no ticket is being edited
@@ -87,8 +81,8 @@ public final class InspectFragment extends BaseFragment {
         }
         // Unlike NewTicketViewModel, this model is scoped to the fragment itself and is built from
         // whichever report was found above.
-        ViewModelProvider viewModelProvider2 = new ViewModelProvider(this, ComponentFactory.INSTANCE.createAttachmentViewModel(currentReport));
-        InspectTicketViewModel inspectTicketViewModel = (InspectTicketViewModel) viewModelProvider2.get(InspectTicketViewModel.class);
+        InspectTicketViewModel inspectTicketViewModel = new ViewModelProvider(this,
+                ComponentFactory.INSTANCE.createInspectTicketViewModel(currentReport)).get(InspectTicketViewModel.class);
         this.inspectTicketViewModel = inspectTicketViewModel;
         LiveData detailState;
         if (inspectTicketViewModel != null && (detailState = inspectTicketViewModel.getDetailState()) != null) {
@@ -155,7 +149,7 @@ public final class InspectFragment extends BaseFragment {
     }
 
     private void renderState(ScreenState state) {
-        adapter.submitList((List) state.getItems());
+        adapter.submitList(state.getItems());
     }
 
     /**
@@ -189,8 +183,7 @@ public final class InspectFragment extends BaseFragment {
     }
 
     /**
-     * true shows the badge (0 is View.VISIBLE). false uses View.GONE (8), so the badge also takes
-     * no layout space. A missing badge view is a no-op.
+     * true shows the badge. false uses View.GONE, so the badge also takes no layout space. A missing badge view is a no-op.
      */
     private void updateBadge(boolean value) {
         FrameLayout frameLayout = null;
@@ -201,10 +194,10 @@ public final class InspectFragment extends BaseFragment {
         ImageView badge = frameLayout == null ? null : (ImageView) frameLayout.findViewById(R.id.shake_sdk_toolbar_badge);
         if (value) {
             if (badge != null) {
-                badge.setVisibility(0);
+                badge.setVisibility(View.VISIBLE);
             }
         } else if (badge != null) {
-            badge.setVisibility(8);
+            badge.setVisibility(View.GONE);
         }
     }
 
@@ -221,9 +214,8 @@ public final class InspectFragment extends BaseFragment {
         if (recyclerView != null) {
             recyclerView.setAdapter(adapter);
         }
-        ItemSpacingDecoration itemSpacingDecoration = decoration;
-        if (itemSpacingDecoration != null && recyclerView != null) {
-            recyclerView.addItemDecoration(itemSpacingDecoration);
+        if (decoration != null && recyclerView != null) {
+            recyclerView.addItemDecoration(decoration);
         }
     }
 }

@@ -40,18 +40,18 @@ public final class NetworkTrafficViewHolder extends BaseViewHolder {
         this.statusCodeView = (TextView) view;
     }
 
-    public final void setComponent(ListActionItem item) {
+    public final void setComponent(NetworkRequestItem item) {
         Intrinsics.checkNotNullParameter(item, "<set-?>");
         this.component = item;
     }
 
-    public ListActionItem component;
+    public NetworkRequestItem component;
 
     /**
      * Throws if bind() runs before setComponent().
      */
-    public final ListActionItem getComponent() {
-        ListActionItem item = this.component;
+    public final NetworkRequestItem getComponent() {
+        NetworkRequestItem item = this.component;
         if (item != null) {
             return item;
         } else {
@@ -83,10 +83,8 @@ public final class NetworkTrafficViewHolder extends BaseViewHolder {
         ViewUtils.setOnClick(this.itemView, new ItemClickHandler());
         this.contentView.setText(this.getComponent().getTitle());
         this.statusCodeView.setText(this.getComponent().getStatusCode());
-        // getPriority() is used as a colour resource id.
-        this.contentView.setTextColor(ContextCompat.getColor(this.context, this.getComponent().getPriority()));
-        this.statusCodeView.setTextColor(ContextCompat.getColor(this.context, this.getComponent().getPriority()));
-        // The scale is in sp.
-        this.statusCodeView.setTextSize(TypedValue.COMPLEX_UNIT_SP, this.getComponent().getScale());
+        this.contentView.setTextColor(ContextCompat.getColor(this.context, this.getComponent().getColorRes()));
+        this.statusCodeView.setTextColor(ContextCompat.getColor(this.context, this.getComponent().getColorRes()));
+        this.statusCodeView.setTextSize(TypedValue.COMPLEX_UNIT_SP, this.getComponent().getTextSize());
     }
 }

@@ -33,7 +33,7 @@ import com.syvinor.shake.internal.helpers.ItemSpacingDecoration;
 import com.syvinor.shake.internal.helpers.MutableLiveValue;
 import com.syvinor.shake.internal.utils.ActivityUtils;
 import com.syvinor.shake.internal.utils.FileProviderUtils;
-import com.syvinor.shake.internal.utils.Logger2;
+import com.syvinor.shake.internal.utils.Logger;
 import com.syvinor.shake.internal.utils.WindowUtils;
 import com.syvinor.shake.ui.base.BaseFragment;
 
@@ -52,7 +52,7 @@ import kotlin.jvm.functions.Function1;
  */
 public final class NewTicketFragment extends BaseFragment {
     private final ViewModelStore viewModelStore;
-    private final AttachmentAdapter2 adapter;
+    private final NewTicketAdapter adapter;
     private final ShakeInvocationData draft;
     private NewTicketViewModel viewModel;
     private final ActivityResultLauncher<String> filePickerLauncher;
@@ -64,7 +64,7 @@ public final class NewTicketFragment extends BaseFragment {
         // viewModelStore and draft is null-guarded.
         this.viewModelStore = ShakeServices.getViewModelStore();
         this.draft = ShakeServices.getShakeInvocationData();
-        this.adapter = new AttachmentAdapter2();
+        this.adapter = new NewTicketAdapter();
         // Picked files are added to the ticket as "other" attachments.
         this.filePickerLauncher = this.registerForActivityResult(new ActivityResultContracts.GetContent(), uri -> {
             // GetContent delivers null when the picker is closed without a choice. Nothing is
@@ -251,7 +251,7 @@ public final class NewTicketFragment extends BaseFragment {
 
         currentViewModel = this.viewModel;
         if (currentViewModel != null) {
-            event = currentViewModel.getCanSend();
+            event = currentViewModel.getHasUnreadTickets();
             if (event != null) {
                 LifecycleOwner owner = this.getViewLifecycleOwner();
                 event.observe(owner, it -> this.setBadgeVisible((Boolean) it));
@@ -541,16 +541,16 @@ public final class NewTicketFragment extends BaseFragment {
     }
 
     private final void showAttachmentOptions(OptionsItem item) {
-        List<AttachmentItem> items = item.getOptions();
+        List<PickerOptionItem> items = item.getOptions();
         ArrayList<MenuOption> options = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(items, 10));
-        for (AttachmentItem attachmentItem : items) {
-            String title = attachmentItem.getTitle();
+        for (PickerOptionItem option : items) {
+            String title = option.getTitle();
             Drawable icon = null;
             // Title precedence: the item's literal title, then its string resource, then an empty
             // string. A missing context also falls back to an empty string, so MenuOption never
             // gets a null title.
             if (title == null) {
-                Number titleResource = attachmentItem.getTitleResource();
+                Number titleResource = option.getTitleResource();
                 if (titleResource != null) {
                     int titleId = titleResource.intValue();
                     Context context = this.getContext();
@@ -570,9 +570,9 @@ public final class NewTicketFragment extends BaseFragment {
 
             // Icon precedence: the item's drawable, then its drawable resource. With neither, the
             // option is shown with a null icon.
-            Drawable itemIcon = attachmentItem.getIcon();
+            Drawable itemIcon = option.getIcon();
             if (itemIcon == null) {
-                Number iconResource = attachmentItem.getIconResource();
+                Number iconResource = option.getIconResource();
                 if (iconResource != null) {
                     int iconId = iconResource.intValue();
                     icon = ContextCompat.getDrawable(this.requireContext(), iconId);
@@ -583,7 +583,7 @@ public final class NewTicketFragment extends BaseFragment {
 
             // The item's own id is kept, so the id handed back in selectPickerItem matches the one
             // the view model supplied.
-            options.add(new MenuOption(attachmentItem.getId(), title, icon));
+            options.add(new MenuOption(option.getId(), title, icon));
         }
 
         String dialogTitle = item.getTitle();
@@ -770,7 +770,7 @@ public final class NewTicketFragment extends BaseFragment {
             }
 
         } catch (Exception exception) {
-            Logger2.logError("Failed to open file", exception);
+            Logger.error("Failed to open file", exception);
         }
     }
 }

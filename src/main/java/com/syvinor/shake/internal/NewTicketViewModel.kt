@@ -29,7 +29,7 @@ internal class NewTicketViewModel(
     private val form: ShakeForm,
     private val submitter: ReportBuilder?,
     private val attachmentSource: AttachmentSource?,
-    private val repository: HasUnreadTicketsUseCase?,
+    private val hasUnreadTicketsUseCase: HasUnreadTicketsUseCase?,
 ) : AndroidViewModel(application) {
 
     val screenState = MutableLiveData<ScreenState>()
@@ -43,7 +43,7 @@ internal class NewTicketViewModel(
     val fileTooLarge = MutableLiveValue<Long>()
     val fileLimitReached = MutableLiveValue<Boolean>()
     val drawingPrompt = MutableLiveValue<Boolean>()
-    val canSend = MutableLiveValue<Boolean>()
+    val hasUnreadTickets = MutableLiveValue<Boolean>()
     val submitted = MutableLiveValue<Boolean>()
     val formValid = MutableLiveData<Boolean>()
 
@@ -57,15 +57,15 @@ internal class NewTicketViewModel(
         // The form is built first so screenState has a value before any observer attaches.
         rebuildForm()
         showDrawingPromptIfNeeded()
-        observeCanSend()
+        observeUnreadTickets()
     }
 
-    private fun observeCanSend() {
+    private fun observeUnreadTickets() {
         viewModelScope.launch {
             // Collection runs in viewModelScope and stops when the ViewModel is cleared. With no
-            // repository, canSend is never set.
-            repository?.execute()?.collect { value ->
-                canSend.value = value
+            // hasUnreadTicketsUseCase, hasUnreadTickets is never set.
+            hasUnreadTicketsUseCase?.execute()?.collect { value ->
+                hasUnreadTickets.value = value
             }
         }
     }
@@ -188,28 +188,28 @@ internal class NewTicketViewModel(
         imageAttachment.value = attachments[position]
     }
 
-    private fun onTextChanged(button: ButtonConfig, text: String) {
-        textValues[button.id] = text
+    private fun onTextChanged(input: InputItem, text: String) {
+        textValues[input.id] = text
         // A blank field is valid only when not required. Non-blank text goes through
-        // onSecondaryAction if set, for example EmailValidator::isEmail for email fields, and
+        // validator if set, for example EmailValidator::isEmail for email fields, and
         // counts as valid otherwise.
-        val valid = if (text.isBlank()) !button.visible else button.onSecondaryAction?.invoke(text) ?: true
-        fieldValidity[button.id] = valid
+        val valid = if (text.isBlank()) !input.required else input.validator?.invoke(text) ?: true
+        fieldValidity[input.id] = valid
         // The form is invalid while any field is invalid; rebuildForm also marks blank required fields
         // that were never edited.
         formValid.value = !fieldValidity.containsValue(false)
         rebuildForm()
     }
 
-    private fun onToggleChanged(button: ButtonConfig, isChecked: Boolean) {
-        if (emailValidity[button.id] == isChecked) return
-        emailValidity[button.id] = isChecked
+    private fun onEmailValidityChanged(input: InputItem, isValid: Boolean) {
+        if (emailValidity[input.id] == isValid) return
+        emailValidity[input.id] = isValid
         rebuildForm()
     }
 
     /**
      * Attachment rows come first, in attachments order, so an adapter position maps straight to
-     * attachments[position]. An IdentifiedItem is always appended last, even when the list is
+     * attachments[position]. An AddFileItem is always appended last, even when the list is
      * empty.
      */
     private fun buildAttachmentItems(items: List<Attachment>): List<ListItem> {
@@ -223,7 +223,7 @@ internal class NewTicketViewModel(
             listItems.add(listItem)
         }
         val result = listItems.toMutableList()
-        result.add(IdentifiedItem())
+        result.add(AddFileItem())
         return result
     }
 
@@ -238,66 +238,66 @@ internal class NewTicketViewModel(
         form.components.forEach { component ->
             when (component) {
                 is ShakeTextInput -> {
-                    val button = ButtonConfig(
-                        type = component.id,
+                    val input = InputItem(
+                        id = component.id,
                         key = component.key,
                         tag = component.type,
-                        iconRes = component.label.takeIf { it != 0 },
-                        hint = component.labelValue,
+                        titleRes = component.label.takeIf { it != 0 },
+                        title = component.labelValue,
                         text = textValues[component.id] ?: component.initialValue,
-                        minWidth = 1,
-                        lines = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_SENTENCES or
+                        minLines = 1,
+                        inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_SENTENCES or
                             InputType.TYPE_TEXT_FLAG_MULTI_LINE,
-                        visible = component.required,
+                        required = component.required,
                     )
-                    // The lambda captures this rebuild's ButtonConfig. Its id keys textValues and
+                    // The lambda captures this rebuild's InputItem. Its id keys textValues and
                     // fieldValidity.
-                    button.onPrimaryAction = { text -> onTextChanged(button, text) }
-                    state.items.add(button)
-                    state.items.add(BadgeItem(R.string.shake_sdk_new_ticket_required_error, isRequiredAndBlank(button), component.id))
+                    input.onTextEdited = { text -> onTextChanged(input, text) }
+                    state.items.add(input)
+                    state.items.add(InputErrorItem(R.string.shake_sdk_new_ticket_required_error, isRequiredAndBlank(input), component.id))
                 }
                 is ShakeTitle -> {
-                    val button = ButtonConfig(
-                        type = component.id,
+                    val input = InputItem(
+                        id = component.id,
                         key = component.key,
                         tag = component.type,
-                        iconRes = component.label.takeIf { it != 0 },
-                        hint = component.labelValue,
+                        titleRes = component.label.takeIf { it != 0 },
+                        title = component.labelValue,
                         text = textValues[component.id] ?: component.initialValue,
-                        minWidth = 1,
-                        lines = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_SENTENCES or
+                        minLines = 1,
+                        inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_SENTENCES or
                             InputType.TYPE_TEXT_FLAG_MULTI_LINE,
-                        visible = component.required,
+                        required = component.required,
                     )
-                    button.onPrimaryAction = { text -> onTextChanged(button, text) }
-                    state.items.add(button)
-                    state.items.add(BadgeItem(R.string.shake_sdk_new_ticket_required_error, isRequiredAndBlank(button), component.id))
+                    input.onTextEdited = { text -> onTextChanged(input, text) }
+                    state.items.add(input)
+                    state.items.add(InputErrorItem(R.string.shake_sdk_new_ticket_required_error, isRequiredAndBlank(input), component.id))
                 }
                 is ShakeEmail -> {
-                    val button = ButtonConfig(
-                        type = component.id,
+                    val input = InputItem(
+                        id = component.id,
                         key = component.key,
                         tag = component.type,
-                        iconRes = component.label.takeIf { it != 0 },
-                        hint = component.labelValue,
+                        titleRes = component.label.takeIf { it != 0 },
+                        title = component.labelValue,
                         text = textValues[component.id] ?: component.initialValue,
-                        maxWidth = 1,
-                        lines = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS,
-                        visible = component.required,
-                        onSecondaryAction = EmailValidator::isEmail,
+                        maxLines = 1,
+                        inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS,
+                        required = component.required,
+                        validator = EmailValidator::isEmail,
                     )
-                    button.onPrimaryAction = { text -> onTextChanged(button, text) }
-                    button.onDismiss = { isChecked -> onToggleChanged(button, isChecked) }
-                    // Nothing has been recorded until onDismiss reports this field, so the error
+                    input.onTextEdited = { text -> onTextChanged(input, text) }
+                    input.onValidityChanged = { isValid -> onEmailValidityChanged(input, isValid) }
+                    // Nothing has been recorded until onValidityChanged reports this field, so the error
                     // badge starts hidden.
-                    val isValid = emailValidity[button.id] ?: true
-                    isRequiredAndBlank(button)
-                    state.items.add(button)
+                    val isValid = emailValidity[input.id] ?: true
+                    isRequiredAndBlank(input)
+                    state.items.add(input)
                     state.items.add(
-                        BadgeItem(
-                            count = R.string.shake_sdk_new_ticket_email_error,
-                            isChecked = !isValid,
-                            position = button.id,
+                        InputErrorItem(
+                            messageRes = R.string.shake_sdk_new_ticket_email_error,
+                            isShown = !isValid,
+                            id = input.id,
                         )
                     )
                 }
@@ -305,14 +305,14 @@ internal class NewTicketViewModel(
                     // Picker option ids are list indexes. The index passed to selectPickerItem is
                     // therefore the position in component.items.
                     val pickerItems = component.items.mapIndexed { index, pickerItem ->
-                        AttachmentItem(
+                        PickerOptionItem(
                             id = index,
                             icon = pickerItem.icon, iconValue = pickerItem.iconValue, key = pickerItem.key,
                             text = pickerItem.text, textValue = pickerItem.textValue, tag = pickerItem.tag,
                         )
                     }
                     val options = OptionsItem(
-                        id = component.id, subtitle = component.key,
+                        id = component.id, key = component.key,
                         tag = component.type, titleResource = component.label.takeIf { it != 0 },
                         title = component.labelValue,
                         options = pickerItems,
@@ -333,7 +333,7 @@ internal class NewTicketViewModel(
                 }
                 is ShakeAttachments -> {
                     state.items.add(
-                        ChatItemsAdapterItem(
+                        FilesItem(
                             buildAttachmentItems(attachments),
                             { onFileAttachPressed() },
                             { position -> onImageAttachmentPressed(position as Int) },
@@ -360,9 +360,9 @@ internal class NewTicketViewModel(
         screenState.value = state
     }
 
-    private fun isRequiredAndBlank(button: ButtonConfig): Boolean {
-        val blank = button.visible && button.text.isBlank()
-        if (blank) fieldValidity[button.id] = false
+    private fun isRequiredAndBlank(input: InputItem): Boolean {
+        val blank = input.required && input.text.isBlank()
+        if (blank) fieldValidity[input.id] = false
         return blank
     }
 }

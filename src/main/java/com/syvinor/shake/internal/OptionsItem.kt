@@ -5,11 +5,11 @@ package com.syvinor.shake.internal
  */
 internal class OptionsItem(
     var title: String? = null,
-    var subtitle: String? = null,
+    var key: String? = null,
     var titleResource: Int? = null,
-    val options: List<AttachmentItem>,
+    val options: List<PickerOptionItem>,
     var selectedIndex: Int,
     var onSelected: (() -> Unit)? = null,
     id: Int = -1,
     tag: String = "",
-) : ListItem2(id, 2, tag)
+) : ComponentItem(id, 2, tag)

@@ -39,7 +39,7 @@ public final class ReportBuilder {
      * manager gets the report only after every field is set, so processing always sees the full
      * report.
      */
-    public final void fillReport(ShakeReport shakeReport, List<Attachment> attachments, List<? extends ListItem2> items) {
+    public final void fillReport(ShakeReport shakeReport, List<Attachment> attachments, List<? extends ComponentItem> items) {
         Intrinsics.checkNotNullParameter(shakeReport, "shakeReport");
         addTouchEvent(shakeReport);
         if (items != null) {
@@ -55,37 +55,37 @@ public final class ReportBuilder {
     }
 
     /**
-     * Item types "title", "email" and "text_input" become fields from a ButtonConfig's type, key
-     * and text. "picker" becomes a field from an OptionsItem's type, its subtitle and the value of
+     * Item types "title", "email" and "text_input" become fields from a InputItem's type, key
+     * and text. "picker" becomes a field from an OptionsItem's type, its key and the value of
      * its selected option. Any other type adds no field. If the item is not the expected class,
      * the field is added with null parts.
      */
-    private final List<CustomField> buildCustomFields(List<? extends ListItem2> items) {
-        ButtonConfig buttonConfig;
+    private final List<CustomField> buildCustomFields(List<? extends ComponentItem> items) {
+        InputItem inputItem;
         OptionsItem optionsItem;
         List<CustomField> customFields = new ArrayList<>();
         if (items != null) {
-            for (ListItem2 listItem : items) {
+            for (ComponentItem listItem : items) {
                 String type = listItem.getType();
                 int hashCode = type.hashCode();
                 if (hashCode != -2109822408) {
                     if (hashCode != -988477298) {
                         if (hashCode != 96619420) {
                             if (hashCode == 110371416 && type.equals("title")) {
-                                if (listItem instanceof ButtonConfig) {
-                                    buttonConfig = (ButtonConfig) listItem;
+                                if (listItem instanceof InputItem) {
+                                    inputItem = (InputItem) listItem;
                                 } else {
-                                    buttonConfig = null;
+                                    inputItem = null;
                                 }
-                                customFields.add(new CustomField(buttonConfig == null ? null : buttonConfig.getType(), buttonConfig == null ? null : buttonConfig.getKey(), buttonConfig == null ? null : buttonConfig.getText()));
+                                customFields.add(new CustomField(inputItem == null ? null : inputItem.getType(), inputItem == null ? null : inputItem.getKey(), inputItem == null ? null : inputItem.getText()));
                             }
                         } else if (type.equals("email")) {
-                            if (listItem instanceof ButtonConfig) {
-                                buttonConfig = (ButtonConfig) listItem;
+                            if (listItem instanceof InputItem) {
+                                inputItem = (InputItem) listItem;
                             } else {
-                                buttonConfig = null;
+                                inputItem = null;
                             }
-                            customFields.add(new CustomField(buttonConfig == null ? null : buttonConfig.getType(), buttonConfig == null ? null : buttonConfig.getKey(), buttonConfig == null ? null : buttonConfig.getText()));
+                            customFields.add(new CustomField(inputItem == null ? null : inputItem.getType(), inputItem == null ? null : inputItem.getKey(), inputItem == null ? null : inputItem.getText()));
                         }
                     } else if (type.equals("picker")) {
                         if (listItem instanceof OptionsItem) {
@@ -94,28 +94,28 @@ public final class ReportBuilder {
                             optionsItem = null;
                         }
                         String name = optionsItem == null ? null : optionsItem.getType();
-                        String subtitle = optionsItem == null ? null : optionsItem.getSubtitle();
+                        String key = optionsItem == null ? null : optionsItem.getKey();
                         String value = null;
                         if (optionsItem != null) {
-                            List<AttachmentItem> options = optionsItem.getOptions();
+                            List<PickerOptionItem> options = optionsItem.getOptions();
                             if (options != null) {
                                 // getSelectedIndex() must be a valid index into options; List.get
                                 // throws for -1 or for an index past the end.
-                                AttachmentItem option = options.get(optionsItem.getSelectedIndex());
+                                PickerOptionItem option = options.get(optionsItem.getSelectedIndex());
                                 if (option != null) {
                                     value = option.getValue();
                                 }
                             }
                         }
-                        customFields.add(new CustomField(name, subtitle, value));
+                        customFields.add(new CustomField(name, key, value));
                     }
                 } else if (type.equals("text_input")) {
-                    if (listItem instanceof ButtonConfig) {
-                        buttonConfig = (ButtonConfig) listItem;
+                    if (listItem instanceof InputItem) {
+                        inputItem = (InputItem) listItem;
                     } else {
-                        buttonConfig = null;
+                        inputItem = null;
                     }
-                    customFields.add(new CustomField(buttonConfig == null ? null : buttonConfig.getType(), buttonConfig == null ? null : buttonConfig.getKey(), buttonConfig == null ? null : buttonConfig.getText()));
+                    customFields.add(new CustomField(inputItem == null ? null : inputItem.getType(), inputItem == null ? null : inputItem.getKey(), inputItem == null ? null : inputItem.getText()));
                 }
             }
         }
@@ -230,31 +230,31 @@ public final class ReportBuilder {
     }
 
     /**
-     * Each picker's selected option adds its file as a tag. Options with a null file add nothing.
+     * Each picker's selected option adds its tag. Options with a null tag add nothing.
      */
-    private final List<String> getTags(List<? extends ListItem2> items) {
+    private final List<String> getTags(List<? extends ComponentItem> items) {
         OptionsItem optionsItem;
         List<String> tags = new ArrayList<>();
         if (items != null) {
-            for (ListItem2 item : items) {
+            for (ComponentItem item : items) {
                 if (Intrinsics.areEqual(item.getType(), "picker")) {
                     if (item instanceof OptionsItem) {
                         optionsItem = (OptionsItem) item;
                     } else {
                         optionsItem = null;
                     }
-                    String file = null;
+                    String tag = null;
                     if (optionsItem != null) {
-                        List<AttachmentItem> options = optionsItem.getOptions();
+                        List<PickerOptionItem> options = optionsItem.getOptions();
                         if (options != null) {
-                            AttachmentItem attachmentItem = options.get(optionsItem.getSelectedIndex());
-                            if (attachmentItem != null) {
-                                file = attachmentItem.getFile();
+                            PickerOptionItem option = options.get(optionsItem.getSelectedIndex());
+                            if (option != null) {
+                                tag = option.getTag();
                             }
                         }
                     }
-                    if (file != null) {
-                        tags.add(file);
+                    if (tag != null) {
+                        tags.add(tag);
                     }
                 }
             }

@@ -15,16 +15,16 @@ import java.util.ArrayList;
 public final class ReportViewModelFactory implements ViewModelProvider.Factory {
     private final Application application;
     private final int titleRes;
-    private final ArrayList<DetailRow> items;
-    private final LogExportCallback listener;
+    private final ArrayList<DetailRow> rows;
+    private final LogExportCallback logExportCallback;
     private final HasUnreadTicketsUseCase hasUnreadTicketsUseCase;
 
-    public ReportViewModelFactory(Application application, int titleRes, ArrayList<DetailRow> items,
-            LogExportCallback listener, HasUnreadTicketsUseCase hasUnreadTicketsUseCase) {
+    public ReportViewModelFactory(Application application, int titleRes, ArrayList<DetailRow> rows,
+            LogExportCallback logExportCallback, HasUnreadTicketsUseCase hasUnreadTicketsUseCase) {
         this.application = application;
         this.titleRes = titleRes;
-        this.items = items;
-        this.listener = listener;
+        this.rows = rows;
+        this.logExportCallback = logExportCallback;
         this.hasUnreadTicketsUseCase = hasUnreadTicketsUseCase;
     }
 
@@ -42,6 +42,6 @@ public final class ReportViewModelFactory implements ViewModelProvider.Factory {
             throw new IllegalArgumentException("Unknown ViewModel class");
         }
         // A new instance is created on every call.
-        return (T) new LogExportViewModel(application, titleRes, items, listener, hasUnreadTicketsUseCase);
+        return (T) new LogExportViewModel(application, titleRes, rows, logExportCallback, hasUnreadTicketsUseCase);
     }
 }

@@ -5,7 +5,7 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 
-import com.syvinor.shake.internal.utils.Logger2;
+import com.syvinor.shake.internal.utils.Logger;
 
 public class ShakeDetector implements SensorEventListener {
 
@@ -32,7 +32,7 @@ public class ShakeDetector implements SensorEventListener {
      */
     private double threshold = 0d;
     private Sensor sensor;
-    private OverlayContent sensorManager;
+    private ShakeSensors sensorManager;
 
     public ShakeDetector(ShakeListener listener) {
         this.listener = listener;
@@ -65,7 +65,7 @@ public class ShakeDetector implements SensorEventListener {
         window.add(timestamp, aboveThreshold);
 
         if (window.isShakeDetected()) {
-            Logger2.log("Shake detected (" + window.highCount + "/" + window.count + ")");
+            Logger.log("Shake detected (" + window.highCount + "/" + window.count + ")");
             // The window is cleared before the listener is notified, so the same samples cannot
             // report a second shake.
             window.clear();
@@ -82,7 +82,7 @@ public class ShakeDetector implements SensorEventListener {
      * Safe to call more than once: it returns true while a sensor is already registered. It
      * returns false when the device has no accelerometer.
      */
-    public boolean register(OverlayContent manager) {
+    public boolean register(ShakeSensors manager) {
         if (sensor != null) {
             return true;
         }

@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import com.syvinor.shake.internal.domain.models.ShakeReport
 import com.syvinor.shake.internal.shake.recording.ScreenRecordingManager
-import com.syvinor.shake.internal.utils.Logger2
+import com.syvinor.shake.internal.utils.Logger
 import com.syvinor.shake.ui.ShakeActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -14,7 +14,7 @@ import kotlinx.coroutines.withContext
 
 internal class ShakeLauncher(
     // Holds reference to current Activity, used to open shake activity
-    private val screenProvider: CurrentActivityHolder,
+    private val activityHolder: CurrentActivityHolder,
     
     private val featureFlagProvider: FeatureFlags,
     // Stops touch monitoring once report starts
@@ -31,7 +31,7 @@ internal class ShakeLauncher(
     
     private val userRepository: UserRepository,
 ) {
-    var listener: ShakeListener? = null
+    var listener: ShakeAppState? = null
 
     /**
      * Launched work runs on IO threads, and each step that touches the UI switches to Main
@@ -39,13 +39,13 @@ internal class ShakeLauncher(
      */
     private val scope = CoroutineScope(Dispatchers.IO)
 
-    // Collects report data, opens shake activity
-    fun restoreSession() {
+    // Collects report data, opens shake activity on a new chat
+    fun openNewChat() {
         scope.launch {
-            // Unregistered users get cancel() instead, on the main thread, which clears any report
+            // Unregistered users get openHome() instead, on the main thread, which clears any report
             // data and opens screen 0.
             if (!userRepository.isUserRegistered()) {
-                withContext(Dispatchers.Main) { cancel() }
+                withContext(Dispatchers.Main) { openHome() }
                 return@launch
             }
 
@@ -70,14 +70,14 @@ internal class ShakeLauncher(
             invocationData.shakeReport = reportData.shakeReport
 
             withContext(Dispatchers.Main) {
-                openActivity(99)
+                openActivity(ShakeActivity.SCREEN_NEW_CHAT)
             }
         }
     }
 
-    // Cancel current session, opens shake activity
-    fun cancel() {
-        // cancel and submitReport run on the caller's thread and never switch to Main themselves.
+    // Clears the report data of the current session, opens shake activity on home
+    fun openHome() {
+        // openHome and submitReport run on the caller's thread and never switch to Main themselves.
         authenticateUseCase.execute()
 
         val shakeEnabled = featureFlagProvider.isShakeEnabled()
@@ -90,14 +90,14 @@ internal class ShakeLauncher(
         invocationData.screenshotPath = null
         invocationData.shakeReport = null
 
-        openActivity(0)
+        openActivity(ShakeActivity.SCREEN_HOME)
     }
 
     // Open specific ticket chat, opens shake activity
     fun openTicket(ticketId: String) {
         scope.launch {
             if (!userRepository.isUserRegistered()) {
-                withContext(Dispatchers.Main) { cancel() }
+                withContext(Dispatchers.Main) { openHome() }
                 return@launch
             }
 
@@ -119,7 +119,7 @@ internal class ShakeLauncher(
             invocationData.shakeReport = null
 
             withContext(Dispatchers.Main) {
-                openActivity(3, ticketId)
+                openActivity(ShakeActivity.SCREEN_TICKET_CHAT, ticketId)
             }
         }
     }
@@ -139,7 +139,7 @@ internal class ShakeLauncher(
         invocationData.screenshotPath = screenshot
         invocationData.shakeReport = report
 
-        openActivity(1)
+        openActivity(ShakeActivity.SCREEN_NEW_TICKET)
     }
 
     // Collects report data and shows report screen, opens shake activity
@@ -153,7 +153,7 @@ internal class ShakeLauncher(
             }
 
             withContext(Dispatchers.Main) {
-                // As in restoreSession, screen recording keeps running here while the report is
+                // As in openNewChat, screen recording keeps running here while the report is
                 // collected.
                 stopSession(false)
             }
@@ -166,7 +166,7 @@ internal class ShakeLauncher(
             invocationData.shakeReport = reportData.shakeReport
 
             withContext(Dispatchers.Main) {
-                openActivity(1)
+                openActivity(ShakeActivity.SCREEN_NEW_TICKET)
             }
         }
     }
@@ -185,21 +185,21 @@ internal class ShakeLauncher(
 
     // Launches shake activity
     private fun openActivity(shakeScreen: Int, ticketId: String = "") {
-        Logger2.log("Opening Shake.")
+        Logger.log("Opening Shake.")
 
         // Prefers the current activity and falls back to the application. If both are null,
         // nothing opens and the active and pending flags stay unchanged.
         val context: Context? =
-            screenProvider.activityRef?.get() ?: ChatScreenState.getApplication()
+            activityHolder.activityRef?.get() ?: ChatScreenState.getApplication()
 
         if (context != null) {
-            Logger2.log("Context found.")
+            Logger.log("Context found.")
 
             val intent = Intent(context, ShakeActivity::class.java)
-            intent.putExtra("shakeScreen", shakeScreen)
+            intent.putExtra(ShakeActivity.EXTRA_SCREEN, shakeScreen)
             // ticketId is always added as an extra, and it is empty unless the call comes from
             // openTicket.
-            intent.putExtra("ticketId", ticketId)
+            intent.putExtra(ShakeActivity.EXTRA_TICKET_ID, ticketId)
 
             if (context is Application) {
                 // Starting an activity from an application context needs a new task

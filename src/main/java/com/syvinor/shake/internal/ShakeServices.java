@@ -20,40 +20,40 @@ import org.jetbrains.annotations.NotNull;
 public final class ShakeServices {
 
     private static ContextProvider contextProvider;
-    private static ShakeReportManager shakeSession;
+    private static ShakeReportManager shakeReportManager;
     private static ShakeInvocationData shakeInvocationData;
     private static MessageBroker messageBroker;
-    private static LogTracker shakeViewsTracker;
+    private static LogTracker logTracker;
     private static BubbleController bubbleController;
     private static Navigator navigator;
     private static KeyValueStore keyValueStore;
     private static FileStore fileStore;
     private static NetworkMonitor networkMonitor;
-    private static SystemInfoProvider deviceInfo;
+    private static SystemInfoProvider systemInfoProvider;
     private static FeatureFlags featureFlags;
     private static ConfigFetcher configFetcher;
     private static ShakeReportBuilder shakeReportBuilder;
     private static ReportSettingsStore reportSettingsStore;
-    private static MobileSdkMessageMapper shakeReportToDbMapper;
+    private static MobileSdkMessageMapper mobileSdkMessageMapper;
     private static ChatMessageMapper chatMessageMapper;
-    private static TicketRowBuilder shakeReportDraftDaoProvider;
-    private static ChatNotificationSyncer screenshotManager;
-    private static CreateTicketUseCase createTicketCache;
-    private static ClearChatNotificationsUseCase clearChatCache;
-    private static AuthenticateAppUseCase privateNewChatCache;
-    private static SendTicketUseCase privateSendChatCache;
-    private static TextSubmitter reportSender;
-    private static TicketUserUseCase privateUpdateTicketCache;
-    private static HasUnreadTicketsUseCase ioDispatcher;
+    private static TicketRowBuilder ticketRowBuilder;
+    private static ChatNotificationSyncer chatNotificationSyncer;
+    private static CreateTicketUseCase createTicketUseCase;
+    private static ClearChatNotificationsUseCase clearChatNotificationsUseCase;
+    private static AuthenticateAppUseCase authenticateAppUseCase;
+    private static SendTicketUseCase sendTicketUseCase;
+    private static ResendChatMessageUseCase resendChatMessageUseCase;
+    private static MarkTicketReadUseCase markTicketReadUseCase;
+    private static HasUnreadTicketsUseCase hasUnreadTicketsUseCase;
     private static AttachmentRepository attachmentRepository;
-    private static TicketMapper2 attachmentManager;
-    private static ChatNotificationHandler attachmentUploader;
-    private static GetTicketUseCase syncTicketCache;
-    private static ParticipantsRepository chatApi;
-    private static PendingTicketsSource apiDataSync;
-    private static TicketRepository2 ticketRepository;
-    private static ObserveTicketsUseCase observeTicketsCache;
-    private static ActivityHistoryExporter logger;
+    private static TicketItemMapper ticketItemMapper;
+    private static ChatNotificationHandler chatNotificationHandler;
+    private static GetTicketUseCase getTicketUseCase;
+    private static ParticipantsRepository participantsRepository;
+    private static PendingTicketsSource pendingTicketsSource;
+    private static ObserveTicketUseCase observeTicketUseCase;
+    private static ObserveTicketsUseCase observeTicketsUseCase;
+    private static ActivityHistoryExporter activityHistoryExporter;
     private static GetUserUseCase getUserUseCase;
     private static ReportTextFormatter reportTextFormatter;
     private static ShakeBackend shakeBackend;
@@ -61,34 +61,34 @@ public final class ShakeServices {
     private static SettingsStore settingsStore;
     private static UnreadMessagesCounter unreadMessagesCounter;
 
-    private static NotificationTracker notificationManager;
+    private static NotificationTracker notificationTracker;
     /**
      * This field is written and read only through setViewModelStore and getViewModelStore.
      */
     private static ViewModelStore viewModelStore;
-    private static CrashReportObserver crashHandler;
-    private static NetworkTracker consoleLogStore;
+    private static CrashReportObserver crashReportObserver;
+    private static NetworkTracker networkTracker;
     private static LogExportCallback logExportCallback;
-    private static UserRepository2 deviceInfoProvider;
-    private static UserController privateShakeSessionCache;
-    private static ShakeLauncher shakeButtonController;
-    private static ActivityTracker screenRecorderTracker;
+    private static ObserveUserUseCase observeUserUseCase;
+    private static UserController userController;
+    private static ShakeLauncher shakeLauncher;
+    private static ActivityTracker activityTracker;
     private static SetFirebaseTokenUseCase setFirebaseTokenUseCase;
     private static GenerateShakeReportUseCase generateShakeReportUseCase;
     private static RecordingController recordingController;
-    private static TicketRepository appConfig;
-    private static AttachmentSource shakeReportSettingsProvider;
+    private static TicketRepository ticketRepository;
+    private static AttachmentSource attachmentSource;
     private static ScreenRecordingManager recordingSession;
     private static ShakeThemeLoader themeLoader;
-    private static ShakeListener shakeAppState;
+    private static ShakeAppState shakeAppState;
     private static ReportBuilder reportBuilder;
     private static PrivacyFilter privacyFilter;
 
     /**
-     * The value is read back through getAppConfig.
+     * The value is read back through getTicketRepository.
      */
-    public static void setAppConfig(final TicketRepository appConfig) {
-        ShakeServices.appConfig = appConfig;
+    public static void setTicketRepository(final TicketRepository ticketRepository) {
+        ShakeServices.ticketRepository = ticketRepository;
     }
 
     /**
@@ -114,13 +114,13 @@ public final class ShakeServices {
     /**
      * A null argument is stored as given and overwrites any earlier session.
      */
-    public static void setShakeSession(
-            final ShakeReportManager shakeSession) {
-        ShakeServices.shakeSession = shakeSession;
+    public static void setShakeReportManager(
+            final ShakeReportManager shakeReportManager) {
+        ShakeServices.shakeReportManager = shakeReportManager;
     }
 
-    public static ShakeReportManager getShakeSession() {
-        return ShakeServices.shakeSession;
+    public static ShakeReportManager getShakeReportManager() {
+        return ShakeServices.shakeReportManager;
     }
 
     public static void setShakeBackend(final ShakeBackend shakeBackend) {
@@ -148,33 +148,29 @@ public final class ShakeServices {
     }
 
     /**
-     * This returns null until setAppConfig has run, despite the annotation.
+     * This returns null until setTicketRepository has run, despite the annotation.
      */
-    public static @NonNull TicketRepository getAppConfig() { return ShakeServices.appConfig; }
+    public static @NonNull TicketRepository getTicketRepository() { return ShakeServices.ticketRepository; }
 
-    public static void setConsoleLogStore(
-            final NetworkTracker consoleLogStore) {
-        ShakeServices.consoleLogStore = consoleLogStore;
+    public static void setNetworkTracker(
+            final NetworkTracker networkTracker) {
+        ShakeServices.networkTracker = networkTracker;
     }
 
-    public static @NonNull NetworkTracker getConsoleLogStore() {
-        return ShakeServices.consoleLogStore;
+    public static @NonNull NetworkTracker getNetworkTracker() {
+        return ShakeServices.networkTracker;
     }
 
-    public static void setNotificationsTracker(
+    public static void setNotificationTracker(
             final NotificationTracker
-                    notificationManager) {
-        ShakeServices.notificationManager = notificationManager;
+                    notificationTracker) {
+        ShakeServices.notificationTracker = notificationTracker;
     }
 
-    public static @NonNull NotificationTracker getNotificationManager() {
-        return notificationManager;
+    public static @NonNull NotificationTracker getNotificationTracker() {
+        return notificationTracker;
     }
 
-    /**
-     * The instance is kept in the shakeInvocationData field. getShakeInvocationData reads the same
-     * field.
-     */
     public static void setShakeInvocationData(
             final ShakeInvocationData shakeInvocationData) {
         ShakeServices.shakeInvocationData = shakeInvocationData;
@@ -195,13 +191,13 @@ public final class ShakeServices {
         return messageBroker;
     }
 
-    public static void setShakeViewsTracker(
-            final LogTracker shakeViewsTracker) {
-        ShakeServices.shakeViewsTracker = shakeViewsTracker;
+    public static void setLogTracker(
+            final LogTracker logTracker) {
+        ShakeServices.logTracker = logTracker;
     }
 
-    public static @NonNull LogTracker getShakeViewsTracker() {
-        return shakeViewsTracker;
+    public static @NonNull LogTracker getLogTracker() {
+        return logTracker;
     }
 
     public static void setContextProvider(ContextProvider contextProvider) {
@@ -221,16 +217,13 @@ public final class ShakeServices {
         return bubbleController;
     }
 
-    /**
-     * The instance is kept in screenRecorderTracker, which only this pair of accessors touches.
-     */
-    public static void setScreenRecorderTracker(
-            final ActivityTracker screenRecordingTracker) {
-        ShakeServices.screenRecorderTracker = screenRecordingTracker;
+    public static void setActivityTracker(
+            final ActivityTracker activityTracker) {
+        ShakeServices.activityTracker = activityTracker;
     }
 
-    public static @NonNull ActivityTracker getScreenRecorderTracker() {
-        return ShakeServices.screenRecorderTracker;
+    public static @NonNull ActivityTracker getActivityTracker() {
+        return ShakeServices.activityTracker;
     }
 
     public static @NonNull Navigator getNavigator() {
@@ -267,13 +260,13 @@ public final class ShakeServices {
         return networkMonitor;
     }
 
-    public static void setDeviceInfoProvider(
-            final SystemInfoProvider deviceInfo) {
-        ShakeServices.deviceInfo = deviceInfo;
+    public static void setSystemInfoProvider(
+            final SystemInfoProvider systemInfoProvider) {
+        ShakeServices.systemInfoProvider = systemInfoProvider;
     }
 
-    public static @NonNull SystemInfoProvider getDeviceInfoProvider() {
-        return deviceInfo;
+    public static @NonNull SystemInfoProvider getSystemInfoProvider() {
+        return systemInfoProvider;
     }
 
     public static void setFeatureFlags(final FeatureFlags featureFlags) {
@@ -287,12 +280,12 @@ public final class ShakeServices {
         return ShakeServices.featureFlags;
     }
 
-    public static void setCrashHandler(final CrashReportObserver crashHandler) {
-        ShakeServices.crashHandler = crashHandler;
+    public static void setCrashHandler(final CrashReportObserver crashReportObserver) {
+        ShakeServices.crashReportObserver = crashReportObserver;
     }
 
     public static @NonNull CrashReportObserver getCrashHandler() {
-        return ShakeServices.crashHandler;
+        return ShakeServices.crashReportObserver;
     }
 
     public static void setReportTextFormatter(
@@ -304,13 +297,13 @@ public final class ShakeServices {
         return ShakeServices.reportTextFormatter;
     }
 
-    public static void setShakeReportToDbMapper(
-            final MobileSdkMessageMapper shakeReportToDbMapper) {
-        ShakeServices.shakeReportToDbMapper = shakeReportToDbMapper;
+    public static void setMobileSdkMessageMapper(
+            final MobileSdkMessageMapper mobileSdkMessageMapper) {
+        ShakeServices.mobileSdkMessageMapper = mobileSdkMessageMapper;
     }
 
-    public static @NonNull MobileSdkMessageMapper getShakeReportToDbMapper() {
-        return ShakeServices.shakeReportToDbMapper;
+    public static @NonNull MobileSdkMessageMapper getMobileSdkMessageMapper() {
+        return ShakeServices.mobileSdkMessageMapper;
     }
 
     public static void setChatMessageMapper(final ChatMessageMapper chatMessageMapper) {
@@ -324,94 +317,90 @@ public final class ShakeServices {
         return ShakeServices.chatMessageMapper;
     }
 
-    public static void setShakeReportDraftDaoProvider(
-            final TicketRowBuilder shakeReportDraftDaoProvider) {
-        ShakeServices.shakeReportDraftDaoProvider = shakeReportDraftDaoProvider;
+    public static void setTicketRowBuilder(
+            final TicketRowBuilder ticketRowBuilder) {
+        ShakeServices.ticketRowBuilder = ticketRowBuilder;
     }
 
-    public static @NonNull TicketRowBuilder getShakeReportDraftDaoProvider() {
-        return ShakeServices.shakeReportDraftDaoProvider;
+    public static @NonNull TicketRowBuilder getTicketRowBuilder() {
+        return ShakeServices.ticketRowBuilder;
     }
 
-    public static void setScreenshotManager(
-            final ChatNotificationSyncer screenshotManager) {
-        ShakeServices.screenshotManager = screenshotManager;
+    public static void setChatNotificationSyncer(
+            final ChatNotificationSyncer chatNotificationSyncer) {
+        ShakeServices.chatNotificationSyncer = chatNotificationSyncer;
     }
 
-    public static @NonNull ChatNotificationSyncer getScreenshotManager() {
-        return ShakeServices.screenshotManager;
+    public static @NonNull ChatNotificationSyncer getChatNotificationSyncer() {
+        return ShakeServices.chatNotificationSyncer;
     }
 
-    public static void setCreateTicketCache(
-            final CreateTicketUseCase createTicketCache) {
-        ShakeServices.createTicketCache = createTicketCache;
+    public static void setCreateTicketUseCase(
+            final CreateTicketUseCase createTicketUseCase) {
+        ShakeServices.createTicketUseCase = createTicketUseCase;
     }
 
-    public static @NonNull CreateTicketUseCase getCreateTicketCache() {
-        return ShakeServices.createTicketCache;
+    public static @NonNull CreateTicketUseCase getCreateTicketUseCase() {
+        return ShakeServices.createTicketUseCase;
     }
 
-    public static void setClearChatCache(
-            final ClearChatNotificationsUseCase clearChatCache) {
-        ShakeServices.clearChatCache = clearChatCache;
+    public static void setClearChatNotificationsUseCase(
+            final ClearChatNotificationsUseCase clearChatNotificationsUseCase) {
+        ShakeServices.clearChatNotificationsUseCase = clearChatNotificationsUseCase;
     }
 
-    public static @NonNull ClearChatNotificationsUseCase getClearChatCache() {
-        return ShakeServices.clearChatCache;
+    public static @NonNull ClearChatNotificationsUseCase getClearChatNotificationsUseCase() {
+        return ShakeServices.clearChatNotificationsUseCase;
     }
 
-    public static void setPrivateNewChatCache(
-            final AuthenticateAppUseCase privateNewChatCache) {
-        ShakeServices.privateNewChatCache = privateNewChatCache;
+    public static void setAuthenticateAppUseCase(
+            final AuthenticateAppUseCase authenticateAppUseCase) {
+        ShakeServices.authenticateAppUseCase = authenticateAppUseCase;
     }
 
-    public static @NonNull AuthenticateAppUseCase getPrivateNewChatCache() {
-        return ShakeServices.privateNewChatCache;
+    public static @NonNull AuthenticateAppUseCase getAuthenticateAppUseCase() {
+        return ShakeServices.authenticateAppUseCase;
     }
 
-    /**
-     * Getter and setter order in the class has no effect; both act on the privateSendChatCache
-     * field.
-     */
-    public static @NonNull SendTicketUseCase getPrivateSendChatCache() {
-        return ShakeServices.privateSendChatCache;
+    public static @NonNull SendTicketUseCase getSendTicketUseCase() {
+        return ShakeServices.sendTicketUseCase;
     }
 
-    public static void setPrivateSendChatCache(
-            final SendTicketUseCase privateSendChatCache) {
-        ShakeServices.privateSendChatCache = privateSendChatCache;
+    public static void setSendTicketUseCase(
+            final SendTicketUseCase sendTicketUseCase) {
+        ShakeServices.sendTicketUseCase = sendTicketUseCase;
     }
 
-    public static void setReportSender(final TextSubmitter reportSender) {
-        ShakeServices.reportSender = reportSender;
+    public static void setResendChatMessageUseCase(final ResendChatMessageUseCase resendChatMessageUseCase) {
+        ShakeServices.resendChatMessageUseCase = resendChatMessageUseCase;
     }
 
     /**
-     * createTicketViewModel forwards this unchecked, and it may be null before setReportSender.
+     * createTicketViewModel forwards this unchecked, and it may be null before setResendChatMessageUseCase.
      */
-    public static TextSubmitter getReportSender() {
-        return ShakeServices.reportSender;
+    public static ResendChatMessageUseCase getResendChatMessageUseCase() {
+        return ShakeServices.resendChatMessageUseCase;
     }
 
-    public static void setPrivateUpdateTicketCache(
-            final TicketUserUseCase privateUpdateTicketCache) {
-        ShakeServices.privateUpdateTicketCache = privateUpdateTicketCache;
+    public static void setMarkTicketReadUseCase(
+            final MarkTicketReadUseCase markTicketReadUseCase) {
+        ShakeServices.markTicketReadUseCase = markTicketReadUseCase;
     }
 
-    public static @NonNull TicketUserUseCase getPrivateUpdateTicketCache() {
-        return ShakeServices.privateUpdateTicketCache;
+    public static @NonNull MarkTicketReadUseCase getMarkTicketReadUseCase() {
+        return ShakeServices.markTicketReadUseCase;
     }
 
-    public static void setIoDispatchers(final HasUnreadTicketsUseCase ioDispatcher) {
-        ShakeServices.ioDispatcher = ioDispatcher;
+    public static void setHasUnreadTicketsUseCase(final HasUnreadTicketsUseCase hasUnreadTicketsUseCase) {
+        ShakeServices.hasUnreadTicketsUseCase = hasUnreadTicketsUseCase;
     }
 
     /**
      * ComponentFactory passes this to most of the view models it builds, so it must be registered
      * before the first of them is created.
      */
-    public static @NonNull HasUnreadTicketsUseCase getIoDispatchers() {
-        return ShakeServices.ioDispatcher;
+    public static @NonNull HasUnreadTicketsUseCase getHasUnreadTicketsUseCase() {
+        return ShakeServices.hasUnreadTicketsUseCase;
     }
 
     public static void setAttachmentRepository(
@@ -423,97 +412,97 @@ public final class ShakeServices {
         return ShakeServices.attachmentRepository;
     }
 
-    public static void setAttachmentManager(final TicketMapper2 attachmentManager) {
-        ShakeServices.attachmentManager = attachmentManager;
+    public static void setTicketItemMapper(final TicketItemMapper ticketItemMapper) {
+        ShakeServices.ticketItemMapper = ticketItemMapper;
     }
 
     /**
-     * This may be null. createRecordingViewModel forwards it without a check.
+     * This may be null. createHomeViewModel forwards it without a check.
      */
-    public static TicketMapper2 getAttachmentManager() {
-        return ShakeServices.attachmentManager;
+    public static TicketItemMapper getTicketItemMapper() {
+        return ShakeServices.ticketItemMapper;
     }
 
-    public static void setAttachmentUploader(
-            final ChatNotificationHandler attachmentUploader) {
-        ShakeServices.attachmentUploader = attachmentUploader;
+    public static void setChatNotificationHandler(
+            final ChatNotificationHandler chatNotificationHandler) {
+        ShakeServices.chatNotificationHandler = chatNotificationHandler;
     }
 
-    public static @NonNull ChatNotificationHandler getAttachmentUploader() {
-        return ShakeServices.attachmentUploader;
+    public static @NonNull ChatNotificationHandler getChatNotificationHandler() {
+        return ShakeServices.chatNotificationHandler;
     }
 
-    public static void setSyncTicketCache(final GetTicketUseCase syncTicketCache) {
-        ShakeServices.syncTicketCache = syncTicketCache;
+    public static void setGetTicketUseCase(final GetTicketUseCase getTicketUseCase) {
+        ShakeServices.getTicketUseCase = getTicketUseCase;
     }
 
-    public static @NonNull GetTicketUseCase getSyncTicketCache() {
-        return ShakeServices.syncTicketCache;
+    public static @NonNull GetTicketUseCase getGetTicketUseCase() {
+        return ShakeServices.getTicketUseCase;
     }
 
-    public static void setGetUserCache(final GetUserUseCase getUserUseCase) {
+    public static void setGetUserUseCase(final GetUserUseCase getUserUseCase) {
         ShakeServices.getUserUseCase = getUserUseCase;
     }
 
-    public static @NonNull GetUserUseCase getGetUserCache() {
+    public static @NonNull GetUserUseCase getGetUserUseCase() {
         return ShakeServices.getUserUseCase;
     }
 
-    public static void setTicketSyncDao(final TicketRepository2 ticketRepository) {
-        ShakeServices.ticketRepository = ticketRepository;
+    public static void setObserveTicketUseCase(final ObserveTicketUseCase observeTicketUseCase) {
+        ShakeServices.observeTicketUseCase = observeTicketUseCase;
     }
 
-    public static @NonNull TicketRepository2 getTicketSyncDao() {
-        return ShakeServices.ticketRepository;
+    public static @NonNull ObserveTicketUseCase getObserveTicketUseCase() {
+        return ShakeServices.observeTicketUseCase;
     }
 
-    public static void setObserveTicketsCache(final ObserveTicketsUseCase observeTicketsCache) {
-        ShakeServices.observeTicketsCache = observeTicketsCache;
+    public static void setObserveTicketsUseCase(final ObserveTicketsUseCase observeTicketsUseCase) {
+        ShakeServices.observeTicketsUseCase = observeTicketsUseCase;
     }
 
-    public static @NonNull ObserveTicketsUseCase getObserveTicketsCache() {
-        return ShakeServices.observeTicketsCache;
+    public static @NonNull ObserveTicketsUseCase getObserveTicketsUseCase() {
+        return ShakeServices.observeTicketsUseCase;
     }
 
-    public static @NonNull PendingTicketsSource getApiDataSync() {
-        return ShakeServices.apiDataSync;
+    public static @NonNull PendingTicketsSource getPendingTicketsSource() {
+        return ShakeServices.pendingTicketsSource;
     }
 
-    public static void setApiDataSync(final PendingTicketsSource apiDataSync) {
-        ShakeServices.apiDataSync = apiDataSync;
+    public static void setPendingTicketsSource(final PendingTicketsSource pendingTicketsSource) {
+        ShakeServices.pendingTicketsSource = pendingTicketsSource;
     }
 
     /**
      * This getter is unannotated, and createTicketViewModel forwards it without a check.
      */
-    public static ParticipantsRepository getPrivateChatApi() {
-        return ShakeServices.chatApi;
+    public static ParticipantsRepository getParticipantsRepository() {
+        return ShakeServices.participantsRepository;
     }
 
-    public static void setPrivateChatApi(final ParticipantsRepository chatApi) {
-        ShakeServices.chatApi = chatApi;
+    public static void setParticipantsRepository(final ParticipantsRepository participantsRepository) {
+        ShakeServices.participantsRepository = participantsRepository;
     }
 
     /**
-     * Both createReportViewModel and createRecordingViewModel read this, so it must be set before
+     * Both createChatViewModel and createHomeViewModel read this, so it must be set before
      * either runs.
      */
-    public static @NonNull UserRepository2 getPrivateDeviceInfoProvider() {
-        return ShakeServices.deviceInfoProvider;
+    public static @NonNull ObserveUserUseCase getObserveUserUseCase() {
+        return ShakeServices.observeUserUseCase;
     }
 
-    public static void setPrivateDeviceInfoProvider(
-            final UserRepository2 deviceInfoProvider) {
-        ShakeServices.deviceInfoProvider = deviceInfoProvider;
+    public static void setObserveUserUseCase(
+            final ObserveUserUseCase observeUserUseCase) {
+        ShakeServices.observeUserUseCase = observeUserUseCase;
     }
 
-    public static void setPrivateShakeSessionCache(
-            final UserController privateShakeSessionCache) {
-        ShakeServices.privateShakeSessionCache = privateShakeSessionCache;
+    public static void setUserController(
+            final UserController userController) {
+        ShakeServices.userController = userController;
     }
 
-    public static @NonNull UserController getPrivateShakeSessionCache() {
-        return ShakeServices.privateShakeSessionCache;
+    public static @NonNull UserController getUserController() {
+        return ShakeServices.userController;
     }
 
     public static void setSetFirebaseTokenUseCase(final SetFirebaseTokenUseCase setFirebaseTokenUseCase) {
@@ -525,7 +514,7 @@ public final class ShakeServices {
     }
 
     /**
-     * createRecordingViewModel reads this each time it runs, so a replacement applies to later
+     * createHomeViewModel reads this each time it runs, so a replacement applies to later
      * view models only.
      */
     public static @NonNull GenerateShakeReportUseCase getGenerateShakeReportUseCase() {
@@ -537,12 +526,12 @@ public final class ShakeServices {
         ShakeServices.generateShakeReportUseCase = generateShakeReportUseCase;
     }
 
-    public static @NonNull ShakeLauncher getShakeButtonController() {
-        return shakeButtonController;
+    public static @NonNull ShakeLauncher getShakeLauncher() {
+        return shakeLauncher;
     }
 
-    public static void setShakeButtonController(final ShakeLauncher shakeButtonController) {
-        ShakeServices.shakeButtonController = shakeButtonController;
+    public static void setShakeLauncher(final ShakeLauncher shakeLauncher) {
+        ShakeServices.shakeLauncher = shakeLauncher;
     }
 
     public static void setRecordingController(
@@ -554,27 +543,27 @@ public final class ShakeServices {
         return ShakeServices.recordingController;
     }
 
-    public static void setLogger(ActivityHistoryExporter logger) {
-        ShakeServices.logger = logger;
+    public static void setActivityHistoryExporter(ActivityHistoryExporter activityHistoryExporter) {
+        ShakeServices.activityHistoryExporter = activityHistoryExporter;
     }
 
     /**
-     * This may be null. createScreenshotViewModel passes it directly into the factory.
+     * This may be null. createActivityHistoryViewModel passes it directly into the factory.
      */
-    public static ActivityHistoryExporter getLogger() {
-        return logger;
+    public static ActivityHistoryExporter getActivityHistoryExporter() {
+        return activityHistoryExporter;
     }
 
-    public static void setShakeReportSettingsProvider(
-            final AttachmentSource shakeReportSettingsProvider) {
-        ShakeServices.shakeReportSettingsProvider = shakeReportSettingsProvider;
+    public static void setAttachmentSource(
+            final AttachmentSource attachmentSource) {
+        ShakeServices.attachmentSource = attachmentSource;
     }
 
     /**
      * createReportFormViewModel forwards this value, null included.
      */
-    public static AttachmentSource getShakeReportSettingsProvider() {
-        return shakeReportSettingsProvider;
+    public static AttachmentSource getAttachmentSource() {
+        return attachmentSource;
     }
 
     public static void setRecordingSession(ScreenRecordingManager recordingSession) {
@@ -624,11 +613,11 @@ public final class ShakeServices {
         return ShakeServices.themeLoader;
     }
 
-    public static void setShakeAppState(final ShakeListener shakeAppState) {
+    public static void setShakeAppState(final ShakeAppState shakeAppState) {
         ShakeServices.shakeAppState = shakeAppState;
     }
 
-    public static ShakeListener getShakeAppState() {
+    public static ShakeAppState getShakeAppState() {
         return shakeAppState;
     }
 
@@ -658,8 +647,6 @@ public final class ShakeServices {
      * the same way.
      */
     public static void setConsoleLogsManager(final ConsoleLogsManager consoleLogsManager) {}
-
-    public static void setTicketMapper2(final TicketMapper2 ticketMapper2) {}
 
     public static void setShakeReportCollector(final ShakeReportCollector shakeReportCollector) {}
 

@@ -23,10 +23,10 @@ import kotlin.coroutines.suspendCoroutine
  * IO coroutine and returns at once.
  */
 internal class SilentReportSubmitter(
-    private val screenProvider: CurrentActivityHolder,
+    private val activityHolder: CurrentActivityHolder,
     private val featureFlagProvider: FeatureFlags,
     private val reportManager: ShakeReportManager,
-    private val lifecycleObserver: LifecycleObserver,
+    private val reportSentToast: ReportSentToast,
     private val shakeReportGenerator: ShakeReportCollector,
     private val screenRecordingManager: ScreenRecordingManager,
 ) {
@@ -100,11 +100,11 @@ internal class SilentReportSubmitter(
                 val success = uploadReportAsync(shakeReport)
                 if (success) {
                     if (configuration.showReportSentMessage) {
-                        screenProvider.activityRef?.get()?.let {
+                        activityHolder.activityRef?.get()?.let {
                             // The confirmation runs on the main thread. It is skipped when there
                             // is no current activity or the reference has been cleared.
                             withContext(Dispatchers.Main) {
-                                lifecycleObserver.show(it)
+                                reportSentToast.show(it)
                             }
                         }
                     }

@@ -15,14 +15,14 @@ internal class TicketChatViewModel(
     private val ticketId: String,
     private val mobileMessageMapper: MobileSdkMessageMapper?,
     private val messageMapper: ChatMessageMapper?,
-    private val ticketRepository: TicketRepository2?,
+    private val observeTicketUseCase: ObserveTicketUseCase?,
     private val messagesRepository: GetTicketUseCase?,
     private val participantsRepository: ParticipantsRepository?,
-    private val loadingStatusSource: HasUnreadTicketsUseCase?,
-    private val ticketLoader: ClearChatNotificationsUseCase?,
+    private val hasUnreadTicketsUseCase: HasUnreadTicketsUseCase?,
+    private val clearChatNotificationsUseCase: ClearChatNotificationsUseCase?,
     private val messageSender: SendTicketUseCase?,
-    private val textSubmitter: TextSubmitter?,
-    private val readMarker: TicketUserUseCase?,
+    private val resendChatMessageUseCase: ResendChatMessageUseCase?,
+    private val readMarker: MarkTicketReadUseCase?,
     private val ticketSubscription: ChatNotificationSyncer?,
 ) : AndroidViewModel(application) {
 
@@ -34,9 +34,9 @@ internal class TicketChatViewModel(
     val messageItems: MutableLiveData<ScreenState>
         get() = _messageItems
 
-    private val _loadingStatus = MutableLiveValue<Boolean>()
-    val loadingStatus: MutableLiveValue<Boolean>
-        get() = _loadingStatus
+    private val _hasUnreadTickets = MutableLiveValue<Boolean>()
+    val hasUnreadTickets: MutableLiveValue<Boolean>
+        get() = _hasUnreadTickets
 
     private val _ticketLiveData = MutableLiveData<Ticket>()
     val ticketLiveData: MutableLiveData<Ticket>
@@ -48,11 +48,11 @@ internal class TicketChatViewModel(
 
     init {
         cancelSubscription()
-        loadTicket()
+        clearNotifications()
         observeTicket()
         observeMessages()
         observeParticipants()
-        observeLoading()
+        observeUnreadTickets()
         // This publishes at once from whatever messages and participants are held, which is empty
         // unless a flow has already emitted.
         publishItemsAsync()
@@ -80,9 +80,9 @@ internal class TicketChatViewModel(
         _draftNotEmpty.setValue(message.isNotBlank())
     }
 
-    private fun syncMessage(text: String) {
+    private fun resendMessage(messageId: String) {
         viewModelScope.launch {
-            textSubmitter?.execute(TextSubmitter.TextSubmitRequest(text))
+            resendChatMessageUseCase?.execute(ResendChatMessageUseCase.Params(messageId))
         }
     }
 
@@ -90,22 +90,22 @@ internal class TicketChatViewModel(
         ticketSubscription?.cancel()
     }
 
-    private fun loadTicket() {
+    private fun clearNotifications() {
         viewModelScope.launch {
-            ticketLoader?.execute(ClearChatNotificationsUseCase.ClearChatNotificationsParams(ticketId))
+            clearChatNotificationsUseCase?.execute(ClearChatNotificationsUseCase.ClearChatNotificationsParams(ticketId))
         }
     }
 
     private fun markAsRead() {
         viewModelScope.launch {
-            readMarker?.execute(TicketUserUseCase.TicketParams(ticketId))
+            readMarker?.execute(MarkTicketReadUseCase.TicketParams(ticketId))
         }
     }
 
     private fun observeTicket() {
         viewModelScope.launch {
             // A null dependency skips collection, so that LiveData is never set.
-            val flow = ticketRepository?.fetchTicket(TicketRepository2.TicketRequest(ticketId))
+            val flow = observeTicketUseCase?.execute(ObserveTicketUseCase.TicketRequest(ticketId))
                 ?: return@launch
             flow.collect { ticket ->
                 _ticketLiveData.value = ticket
@@ -136,12 +136,12 @@ internal class TicketChatViewModel(
         }
     }
 
-    private fun observeLoading() {
+    private fun observeUnreadTickets() {
         viewModelScope.launch {
-            val flow = loadingStatusSource?.execute(HasUnreadTicketsUseCase.TicketIdParams(ticketId))
+            val flow = hasUnreadTicketsUseCase?.execute(HasUnreadTicketsUseCase.TicketIdParams(ticketId))
                 ?: return@launch
-            flow.collect { loading ->
-                _loadingStatus.setValue(loading)
+            flow.collect { unread ->
+                _hasUnreadTickets.setValue(unread)
             }
         }
     }
@@ -154,12 +154,12 @@ internal class TicketChatViewModel(
         _messageItems.value = screenState
     }
 
-    private fun buildItems(): List<ListItem2> {
-        val output = ArrayList<ListItem2>()
+    private fun buildItems(): List<ComponentItem> {
+        val output = ArrayList<ComponentItem>()
         for (message in messages) {
             val participant = participants.firstOrNull { it.id == message.senderId }
             val item = when {
-                participant?.role == "MOBILE_SDK" -> mobileMessageMapper?.map(message, ::syncMessage)
+                participant?.role == "MOBILE_SDK" -> mobileMessageMapper?.map(message, ::resendMessage)
                 else -> messageMapper?.toUiModel(message)
             }
             // A mapper that is null, or that returns null, drops the message from the list.
@@ -176,16 +176,16 @@ internal class TicketChatViewModel(
             // when there is no next item or its key differs. For keys A, A, B: the first A is
             // pending, the second is sent, and B is both.
             if (current is ChatBubbleSenderComponent) {
-                val isFirst = previous?.type == current.type
-                current.isPending = !isFirst
+                val sameAsPrevious = previous?.type == current.type
+                current.isPending = !sameAsPrevious
 
-                val isLast = next?.type == current.type
-                current.isSent = !isLast
+                val sameAsNext = next?.type == current.type
+                current.isSent = !sameAsNext
             }
 
             if (current is TimedTextItem) {
-                current.isSelected = previous?.type != current.type
-                current.isExpanded = next?.type != current.type
+                current.isFirstInGroup = previous?.type != current.type
+                current.isLastInGroup = next?.type != current.type
             }
         }
 

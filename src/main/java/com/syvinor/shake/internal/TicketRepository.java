@@ -30,7 +30,7 @@ public interface TicketRepository {
 
     Object sendTicketMessage(String userId, String ticketId, String message, Continuation<? super Unit> continuation);
 
-    Object saveTicketDraft(String userId, String ticketId, Continuation<? super Unit> continuation);
+    Object markTicketRead(String userId, String ticketId, Continuation<? super Unit> continuation);
 
     Object fetchTicket(String ticketId, Continuation<? super Ticket> continuation);
 
@@ -42,9 +42,9 @@ public interface TicketRepository {
 
     Call<RemoteUrl> uploadFile(File file);
 
-    Object syncTickets(Continuation<? super Unit> continuation);
+    Object clearChatMessages(Continuation<? super Unit> continuation);
 
-    Object deleteTicket(String userId, Continuation<? super Unit> continuation);
+    Object sendUnsentReads(String userId, Continuation<? super Unit> continuation);
 
     Object clearChatParticipants(Continuation<? super Unit> continuation);
 
@@ -64,5 +64,5 @@ public interface TicketRepository {
 
     Object markAllRead(Continuation<? super Unit> continuation);
 
-    Object updateTicketStatus(String userId, String messageId, Continuation<? super Unit> continuation);
+    Object sendChatMessage(String userId, String messageId, Continuation<? super Unit> continuation);
 }

@@ -152,7 +152,7 @@ internal class TicketRepositoryImpl(
         return null
     }
 
-    override suspend fun syncTickets() {
+    override suspend fun clearChatMessages() {
         // Only stored chat messages are cleared. Tickets and participants are kept.
         db.clearChatMessages()
     }
@@ -161,7 +161,7 @@ internal class TicketRepositoryImpl(
         db.clearChatParticipants()
     }
 
-    override suspend fun saveTicketDraft(userId: String?, ticketId: String) {
+    override suspend fun markTicketRead(userId: String?, ticketId: String) {
         withContext(Dispatchers.IO) {
             try {
                 val ticket = db.getTicket(ticketId)
@@ -182,7 +182,7 @@ internal class TicketRepositoryImpl(
                 // Author
                 var author: DbChatParticipant?
                 val participants = db.getChatParticipants()
-                // The author is the participant with role MOBILE_SDK. With none, the user id is
+                // The author is the participant with role MOBILE_SDK. With none, the author id is
                 // blank.
                 author = participants.find { it.role == "MOBILE_SDK" }
                 val authorId = author?.id.orEmpty()
@@ -202,14 +202,14 @@ internal class TicketRepositoryImpl(
                 syncLastMessage(ticketId)
 
                 // The id is the one saved above, so the message just stored is what gets pushed.
-                updateTicketStatus(userId, id)
+                sendChatMessage(userId, id)
             } catch (e: Exception) {
                 // Can't proceed
             }
         }
     }
 
-    override suspend fun deleteTicket(userId: String?) {
+    override suspend fun sendUnsentReads(userId: String?) {
         withContext(Dispatchers.IO) {
             try {
                 val roots = db.ticketsToSend
@@ -225,7 +225,7 @@ internal class TicketRepositoryImpl(
         }
     }
 
-    override suspend fun updateTicketStatus(userId: String?, messageId: String) {
+    override suspend fun sendChatMessage(userId: String?, messageId: String) {
         withContext(Dispatchers.IO) {
             try {
                 val root = db.getChatMessage(messageId)

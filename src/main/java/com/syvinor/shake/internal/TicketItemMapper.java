@@ -1,0 +1,24 @@
+package com.syvinor.shake.internal;
+
+import com.syvinor.shake.internal.domain.models.Ticket;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class TicketItemMapper {
+
+    /**
+     * One item per ticket, in input order. A null title or time frame becomes "".
+     */
+    public final List<LogItem> mapTickets(List<Ticket> tickets) {
+        ArrayList<LogItem> items = new ArrayList<>(tickets.size());
+        for (Ticket ticket : tickets) {
+            String title = ticket.getTitle();
+            String timeFrame = ticket.getTimeFrame();
+            LogItem item = new LogItem(title == null ? "" : title,
+                    timeFrame == null ? "" : timeFrame, ticket.getScreenshot());
+            items.add(item);
+        }
+        return items;
+    }
+}
