@@ -10,7 +10,7 @@ import com.syvinor.shake.chat.UnreadChatMessagesListener;
 import com.syvinor.shake.internal.ActivityHistoryExporter;
 import com.syvinor.shake.internal.ActivityTracker;
 import com.syvinor.shake.internal.AttachmentSource;
-import com.syvinor.shake.internal.ChatScreenState;
+import com.syvinor.shake.internal.ShakeSettings;
 import com.syvinor.shake.internal.CrashProvider;
 import com.syvinor.shake.internal.CrashReportObserver;
 import com.syvinor.shake.internal.CurrentActivityHolder;
@@ -73,12 +73,12 @@ public final class Shake {
         }
         startedWith = application;
 
-        ChatScreenState.setApplication(application);
-        ChatScreenState.setClientId(clientId);
-        ChatScreenState.setAppSecret(clientSecret);
-        ChatScreenState.setAppKey(application.getPackageName());
-        ChatScreenState.setAppVersion(versionName(application));
-        ChatScreenState.setEnabled(true);
+        ShakeSettings.setApplication(application);
+        ShakeSettings.setClientId(clientId);
+        ShakeSettings.setAppSecret(clientSecret);
+        ShakeSettings.setAppKey(application.getPackageName());
+        ShakeSettings.setAppVersion(versionName(application));
+        ShakeSettings.setEnabled(true);
 
         CurrentActivityHolder activityHolder = new CurrentActivityHolder();
         ActivityTracker activityTracker = new ActivityTracker(application, activityHolder);
@@ -118,7 +118,7 @@ public final class Shake {
                 new ShakeSensors((SensorManager) application.getSystemService(Context.SENSOR_SERVICE)),
                 activityHolder, launcher, ShakeDetector::new);
         shakeController.createDetector();
-        shakeController.setSensitivity(ChatScreenState.getReportConfiguration().getShakeThreshold());
+        shakeController.setSensitivity(ShakeSettings.getReportConfiguration().getShakeThreshold());
         ShakeButtonController buttonController = new ShakeButtonController(featureFlags,
                 new ShakeButtonFactory(activityHolder), activityHolder, launcher, recordingManager);
 
@@ -201,7 +201,7 @@ public final class Shake {
 
     /** The app hears how many chat messages from support are unread: at once, then after each sync. */
     public static void setUnreadChatMessagesListener(UnreadChatMessagesListener listener) {
-        ChatScreenState.setUnreadListener(listener);
+        ShakeSettings.setUnreadListener(listener);
     }
 
     /**
@@ -224,7 +224,7 @@ public final class Shake {
 
     /** Whether reports carry the app's console (logcat) lines; off unless set. */
     public static void setConsoleLogsEnabled(boolean enabled) {
-        ChatScreenState.setConsoleLogEnabled(enabled);
+        ShakeSettings.setConsoleLogEnabled(enabled);
     }
 
     /** Views masked in screenshots, whose touches are not recorded. Does nothing before start. */
@@ -267,7 +267,7 @@ public final class Shake {
 
     /** What reports carry and how Shake opens; changes apply from the next use. */
     public static ShakeReportConfiguration getReportConfiguration() {
-        return ChatScreenState.getReportConfiguration();
+        return ShakeSettings.getReportConfiguration();
     }
 
     private static String versionName(Context context) {

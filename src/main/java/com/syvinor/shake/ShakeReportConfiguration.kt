@@ -1,7 +1,7 @@
 package com.syvinor.shake
 
 import com.syvinor.shake.form.ShakeForm
-import com.syvinor.shake.internal.ChatScreenState
+import com.syvinor.shake.internal.ShakeSettings
 
 /**
  * What a report carries and how Shake is invoked. The invoking settings are read through
@@ -22,32 +22,32 @@ class ShakeReportConfiguration {
     var isInvokeShakeOnShakeDeviceEvent = true
         set(value) {
             field = value
-            ChatScreenState.getGlobalReportConfiguration().onGlobalConfigurationChanged()
+            ShakeSettings.getGlobalReportConfiguration().onGlobalConfigurationChanged()
         }
     /** Force threshold of a shake, 1 (lightest) to 1000 (strongest). */
     var shakeThreshold = 600
         set(value) {
             field = value
-            ChatScreenState.getGlobalReportConfiguration().onShakeThresholdConfigurationChanged(value)
+            ShakeSettings.getGlobalReportConfiguration().onShakeThresholdConfigurationChanged(value)
         }
     var isShowFloatingReportButton = false
         set(value) {
             field = value
-            ChatScreenState.getGlobalReportConfiguration().onGlobalConfigurationChanged()
+            ShakeSettings.getGlobalReportConfiguration().onGlobalConfigurationChanged()
         }
     /** The floating button's record control, and a shake or [Shake.show] that takes the running recording. */
     var isScreenRecordingEnabled
-        get() = ChatScreenState.isScreenRecordingEnabled()
+        get() = ShakeSettings.isScreenRecordingEnabled()
         set(value) {
-            ChatScreenState.setScreenRecordingEnabled(value)
-            ChatScreenState.getGlobalReportConfiguration().onGlobalConfigurationChanged()
+            ShakeSettings.setScreenRecordingEnabled(value)
+            ShakeSettings.getGlobalReportConfiguration().onGlobalConfigurationChanged()
         }
     /** Starts (or stops) a recording of the screen that a crash report carries. */
     var isVideoAutoRecording
-        get() = ChatScreenState.isVideoAutoRecording()
+        get() = ShakeSettings.isVideoAutoRecording()
         set(value) {
-            ChatScreenState.setVideoAutoRecording(value)
-            ChatScreenState.getGlobalReportConfiguration().onScreenRecordingConfigurationChanged()
+            ShakeSettings.setVideoAutoRecording(value)
+            ShakeSettings.getGlobalReportConfiguration().onScreenRecordingConfigurationChanged()
         }
     /** A fling from the right screen edge opens Shake on [defaultScreen]. */
     var isInvokeShakeOnRightEdgePan = false

@@ -4,7 +4,7 @@ import backend.BackendStandIn
 import android.net.ConnectivityManager
 import android.os.AsyncTask
 import com.syvinor.shake.internal.InputItem
-import com.syvinor.shake.internal.ChatScreenState
+import com.syvinor.shake.internal.ShakeSettings
 import com.syvinor.shake.internal.ShakeServices
 import com.syvinor.shake.internal.domain.models.Attachment
 import com.syvinor.shake.internal.domain.models.ShakeReport
@@ -88,10 +88,10 @@ class ReportUploadTest {
     fun archivedAppDropsTheReport() {
         backend.archivedApps.add(app.packageName)
         submit()
-        await("archived") { ChatScreenState.isArchived() }
+        await("archived") { ShakeSettings.isArchived() }
         await("queue emptied") { pending().isEmpty() }
         assertTrue(backend.reports.isEmpty())
-        assertFalse(ChatScreenState.isReportingEnabled())
+        assertFalse(ShakeSettings.isReportingEnabled())
     }
 
     @Test

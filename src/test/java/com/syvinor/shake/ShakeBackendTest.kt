@@ -1,7 +1,7 @@
 package com.syvinor.shake
 
 import backend.BackendStandIn
-import com.syvinor.shake.internal.ChatScreenState
+import com.syvinor.shake.internal.ShakeSettings
 import com.syvinor.shake.internal.ShakeServices
 import com.syvinor.shake.internal.data.DataModule
 import org.junit.Assert.assertEquals
@@ -53,16 +53,16 @@ class ShakeBackendTest {
         assertEquals("16.2.5", register.getHeader("X-SHAKE-VERSION"))
         assertEquals(bundleId, register.getHeader("X-APP-ID"))
         assertTrue(!register.getHeader("X-DEVICE-ID").isNullOrEmpty())
-        assertEquals("Bearer ${ChatScreenState.getAccessToken()}", register.getHeader("Authorization"))
+        assertEquals("Bearer ${ShakeSettings.getAccessToken()}", register.getHeader("Authorization"))
         assertTrue(backend.received.first { it.path == "/auth/oauth2/token" }.body.contains("grant_type=client_credentials"))
-        assertTrue(ChatScreenState.isSessionValid())
+        assertTrue(ShakeSettings.isSessionValid())
     }
 
     @Test
     fun archivedAppIsMarkedArchived() {
         backend.archivedApps.add(bundleId)
         ShakeServices.getAuthenticateAppUseCase().execute()
-        await("archived") { ChatScreenState.isArchived() }
+        await("archived") { ShakeSettings.isArchived() }
         assertTrue(bundleId !in backend.registeredApps)
     }
 
@@ -70,7 +70,7 @@ class ShakeBackendTest {
     fun refusedTokenIsRenewedAndTheCallRetriedOnce() {
         ShakeServices.getAuthenticateAppUseCase().execute()
         await("app registered") { bundleId in backend.registeredApps }
-        val oldToken = ChatScreenState.getAccessToken()
+        val oldToken = ShakeSettings.getAccessToken()
         backend.revokeTokens()
         backend.received.clear()
 
@@ -81,7 +81,7 @@ class ShakeBackendTest {
             listOf("POST /api/1.0/user_model/app_user", "POST /auth/oauth2/token", "POST /api/1.0/user_model/app_user"),
             paths().filter { !it.endsWith("/issue_tracking/apps") }.take(3)   // the app registers again alongside
         )
-        assertTrue(ChatScreenState.getAccessToken() != oldToken)
+        assertTrue(ShakeSettings.getAccessToken() != oldToken)
     }
 
     @Test

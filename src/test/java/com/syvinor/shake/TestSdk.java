@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.syvinor.shake.internal.ChatScreenState;
+import com.syvinor.shake.internal.ShakeSettings;
 
 /**
  * The SDK's settings live as long as the process, so the tests that change them put them back to
@@ -20,9 +20,9 @@ public final class TestSdk {
     }
 
     static void defaultSettings() {
-        ChatScreenState.setReportConfiguration(new ShakeReportConfiguration());
-        ChatScreenState.setScreenRecordingEnabled(false);
-        ChatScreenState.setVideoAutoRecording(false);
+        ShakeSettings.setReportConfiguration(new ShakeReportConfiguration());
+        ShakeSettings.setScreenRecordingEnabled(false);
+        ShakeSettings.setVideoAutoRecording(false);
     }
 
     /** Runs what the main looper holds and lays the activity's window out on a 720x1280 screen. */

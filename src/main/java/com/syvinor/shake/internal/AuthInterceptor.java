@@ -18,7 +18,7 @@ public final class AuthInterceptor implements okhttp3.Interceptor {
     private final Request buildAuthorizedRequest(Interceptor.Chain chain) {
         return chain.request()
                 .newBuilder()
-                .header("Authorization", "Bearer " + ChatScreenState.getAccessToken())
+                .header("Authorization", "Bearer " + ShakeSettings.getAccessToken())
                 .build();
     }
 
@@ -36,7 +36,7 @@ public final class AuthInterceptor implements okhttp3.Interceptor {
         AuthenticateAppUseCase authenticateAppUseCase = this.sessionManager != null ? this.sessionManager : ShakeServices.getAuthenticateAppUseCase();
         if (authenticateAppUseCase != null) {
             // The stored token was refused: drop it so that execute fetches a new one, and wait for it.
-            ChatScreenState.setAccessToken(null);
+            ShakeSettings.setAccessToken(null);
             authenticateAppUseCase.execute((Unit) null);
             authenticateAppUseCase.await();
         }

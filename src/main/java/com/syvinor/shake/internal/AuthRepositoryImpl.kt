@@ -29,10 +29,10 @@ internal class AuthRepositoryImpl(
                 val expiresIn = auth?.expiresIn ?: 60
                 val now = System.currentTimeMillis()
 
-                ChatScreenState.setAccessToken(accessToken)
+                ShakeSettings.setAccessToken(accessToken)
                 // Fetch time is epoch milliseconds; expiresIn is stored unconverted.
-                ChatScreenState.setLastAuthTimestamp(now)
-                ChatScreenState.setExpiresIn(expiresIn)
+                ShakeSettings.setLastAuthTimestamp(now)
+                ShakeSettings.setExpiresIn(expiresIn)
 
                 Logger.debug("Authenticated successfully")
 
@@ -58,9 +58,9 @@ internal class AuthRepositoryImpl(
             if (response.isSuccessful) {
                 Logger.info("App registered successfully.")
 
-                // ChatScreenState and storage always receive the same pair of flags.
-                ChatScreenState.setArchived(false)
-                ChatScreenState.setRegistered(true)
+                // ShakeSettings and storage always receive the same pair of flags.
+                ShakeSettings.setArchived(false)
+                ShakeSettings.setRegistered(true)
 
                 archivedStorage.save(false)
                 registeredStorage.save(true)
@@ -69,8 +69,8 @@ internal class AuthRepositoryImpl(
             } else if (response.code() == 404) {
                 Logger.warning("App is archived. ${HttpException(response).message}")
 
-                ChatScreenState.setArchived(true)
-                ChatScreenState.setRegistered(true)
+                ShakeSettings.setArchived(true)
+                ShakeSettings.setRegistered(true)
 
                 archivedStorage.save(true)
                 registeredStorage.save(true)

@@ -18,10 +18,10 @@ internal class AuthenticateAppUseCase(
     fun await() = runBlocking { job?.join() }
 
     override fun execute(params: Unit?) {
-        if (!ChatScreenState.isSessionValid()) {
+        if (!ShakeSettings.isSessionValid()) {
             job = scope.launch {
-                val clientId = ChatScreenState.getClientId()
-                val clientSecret = ChatScreenState.getAppSecret()
+                val clientId = ShakeSettings.getClientId()
+                val clientSecret = ShakeSettings.getAppSecret()
                 if (authRepository.authenticate(clientId, clientSecret)) {
                     registerAppUseCase.execute()
                 }

@@ -59,7 +59,7 @@ internal class ChatNotificationHandler(
         }
 
         // Do not show notification if opened ticket is the same
-        if (ChatScreenState.currentId() == chatNotification.id) {
+        if (ShakeSettings.currentId() == chatNotification.id) {
             Logger.d("Chat screen is opened. Skipping chat notification.")
             return
         }

@@ -31,7 +31,7 @@ internal class ChatNotificationSyncer(
         // The timestamp moves forward before the notifications are shown. If showing them fails,
         // they are not fetched again.
         fetchTimestampStorage.set(responseTs)
-        ChatScreenState.getUnreadListener()
+        ShakeSettings.getUnreadListener()
             ?.onUnreadMessagesCountChanged(ShakeServices.getUnreadMessagesCounter()?.getUnreadCount() ?: 0)
 
         processChatNotifications(userId, messages)

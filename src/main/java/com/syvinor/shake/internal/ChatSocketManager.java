@@ -40,7 +40,7 @@ public final class ChatSocketManager {
             }
             // The app token is read at connect time, not at construction, so a token set later is
             // still used.
-            String token = "Bearer " + ChatScreenState.getAccessToken();
+            String token = "Bearer " + ShakeSettings.getAccessToken();
             IO.Options options = new IO.Options();
             options.query = "app_user_id=" + userId;
             options.extraHeaders = Collections.singletonMap("Authorization", Collections.singletonList(token));

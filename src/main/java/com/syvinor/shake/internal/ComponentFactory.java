@@ -37,7 +37,7 @@ public final class ComponentFactory {
 
         // A null Application throws IllegalStateException here rather than failing later inside
         // the view model.
-        final Application application = ChatScreenState.getApplication();
+        final Application application = ShakeSettings.getApplication();
         Intrinsics.checkExpressionValueIsNotNull(application, "getApplication()");
 
         return new ReportViewModelFactory(application,
@@ -50,7 +50,7 @@ public final class ComponentFactory {
     @NotNull
     public final DeviceInfo createDeviceInfoProvider() {
 
-        final Application application = ChatScreenState.getApplication();
+        final Application application = ShakeSettings.getApplication();
         Intrinsics.checkExpressionValueIsNotNull(application, "getApplication()");
 
         return new DeviceInfo(application);
@@ -60,7 +60,7 @@ public final class ComponentFactory {
     public final ChatViewModelFactory createChatViewModel(@NotNull final ShakeReport shakeReport) {
         Intrinsics.checkParameterIsNotNull(shakeReport, "shakeReport");
 
-        final Application application = ChatScreenState.getApplication();
+        final Application application = ShakeSettings.getApplication();
         Intrinsics.checkExpressionValueIsNotNull(application, "getApplication()");
 
         return new ChatViewModelFactory(application,
@@ -74,12 +74,12 @@ public final class ComponentFactory {
     public final NewTicketViewModelFactory createReportFormViewModel(@NotNull final ShakeReport shakeReport) {
         Intrinsics.checkParameterIsNotNull(shakeReport, "shakeReport");
 
-        final Application application = ChatScreenState.getApplication();
+        final Application application = ShakeSettings.getApplication();
         Intrinsics.checkExpressionValueIsNotNull(application, "getApplication()");
 
         // The form is read on every call, so a form changed after setup applies to the next view
         // model built.
-        ShakeForm shakeForm = ChatScreenState.getReportConfiguration()
+        ShakeForm shakeForm = ShakeSettings.getReportConfiguration()
                                          .getShakeForm();
 
         Intrinsics.checkExpressionValueIsNotNull(shakeForm,
@@ -97,7 +97,7 @@ public final class ComponentFactory {
     public final InspectTicketViewModelFactory createInspectTicketViewModel(@NotNull final ShakeReport shakeReport) {
         Intrinsics.checkParameterIsNotNull(shakeReport, "shakeReport");
 
-        final Application application = ChatScreenState.getApplication();
+        final Application application = ShakeSettings.getApplication();
         Intrinsics.checkExpressionValueIsNotNull(application, "getApplication()");
 
         return new InspectTicketViewModelFactory(application,
@@ -111,7 +111,7 @@ public final class ComponentFactory {
     public final ActivityHistoryViewModelFactory createActivityHistoryViewModel(@NotNull final ShakeReport shakeReport) {
         Intrinsics.checkParameterIsNotNull(shakeReport, "shakeReport");
 
-        final Application application = ChatScreenState.getApplication();
+        final Application application = ShakeSettings.getApplication();
         Intrinsics.checkExpressionValueIsNotNull(application, "getApplication()");
         return new ActivityHistoryViewModelFactory(application,
             shakeReport,
@@ -122,7 +122,7 @@ public final class ComponentFactory {
     @NotNull
     public final HomeViewModelFactory createHomeViewModel() {
 
-        final Application application = ChatScreenState.getApplication();
+        final Application application = ShakeSettings.getApplication();
         Intrinsics.checkExpressionValueIsNotNull(application, "getApplication()");
 
         // Unlike the other create methods, this one receives no HasUnreadTicketsUseCase.
@@ -141,7 +141,7 @@ public final class ComponentFactory {
         // Only null is rejected; an empty ticketId passes through as given.
         Intrinsics.checkParameterIsNotNull(ticketId, "ticketId");
 
-        final Application application = ChatScreenState.getApplication();
+        final Application application = ShakeSettings.getApplication();
         Intrinsics.checkExpressionValueIsNotNull(application, "getApplication()");
 
         return new TicketChatViewModelFactory(application,

@@ -4,14 +4,14 @@ import com.syvinor.shake.ShakeScreen;
 import com.syvinor.shake.internal.shake.recording.ScreenRecordingManager;
 
 /**
- * Read-only view of the settings in ChatScreenState and its report configuration, read afresh on
+ * Read-only view of the settings in ShakeSettings and its report configuration, read afresh on
  * every call so that a changed setting applies at once.
  */
 public class FeatureFlags {
 
     /** The SDK is started and not switched off. */
     public boolean isShakeEnabled() {
-        return ChatScreenState.isEnabled();
+        return ShakeSettings.isEnabled();
     }
 
     public boolean isEnabled() {
@@ -20,27 +20,27 @@ public class FeatureFlags {
 
     /** The app is archived by the backend: nothing is sent. */
     public boolean isDisabled() {
-        return ChatScreenState.isArchived();
+        return ShakeSettings.isArchived();
     }
 
     public boolean isShakeInvokingEnabled() {
-        return ChatScreenState.getReportConfiguration().isInvokeShakeOnShakeDeviceEvent();
+        return ShakeSettings.getReportConfiguration().isInvokeShakeOnShakeDeviceEvent();
     }
 
     public boolean isBubbleEnabled() {
-        return ChatScreenState.getReportConfiguration().isShowFloatingReportButton();
+        return ShakeSettings.getReportConfiguration().isShowFloatingReportButton();
     }
 
     public boolean isEdgeSwipeEnabled() {
-        return ChatScreenState.getReportConfiguration().isInvokeShakeOnRightEdgePan();
+        return ShakeSettings.getReportConfiguration().isInvokeShakeOnRightEdgePan();
     }
 
     public boolean shouldShowCrashDialog() {
-        return ChatScreenState.getReportConfiguration().isShowCrashDialog();
+        return ShakeSettings.getReportConfiguration().isShowCrashDialog();
     }
 
     public ShakeScreen getDefaultScreen() {
-        return ChatScreenState.getReportConfiguration().getDefaultScreen();
+        return ShakeSettings.getReportConfiguration().getDefaultScreen();
     }
 
     public ShakeScreen getCurrentScreen() {
@@ -48,7 +48,7 @@ public class FeatureFlags {
     }
 
     public boolean isScreenRecordingEnabled() {
-        return ChatScreenState.isScreenRecordingEnabled();
+        return ShakeSettings.isScreenRecordingEnabled();
     }
 
     public boolean isRecordingEnabled() {
@@ -60,7 +60,7 @@ public class FeatureFlags {
     }
 
     public boolean isScreenshotEnabled() {
-        return ChatScreenState.isScreenshotOnly();
+        return ShakeSettings.isScreenshotOnly();
     }
 
     /** A screen recording is running now. */
@@ -70,14 +70,14 @@ public class FeatureFlags {
     }
 
     public boolean isTicketsEnabled() {
-        return ChatScreenState.isReportingEnabled();
+        return ShakeSettings.isReportingEnabled();
     }
 
     public boolean isChatEnabled() {
-        return ChatScreenState.isChatEnabled();
+        return ShakeSettings.isChatEnabled();
     }
 
     public boolean isConsoleLogsEnabled() {
-        return ChatScreenState.isConsoleLogEnabled();
+        return ShakeSettings.isConsoleLogEnabled();
     }
 }

@@ -116,8 +116,8 @@ internal class HomeViewModel(
     private fun buildHomeState() {
         val screenState = ScreenState()
 
-        val homeSubtitle = ChatScreenState.getInstance().homeSubtitle
-        val homeSubtitleValue = ChatScreenState.getInstance().homeSubtitleValue
+        val homeSubtitle = ShakeSettings.getInstance().homeSubtitle
+        val homeSubtitleValue = ShakeSettings.getInstance().homeSubtitleValue
         val ticketItems = ticketItemMapper?.mapTickets(pendingTickets)
         val ticketRows = ticketRowBuilder?.buildTicketRows(tickets, ::onTicketPressed)
 
@@ -153,7 +153,7 @@ internal class HomeViewModel(
 
     private fun buildHomeActions(): List<ActionRow> {
         val list = mutableListOf<ActionRow>()
-        val homeActions = ChatScreenState.getInstance().homeActions
+        val homeActions = ShakeSettings.getInstance().homeActions
 
         // A null homeActions list gives an empty action group. Rows keep the order of homeActions.
         homeActions?.forEach {

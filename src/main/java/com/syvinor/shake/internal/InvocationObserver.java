@@ -65,6 +65,6 @@ public class InvocationObserver extends BaseActivityLifecycleCallbacks {
      * Ends the invocation: the session no longer counts as stopped.
      */
     public void onInvocationFinished(Activity activity) {
-        ChatScreenState.setPaused(false);
+        ShakeSettings.setPaused(false);
     }
 }

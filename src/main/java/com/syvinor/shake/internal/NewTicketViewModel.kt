@@ -101,7 +101,7 @@ internal class NewTicketViewModel(
         val fields = report.customFields?.associate { (it.label ?: "") to (it.value ?: "") }
             ?: emptyMap()
         // The submit listener runs before submitted is posted.
-        ChatScreenState.getReportConfiguration()?.shakeSubmitListener?.onShakeSubmit(type, fields)
+        ShakeSettings.getReportConfiguration()?.shakeSubmitListener?.onShakeSubmit(type, fields)
         submitted.value = true
     }
 

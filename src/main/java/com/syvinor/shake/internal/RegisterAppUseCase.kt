@@ -13,8 +13,8 @@ internal class RegisterAppUseCase(
     override fun execute(params: Unit?) {
         val appRegister = AppRegister()
         appRegister.os = "Android"
-        appRegister.bundleId = ChatScreenState.getAppKey()
-        appRegister.platform = ChatScreenState.getDeviceInfo().platform
+        appRegister.bundleId = ShakeSettings.getAppKey()
+        appRegister.platform = ShakeSettings.getDeviceInfo().platform
         scope.launch {
             // syncUser starts only after register returns.
             authRepository.register(appRegister)

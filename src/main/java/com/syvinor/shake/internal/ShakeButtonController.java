@@ -52,7 +52,7 @@ public class ShakeButtonController implements ShakeButtonGestures.GestureListene
         // The first tap while not recording enables Shake, starts recording and shows the button.
         // A tap during recording goes to prepareReport instead.
         if (!recordingManager.isRecording()) {
-            ChatScreenState.setEnabled(true);
+            ShakeSettings.setEnabled(true);
             recordingManager.startRecording();
             showIfNeeded();
         } else {
@@ -66,7 +66,7 @@ public class ShakeButtonController implements ShakeButtonGestures.GestureListene
 
         // Order matters: an active session wins over the current screen. HOME opens home, CHAT
         // a new chat, and any other screen takes a screenshot and the recording if one runs.
-        if (ChatScreenState.isShakeActive()) {
+        if (ShakeSettings.isShakeActive()) {
             launcher.prepareReport(true, false, false);
         } else if (featureFlags.getCurrentScreen() == ShakeScreen.HOME) {
             launcher.openHome();

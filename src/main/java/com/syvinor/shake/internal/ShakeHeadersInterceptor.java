@@ -15,8 +15,8 @@ public class ShakeHeadersInterceptor implements Interceptor {
         // "app_uuid".
         return chain.proceed(chain.request().newBuilder()
                 .addHeader("X-SHAKE-VERSION", "16.2.5")
-                .addHeader("X-APP-ID", ChatScreenState.getAppKey())
-                .addHeader("X-DEVICE-ID", PrefsStore.getString(ChatScreenState.getApplication(), "app_uuid"))
+                .addHeader("X-APP-ID", ShakeSettings.getAppKey())
+                .addHeader("X-DEVICE-ID", PrefsStore.getString(ShakeSettings.getApplication(), "app_uuid"))
                 .build());
     }
 

@@ -172,7 +172,7 @@ internal class ShakeLauncher(
     }
 
     private fun stopSession(stopRecording: Boolean = true) {
-        ChatScreenState.setPaused(true)
+        ShakeSettings.setPaused(true)
 
         // listener is optional; without one, only the session flag and touch tracking change.
         listener?.onSessionStopped()
@@ -190,7 +190,7 @@ internal class ShakeLauncher(
         // Prefers the current activity and falls back to the application. If both are null,
         // nothing opens and the active and pending flags stay unchanged.
         val context: Context? =
-            activityHolder.activityRef?.get() ?: ChatScreenState.getApplication()
+            activityHolder.activityRef?.get() ?: ShakeSettings.getApplication()
 
         if (context != null) {
             Logger.log("Context found.")
@@ -209,11 +209,11 @@ internal class ShakeLauncher(
             // The open listener fires only when tickets and chat are both disabled.
             val showOpener = !featureFlagProvider.isTicketsEnabled() && !featureFlagProvider.isChatEnabled()
             if (showOpener) {
-                ChatScreenState.getGlobalReportConfiguration()?.shakeOpenListener?.onShakeOpen()
+                ShakeSettings.getGlobalReportConfiguration()?.shakeOpenListener?.onShakeOpen()
             }
 
-            ChatScreenState.setShakeActive(false)
-            ChatScreenState.setPendingShake(false)
+            ShakeSettings.setShakeActive(false)
+            ShakeSettings.setPendingShake(false)
 
             context.startActivity(intent)
         }

@@ -257,7 +257,7 @@ public class ShakeReportManager {
     }
 
     public void sendReport(ShakeReport report, ShakeReportListener listener) {
-        new SendReportTask(ChatScreenState.getApplication(), report, listener).execute();
+        new SendReportTask(ShakeSettings.getApplication(), report, listener).execute();
     }
 
     /**
@@ -265,8 +265,8 @@ public class ShakeReportManager {
      * sent again.
      */
     private static void markArchived(File reportFile) {
-        ChatScreenState.setReportingEnabled(false);
-        PrefsStore.putBoolean(ChatScreenState.getApplication(), "is_archived", true);
+        ShakeSettings.setReportingEnabled(false);
+        PrefsStore.putBoolean(ShakeSettings.getApplication(), "is_archived", true);
         FileUtils.deleteFile(reportFile.getParentFile(), false);
     }
 

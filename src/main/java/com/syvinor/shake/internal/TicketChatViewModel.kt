@@ -59,12 +59,12 @@ internal class TicketChatViewModel(
     }
 
     fun openTicketScreen() {
-        ChatScreenState.setTicketId(ticketId)
+        ShakeSettings.setTicketId(ticketId)
     }
 
     fun closeTicketScreen() {
         // The shared ticket id is cleared without checking which ticket set it.
-        ChatScreenState.setTicketId(null)
+        ShakeSettings.setTicketId(null)
     }
 
     fun sendMessage() {

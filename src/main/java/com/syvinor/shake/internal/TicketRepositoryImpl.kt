@@ -143,10 +143,10 @@ internal class TicketRepositoryImpl(
         val reportType = shakeReport.reportType
         if (reportType != null) {
             if (ReportType.isFeedbackReport(reportType)) {
-                return api.sendShakeReport(ChatScreenState.getAppKey(), shakeReport)
+                return api.sendShakeReport(ShakeSettings.getAppKey(), shakeReport)
             }
             if (ReportType.isCrashReport(reportType)) {
-                return api.sendCrashReport(ChatScreenState.getAppKey(), shakeReport)
+                return api.sendCrashReport(ShakeSettings.getAppKey(), shakeReport)
             }
         }
         return null

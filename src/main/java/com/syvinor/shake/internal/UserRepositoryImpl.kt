@@ -80,8 +80,8 @@ internal class UserRepositoryImpl(
 
             // Making the request
             val firebaseToken = firebaseTokenStorage.getToken()
-            val appKey = ChatScreenState.getAppKey()
-            val platform = ChatScreenState.getDeviceInfo().platform
+            val appKey = ShakeSettings.getAppKey()
+            val platform = ShakeSettings.getDeviceInfo().platform
             val request = RegisterUserRequest(
                 user.endUserId,
                 user.metadata,
@@ -113,8 +113,8 @@ internal class UserRepositoryImpl(
 
             // Making the request
             val firebaseToken = firebaseTokenStorage.getToken()
-            val appKey = ChatScreenState.getAppKey()
-            val platform = ChatScreenState.getDeviceInfo().platform
+            val appKey = ShakeSettings.getAppKey()
+            val platform = ShakeSettings.getDeviceInfo().platform
             val request = UpdateUserRequest(
                 user.endUserId,
                 user.metadata,

@@ -9,7 +9,7 @@ import java.util.UUID
 
 /**
  * Builds the SDK's backend, data and report parts and registers them in ShakeServices. The start
- * calls init once, after ChatScreenState is filled; the base URL is set before that.
+ * calls init once, after ShakeSettings is filled; the base URL is set before that.
  */
 internal object DataModule {
     private var apiUrl: String? = null

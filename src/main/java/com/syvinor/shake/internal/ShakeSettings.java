@@ -22,7 +22,7 @@ import java.util.concurrent.TimeUnit;
  * Process-wide static SDK settings. The token, expiry and last-auth time live in prefs through the
  * application, so setApplication() must run before their getters and setters.
  */
-public class ChatScreenState {
+public class ShakeSettings {
 
     private static Application application;
     private static String deviceToken;
@@ -48,7 +48,7 @@ public class ChatScreenState {
     private static boolean shakeActive;
     private static boolean registered;
     private static String ticketId;
-    private static final ChatScreenState instance = new ChatScreenState();
+    private static final ShakeSettings instance = new ShakeSettings();
 
     /** The home screen's subtitle (a string resource or a literal; null for none) and its actions. */
     private Integer homeSubtitle;
@@ -106,15 +106,15 @@ public class ChatScreenState {
     }
 
     public static void setShakeInfo(ShakeInfo shakeInfo) {
-        ChatScreenState.shakeInfo = shakeInfo;
+        ShakeSettings.shakeInfo = shakeInfo;
     }
 
     public static void setAppSecret(String appSecret) {
-        ChatScreenState.appSecret = appSecret;
+        ShakeSettings.appSecret = appSecret;
     }
 
     public static void setAppKey(String appKey) {
-        ChatScreenState.appKey = appKey;
+        ShakeSettings.appKey = appKey;
     }
 
     public static String getAppKey() {
@@ -126,11 +126,11 @@ public class ChatScreenState {
     }
 
     public static void setAppVersion(String version) {
-        ChatScreenState.appVersion = version;
+        ShakeSettings.appVersion = version;
     }
 
     public static void setPaused(boolean paused) {
-        ChatScreenState.paused = paused;
+        ShakeSettings.paused = paused;
     }
 
     /**
@@ -221,43 +221,43 @@ public class ChatScreenState {
     }
 
     public static void setVideoAutoRecording(boolean videoAutoRecording) {
-        ChatScreenState.videoAutoRecording = videoAutoRecording;
+        ShakeSettings.videoAutoRecording = videoAutoRecording;
     }
 
     public static void setScreenshotOnly(boolean screenshotOnly) {
-        ChatScreenState.screenshotOnly = screenshotOnly;
+        ShakeSettings.screenshotOnly = screenshotOnly;
     }
 
     /**
      * Of the setters here, only this one notifies globalReportConfiguration.
      */
     public static void setAutoRefreshEnabled(boolean autoRefreshEnabled) {
-        ChatScreenState.autoRefreshEnabled = autoRefreshEnabled;
+        ShakeSettings.autoRefreshEnabled = autoRefreshEnabled;
         globalReportConfiguration.onGlobalConfigurationChanged();
     }
 
     public static void setHideDefaultPreview(boolean hide) {
-        ChatScreenState.hideDefaultPreview = hide;
+        ShakeSettings.hideDefaultPreview = hide;
     }
 
     public static void setChatEnabled(boolean chatEnabled) {
-        ChatScreenState.chatEnabled = chatEnabled;
+        ShakeSettings.chatEnabled = chatEnabled;
     }
 
     public static void setReportingEnabled(boolean reportingEnabled) {
-        ChatScreenState.reportingEnabled = reportingEnabled;
+        ShakeSettings.reportingEnabled = reportingEnabled;
     }
 
     public static void setDeviceToken(String deviceToken) {
-        ChatScreenState.deviceToken = deviceToken;
+        ShakeSettings.deviceToken = deviceToken;
     }
 
     public static void setConsoleLogEnabled(boolean consoleLogEnabled) {
-        ChatScreenState.consoleLogEnabled = consoleLogEnabled;
+        ShakeSettings.consoleLogEnabled = consoleLogEnabled;
     }
 
     public static void setScreenRecordingEnabled(boolean screenRecordingEnabled) {
-        ChatScreenState.screenRecordingEnabled = screenRecordingEnabled;
+        ShakeSettings.screenRecordingEnabled = screenRecordingEnabled;
     }
 
     public static void setAccessToken(String accessToken) {
@@ -284,11 +284,11 @@ public class ChatScreenState {
      * Must be set before any prefs-backed accessor is used.
      */
     public static void setApplication(Application application) {
-        ChatScreenState.application = application;
+        ShakeSettings.application = application;
     }
 
     public static void setPendingShake(boolean pendingShake) {
-        ChatScreenState.pendingShake = pendingShake;
+        ShakeSettings.pendingShake = pendingShake;
     }
 
     private static void notifyUnreadListener(UnreadChatMessagesListener listener) {
@@ -303,7 +303,7 @@ public class ChatScreenState {
     }
 
     public static void setClientId(String clientId) {
-        ChatScreenState.clientId = clientId;
+        ShakeSettings.clientId = clientId;
     }
 
     public static ShakeReportConfiguration getReportConfiguration() {
@@ -326,7 +326,7 @@ public class ChatScreenState {
     }
 
     public static void setEnabled(boolean enabled) {
-        ChatScreenState.enabled = enabled;
+        ShakeSettings.enabled = enabled;
     }
 
     public static boolean isShakeActive() {
@@ -334,7 +334,7 @@ public class ChatScreenState {
     }
 
     public static void setShakeActive(boolean shakeActive) {
-        ChatScreenState.shakeActive = shakeActive;
+        ShakeSettings.shakeActive = shakeActive;
     }
 
     public static boolean isArchived() {
@@ -350,7 +350,7 @@ public class ChatScreenState {
     }
 
     public static void setRegistered(boolean registered) {
-        ChatScreenState.registered = registered;
+        ShakeSettings.registered = registered;
     }
 
     /**
@@ -361,10 +361,10 @@ public class ChatScreenState {
     }
 
     public static void setTicketId(String ticketId) {
-        ChatScreenState.ticketId = ticketId;
+        ShakeSettings.ticketId = ticketId;
     }
 
-    public static ChatScreenState getInstance() {
+    public static ShakeSettings getInstance() {
         return instance;
     }
 
