@@ -28,7 +28,7 @@ internal class HomeAdapter : BaseComponentAdapter() {
             is HomeLogoItem -> (holder as ShakeLogoViewHolder).setComponent(item)
             is TicketListItem -> (holder as TicketViewHolder).setComponent(item)
             is ItemGroup -> (holder as PanelViewHolder).setComponent(item)
-            is LogItem -> (holder as PendingTicketViewHolder).setComponent(item)
+            is PendingTicketItem -> (holder as PendingTicketViewHolder).setComponent(item)
             is HeadingComponent -> (holder as HeadingViewHolder).setComponent(item)
         }
         holder.bind()

@@ -13,9 +13,9 @@ internal class PendingTicketViewHolder(itemView: View) : BaseViewHolder(itemView
     private val image: ImageView = itemView.findViewById(R.id.shake_sdk_pending_ticket_image)!!
     private val title: TextView = itemView.findViewById(R.id.shake_sdk_pending_ticket_title)!!
     private val time: TextView = itemView.findViewById(R.id.shake_sdk_pending_ticket_time)!!
-    private lateinit var component: LogItem
+    private lateinit var component: PendingTicketItem
 
-    fun setComponent(component: LogItem) {
+    fun setComponent(component: PendingTicketItem) {
         this.component = component
     }
 

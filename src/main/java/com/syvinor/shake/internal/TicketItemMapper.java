@@ -10,12 +10,12 @@ public final class TicketItemMapper {
     /**
      * One item per ticket, in input order. A null title or time frame becomes "".
      */
-    public final List<LogItem> mapTickets(List<Ticket> tickets) {
-        ArrayList<LogItem> items = new ArrayList<>(tickets.size());
+    public final List<PendingTicketItem> mapTickets(List<Ticket> tickets) {
+        ArrayList<PendingTicketItem> items = new ArrayList<>(tickets.size());
         for (Ticket ticket : tickets) {
             String title = ticket.getTitle();
             String timeFrame = ticket.getTimeFrame();
-            LogItem item = new LogItem(title == null ? "" : title,
+            PendingTicketItem item = new PendingTicketItem(title == null ? "" : title,
                     timeFrame == null ? "" : timeFrame, ticket.getScreenshot());
             items.add(item);
         }

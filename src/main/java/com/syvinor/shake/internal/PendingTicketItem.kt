@@ -1,7 +1,7 @@
 package com.syvinor.shake.internal
 
 /** A home row of a report still waiting to be sent: its title, time and screenshot path. */
-internal class LogItem @JvmOverloads constructor(
+internal class PendingTicketItem @JvmOverloads constructor(
     var title: String,
     var time: String,
     var screenshot: String?,
