@@ -32,7 +32,7 @@ public final class ComponentFactory {
     }
 
     @NotNull
-    public final ReportViewModelFactory createItemListViewModel(int titleRes, @NotNull final ArrayList<DetailRow> items) {
+    public final LogExportViewModelFactory createItemListViewModel(int titleRes, @NotNull final ArrayList<DetailRow> items) {
         Intrinsics.checkParameterIsNotNull(items, "items");
 
         // A null Application throws IllegalStateException here rather than failing later inside
@@ -40,7 +40,7 @@ public final class ComponentFactory {
         final Application application = ShakeSettings.getApplication();
         Intrinsics.checkExpressionValueIsNotNull(application, "getApplication()");
 
-        return new ReportViewModelFactory(application,
+        return new LogExportViewModelFactory(application,
             titleRes,
             items,
             ShakeServices.getLogExportCallback(),

@@ -12,14 +12,14 @@ import java.util.ArrayList;
  * Builds LogExportViewModel with fixed constructor arguments, sharing the same list with every
  * instance.
  */
-public final class ReportViewModelFactory implements ViewModelProvider.Factory {
+public final class LogExportViewModelFactory implements ViewModelProvider.Factory {
     private final Application application;
     private final int titleRes;
     private final ArrayList<DetailRow> rows;
     private final LogExportCallback logExportCallback;
     private final HasUnreadTicketsUseCase hasUnreadTicketsUseCase;
 
-    public ReportViewModelFactory(Application application, int titleRes, ArrayList<DetailRow> rows,
+    public LogExportViewModelFactory(Application application, int titleRes, ArrayList<DetailRow> rows,
             LogExportCallback logExportCallback, HasUnreadTicketsUseCase hasUnreadTicketsUseCase) {
         this.application = application;
         this.titleRes = titleRes;
