@@ -32,7 +32,7 @@ public final class ComponentFactory {
     }
 
     @NotNull
-    public final LogExportViewModelFactory createItemListViewModel(int titleRes, @NotNull final ArrayList<DetailRow> items) {
+    public final LogExportViewModelFactory createLogExportViewModel(int titleRes, @NotNull final ArrayList<DetailRow> items) {
         Intrinsics.checkParameterIsNotNull(items, "items");
 
         // A null Application throws IllegalStateException here rather than failing later inside
@@ -71,7 +71,7 @@ public final class ComponentFactory {
     }
 
     @NotNull
-    public final NewTicketViewModelFactory createReportFormViewModel(@NotNull final ShakeReport shakeReport) {
+    public final NewTicketViewModelFactory createNewTicketViewModel(@NotNull final ShakeReport shakeReport) {
         Intrinsics.checkParameterIsNotNull(shakeReport, "shakeReport");
 
         final Application application = ShakeSettings.getApplication();

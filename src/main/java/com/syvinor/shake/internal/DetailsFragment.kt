@@ -25,7 +25,7 @@ internal class DetailsFragment : BaseFragment(R.layout.shake_sdk_inspect_fragmen
         val list = view.findViewById<RecyclerView>(R.id.shake_sdk_recycler_ui)!!
         list.layoutManager = LinearLayoutManager(context)
         list.adapter = adapter
-        val viewModel = ViewModelProvider(this, ComponentFactory.INSTANCE.createItemListViewModel(titleRes, rows))
+        val viewModel = ViewModelProvider(this, ComponentFactory.INSTANCE.createLogExportViewModel(titleRes, rows))
             .get(LogExportViewModel::class.java)
         viewModel.screenState.observe(viewLifecycleOwner) { adapter.submitList(it.items) }
         viewModel.hasUnreadTickets.observe(viewLifecycleOwner) { showBadge(it) }

@@ -70,7 +70,7 @@ public final class InspectFragment extends BaseFragment {
             // ViewModelProvider.get returns an existing NewTicketViewModel from the store when
             // there is one. This empty report only seeds a new one when none exists yet.
             ShakeReport shakeReport = new ShakeReport();
-            viewModelProvider = new ViewModelProvider(viewModelStore, ComponentFactory.INSTANCE.createReportFormViewModel(shakeReport));
+            viewModelProvider = new ViewModelProvider(viewModelStore, ComponentFactory.INSTANCE.createNewTicketViewModel(shakeReport));
         }
         NewTicketViewModel newTicketViewModel = viewModelProvider == null ? null : viewModelProvider.get(NewTicketViewModel.class);
         this.newTicketViewModel = newTicketViewModel;

@@ -138,7 +138,7 @@ public final class NewTicketFragment extends BaseFragment {
         ViewModelStore store = this.viewModelStore;
         ViewModelProvider provider;
         if (store != null) {
-            provider = new ViewModelProvider(store, ComponentFactory.INSTANCE.createReportFormViewModel(report));
+            provider = new ViewModelProvider(store, ComponentFactory.INSTANCE.createNewTicketViewModel(report));
         } else {
             provider = null;
         }

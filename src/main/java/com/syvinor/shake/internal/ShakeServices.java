@@ -560,7 +560,7 @@ public final class ShakeServices {
     }
 
     /**
-     * createReportFormViewModel forwards this value, null included.
+     * createNewTicketViewModel forwards this value, null included.
      */
     public static AttachmentSource getAttachmentSource() {
         return attachmentSource;
@@ -579,7 +579,7 @@ public final class ShakeServices {
     }
 
     /**
-     * createItemListViewModel forwards this value, null included.
+     * createLogExportViewModel forwards this value, null included.
      */
     public static LogExportCallback getLogExportCallback() {
         return logExportCallback;
