@@ -49,13 +49,13 @@ public interface ShakeApi {
 
     @Multipart
     @POST("/api/1.0/files/crash_report")
-    Call<okhttp3.ResponseBody> uploadCrashReport(@Part MultipartBody.Part file);
+    Call<ResponseBody> uploadCrashReport(@Part MultipartBody.Part file);
 
     @POST("/api/1.0/issue_tracking/apps/{bundle_id}")
-    Call<okhttp3.ResponseBody> sendShakeReport(@Path("bundle_id") String bundleId, @Body ShakeReport body);
+    Call<ResponseBody> sendShakeReport(@Path("bundle_id") String bundleId, @Body ShakeReport body);
 
     @POST("/api/1.0/crash_reporting/apps/{bundle_id}")
-    Call<okhttp3.ResponseBody> sendCrashReport(@Path("bundle_id") String bundleId, @Body ShakeReport body);
+    Call<ResponseBody> sendCrashReport(@Path("bundle_id") String bundleId, @Body ShakeReport body);
 
     /**
      * With no Response wrapper, a non-2xx reply throws HttpException instead of returning.
