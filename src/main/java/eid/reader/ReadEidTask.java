@@ -119,7 +119,7 @@ public class ReadEidTask extends AsyncTask {
     }
 
     /**
-     * Reads the eid data from the bluetoothEidCard class and returns it as an {@link EidResult}.
+     * Reads the eid data from the BluetoothEidCard (cardData) and returns it as an {@link EidResult}.
      *
      * @return The {@link EidResult} containing the eid data.
      */

@@ -46,7 +46,7 @@ import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
 
 /**
- * The new-ticket form. It seeds a report form view model from the current invocation data, adds
+ * The new-ticket form. It seeds a NewTicketViewModel from the current invocation data, adds
  * the captured screenshot and video as attachments, and turns the view model's events into
  * dialogs, navigator calls and view updates.
  */

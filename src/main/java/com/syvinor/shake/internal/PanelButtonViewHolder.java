@@ -46,7 +46,7 @@ public final class PanelButtonViewHolder extends RecyclerView.ViewHolder {
         Intrinsics.checkNotNullExpressionValue(itemView, "itemView");
         ViewUtils.setOnClick(itemView, actionClick);
 
-        // imageResId, or imageDrawable
+        // iconResId, or iconDrawable
         if ((iconResId = actionRow.getIconResId()) != null) {
             this.imageView.setImageResource(iconResId.intValue());
         }
