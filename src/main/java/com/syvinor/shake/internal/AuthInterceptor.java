@@ -6,7 +6,7 @@ import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
 
-public final class AuthInterceptor implements okhttp3.Interceptor {
+public final class AuthInterceptor implements Interceptor {
 
     private final AuthenticateAppUseCase sessionManager;
 

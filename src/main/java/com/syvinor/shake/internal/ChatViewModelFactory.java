@@ -9,7 +9,7 @@ import com.syvinor.shake.internal.domain.models.ShakeReport;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class ChatViewModelFactory implements androidx.lifecycle.ViewModelProvider.Factory {
+public final class ChatViewModelFactory implements ViewModelProvider.Factory {
 
     private final CreateTicketUseCase createTicketUseCase;
     private final Application application;
